@@ -1,0 +1,42 @@
+package com.syvitia.android.ad.view.show;
+
+import com.google.android.gms.ads.AdValue;
+import com.google.android.gms.ads.OnPaidEventListener;
+import com.google.android.gms.ads.ResponseInfo;
+import com.syvitia.android.ad.ServerApi;
+import com.syvitia.android.ad.mode.AdPaid;
+import com.syvitia.android.ad.mode.GetAdListItem;
+
+/**
+ * Reports paid events of the view's native ad to the server through its NativeAdListener.
+ */
+class NativePaidEventListener implements OnPaidEventListener {
+
+    final NativeAdListener listener;
+
+
+    NativePaidEventListener(NativeAdListener nativeAdListener) {
+        this.listener = nativeAdListener;
+    }
+
+    @Override
+    public void onPaidEvent(AdValue adValue) {
+        // Events whose a() is 0 are dropped without any report.
+        if (adValue.a() != 0) {
+            AdPaid adPaid = new AdPaid();
+            adPaid.setPaid_value(String.valueOf(adValue.c()));
+            adPaid.setCurrency(adValue.b());
+            adPaid.setPrecision(String.valueOf(adValue.a()));
+            ResponseInfo responseInfo = this.listener.adView.unifiedNativeAd.p();
+            // The ad network is added only when response info exists. Otherwise it stays unset.
+            if (responseInfo != null) {
+                adPaid.setAd_network(responseInfo.a());
+            }
+            GetAdListItem getAdListItem = new GetAdListItem();
+            if (this.listener.adView.currentUnit != null) {
+                getAdListItem.setPoster_id(this.listener.adView.currentUnit.getCode());
+            }
+            ServerApi.adPaidEvent(this.listener.adView.context, this.listener.adView.unitid, ServerApi.GOOGLESOURCE, getAdListItem, null, adPaid);
+        }
+    }
+}

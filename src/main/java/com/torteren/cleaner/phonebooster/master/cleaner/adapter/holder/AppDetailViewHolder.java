@@ -1,0 +1,46 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.adapter.holder;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidz.appcompat.R;
+
+import butterknife.BindView;
+
+import com.torteren.cleaner.phonebooster.master.cleaner.data.model.PermissionsApp;
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.PermissionUtilKt;
+import com.pelrivik.android.base.coustom.view.adapter.BaseHolder;
+import com.pelrivik.android.base.utils.ObjectUtils;
+
+/**
+ * App详情
+ */
+public class AppDetailViewHolder extends BaseHolder<PermissionsApp> {
+
+    @BindView
+    TextView tv_title;
+    @BindView
+    TextView tv_bom;
+
+    public AppDetailViewHolder(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.style.TextAppearance_AppCompat_Subhead;
+    }
+
+    @Override
+    public void setData(PermissionsApp permissionsApp) {
+        // Empty data returns early and leaves the old texts, so a reused holder keeps its previous
+        // title and subtitle.
+        if (ObjectUtils.isEmpty(permissionsApp)) {
+            return;
+        }
+        // Both lines come from the same permission type. The flag picks the title text (true) or
+        // the second-line text (false).
+        tv_title.setText(PermissionUtilKt.getPermissionText(permissionsApp.getPermissionType(), true));
+        tv_bom.setText(PermissionUtilKt.getPermissionText(permissionsApp.getPermissionType(), false));
+    }
+}

@@ -1,0 +1,6 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.command
+
+/**
+ * Carries one non-null path string and nothing else.
+ */
+class LargeFileRemoveCommand(val path: String)

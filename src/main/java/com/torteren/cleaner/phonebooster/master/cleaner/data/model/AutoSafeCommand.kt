@@ -1,0 +1,6 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.data.model
+
+/**
+ * A data class with var, so changing isOpen changes equals and hashCode.
+ */
+data class AutoSafeCommand(var isOpen : Boolean)

@@ -1,0 +1,80 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidz.appcompat.R;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog;
+import com.pelrivik.android.base.utils.CommonUtil;
+
+/**
+ * Delete confirmation. The listener is optional, and with none set the clicks only run a().
+ */
+public class DeleteFileConfirmDialog extends BaseDialog {
+    @BindView
+    TextView tvTitle;
+    @BindView
+    TextView tvSubTitle;
+
+    private OnConfirmDelListener confirmListener;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.style.Base_Widget_AppCompat_ListView_Menu;
+    }
+
+    @Override
+    protected void initViews() {
+    }
+
+    @Override
+    protected void loadData() {
+
+    }
+
+    @Override
+    protected void bindViewEvents(View v) {
+
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public void setOnConfirmDelListener(OnConfirmDelListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    @OnClick
+    void onClick(View v) {
+        switch (v.getId()) {
+            case com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_cancle:
+                // Each callback fires only when a listener is set and CommonUtil.a() returns
+                // false.
+                if (confirmListener != null && !CommonUtil.a())
+                    confirmListener.onCancel();
+                break;
+            case com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_confirm:
+                if (confirmListener != null && !CommonUtil.a())
+                    confirmListener.onConfirm();
+                break;
+        }
+        // Runs after every click, including unmatched ids and clicks whose callback was held back.
+        a();
+    }
+
+    /**
+     * A handled click calls at most one of these, never both.
+     */
+    public interface OnConfirmDelListener {
+        void onConfirm();
+        void onCancel();
+    }
+}

@@ -1,0 +1,80 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+
+import androidz.appcompat.R;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog;
+
+/**
+ * The lint check is suppressed because this dialog takes its listener through a constructor
+ * argument.
+ */
+@SuppressLint("ValidFragment")
+public class PermissionConfirmDialog extends BaseDialog {
+    @BindView
+    Button mConfirmBtn;
+    ConfirmListener confirmListener;
+
+    public interface ConfirmListener {
+        void onCall(View view);
+    }
+
+    public PermissionConfirmDialog(ConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    @Override
+    public void L() {
+        // The listener is dropped before super.L() so the dialog no longer refers to its caller.
+        confirmListener = null;
+        super.L();
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.style.Base_Widget_AppCompat_TextView;
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    protected void loadData() {
+
+    }
+
+    @Override
+    protected void bindViewEvents(View view) {
+
+    }
+
+    @OnClick
+    public void onClick(View v) {
+        // Every click, including close, ends with a(). Only btn_confirm reaches the listener, and
+        // only while it is still set.
+        switch (v.getId()) {
+            case com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_confirm:
+                if (confirmListener != null) {
+                    confirmListener.onCall(v);
+                }
+                break;
+            default:
+        }
+        a();
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return false;
+    }
+}

@@ -1,0 +1,73 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog
+
+import android.content.DialogInterface
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
+import android.view.KeyEvent
+import android.view.View
+import android.widget.Button
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.torteren.cleaner.phonebooster.master.cleaner.R
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog
+
+class PermissonSingleDialog: BaseDialog() {
+
+
+    private var permission = ""
+    // string resource id of the message template
+    private var messageResId = 2131755671
+    var confirmClick:()->Unit = {}
+
+    /**
+     * bindViewEvents reads this, so set it before the view is bound. The template must contain
+     * "%s".
+     */
+    fun setMessageResId(resId: Int) {
+        messageResId = resId
+    }
+
+    fun setPermission(permission: String) {
+        this.permission = permission
+    }
+
+    override fun getLayoutResId(): Int {
+        // layout resource id
+        return 2131558525
+    }
+
+    override fun initViews() {
+    }
+
+    override fun loadData() {
+
+        findViewById<Button>(R.id.btnGo).setOnClickListener {
+            confirmClick()
+        }
+
+        // Tapping anywhere on the root layout dismisses the dialog.
+        findViewById<RelativeLayout>(R.id.vgWhole).setOnClickListener {
+            dismiss()
+        }
+
+    }
+
+    override fun bindViewEvents(view: View?) {
+        val message = getString(messageResId)
+        // The span covers exactly the inserted name: "%s" at 6 with "Storage" gives 6 to 13.
+        // Without "%s" the start is -1 and setSpan throws.
+        val startIndex = message.indexOf("%s")
+        val finalContent = message.replace("%s",permission!!)
+        val spannableStr = SpannableString(finalContent)
+        val strColor = ForegroundColorSpan(context!!.resources.getColor(com.pelrivik.android.base.R.color.t3))
+        spannableStr.setSpan(strColor,startIndex, permission!!.length+startIndex,33)
+        var tvConfirm = findViewById<TextView>(R.id.tvDesc)
+        tvConfirm.text = spannableStr
+
+    }
+
+    override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+        return false
+    }
+}

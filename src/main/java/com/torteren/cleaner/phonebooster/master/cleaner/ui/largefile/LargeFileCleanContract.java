@@ -1,0 +1,26 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.ui.largefile;
+
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseActivity;
+import com.pelrivik.android.base.IBaseView;
+
+public class LargeFileCleanContract {
+    /**
+     * View contract for the large-file cleaning screen, covering loading, scan progress, sizes and
+     * delete progress.
+     */
+    interface View extends IBaseView<Object> {
+        void showLoading();
+
+        void hideLoading();
+
+        void showProgress(float percentProgress);
+
+        void showTotalSize(long totalSize);
+
+        void showDeleteProgress(long deletedSize, long deletedFileSum);
+
+        void showSelectedSize(long selectedSize, boolean asyn);
+
+        BaseActivity getActivity2();
+    }
+}

@@ -1,0 +1,70 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.utils
+
+import com.torteren.cleaner.phonebooster.master.cleaner.data.ImageCleanFileCache
+import com.torteren.cleaner.phonebooster.master.cleaner.data.SimilarData
+import java.util.concurrent.Executors
+
+/**
+ * One shared pool of five threads runs both loaders, so a similar-image parse and a cache load can
+ * overlap.
+ */
+object AppThreadPoolExecutor {
+
+    private var tag = "AppThreadPoolExecutor"
+
+    private val pool = Executors.newFixedThreadPool(5)
+
+    /**
+     * Volatile so the check on the calling thread sees the flag written by the pool thread.
+     */
+    @Volatile
+    private var similarLoading = false
+
+    @Volatile
+    private var imageCacheLoading = false
+
+    fun loadSimilarImage() {
+        // The flag is set inside the task, not here, so it only blocks repeat calls once a worker
+        // has started the parse.
+        if (!similarLoading) {
+            pool.execute {
+                similarLoading = true
+
+                LogUtil.instance.log(tag, "相似图片解析，开始")
+                val groups = ImageCategoryUtil.instance.getPathGroups()
+                LogUtil.instance.log(tag, "相似图片解析，结束")
+
+                // Groups are stored only after the whole parse finishes; readers see the previous
+                // data until then.
+                SimilarData.instance.saveSimilarData(groups)
+
+                similarLoading = false
+            }
+        } else {
+            LogUtil.instance.log(tag, "相似图片解析正在进行，不重复操作")
+        }
+    }
+
+    fun loadImageCache() {
+        if (!imageCacheLoading) {
+            pool.execute {
+                LogUtil.instance.log(tag, "图片缓存加载，开始")
+                imageCacheLoading = true
+
+
+                // The five cache fields are filled one after another, so a reader during the load
+                // can see some fields already updated and others not.
+                ImageCleanFileCache.instance.setImageFiles(ImageCategoryUtil.instance.getImageFiles())
+                ImageCleanFileCache.instance.setCleanFiles(ImageCategoryUtil.instance.getCleanFiles())
+                ImageCleanFileCache.instance.setTempFiles(ImageCategoryUtil.instance.getTempFiles())
+                ImageCleanFileCache.instance.setJunkFiles(ImageCategoryUtil.instance.getJunkFiles())
+                ImageCleanFileCache.instance.setSimilarGroups(ImageCategoryUtil.instance.getSimilarGroups())
+
+                imageCacheLoading = false
+                LogUtil.instance.log(tag, "图片缓存加载，结束")
+            }
+        } else {
+            LogUtil.instance.log(tag, "图片缓存加载正在进行，不重复操作")
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.utils
+
+import android.graphics.BitmapFactory
+import java.io.File
+
+class BitmapUtil {
+    companion object {
+        // 获取图片像素数
+        fun getImagePixelCount(imagePath: String): Long {
+            val options = BitmapFactory.Options()
+            // Only the header is read to fill outWidth and outHeight, so no pixel memory is
+            // allocated.
+            options.inJustDecodeBounds = true
+            BitmapFactory.decodeFile(imagePath, options)
+            options.inJustDecodeBounds = false
+            // Multiplying as Long avoids Int overflow on very large images.
+            return options.outHeight.toLong() * options.outWidth
+        }
+
+        // 核对一个文件是否是较小的图片
+        fun isSmallImage(file: File): Boolean {
+            // 像素总数小于10万则视为较小图片
+            return getImagePixelCount(file.absolutePath) < 100000
+        }
+    }
+}
