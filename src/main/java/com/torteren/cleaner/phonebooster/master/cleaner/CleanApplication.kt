@@ -1,0 +1,18 @@
+package com.torteren.cleaner.phonebooster.master.cleaner
+
+import android.content.Context
+import com.pelrivik.android.base.BaseApp
+
+/**
+ * The app's Application (the manifest's android:name): starts the parts that nothing else starts.
+ */
+class CleanApplication : BaseApp() {
+
+    companion object {
+        fun getAppContext(): Context = BaseApp.getInstance().appContext
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+    }
+}

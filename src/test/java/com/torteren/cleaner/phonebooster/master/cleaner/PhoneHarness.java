@@ -1,0 +1,260 @@
+package com.torteren.cleaner.phonebooster.master.cleaner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The phone: the host's part of a start, and no more. It taps the launcher icon (the manifest's launcher activity),
+ * follows every activity and service the app starts, and plays a script of what a user does, one step a line:
+ * {@code tap <id name>}, {@code type <id name> <text>}, {@code back}, {@code wait <ms>}, {@code grant <permission>},
+ * {@code file <path> <size>}, {@code app <package>}, {@code shot <name>}, {@code start <activity class>}.
+ * After each step it prints the activity on top, the dialog shown and the visible texts.
+ * Run by {@code ./phone SCRIPT}; not part of the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneHarness {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @Test
+    public void play() throws Exception {
+        String script = System.getProperty("phone.script");
+        List<String> lines = script == null ? new ArrayList<>() : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
+        if (lines.stream().noneMatch(l -> l.trim().startsWith("start "))) {
+            try {
+                launch();
+            } catch (Throwable t) {
+                System.out.println("!! launch failed: " + t);
+                t.printStackTrace(System.out);
+            }
+            report("launch");
+        }
+        for (String raw : lines) {
+            String line = raw.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            try {
+                step(line);
+            } catch (Throwable t) {
+                System.out.println("!! " + line + " failed: " + t);
+                t.printStackTrace(System.out);
+            }
+            report(line);
+        }
+    }
+
+    private void launch() throws ClassNotFoundException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        String name = found.get(0).activityInfo.name;
+        open(main.setComponent(new ComponentName(app.getPackageName(), name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    private void step(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "start":
+                open(new Intent().setComponent(new ComponentName(app.getPackageName(), w[1])));
+                break;
+            case "tap":
+                find(w[1]).performClick();
+                break;
+            case "type":
+                ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "back":
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else if (!stack.isEmpty()) {
+                    stack.peek().get().onBackPressed();
+                }
+                break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+                break;
+            case "grant":
+                shadowOf(app).grantPermissions(w[1]);
+                break;
+            case "file":
+                File file = w[1].startsWith("/") ? new File(w[1]) : new File(Environment.getExternalStorageDirectory(), w[1]);
+                file.getParentFile().mkdirs();
+                try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+                    out.setLength(Long.parseLong(w[2]));
+                }
+                break;
+            case "app":
+                PackageInfo info = new PackageInfo();
+                info.packageName = w[1];
+                shadowOf(app.getPackageManager()).installPackage(info);
+                break;
+            case "shot":
+                shot(w[1]);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step");
+        }
+        follow();
+    }
+
+    private void open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        if (!stack.isEmpty()) {
+            stack.peek().pause();
+        }
+        stack.push(controller);
+        controller.setup();
+        follow();
+    }
+
+    /** Starts what the app asked for: activities, services; drops finished activities and resumes the one below. */
+    private void follow() throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20; i++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                startService(service);
+            }
+            boolean popped = false;
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                popped = true;
+            }
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                open(next);
+            } else if (next != null) {
+                System.out.println("-> outside intent: " + next);
+            } else if (popped && !stack.isEmpty()) {
+                stack.peek().restart().resume();
+            }
+            if (next == null && service == null && !popped) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            System.out.println("-> service started: " + cls.getSimpleName());
+        } catch (Throwable t) {
+            System.out.println("-> service " + intent.getComponent() + " failed: " + t);
+        }
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return stack.peek().get().getWindow().getDecorView();
+    }
+
+    private View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = id == 0 ? null : root().findViewById(id);
+        if (view == null && !stack.isEmpty()) {
+            view = stack.peek().get().findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view with id " + idName);
+        }
+        return view;
+    }
+
+    private void shot(String name) throws Exception {
+        View root = root();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/phone");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private void report(String step) {
+        StringBuilder out = new StringBuilder("== " + step + "\n");
+        out.append("   activity: ").append(stack.isEmpty() ? "(none)" : stack.peek().get().getClass().getName()).append('\n');
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("   dialog: ").append(dialog.getClass().getName()).append('\n');
+        }
+        List<String> texts = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            texts(root(), texts);
+        }
+        out.append("   texts: ").append(texts);
+        System.out.println(out);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+}
