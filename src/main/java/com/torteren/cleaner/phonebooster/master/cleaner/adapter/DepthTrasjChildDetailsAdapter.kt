@@ -35,7 +35,7 @@ import com.pelrivik.android.base.utils.model.StorageSize
 class DepthTrasjChildDetailsAdapter(
     data: List<TrasjChildDetails>, group: IntelligentInfo,
     child: IntelligentInfo, listener: OnChildDetailCheckListener?, animator: TrashDefaultItemAnimator, adapter: IntelligentAdapter) :
-    BaseQuickAdapter<TrasjChildDetails, BaseViewHolder>(R.style.ThemeOverlay_AppCompat_ActionBar, data) {
+    BaseQuickAdapter<TrasjChildDetails, BaseViewHolder>(R.layout.item_trash_child_detail, data) {
 
     var group: IntelligentInfo = group
     var child: IntelligentInfo = child

@@ -13,7 +13,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.data.model.AppInfo
 import com.torteren.cleaner.phonebooster.master.cleaner.receiver.AppInstallReceiver
 
 class SecurityRiskAdapter :
-    BaseQuickAdapter<AppInfo?, BaseViewHolder?>(R.style.Theme_AppCompat_Light_Dialog_Alert) {
+    BaseQuickAdapter<AppInfo?, BaseViewHolder?>(R.layout.item_security_risk) {
     /**
      * Either argument may be null. In that case nothing is bound and the row keeps the views from
      * its previous binding.

@@ -194,7 +194,7 @@ public class NotificationMonitorService extends NotificationListenerService {
             channel.setSound(null, null);
             notificationManager.createNotificationChannel(channel);
         }
-        RemoteViews view = new RemoteViews(getPackageName(), R.style.Widget_AppCompat_ListView);
+        RemoteViews view = new RemoteViews(getPackageName(), R.layout.notification_spam);
         view.setImageViewBitmap(com.torteren.cleaner.phonebooster.master.cleaner.R.id.note_spam_icon, largeIcon);
         view.setTextViewText(com.torteren.cleaner.phonebooster.master.cleaner.R.id.note_spam_label, title);
         view.setTextViewText(com.torteren.cleaner.phonebooster.master.cleaner.R.id.note_content, content);

@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId2() {
-        return R.style.Base_V23_Theme_AppCompat;
+        return R.layout.activity_splash;
     }
 
     @Override
@@ -342,9 +342,9 @@ public class SplashActivity extends BaseActivity {
         try {
             txtPrivacyPolicy.setText(new SpanUtils()
                     .append(txt_we_write_share).setForegroundColor(getResources().getColor(com.pelrivik.android.base.R.color.t1))
-                    .append(txt_our_privacy_policy).setForegroundColor(getResources().getColor(R.drawable.abc_scrubber_track_mtrl_alpha)).setClickSpan(spanPrivacy)
+                    .append(txt_our_privacy_policy).setForegroundColor(getResources().getColor(R.color.color_main_blue)).setClickSpan(spanPrivacy)
                     .append(txt_australia).setForegroundColor(getResources().getColor(com.pelrivik.android.base.R.color.t1))
-                    .append(txt_show_licence).setForegroundColor(getResources().getColor(R.drawable.abc_scrubber_track_mtrl_alpha)).setClickSpan(spanTerms)
+                    .append(txt_show_licence).setForegroundColor(getResources().getColor(R.color.color_main_blue)).setClickSpan(spanTerms)
                     .create());
             // Needed for the ClickableSpans to receive taps.
             txtPrivacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());

@@ -159,8 +159,8 @@ class FunctionPromotionView @JvmOverloads constructor(context: Context?, attrs: 
         init {
             // Keys 0 and 1 must match the values returned by AdEntity.getItemType and
             // FunctionEntity.getItemType.
-            addItemType(0, androidx.appcompat.R.style.TextAppearance_AppCompat_Widget_Button_Inverse)
-            addItemType(1, androidx.appcompat.R.style.TextAppearance_AppCompat_Widget_Button_Colored)
+            addItemType(0, androidx.appcompat.R.layout.item_function_promotion_ad)
+            addItemType(1, androidx.appcompat.R.layout.item_function_promotion)
         }
 
         override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {

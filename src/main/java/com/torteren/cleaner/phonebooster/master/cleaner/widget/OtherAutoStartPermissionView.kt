@@ -13,7 +13,7 @@ import com.pelrivik.android.base.BaseFloatView
 class OtherAutoStartPermissionView @JvmOverloads constructor(context: Context? = BaseApp.getInstance().getAppContext() as Context) :
     BaseFloatView(context) {
     override fun getLayoutResourceId(): Int {
-        return R.style.Base_V21_Theme_AppCompat_Dialog
+        return R.layout.view_other_auto_start_permission
     }
 
     override fun show() {

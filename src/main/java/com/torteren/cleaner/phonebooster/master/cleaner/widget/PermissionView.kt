@@ -7,7 +7,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.utils.isRestrictedRom
 
 class PermissionView(context: Context?, mode: Int) : PermissionViewBase(context, mode) {
     override fun getLayoutHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.id.time)
+        return context.resources.getDimensionPixelOffset(R.dimen.height_permission_float)
     }
 
     override fun getLayoutResourceId(): Int {

@@ -7,7 +7,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.utils.isRestrictedRom
 
 class PermissionViewBackPop(context: Context?, mode: Int) : PermissionViewBase(context, mode) {
     override fun getLayoutHeight(): Int {
-        return context.resources.getDimensionPixelOffset(R.id.title)
+        return context.resources.getDimensionPixelOffset(R.dimen.height_permission_back_pop)
     }
 
     override fun getLayoutResourceId(): Int {

@@ -28,7 +28,7 @@ public class AppDetailViewHolder extends BaseHolder<PermissionsApp> {
 
     @Override
     protected int getLayoutId() {
-        return R.style.TextAppearance_AppCompat_Subhead;
+        return R.layout.item_app_detail;
     }
 
     @Override

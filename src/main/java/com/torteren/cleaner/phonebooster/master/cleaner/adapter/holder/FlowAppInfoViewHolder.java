@@ -35,7 +35,7 @@ public class FlowAppInfoViewHolder extends BaseHolder<FlowAppInfo> {
 
     @Override
     protected int getLayoutId() {
-        return R.style.TextAppearance_AppCompat_Widget_Button;
+        return R.layout.item_flow_app_info;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class AppSpecialFileChildLinearView extends AbstractAdapterItem {
 
     @Override
     public int getThemeResId() {
-        return R.style.Theme_AppCompat_Light_DarkActionBar;
+        return R.layout.item_special_file_linear;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class AppSpecialFileChildLinearView extends AbstractAdapterItem {
                         // The animation is loaded once per row view and reused on later binds.
                         if (iconAnimation == null) {
                             iconAnimation = AnimationUtils.loadAnimation(BaseApp.getInstance().getContext(),
-                                    com.brinero.phone.R.attr.layout_constraintRight_toRightOf);
+                                    com.brinero.phone.R.anim.rotate_file_icon);
                             LinearInterpolator linearInterpolator = new LinearInterpolator();
                             iconAnimation.setInterpolator(linearInterpolator);
                         }

@@ -93,7 +93,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
     }
 
     override fun getLayoutId2(): Int {
-        return androidz.appcompat.R.style.Base_TextAppearance_AppCompat_SearchResult_Subtitle
+        return androidz.appcompat.R.layout.layout_activity_accelarate_detail
     }
 
     override fun initListener() {

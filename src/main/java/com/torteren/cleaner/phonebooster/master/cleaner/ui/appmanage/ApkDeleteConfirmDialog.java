@@ -31,7 +31,7 @@ public class ApkDeleteConfirmDialog implements View.OnClickListener {
 
     public ApkDeleteConfirmDialog(Context context, CommonDialog.ConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
-        View contentView = LayoutInflater.from(context).inflate(R.style.Base_Widget_AppCompat_RatingBar_Small, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_delete_confirm, null);
         ((TextView) contentView.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.dialog_content))
                 .setText(com.belmenix.android.battery.R.string.Softwaremanagement_deletecheck);
 

@@ -44,8 +44,8 @@ public class ApkExpandAdapter extends BaseExpandableAdapter{
 
     protected ChildVH inflateChildHolder(ViewGroup parent, int viewType) {
         return new ApkChildItemViewHolder(
-                LayoutInflater.from(parent.getContext()).inflate(R.style
-                        .TextAppearance_AppCompat_Small, parent, false));
+                LayoutInflater.from(parent.getContext()).inflate(R.layout
+                        .item_apk_child, parent, false));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ApkExpandAdapter extends BaseExpandableAdapter{
 
     protected GroupVH inflateGroupHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(R.style.TextAppearance_AppCompat_Small_Inverse, parent, false);
+                .inflate(R.layout.item_apk_group, parent, false);
         return new ApkGroupItemViewHolder(view);
     }
 

@@ -70,7 +70,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageContract
 
     @Override
     public int getLayoutId() {
-        return androidz.appcompat.R.style.Platform_V21_AppCompat;
+        return androidz.appcompat.R.layout.fragment_apk_manage;
     }
 
     @Override

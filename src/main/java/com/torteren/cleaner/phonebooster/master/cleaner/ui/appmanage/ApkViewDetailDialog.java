@@ -44,7 +44,7 @@ public class ApkViewDetailDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     protected int getThemeResId() {
-        return R.style.Base_Widget_AppCompat_DropDownItem_Spinner;
+        return R.layout.dialog_apk_view_detail;
     }
 
     @Override

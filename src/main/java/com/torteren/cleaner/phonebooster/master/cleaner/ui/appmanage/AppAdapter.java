@@ -31,7 +31,7 @@ public class AppAdapter extends BaseQuickAdapter {
     private PackageManager packageManager;
     private boolean showLastUsed;
     public AppAdapter() {
-        super(R.style.TextAppearance_AppCompat_Widget_PopupMenu_Header);
+        super(R.layout.item_app_manage);
         // The pattern is fixed to Locale.ENGLISH so install dates use ASCII digits whatever the
         // device locale is.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);

@@ -67,7 +67,7 @@ public class AppInstallNoticeDialog extends BaseActivity {
 
     @Override
     protected int getLayoutId2() {
-        return androidz.appcompat.R.style.Base_TextAppearance_AppCompat_Subhead;
+        return androidz.appcompat.R.layout.dialog_app_install_notice;
     }
 
     @Override

@@ -113,7 +113,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
 
     @Override
     public int getLayoutId() {
-        return R.style.Platform_V21_AppCompat_Light;
+        return R.layout.fragment_app_manage;
     }
 
     @Override

@@ -201,7 +201,7 @@ public abstract class BaseActivity extends RxBaseActivity {
         // setNavigationBarColor exists only from API 21 (Lollipop).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(
-                    androidz.appcompat.R.drawable.abc_list_selector_background_transition_holo_dark));
+                    androidz.appcompat.R.color.color_navigation_bar));
         }
     }
 

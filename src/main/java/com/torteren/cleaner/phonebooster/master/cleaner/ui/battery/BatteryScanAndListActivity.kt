@@ -105,7 +105,7 @@ class BatteryScanAndListActivity : BaseActivity() {
 
     private inner class AppsAdapter(data: List<AppInfoDataSource>) :
         BaseQuickAdapter<AppInfoDataSource, BaseViewHolder>(
-            R.style.TextAppearance_AppCompat_Widget_ActionBar_Menu, data
+            R.layout.item_battery_app, data
         ) {
         // Reads checkedMap with !!, so every package in dataList must already have an entry.
         // showScanResult fills the map before the list is bound. Any exception leaves the cell as
@@ -208,7 +208,7 @@ class BatteryScanAndListActivity : BaseActivity() {
     private fun animateAppList() {
         val controller =
             AnimationUtils.loadLayoutAnimation(
-                applicationContext, com.brinero.phone.R.attr.layout_constraintLeft_toLeftOf
+                applicationContext, com.brinero.phone.R.anim.layout_anim_battery_list
             )
         val appList = findViewById<RecyclerView>(R.id.rvApps)
         appList?.layoutAnimation = controller
@@ -319,13 +319,13 @@ class BatteryScanAndListActivity : BaseActivity() {
         backgroundView?.setBackgroundColor(
             ContextCompat.getColor(
                 this,
-                R.drawable.abc_scrubber_track_mtrl_alpha
+                R.color.color_main_blue
             )
         )
         titleBar?.setBackgroundColorResource(
             ContextCompat.getColor(
                 this,
-                R.drawable.abc_scrubber_track_mtrl_alpha
+                R.color.color_main_blue
             )
         )
 
@@ -368,7 +368,7 @@ class BatteryScanAndListActivity : BaseActivity() {
     }
 
     override fun getLayoutId2(): Int {
-        return R.style.Base_TextAppearance_AppCompat_Widget_DropDownItem
+        return R.layout.activity_battery_scan_and_list
     }
 
     override fun initListener() {

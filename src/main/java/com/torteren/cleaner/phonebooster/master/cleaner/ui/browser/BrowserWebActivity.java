@@ -233,7 +233,7 @@ public class BrowserWebActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId2() {
-        return androidz.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Header;
+        return androidz.appcompat.R.layout.activity_browser_web;
     }
 
 

@@ -230,7 +230,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId2() {
-        return R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Small;
+        return R.layout.activity_clean_animation;
     }
 
     @Override

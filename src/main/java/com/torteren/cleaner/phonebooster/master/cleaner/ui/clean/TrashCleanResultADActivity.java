@@ -91,7 +91,7 @@ public class TrashCleanResultADActivity extends BaseActivity implements OnFeedba
 
     @Override
     protected int getThemeResId() {
-        return R.style.Base_V26_Widget_AppCompat_Toolbar;
+        return R.layout.activity_trash_clean_result_ad;
     }
 
     @Override

@@ -118,7 +118,7 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
 
     @Override
     protected int getThemeResId() {
-        return R.style.Base_V26_Theme_AppCompat_Light;
+        return R.layout.activity_clean_result;
     }
 
     @Override

@@ -70,7 +70,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
     private fun playLayoutAnimation() {
         val animation = AnimationUtils.loadLayoutAnimation(
             applicationContext,
-            R.attr.layout_constraintLeft_creator
+            R.anim.layout_anim_white_list
         )
         trashRecyclerView.layoutAnimation = animation
 
@@ -201,7 +201,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
     }
 
     override fun getLayoutId2(): Int {
-        return R.style.Base_V28_Theme_AppCompat_Light
+        return R.layout.activity_trash_white_list
     }
 
     override fun initCustomData() {

@@ -78,7 +78,7 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_Light_ActionBar;
+        return R.layout.dialog_delete_progress;
     }
 
     @Override

@@ -81,14 +81,14 @@ public class DepthCleanAnimationActivity extends BaseActivity {
   @Override
   protected void initData(Bundle bundle) {
       DepthCleanAnimationActivity.this.reportEvent("DeepScan_IntelligentRecommendation_Cleaning_Show");
-      DepthCleanAnimationActivity.this.setStatusBarColor2(R.drawable.abc_scrubber_track_mtrl_alpha);
-    titleBarView.setBackgroundColorResource(getResources().getColor(R.drawable.abc_scrubber_track_mtrl_alpha));
+      DepthCleanAnimationActivity.this.setStatusBarColor2(R.color.color_main_blue);
+    titleBarView.setBackgroundColorResource(getResources().getColor(R.color.color_main_blue));
     ADHelper.preloadAds();
   }
 
   @Override
   protected int getLayoutId2() {
-    return R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Small;
+    return R.layout.activity_clean_animation;
   }
 
   @Override

@@ -365,7 +365,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.style.Base_TextAppearance_AppCompat_Widget_TextView_SpinnerItem
+        return R.layout.activity_depth_clean_photos
     }
 
     @SuppressLint("StringFormatMatches")
@@ -630,7 +630,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             val view =
                 LayoutInflater.from(parent?.context)
                     .inflate(
-                        androidz.core.R.style.TextAppearance_Compat_Notification,
+                        androidz.core.R.layout.item_gallery_group,
                         parent,
                         false
                     )
@@ -687,7 +687,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         protected open fun createChildVH(parent: ViewGroup?, viewType: Int): ChildVH {
             val view = LayoutInflater.from(parent?.context)
                 .inflate(
-                    androidz.core.R.style.TextAppearance_Compat_Notification_Line2,
+                    androidz.core.R.layout.item_gallery_child,
                     parent,
                     false
                 )

@@ -60,7 +60,7 @@ public class DepthCleanResultActivity extends BaseActivity
 
   @Override
   protected int getLayoutId2() {
-    return R.style.Base_V26_Theme_AppCompat_Light;
+    return R.layout.activity_clean_result;
   }
 
   @Override
@@ -169,8 +169,8 @@ public class DepthCleanResultActivity extends BaseActivity
   protected void initData(Bundle bundle) {
       DepthCleanResultActivity.this.reportEvent("DeepScan_IntelligentRecommendation_Result_Show");
     packageInfos.addAll(AppUtilsKt.getInstalledPackageInfos(DepthCleanResultActivity.this));
-    DepthCleanResultActivity.this.setStatusBarColor2(R.drawable.abc_scrubber_track_mtrl_alpha);
-    titleBarView.setBackgroundColorResource(getResources().getColor(R.drawable.abc_scrubber_track_mtrl_alpha));
+    DepthCleanResultActivity.this.setStatusBarColor2(R.color.color_main_blue);
+    titleBarView.setBackgroundColorResource(getResources().getColor(R.color.color_main_blue));
     titleBarView.setSubPageTitle(com.belmenix.android.battery.R.string.DeepClean_FeatureName);
     // Hidden until the entrance animation runs 500 ms later, so the views don't flash at full
     // size.

@@ -57,7 +57,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
     }
 
     override fun getLayoutId2(): Int {
-       return R.style.Base_TextAppearance_AppCompat_Widget_TextView_SpinnerItem
+       return R.layout.activity_depth_clean_photos
     }
 
     private fun getChoosesImagePathes(): ArrayList<String> {

@@ -227,7 +227,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
     }
 
     protected fun createGroupViewHolder(group: ViewGroup?, viewType: Int): GroupVH {
-        return GroupVH(group, androidz.appcompat.R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem)
+        return GroupVH(group, androidz.appcompat.R.layout.item_intelligent_group)
     }
 
     override fun getChildCount(groupPosition: Int): Int {
@@ -237,20 +237,20 @@ class IntelligentAdapter : BaseExpandableAdapter() {
 
     protected fun createChildViewHolder(group: ViewGroup?, viewType: Int): ChildVH {
         if (viewType == IntelligentInfo.ITEM_TYPE_JUNK_CLEAN) {
-            val itemView = LayoutInflater.from(group!!.context).inflate(androidz.appcompat.R.style.Theme_AppCompat_Light_NoActionBar, group, false)
+            val itemView = LayoutInflater.from(group!!.context).inflate(androidz.appcompat.R.layout.item_trash_child, group, false)
             return DepthTrashChildItemViewHolder(itemView)
         }
         val style = if ((viewType == IntelligentInfo.ITEM_TYPE_APK ||
                 viewType == IntelligentInfo.ITEM_TYPE_VOICE_LIST)) {
-            androidz.appcompat.R.style.TextAppearance_AppCompat_Widget_Switch
+            androidz.appcompat.R.layout.item_intelligent_file
         } else if (viewType == IntelligentInfo.ITEM_TYPE_ITEM_TITLE) {
-            androidz.core.R.style.TextAppearance_Compat_Notification_Line2
+            androidz.core.R.layout.item_gallery_child
         } else if (viewType == IntelligentInfo.ITEM_TYPE_ITEM_BUTTON) {
-            androidz.appcompat.R.style.TextAppearance_AppCompat_Widget_PopupMenu_Large
+            androidz.appcompat.R.layout.item_intelligent_button
         } else if (viewType == IntelligentInfo.ITEM_TYPE_CLEAN) {
-            androidz.appcompat.R.style.TextAppearance_AppCompat_Widget_PopupMenu_Small
+            androidz.appcompat.R.layout.item_intelligent_clean
         } else {
-            androidz.core.R.style.TextAppearance_Compat_Notification_Info
+            androidz.core.R.layout.item_intelligent_media
         }
         return ChildVH(group, style)
     }

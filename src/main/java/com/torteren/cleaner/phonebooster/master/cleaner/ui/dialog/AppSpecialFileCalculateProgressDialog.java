@@ -169,7 +169,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_Light_ActionBar;
+        return R.layout.dialog_delete_progress;
     }
 
     @Override

@@ -75,7 +75,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return androidz.appcompat.R.style.Base_Widget_AppCompat_Light_ActionBar_TabView;
+        return androidz.appcompat.R.layout.dialog_app_special_file_calculate_result;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_Light_ActionBar_Solid;
+        return R.layout.dialog_app_special_guide;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
             @Override
             public boolean onPreDraw() {
                 mStep2AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep2AniView.setFillPaintColor(v().getColor(R.drawable.abc_list_pressed_holo_light));
+                mStep2AniView.setFillPaintColor(v().getColor(R.color.color_guide_reveal));
                 mStep2AniView.a(position);
                 return true;
             }
@@ -115,7 +115,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
             @Override
             public boolean onPreDraw() {
                 mStep1AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep1AniView.setFillPaintColor(v().getColor(R.drawable.abc_list_pressed_holo_light));
+                mStep1AniView.setFillPaintColor(v().getColor(R.color.color_guide_reveal));
                 mStep1AniView.a(position);
                 return true;
             }

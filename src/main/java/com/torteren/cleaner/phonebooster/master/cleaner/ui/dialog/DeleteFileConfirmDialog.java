@@ -26,7 +26,7 @@ public class DeleteFileConfirmDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_ListView_Menu;
+        return R.layout.dialog_delete_file_confirm;
     }
 
     @Override

@@ -78,7 +78,7 @@ class ImageCleanDeleteProgressDialog (private val mode: Int) : BaseDialog(){
     fun clearViewCache() {
         this.viewCache?.clear()
     }
-    override fun getLayoutResId(): Int = androidz.appcompat.R.style.Base_Widget_AppCompat_RatingBar_Indicator
+    override fun getLayoutResId(): Int = androidz.appcompat.R.layout.dialog_image_clean_delete_progress
 
 
     override fun initViews() {

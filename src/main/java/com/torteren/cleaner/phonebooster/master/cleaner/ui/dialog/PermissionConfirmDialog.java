@@ -40,7 +40,7 @@ public class PermissionConfirmDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_TextView;
+        return R.layout.dialog_permission_confirm;
     }
 
     @Override

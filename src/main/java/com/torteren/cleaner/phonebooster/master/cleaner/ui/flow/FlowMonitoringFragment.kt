@@ -596,7 +596,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
         // Records that the flow scan has been opened at least once.
         SPHelper.getInstance().setValue("already_open_flow", true)
         circleAnimation = AnimationUtils.loadAnimation(
-            activity?.applicationContext, com.brinero.phone.R.attr.layout_constraintStart_toEndOf
+            activity?.applicationContext, com.brinero.phone.R.anim.rotate_flow_circle
         )
         val lin = LinearInterpolator()
         circleAnimation?.interpolator = lin

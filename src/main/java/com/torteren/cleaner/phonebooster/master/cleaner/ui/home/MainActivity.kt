@@ -1601,7 +1601,7 @@ onSettingsClick(view)
     }
 
     override fun getThemeId(): Int {
-        return androidx.appcompat.R.style.Base_ThemeOverlay_AppCompat
+        return androidx.appcompat.R.layout.activity_main
     }
     /**
      * The dialog and timer are cleared before super. The receiver from registerHomeWatcher is

@@ -219,7 +219,7 @@ class NavigationViewFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return androidx.appcompat.R.style.RtlOverlay_Widget_AppCompat_PopupMenuItem_SubmenuArrow
+        return androidx.appcompat.R.layout.fragment_navigation_view
     }
 
     /**

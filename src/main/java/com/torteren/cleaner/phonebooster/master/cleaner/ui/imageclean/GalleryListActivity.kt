@@ -32,7 +32,7 @@ class GalleryListActivity : BaseActivity() {
     private var deletedPaths = ArrayList<String>()
 
     override fun getLayoutId2(): Int {
-        return R.style.TextAppearance_AppCompat_Medium_Inverse
+        return R.layout.activity_gallery_list
     }
 
     override fun initCustomData() {

@@ -42,7 +42,7 @@ class ImageCleanMainActivity : BaseActivity() {
         get() = findViewCached(R.id.viewEmpty) as View
 
     override fun getLayoutId2(): Int {
-        return R.style.Base_Theme_AppCompat_Dialog_MinWidth
+        return R.layout.activity_image_clean_main
     }
 
     override fun initData(intent: Bundle?) {

@@ -50,7 +50,7 @@ class TrashActivity : BaseActivity() {
 
     private var progressDialog : ImageCleanDeleteProgressDialog ?= null
     override fun getLayoutId2(): Int {
-        return R.style.Base_V26_Theme_AppCompat
+        return R.layout.activity_trash
     }
 
     override fun initView(savedInstanceState: Bundle?) {

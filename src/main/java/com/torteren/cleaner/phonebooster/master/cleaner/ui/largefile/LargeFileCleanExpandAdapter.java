@@ -42,7 +42,7 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter {
     }
 
     protected GroupVH createGroupViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.style.Theme_AppCompat, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_large_file_group, parent, false);
         return new LargeFileGroupItemViewHolder(view);
     }
 
@@ -100,7 +100,7 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter {
 
 
     protected ChildVH createChildViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.style.TextAppearance_Widget_AppCompat_Toolbar_Title, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_large_file_child, parent, false);
         return new LargeFileChildItemViewHolder(view);
     }
 

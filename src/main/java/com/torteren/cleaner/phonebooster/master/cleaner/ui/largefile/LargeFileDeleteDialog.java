@@ -76,7 +76,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_Light_ActionBar;
+        return R.layout.dialog_delete_progress;
     }
 
     @Override

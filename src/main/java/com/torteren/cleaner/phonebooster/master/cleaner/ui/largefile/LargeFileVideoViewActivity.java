@@ -58,7 +58,7 @@ public class LargeFileVideoViewActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId2() {
-        return androidx.appcompat.R.style.Base_Theme_AppCompat_Light_Dialog_FixedSize;
+        return androidx.appcompat.R.layout.activity_large_file_video_view;
     }
 
     @Override

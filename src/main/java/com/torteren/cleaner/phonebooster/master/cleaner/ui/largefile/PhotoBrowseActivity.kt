@@ -155,7 +155,7 @@ class PhotoBrowseActivity : BaseActivity() {
     }
 
     override fun getLayoutId2() : Int{
-        return androidz.appcompat.R.style.Base_V21_Theme_AppCompat_Light
+        return androidz.appcompat.R.layout.activity_photo_browse
     }
 
     override fun initViews() {

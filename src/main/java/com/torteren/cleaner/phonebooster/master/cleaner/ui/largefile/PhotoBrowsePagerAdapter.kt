@@ -27,7 +27,7 @@ open class PhotoBrowsePagerAdapter : BasePagerAdapter<String>() {
         if (inflater == null) {
             inflater = LayoutInflater.from(container?.context)
         }
-        return inflater!!.inflate(R.style.Theme_AppCompat_DayNight_DialogWhenLarge, container, false)
+        return inflater!!.inflate(R.layout.item_photo_browse, container, false)
     }
 
     protected fun getCallable(): PhoneCallable? {

@@ -31,12 +31,12 @@ class NotificationAppAdapter :
     var thirdItemPosition = -1
 
     init {
-        addItemType(0, R.style.Theme_AppCompat_DayNight)
-        addItemType(1, R.style.Theme_AppCompat_DayNight_DarkActionBar)
-        addItemType(2, R.style.Theme_AppCompat_DayNight_DarkActionBar)
-        addItemType(3, R.style.Theme_AppCompat_DayNight_Dialog)
-        addItemType(4, R.style.Theme_AppCompat_DayNight_Dialog)
-        addItemType(5, R.style.Theme_AppCompat_DayNight_Dialog)
+        addItemType(0, R.layout.item_notification_app)
+        addItemType(1, R.layout.item_notification_app_label)
+        addItemType(2, R.layout.item_notification_app_label)
+        addItemType(3, R.layout.item_notification_app_group)
+        addItemType(4, R.layout.item_notification_app_group)
+        addItemType(5, R.layout.item_notification_app_group)
     }
 
     fun setBgVisible(visible: Boolean) {

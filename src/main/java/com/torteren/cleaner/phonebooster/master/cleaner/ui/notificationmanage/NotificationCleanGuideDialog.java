@@ -28,7 +28,7 @@ public class NotificationCleanGuideDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_SeekBar;
+        return R.layout.dialog_notification_clean_guide;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class NotificationCleanGuideDialog extends BaseDialog {
             @Override
             public boolean onPreDraw() {
                 mStep1AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep1AniView.setFillPaintColor(v().getColor(R.drawable.abc_list_pressed_holo_light));
+                mStep1AniView.setFillPaintColor(v().getColor(R.color.color_guide_reveal));
                 mStep1AniView.startReveal(positions);
                 return true;
             }

@@ -26,7 +26,7 @@ public class NotificationCleanOffConfirmDialog implements View.OnClickListener {
 
     public NotificationCleanOffConfirmDialog(Context context, final CommonDialog.ConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
-        View detailView = LayoutInflater.from(context).inflate(R.style.Base_Widget_AppCompat_SeekBar_Discrete, null);
+        View detailView = LayoutInflater.from(context).inflate(R.layout.dialog_notification_clean_off_confirm, null);
         TextView tvBatterSave = (TextView) detailView.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.dialog_content);
         tvBatterSave.setText(com.belmenix.android.battery.R.string.Notificationbarcleanup_CloseNotice);
         confirmButton = (Button) detailView.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.face_btn);

@@ -39,7 +39,7 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
     private PackageManager packageManager;
 
     public NotificationInfoAdapter(List data) {
-        super(R.style.Theme_AppCompat_DayNight_Dialog_Alert, androidz.appcompat.R.style.Base_Widget_AppCompat_ActionButton_CloseMode, data);
+        super(R.layout.item_notification_info, androidz.appcompat.R.layout.item_notification_info_section, data);
     }
 
     /**
@@ -107,7 +107,7 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
         holder.setText(com.torteren.cleaner.phonebooster.master.cleaner.R.id.header, section.header);
         tocuchView.getPaint();
         // Old sections get a different background colour from current ones.
-        holder.setBackgroundColor(com.torteren.cleaner.phonebooster.master.cleaner.R.id.ly_note_section, section.isOld() ? mContext.getResources().getColor(com.google.android.gms.base.R.drawable.googleg_standard_color_18) : mContext.getResources().getColor(com.pelrivik.android.base.R.color.c1));
+        holder.setBackgroundColor(com.torteren.cleaner.phonebooster.master.cleaner.R.id.ly_note_section, section.isOld() ? mContext.getResources().getColor(com.google.android.gms.base.R.color.color_note_section_old) : mContext.getResources().getColor(com.pelrivik.android.base.R.color.c1));
     }
 
     @Override

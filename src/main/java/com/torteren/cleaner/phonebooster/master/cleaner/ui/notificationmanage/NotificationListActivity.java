@@ -323,7 +323,7 @@ public class NotificationListActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId2() {
-        return R.style.Base_ThemeOverlay_AppCompat_Light;
+        return R.layout.activity_notification_list;
     }
 
     @Override

@@ -153,7 +153,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
 
     @Override
     protected int getThemeResId() {
-        return androidz.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Title;
+        return androidz.appcompat.R.layout.activity_auto_start_permission_remind;
     }
 
     @Override
@@ -165,7 +165,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         UpEventUtil.logEvent("Auto_bottom_Show");
         titleBar.setGone();
-        rootView.setBackgroundResource(androidz.appcompat.R.drawable.abc_ic_star_half_black_48dp);
+        rootView.setBackgroundResource(androidz.appcompat.R.color.color_remind_background);
         // Inserts the vendor-specific permission name into the content template.
         mTvContent.setText(getString(R.string.Auto_content1,getPermissionTitle()));
     }

@@ -38,7 +38,7 @@ public class HWAutoStartGuideActivity extends BaseActivity {
 
     @Override
     protected int getThemeResId() {
-        return androidz.appcompat.R.style.Base_Theme_AppCompat_Dialog_Alert;
+        return androidz.appcompat.R.layout.activity_hw_auto_start_guide;
     }
 
     @Override

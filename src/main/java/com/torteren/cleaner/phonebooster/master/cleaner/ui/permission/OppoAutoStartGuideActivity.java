@@ -34,7 +34,7 @@ public class OppoAutoStartGuideActivity extends BaseActivity {
 
     @Override
     protected int getThemeResId() {
-        return androidz.appcompat.R.style.Base_V21_Theme_AppCompat;
+        return androidz.appcompat.R.layout.activity_oppo_auto_start_guide;
     }
 
     @Override

@@ -81,7 +81,7 @@ public class PermissionUserCheckDialog extends BaseDialog {
     }
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_Toolbar;
+        return R.layout.dialog_permission_user_check;
     }
     @Override
     protected void initViews() {

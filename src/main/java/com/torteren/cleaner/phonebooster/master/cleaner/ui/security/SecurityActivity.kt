@@ -91,7 +91,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
     }
 
     override fun getLayoutId2(): Int {
-        return androidz.appcompat.R.style.Base_V21_ThemeOverlay_AppCompat_Dialog
+        return androidz.appcompat.R.layout.activity_security
     }
 
     override fun initCustomData() {

@@ -69,7 +69,7 @@ class SecurityIgnoreListActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return androidz.appcompat.R.style.Base_V22_Theme_AppCompat
+        return androidz.appcompat.R.layout.activity_security_ignore_list
     }
 
     private fun refreshRecentList() {

@@ -57,15 +57,15 @@ class AutoSafeActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener 
 
 
     override fun getLayoutId(): Int {
-        return R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Title_Inverse
+        return R.layout.activity_auto_safe
     }
 
     override fun initData(savedInstanceState: Bundle?) {
 
         reportEvent("AutoSafeScan_Show")
         setDefaultStatusBar()
-        statusBarView.setBackgroundColor(ContextCompat.getColor(this, R.drawable.abc_ic_star_black_36dp))
-        titleBarView.setBackgroundColorResource(ContextCompat.getColor(this, R.drawable.abc_ic_star_black_36dp))
+        statusBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.color_auto_safe))
+        titleBarView.setBackgroundColorResource(ContextCompat.getColor(this, R.color.color_auto_safe))
         titleBarView.setSubPageTitle(com.belmenix.android.battery.R.string.Subscribe_AutoSafe)
 
 

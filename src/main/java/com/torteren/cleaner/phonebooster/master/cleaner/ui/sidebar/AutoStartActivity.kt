@@ -17,7 +17,7 @@ class AutoStartActivity : BaseActivity() {
     // Set when the auto-start guide was opened; checked again in onResume.
     private var permissionPending = false
     override fun getLayoutId(): Int {
-        return R.style.Base_TextAppearance_AppCompat_Widget_ActionMode_Subtitle
+        return R.layout.activity_autostart
     }
 
     private fun refreshRecentList() {
@@ -90,29 +90,29 @@ class AutoStartActivity : BaseActivity() {
         // the field when clicked, so it must be set before any click.
         activity = intent.getBooleanExtra("is_auto_clean", true)
         if (activity) {
-            setStatusBarColor2(R.drawable.abc_scrubber_track_mtrl_alpha)
+            setStatusBarColor2(R.color.color_main_blue)
 
             titleBarView.setSubPageTitle(com.belmenix.android.battery.R.string.Subscribe_AutoJunkfile)
-            titleBarView.setBackgroundColorResource(resources.getColor(R.drawable.abc_scrubber_track_mtrl_alpha))
+            titleBarView.setBackgroundColorResource(resources.getColor(R.color.color_main_blue))
 
 
 
-            layout_img.setBackgroundColor(resources.getColor(R.drawable.abc_scrubber_track_mtrl_alpha))
+            layout_img.setBackgroundColor(resources.getColor(R.color.color_main_blue))
             img_title.setImageResource(com.torteren.cleaner.phonebooster.master.cleaner.R.drawable.bg_scanfile)
             icon.setImageResource(com.torteren.cleaner.phonebooster.master.cleaner.R.drawable.main_icon_autoclean)
 
             content.setText(com.belmenix.android.battery.R.string.Home_PopWin_RealTime_Protection_Privilege)
             desc.setText(com.belmenix.android.battery.R.string.Auto_Cleanup_Content)
         } else {
-            setStatusBarColor2(R.drawable.abc_ic_star_black_36dp)
+            setStatusBarColor2(R.color.color_auto_safe)
 
             titleBarView.setSubPageTitle(com.belmenix.android.battery.R.string.Subscribe_AutoSafe)
 
-            titleBarView.setBackgroundColorResource(resources.getColor(R.drawable.abc_ic_star_black_36dp))
+            titleBarView.setBackgroundColorResource(resources.getColor(R.color.color_auto_safe))
 
 
 
-            layout_img.setBackgroundColor(resources.getColor(R.drawable.abc_ic_star_black_36dp))
+            layout_img.setBackgroundColor(resources.getColor(R.color.color_auto_safe))
             img_title.setImageResource(com.torteren.cleaner.phonebooster.master.cleaner.R.drawable.bg_antivirus)
             icon.setImageResource(com.torteren.cleaner.phonebooster.master.cleaner.R.drawable.main_icon_autosafe)
 

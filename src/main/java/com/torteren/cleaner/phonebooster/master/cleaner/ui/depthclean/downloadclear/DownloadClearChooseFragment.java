@@ -45,7 +45,7 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
 
     @Override
     public int getLayoutId() {
-        return R.style.Platform_V25_AppCompat;
+        return R.layout.fragment_media_choose;
     }
 
     @Override

@@ -223,7 +223,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity implements AppSp
 
     @Override
     protected int getLayoutId2() {
-        return R.style.Base_TextAppearance_AppCompat_Tooltip;
+        return R.layout.activity_app_special_clean_result;
     }
 
 
@@ -364,12 +364,12 @@ public class AppSpecialCleanResultActivity extends BaseActivity implements AppSp
             public void run() {
                 int mColor;
                 if (colorProgress < 1) {
-                    mColor = (int) argbEvaluator.evaluate(colorProgress, getResources().getColor(R.drawable.abc_scrubber_track_mtrl_alpha), getResources().getColor(R.drawable.abc_scrubber_track_mtrl_alpha));
+                    mColor = (int) argbEvaluator.evaluate(colorProgress, getResources().getColor(R.color.color_main_blue), getResources().getColor(R.color.color_main_blue));
                     colorProgress += 30f / fadeDuration;
                 } else {
                     // Past progress 1, the same final color is repeated each tick until the timer
                     // is cancelled.
-                    mColor = getResources().getColor(R.drawable.abc_scrubber_track_mtrl_alpha);
+                    mColor = getResources().getColor(R.color.color_main_blue);
                 }
                 final int colorValue = mColor;
                 runOnUiThread(new Runnable() {

@@ -147,7 +147,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment
 
     @Override
     public int getLayoutId() {
-        return R.style.Platform_V25_AppCompat;
+        return R.layout.fragment_media_choose;
     }
 
     @Override

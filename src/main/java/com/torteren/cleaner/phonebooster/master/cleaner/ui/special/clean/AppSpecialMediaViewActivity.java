@@ -74,7 +74,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId2() {
-        return androidx.appcompat.R.style.Base_TextAppearance_AppCompat_Widget_ActionBar_Menu;
+        return androidx.appcompat.R.layout.activity_app_special_media_view;
     }
 
     @Override
