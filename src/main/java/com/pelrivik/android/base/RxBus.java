@@ -24,15 +24,31 @@ public class RxBus {
 
     private RxBus() {
         stickyEvents = new ConcurrentHashMap<>();
-        bus = PublishProcessor.g().f();
+        bus = PublishProcessor.create().toSerialized();
     }
 
     public static RxBus getInstance() {
         return RxBusHolder.instance;
     }
 
+    public static RxBus getDefault() {
+        return RxBusHolder.instance;
+    }
+
+    public static RxBus instance() {
+        return RxBusHolder.instance;
+    }
+
     public <T> Flowable<T> observe(final Class<T> eventType) {
-        return bus.b(eventType);
+        return bus.ofType(eventType);
+    }
+
+    public <T> Flowable<T> toObservable(Class<T> eventType) {
+        return observe(eventType);
+    }
+
+    public <T> Flowable<T> toFlowable(Class<T> eventType) {
+        return observe(eventType);
     }
 
     /**
@@ -54,12 +70,12 @@ public class RxBus {
     public <T> Flowable<T> observeSticky(final Class<T> eventType) {
         // Reads the stored event under the same lock postSticky uses to write it.
         synchronized (stickyEvents) {
-            Flowable<T> observable = bus.b(eventType);
+            Flowable<T> observable = bus.ofType(eventType);
             final Object event = stickyEvents.get(eventType);
             if (event != null) {
-                return observable.a(new SingleSource<T>() {
+                return observable.mergeWith(new SingleSource<T>() {
                     @Override
-                    public void a(SingleObserver<? super T> observer) {
+                    public void subscribe(SingleObserver<? super T> observer) {
                         observer.onSuccess(eventType.cast(event));
                     }
                 });
@@ -84,7 +100,15 @@ public class RxBus {
     }
 
     public boolean hasSubscribers(){
-        return bus.e();
+        return bus.hasSubscribers();
+    }
+
+    public <T> Flowable<T> toObservableSticky(Class<T> eventType) {
+        return observeSticky(eventType);
+    }
+
+    public <T> T removeStickyEvent(Class<T> eventType) {
+        return removeSticky(eventType);
     }
 
     public <T>T removeSticky(Class<T> eventType) {

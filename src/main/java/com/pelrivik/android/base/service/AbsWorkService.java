@@ -22,9 +22,9 @@ public abstract class AbsWorkService extends Service {
 	/**
 	 * 是否应停止服务
 	 */
-	public abstract Boolean shouldStopService(Intent intent, int flags, int startId);
+	public abstract Boolean handleIntent(Intent intent, int flags, int startId);
 
-	public abstract void onEnd2(Intent intent);
+	public abstract void onEnd(Intent intent);
 
 	/**
 	 * 任务是否正在运行
@@ -40,8 +40,8 @@ public abstract class AbsWorkService extends Service {
 	protected abstract void doWork();
 
 	protected void handleEnd(Intent intent) {
-		// onEnd2 runs even before DaemonEnv.init; only the restart below needs initialization.
-		onEnd2(intent);
+		// onEnd runs even before DaemonEnv.init; only the restart below needs initialization.
+		onEnd(intent);
 		if (!DaemonEnv.initialized) {
 			return;
 		}
@@ -57,7 +57,7 @@ public abstract class AbsWorkService extends Service {
 		String logContent = AbsWorkService.class.getName() + " -> onStart()";
 		DaemonEnv.startServiceMayBind(WatchDogService.class, logContent);
 		// A null answer skips both stop and start, yet the service still returns START_STICKY.
-		Boolean isStop = shouldStopService(intent, flags, startId);
+		Boolean isStop = handleIntent(intent, flags, startId);
 		if (isStop != null) {
 			String shouldStop = " AbsWorkService -> onStart -> shouldStopService : " + isStop;
 			if (isStop) {
@@ -71,11 +71,12 @@ public abstract class AbsWorkService extends Service {
 
 
 	/**
-	 * shouldStopService is asked again here; work starts only when it and shouldRestart are each
+	 * handleIntent (should the service stop?) is asked again here; work starts only when it and
+	 * shouldRestart are each
 	 * false or null.
 	 */
 	void tryStart(Intent intent, int flags, int startId) {
-		Boolean runing = shouldStopService(intent, flags, startId);
+		Boolean runing = handleIntent(intent, flags, startId);
 		if (runing != null) {
 			if (runing)
 				return;

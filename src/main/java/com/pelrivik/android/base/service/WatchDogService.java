@@ -149,7 +149,7 @@ public class WatchDogService extends Service {
 			alarm.setRepeating(AlarmManager.RTC_WAKEUP, timeOrLengthOfWait, DaemonEnv.getWakeUpInterval(), alarmIntent);
 		}
 		// The stored disposable marks the watchdog as started for the guard above.
-		timerDisposable = Observable.a(DaemonEnv.getWakeUpInterval(), TimeUnit.MILLISECONDS)
+		timerDisposable = Observable.interval(DaemonEnv.getWakeUpInterval(), TimeUnit.MILLISECONDS)
 				.subscribe(WatchDogService::onTimerTick, WatchDogService::printError);
 		L.log("LockApplication >> " +
 				"WatchDogService -> onStart -> setComponentEnabledSetting: " + DaemonEnv.workServiceClass.getName());

@@ -55,7 +55,7 @@ public class IgnoreNullGsonConverterFactory extends Converter.Factory {
 
         public List<?> parseList(JsonElement json, Type type, JsonDeserializationContext context) {
             List<Object> array = new ArrayList<>();
-            if (json.h()) {
+            if (json.isJsonArray()) {
                 JsonArray jsonObject = json.getAsJsonArray();
                 // Requires a parameterized type such as List<Foo>; its first type argument is used
                 // for every element.
@@ -88,7 +88,7 @@ public class IgnoreNullGsonConverterFactory extends Converter.Factory {
      * Writes request values as UTF-8 JSON through the adapter picked for the parameter type.
      */
     private static final class IgnoreNullGsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-        private static final MediaType MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+        private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
         private static final Charset UTF8 = Charset.forName("UTF-8");
 
         private final Gson gson;
@@ -107,7 +107,7 @@ public class IgnoreNullGsonConverterFactory extends Converter.Factory {
             // Closing the JsonWriter flushes the stream writer into the buffer; without it
             // trailing bytes could be missing from the body.
             jsonWriter.close();
-            return RequestBody.create(MEDIA_TYPE, buffer.p());
+            return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
         }
 
         @Override

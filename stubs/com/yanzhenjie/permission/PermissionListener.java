@@ -1,0 +1,13 @@
+// Stand-in for AndPermission 1.x (com.yanzhenjie:permission), which is served only on the old support library.
+package com.yanzhenjie.permission;
+
+import androidx.annotation.NonNull;
+
+import java.util.List;
+
+public interface PermissionListener {
+
+    void onSucceed(int requestCode, @NonNull List<String> grantPermissions);
+
+    void onFailed(int requestCode, @NonNull List<String> deniedPermissions);
+}
