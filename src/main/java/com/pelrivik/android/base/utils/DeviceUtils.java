@@ -406,6 +406,14 @@ public final class DeviceUtils {
         return false;
     }
 
+    public static boolean isHuaweiDevice() {
+        return getBrand().trim().toLowerCase().contains("huawei");
+    }
+
+    public static boolean isXiaomiDevice() {
+        return getBrand().trim().toLowerCase().contains("xiaomi");
+    }
+
     /**
      * 判断是否是oppo手机
      *
