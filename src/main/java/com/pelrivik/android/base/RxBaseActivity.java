@@ -72,14 +72,27 @@ public abstract class RxBaseActivity extends RxAppCompatActivity implements Back
      */
     private void init(Bundle savedInstanceState) {
         // setContentView has already run from onCreate. initViews runs before the status bar and
-        // title bar setup, and initData, listeners and custom data come after them.
+        // title bar setup, and initData, listeners and custom data come after them. Each hook of
+        // the second naming family runs beside its counterpart; initView runs once the title bar
+        // is set up, so the titles it sets stay.
         onPreInit();
+        initIntent();
+        onPrepare();
+        onPreLoad();
         initViews();
         setTransparentStatusBar();
+        setStatusBar();
         initTitleBar();
+        initView();
+        initView(savedInstanceState);
         initData(savedInstanceState);
+        initData();
         initListeners();
+        initListener();
         initCustomData();
+        loadData();
+        onLoadData();
+        resetPreferences();
     }
 
     /**
@@ -106,11 +119,77 @@ public abstract class RxBaseActivity extends RxAppCompatActivity implements Back
 
 
 
-    protected abstract void initViews();
+    protected void initViews() {
+    }
 
-    protected abstract void initData(Bundle savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+    }
 
-    protected abstract int getLayoutId2();
+    /**
+     * The page layout. By default the first non-zero of the other layout hooks (getLayoutId,
+     * layoutId, getThemeId); 0 gives the base layout alone.
+     */
+    protected int getLayoutId2() {
+        int layoutId = getLayoutId();
+        if (layoutId == 0) {
+            layoutId = layoutId();
+        }
+        return layoutId != 0 ? layoutId : getThemeId();
+    }
+
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    protected int layoutId() {
+        return 0;
+    }
+
+    protected int getThemeId() {
+        return 0;
+    }
+
+    protected void initIntent() {
+    }
+
+    protected void onPrepare() {
+    }
+
+    protected void onPreLoad() {
+    }
+
+    protected void setStatusBar() {
+    }
+
+    protected void initView() {
+    }
+
+    protected void initView(Bundle savedInstanceState) {
+    }
+
+    protected void initData() {
+    }
+
+    protected void initListener() {
+    }
+
+    protected void loadData() {
+    }
+
+    protected void onLoadData() {
+    }
+
+    protected void resetPreferences() {
+    }
+
+    public void onPermissionGranted(int requestCode, List<String> grantedPermissions) {
+    }
+
+    public void onPermissionsGranted(int requestCode, List<String> grantedPermissions) {
+    }
+
+    public void onPermissionDenied(int requestCode, List<String> deniedPermissions) {
+    }
 
     protected void onPreInit() {
 
@@ -126,9 +205,11 @@ public abstract class RxBaseActivity extends RxAppCompatActivity implements Back
         titleBarView.setPageLeftBackDrawable(getApplicationContext(), -1);
     }
 
-    protected abstract void initListeners();
+    protected void initListeners() {
+    }
 
-    protected abstract void initCustomData();
+    protected void initCustomData() {
+    }
 
     protected void setTransparentStatusBar() {
         // On KitKat only the translucent flag applies. From Lollipop it is cleared again, because
@@ -194,14 +275,14 @@ public abstract class RxBaseActivity extends RxAppCompatActivity implements Back
         // The current fragment gets the first chance. If interceptBackPressed returns true,
         // nothing else happens.
         if (currentFragment == null || (currentFragment != null && !currentFragment.interceptBackPressed())) {
-            // When m().e() is 0 the default back handling runs and currentFragment is cleared.
-            // Otherwise only m().c() is called.
-            if (m().e() == 0) {
+            // With no back stack entry the default back handling runs and currentFragment is
+            // cleared. Otherwise only the back stack is popped.
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 L.log("getBackStackEntryCount() == 0");
                 currentFragment = null;
                 super.onBackPressed();
             } else {
-                m().c();
+                getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -210,12 +291,12 @@ public abstract class RxBaseActivity extends RxAppCompatActivity implements Back
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         L.log(getClass().getName() + " onActivityResultresultCode : "+ resultCode);
-        // Results reach the fragments in m().f() only when m().e() is non-zero, and only after
+        // Results reach the added fragments only when the back stack is not empty, and only after
         // super has handled them.
-        if (m().e() != 0) {
-            List<Fragment> frags = m().f();
+        if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
+            List<Fragment> frags = getSupportFragmentManager().getFragments();
             for (Fragment f : frags) {
-                f.a(requestCode, resultCode, data);
+                f.onActivityResult(requestCode, resultCode, data);
             }
         }
 
@@ -269,10 +350,10 @@ public abstract class RxBaseActivity extends RxAppCompatActivity implements Back
      */
     private void refreshRecentList() {
         if (commonDialog != null) {
-            if (commonDialog.E()) {
-                commonDialog.d();
+            if (commonDialog.isVisible()) {
+                commonDialog.dismissAllowingStateLoss();
             }
-            // The dialog reference is dropped whether or not E() returned true.
+            // The dialog reference is dropped whether or not it was visible.
             commonDialog = null;
         }
 
@@ -382,23 +463,26 @@ public abstract class RxBaseActivity extends RxAppCompatActivity implements Back
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> grantedPermissions) {
+    public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
         L.log("onSucceed   requestCode" + requestCode + "   >>>   " + grantedPermissions.get(0) + "权限已开启");
+        onPermissionGranted(requestCode, grantedPermissions);
+        onPermissionsGranted(requestCode, grantedPermissions);
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> deniedPermissions) {
+    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
         L.log("onFailed requestCode " + requestCode);
+        onPermissionDenied(requestCode, deniedPermissions);
     }
 
     @Override
-    public void a(int requestCode, final Rationale rationale) {
+    public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
         L.log("申请  showRequestPermissionRationale");
         // When prompts are skipped, the rationale is left unanswered.
         if(CommonUtil.shouldSkipPermissionPrompt()) {
             return;
         }
-        rationale.c();
+        rationale.resume();
     }
 
 
@@ -468,6 +552,12 @@ public abstract class RxBaseActivity extends RxAppCompatActivity implements Back
     protected void hideTitleBar() {
         if(titleBarContainer != null) {
             titleBarContainer.setVisibility(View.GONE);
+        }
+    }
+
+    protected void showTitleBar() {
+        if(titleBarContainer != null) {
+            titleBarContainer.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -46,50 +46,85 @@ implements IBaseFragment, ITitleBar, PermissionListener,
     public abstract int getLayoutId();
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        // Forwards results to each fragment in y().f(). A null list is skipped.
-        List<Fragment> frags = y().f();
+    public void initView(View view, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initListener() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void setListeners() {
+    }
+
+    public void loadData() {
+    }
+
+    /** Runs on every resume. */
+    public void onScreenResumed() {
+    }
+
+    public void onPermissionGranted() {
+    }
+
+    public void onPermissionsGranted(int requestCode, List<String> grantedPermissions) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Forwards results to each child fragment. A null list is skipped.
+        List<Fragment> frags = getChildFragmentManager().getFragments();
         if (frags != null) {
             for (Fragment f : frags) {
-                f.a(requestCode, resultCode, data);
+                f.onActivityResult(requestCode, resultCode, data);
             }
         }
 
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // A clickable root consumes touches, so they do not fall through to views underneath.
         view.setClickable(true);
         // The status bar is created first so it sits at index 0 of rootView. The error view is
-        // wired after initView.
+        // wired after initView. Hooks of the other naming family run beside their counterparts,
+        // and loadData last.
         initStatusBar();
         initTitleBar();
         initView(view, savedInstanceState);
         initErrorView();
         initData();
         initListener();
+        initListeners();
+        setListeners();
+        loadData();
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Checked on every view creation, before anything is inflated.
-        if (!(s() instanceof BackHandledInterface)) {
+        if (!(getActivity() instanceof BackHandledInterface)) {
             throw new ClassCastException("Hosting Activity must implement BackHandledInterface");
         } else {
-            this.backHandler = (BackHandledInterface) s();
+            this.backHandler = (BackHandledInterface) getActivity();
         }
         // rootView is kept across view recreation, so the page layout is inflated only once.
         if (rootView == null) {
@@ -110,49 +145,57 @@ implements IBaseFragment, ITitleBar, PermissionListener,
         if (parent != null) {
             parent.removeView(rootView);
         }
-        // Bound on every view creation and unbound in i().
+        // Bound on every view creation and unbound in onDetach().
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+    public void onFailed(int requestCode, @NonNull List<String> grantedPermissions) {
         if(CommonUtil.shouldSkipPermissionPrompt()) {
             return;
         }
         // Skipped when prompts are suppressed or the host is finishing.
-        if(AndPermission.a(this, grantedPermissions) && !s().isFinishing()) {
-            AndPermission.a(s()).a();
+        if(AndPermission.hasAlwaysDeniedPermission(this, grantedPermissions) && !getActivity().isFinishing()) {
+            AndPermission.defaultSettingDialog(getActivity()).show();
         }
     }
 
     @Override
-    public void a(int requestCode, Rationale rationale) {
+    public void showRequestPermissionRationale(int requestCode, Rationale rationale) {
         L.log("申请  showRequestPermissionRationale");
         if(CommonUtil.shouldSkipPermissionPrompt()) {
             return;
         }
-        rationale.c();
+        rationale.resume();
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> grantedPermissions) {
+    public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
         L.log("onSucceed   requestCode" + requestCode + "   >>>   " + grantedPermissions.get(0) + "权限已开启");
+        onPermissionGranted();
+        onPermissionsGranted(requestCode, grantedPermissions);
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
+        onScreenResumed();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
         // The root view is kept, but the binding is released. The host is told to drop this
         // fragment from its stack exactly once, since backHandler is nulled afterwards.
         if (unbinder != null) {
@@ -166,8 +209,8 @@ implements IBaseFragment, ITitleBar, PermissionListener,
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         L.log(getClass().getName() +" fragment onStart");
     }
 
@@ -215,8 +258,8 @@ implements IBaseFragment, ITitleBar, PermissionListener,
      * 将根视图从父布局中移除
      */
     @Override
-    public void l() {
-        super.l();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Detaches the kept root so the next view creation can attach it again.
         if (rootView != null && rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeView(rootView);
@@ -224,12 +267,12 @@ implements IBaseFragment, ITitleBar, PermissionListener,
     }
 
     public void openActivity(Class cls) {
-        // Does nothing when s() or q() is null.
-        if (s() != null) {
-            if (q() != null) {
+        // Does nothing when getActivity() or getContext() is null.
+        if (getActivity() != null) {
+            if (getContext() != null) {
                 Intent intent = new Intent();
-                intent.setClass(s(), cls);
-                q().startActivity(intent);
+                intent.setClass(getActivity(), cls);
+                getContext().startActivity(intent);
             }
         }
     }
@@ -254,8 +297,8 @@ implements IBaseFragment, ITitleBar, PermissionListener,
         // change the color.
         if (statusBarView == null) {
             //创建状态栏视图
-            statusBarView = new View(q());
-            statusBarHeight = ViewColor.getStatusBarHeight(s());
+            statusBarView = new View(getContext());
+            statusBarHeight = ViewColor.getStatusBarHeight(getActivity());
             //设置状态栏的宽高
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     statusBarHeight);
@@ -284,8 +327,8 @@ implements IBaseFragment, ITitleBar, PermissionListener,
         }
         titleBarView.setTitleBar(this);
         titleBarView.setVisibility(View.VISIBLE);
-        titleBarView.setSubPageTitle(a(R.string.app_name));
-        titleBarView.setPageLeftBackDrawable(s(), -1);
+        titleBarView.setSubPageTitle(getString(R.string.app_name));
+        titleBarView.setPageLeftBackDrawable(getActivity(), -1);
     }
     protected void hideTitleBar() {
         if(titleBarView != null) {

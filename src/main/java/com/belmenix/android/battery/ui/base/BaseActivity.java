@@ -34,8 +34,8 @@ public abstract class BaseActivity extends RxBaseActivity {
 
     @Override
     @SuppressLint({"StringFormatInvalid"})
-    public void showPermissionDeniedDialog(int requestCode, List<String> deniedPermissions) {
-        L.log("onFailed requestCode " + requestCode);
+    public void onFailed(int requestCode, List<String> deniedPermissions) {
+        super.onFailed(requestCode, deniedPermissions);
         CommonDialog commonDialog = null;
         // No dialog is shown while dialogs are blocked.
         if (CommonUtil.isDialogBlocked()) {
@@ -66,11 +66,11 @@ public abstract class BaseActivity extends RxBaseActivity {
                             getString(R.string.permission_cancel),
                             this::onStoragePermissionSetup1);
                 }
-                permissionDialog = commonDialog;
+                this.commonDialog = commonDialog;
             }
             // isFinishing guards against showing a dialog on an activity that is closing.
-            if (permissionDialog != null && !isFinishing()) {
-                permissionDialog.a(m(), "");
+            if (this.commonDialog != null && !isFinishing()) {
+                this.commonDialog.show(getSupportFragmentManager(), "");
             }
         }
     }
@@ -83,7 +83,7 @@ public abstract class BaseActivity extends RxBaseActivity {
         // Only the storage dialog sets this flag, and nothing in this class clears it.
         storagePermissionPending = true;
         IGGAgent.getInstance().logEvent("StoragePermissionsDialogSetupClick");
-        PermissionUtils.a();
+        PermissionUtils.launchAppDetailsSettings();
     }
 
     private static void onStoragePermissionCancel(View v) {
@@ -91,11 +91,11 @@ public abstract class BaseActivity extends RxBaseActivity {
     }
 
     private static void onStoragePermissionSetup1(View v) {
-        PermissionUtils.a();
+        PermissionUtils.launchAppDetailsSettings();
     }
 
     private static void onStoragePermissionSetup2(View v) {
-        PermissionUtils.a();
+        PermissionUtils.launchAppDetailsSettings();
     }
 
     @Override

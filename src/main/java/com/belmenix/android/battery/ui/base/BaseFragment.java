@@ -11,12 +11,12 @@ public abstract class BaseFragment extends RxBaseFragment {
     public void onScreenResumed() {
         super.onScreenResumed();
         // Re-attached on every resume, so the fragment shown last gets back handling.
-        backHandler.attach(this);
+        backHandler.setSelectedFragment(this);
         L.log("Upload Screen: ----- " + getClass().getSimpleName() + " -----");
     }
 
     public void trackEvent(String eventId) {
-        UpEventUtil.reportEvent(eventId, q());
+        UpEventUtil.reportEvent(eventId, getContext());
     }
 
     @Override
@@ -24,7 +24,7 @@ public abstract class BaseFragment extends RxBaseFragment {
         super.initTitleBar();
         // Unlike BaseActivity, the imported R here is the app's, so app_name comes from the app
         // resources.
-        titleBarView.setSubPageTitle(this.a(R.string.app_name));
-        titleBarView.setPageLeftBackDrawable(q(), R.drawable.ic_return);
+        titleBarView.setSubPageTitle(this.getString(R.string.app_name));
+        titleBarView.setPageLeftBackDrawable(getContext(), R.drawable.ic_return);
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.FragmentManager;
 
 import com.blankj.utilcode.util.PermissionUtils;
 import com.belmenix.android.battery.R;
@@ -41,23 +42,23 @@ public abstract class BaseActivity extends RxBaseActivity {
     }
 
     private static void onSettingsClick(View view) {
-        PermissionUtils.a();
+        PermissionUtils.launchAppDetailsSettings();
     }
 
     private static void onStorageCancelClick(View view) {
-        IGGAgent.getInstance().onEvent("StoragePermissionsDialogCancelClick");
+        IGGAgent.getInstance().logEvent("StoragePermissionsDialogCancelClick");
     }
 
     private void onStorageSetupClick(View view) {
         // Set before leaving for settings so a subclass can tell, on return, that the user chose
         // setup in the storage dialog.
         this.storageSetupClicked = true;
-        IGGAgent.getInstance().onEvent("StoragePermissionsDialogSetupClick");
-        PermissionUtils.a();
+        IGGAgent.getInstance().logEvent("StoragePermissionsDialogSetupClick");
+        PermissionUtils.launchAppDetailsSettings();
     }
 
     private static void onCameraSettingsClick(View view) {
-        PermissionUtils.a();
+        PermissionUtils.launchAppDetailsSettings();
     }
 
     public final String className = getClass().getName();
@@ -76,8 +77,8 @@ public abstract class BaseActivity extends RxBaseActivity {
 
     @SuppressLint("StringFormatInvalid")
     @Override
-    public void a(int requestCode, List<String> deniedPermissions) {
-        L.log("onFailed requestCode " + requestCode);
+    public void onFailed(int requestCode, List<String> deniedPermissions) {
+        super.onFailed(requestCode, deniedPermissions);
         if (CommonUtil.isFastClick()) {
             return;
         }
@@ -85,7 +86,7 @@ public abstract class BaseActivity extends RxBaseActivity {
             return;
         }
 
-        if (AndPermission.a(this, deniedPermissions)) {
+        if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
             if (deniedPermissions.size() > 0) {
                 L.log("deniedPermissions.get(0)  == " + deniedPermissions.get(0));
                 CommonDialog commonDialog;
@@ -97,7 +98,7 @@ public abstract class BaseActivity extends RxBaseActivity {
                 } else if (Manifest.permission.READ_EXTERNAL_STORAGE.equals(deniedPermissions.get(0)) || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(deniedPermissions.get(0))) {
                     // Only the storage dialog logs analytics: one event on show, and separate
                     // events for setup and cancel.
-                    IGGAgent.getInstance().onEvent("StoragePermissionsDialogShow");
+                    IGGAgent.getInstance().logEvent("StoragePermissionsDialogShow");
                     commonDialog = new CommonDialog(getString(R.string.please_open_storage_permission, Utils.getAppName(this)),
                             getString(R.string.permission_setting),
                             getString(R.string.permission_cancel),
@@ -108,12 +109,12 @@ public abstract class BaseActivity extends RxBaseActivity {
                             getString(R.string.permission_cancel),
                             v -> BaseActivity.onSettingsClick(v));
                 }
-                permissionDialog = commonDialog;
+                this.commonDialog = commonDialog;
             }
 
             // Skip showing while the activity is finishing, since the dialog would not be seen.
-            if (permissionDialog != null && !isFinishing()) {
-                permissionDialog.a(m(), "");
+            if (this.commonDialog != null && !isFinishing()) {
+                this.commonDialog.show(getSupportFragmentManager(), "");
             }
         }
     }
@@ -128,12 +129,22 @@ public abstract class BaseActivity extends RxBaseActivity {
     protected void showLoadingDialog(String msg) {
         getActivity();
         if (!isFinishing()) {
-            loadingDialog.a(m(), msg);
+            loadingDialog.show(getSupportFragmentManager(), msg);
         }
     }
 
     public void reportEvent(String eventName) {
         UpEventUtil.sendEvent(eventName, this);
+    }
+
+    /** The fragment manager the screen's dialogs are shown with. */
+    public FragmentManager getDialogFragmentManager() {
+        return getSupportFragmentManager();
+    }
+
+    /** Sets up the title bar: title, colours and the back button. */
+    protected void setupToolbar() {
+        initTitleBar();
     }
 
     @Override
@@ -142,17 +153,17 @@ public abstract class BaseActivity extends RxBaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         // Captured once at creation; this class never refreshes it.
-        permissionGranted = PermissionUtilKt.hasPermissions((Context) this);
+        permissionGranted = PermissionUtilKt.hasPhoneAndStoragePermissions((Context) this);
     }
 
     @Override
     public void onDestroy() {
         // Pending analytics events are flushed before the activity is torn down.
-        IGGAgent.getInstance().flush();
+        IGGAgent.getInstance().flushEvents();
         super.onDestroy();
         // The dialog is dismissed and dropped so it does not outlive the activity.
         if (loadingDialog != null) {
-            loadingDialog.d();
+            loadingDialog.dismissAllowingStateLoss();
             loadingDialog = null;
         }
     }
@@ -201,7 +212,7 @@ public abstract class BaseActivity extends RxBaseActivity {
         // setNavigationBarColor exists only from API 21 (Lollipop).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(
-                    androidz.appcompat.R.drawable.abc_list_selector_background_transition_holo_dark));
+                    androidz.appcompat.R.color.color_navigation_bar));
         }
     }
 
@@ -220,7 +231,7 @@ public abstract class BaseActivity extends RxBaseActivity {
      */
     public void dismissLoadingDialog() {
         if (loadingDialog != null) {
-            loadingDialog.d();
+            loadingDialog.dismissAllowingStateLoss();
             loadingDialog = null;
         }
     }

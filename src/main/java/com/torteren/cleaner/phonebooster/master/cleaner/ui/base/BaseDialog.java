@@ -59,33 +59,33 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
         lifecycleSubject.onNext(FragmentEvent.RESUME);
     }
 
     @Override
-    public void K() {
+    public void onPause() {
         // Events marking teardown (pause, stop, destroy view, detach, destroy) are emitted before
         // super. Events marking setup are emitted after super. Bound streams therefore end before
         // the fragment is torn down.
         lifecycleSubject.onNext(FragmentEvent.PAUSE);
-        super.K();
+        super.onPause();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutResId(), container);
         unbinder = ButterKnife.bind(this, view);
-        f().setOnKeyListener(this);
+        getDialog().setOnKeyListener(this);
         return view;
     }
 
     @Override
-    public void a() {
-        // If super.a() throws, the exception is swallowed and the dismiss listener is not fired.
+    public void dismiss() {
+        // If super.dismiss() throws, the exception is swallowed and the dismiss listener is not fired.
         try{
-            super.a();
+            super.dismiss();
             dispatchDismiss();
         }catch (Exception e){
 
@@ -93,8 +93,8 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 
@@ -103,12 +103,12 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     }
 
     public void show(FragmentManager manager) {
-        a(manager, "");
+        show(manager, "");
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The style is set here, during creation, before the dialog is built.
         setStyle(0, R.style.CustomerDialogLoading);
         L.log("Upload Screen: ----- " + getClass().getSimpleName() + " -----");
@@ -117,8 +117,8 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);;
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);;
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
         // The order matters: views first, then their listeners, then data, so loadData can assume
         // both exist.
@@ -128,17 +128,17 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // The flags change even when manager is null.
         dismissed = false;
         shown = true;
         if (manager != null) {
             // Any earlier instance of this fragment is removed in one committed transaction, then
             // it is added under the tag in a second, so showing again does not add it twice.
-            manager.a().a(this).c();
-            FragmentTransaction ft = manager.a();
+            manager.beginTransaction().remove(this).commitAllowingStateLoss();
+            FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
-            ft.c();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -148,45 +148,45 @@ public abstract class BaseDialog extends DialogFragment implements DialogInterfa
     }
 
     public void reportEvent(String eventName) {
-        UpEventUtil.sendEvent(eventName, q());
+        UpEventUtil.sendEvent(eventName, getContext());
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void dismissAllowingStateLoss() {
+        super.dismissAllowingStateLoss();
         dispatchDismiss();
     }
 
     @Override
-    public void i() {
+    public void onDetach() {
         lifecycleSubject.onNext(FragmentEvent.DETACH);
-        super.i();
+        super.onDetach();
         // Requires the view-creation method to have set unbinder; the field is cleared afterwards.
         unbinder.unbind();
         unbinder = null;
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStart() {
+        super.onStart();
         lifecycleSubject.onNext(FragmentEvent.START);
     }
 
     @Override
-    public void k() {
+    public void onStop() {
         lifecycleSubject.onNext(FragmentEvent.STOP);
-        super.k();
+        super.onStop();
     }
 
     @Override
-    public void l() {
+    public void onDestroyView() {
         lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
-        super.l();
+        super.onDestroyView();
     }
 
     @Override
-    public void L() {
+    public void onDestroy() {
         lifecycleSubject.onNext(FragmentEvent.DESTROY);
-        super.L();
+        super.onDestroy();
     }
 }

@@ -9,9 +9,9 @@ import com.yanzhenjie.permission.RationaleListener;
 public abstract class BaseFragment extends RxBaseFragment {
 
     @Override
-    public void J() {
-        super.J();
-        // Each time J() runs, this fragment registers itself as the selected one with backHandler
+    public void onResume() {
+        super.onResume();
+        // Each time onResume() runs, this fragment registers itself as the selected one with backHandler
         // and logs its screen name.
         backHandler.setSelectedFragment(this);
         L.log("Upload Screen: ----- " + getClass().getSimpleName() + " -----");
@@ -26,13 +26,13 @@ public abstract class BaseFragment extends RxBaseFragment {
     }
 
     public void reportEvent(String eventName){
-        UpEventUtil.sendEvent(eventName, q());
+        UpEventUtil.sendEvent(eventName, getContext());
     }
 
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        titleBarView.setSubPageTitle(a(R.string.app_name));
-        titleBarView.setPageLeftBackDrawable(q(), com.belmenix.android.battery.R.drawable.back_primary);
+        titleBarView.setSubPageTitle(getString(R.string.app_name));
+        titleBarView.setPageLeftBackDrawable(getContext(), com.belmenix.android.battery.R.drawable.back_primary);
     }
 }
