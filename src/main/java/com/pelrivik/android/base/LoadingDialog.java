@@ -35,4 +35,21 @@ public class LoadingDialog extends DialogFragment {
         }
         super.show(manager, tag);
     }
+
+    /**
+     * Dismissing one that was never shown does nothing.
+     */
+    @Override
+    public void dismiss() {
+        if (getFragmentManager() != null) {
+            super.dismiss();
+        }
+    }
+
+    @Override
+    public void dismissAllowingStateLoss() {
+        if (getFragmentManager() != null) {
+            super.dismissAllowingStateLoss();
+        }
+    }
 }

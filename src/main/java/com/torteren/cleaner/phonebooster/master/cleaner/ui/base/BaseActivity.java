@@ -153,7 +153,7 @@ public abstract class BaseActivity extends RxBaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         // Captured once at creation; this class never refreshes it.
-        permissionGranted = PermissionUtilKt.hasPhoneAndStoragePermissions((Context) this);
+        permissionGranted = PermissionUtilKt.hasPermissions((Context) this);
     }
 
     @Override
