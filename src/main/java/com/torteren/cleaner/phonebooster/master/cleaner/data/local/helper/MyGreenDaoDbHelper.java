@@ -47,30 +47,30 @@ public class MyGreenDaoDbHelper extends DaoMaster.DevOpenHelper {
         // DevOpenHelper's drop-and-recreate step therefore never runs, and existing rows remain
         // for the compatible update.
         super.onUpgrade(db, oldVersion, newVersion);
-        L.c("MyGreenDaoDbHelper", "----" + oldVersion + "---先前和更新之后的版本---" + newVersion + "----");
+        L.d("MyGreenDaoDbHelper", "----" + oldVersion + "---先前和更新之后的版本---" + newVersion + "----");
         // SQLiteOpenHelper only calls onUpgrade when the version rises, so this branch runs on
         // every normal call.
         if (oldVersion < newVersion) {
-            L.c("MyGreenDaoDbHelper", "进行数据库升级 " + Thread.currentThread().getName());
+            L.d("MyGreenDaoDbHelper", "进行数据库升级 " + Thread.currentThread().getName());
             // Only the DAO classes listed here are passed to the compatible update, so a new
             // entity table must be added to this list. The callbacks only log, and nothing here
             // reacts to a failed update.
             new GreenDaoCompatibleUpdateHelper().setCallBack(new GreenDaoCompatibleUpdateHelper.GreenDaoCompatibleUpdateCallBack() {
                 @Override
                 public void onFinalSuccess() {
-                    L.c("MyGreenDaoDbHelper", "进行数据库升级 ===> " + "成功");
+                    L.d("MyGreenDaoDbHelper", "进行数据库升级 ===> " + "成功");
                 }
 
                 @Override
                 public void onFailedLog(String log) {
-                    L.c("MyGreenDaoDbHelper", "升级失败日志 ===> " + log);
+                    L.d("MyGreenDaoDbHelper", "升级失败日志 ===> " + log);
                 }
             }).compatibleUpdate(db, NotificationInfoDao.class, AppCacheModelDao.class,AppCacheVersionDao.class
                                 , MulteLanguageConfigDao.class, TrashWhiteListInfoDao.class,WhiteListModelDao.class, WhiteListVersionDao.class
                                 , AppWhiteListModelDao.class, AppWhiteListVersionDao.class, NotificationCleanAppDao.class, NotificationCleanKeyDao.class,
                     AdsGarbageVersionDao.class, AdsGarbageModelDao.class);
             // Logged after compatibleUpdate returns, whether or not it reported success.
-            L.c("MyGreenDaoDbHelper update", "进行数据库升级--完成");
+            L.d("MyGreenDaoDbHelper update", "进行数据库升级--完成");
         }
     }
 }

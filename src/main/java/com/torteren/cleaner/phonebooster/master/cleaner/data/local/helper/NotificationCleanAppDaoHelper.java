@@ -22,7 +22,7 @@ public class NotificationCleanAppDaoHelper {
      */
     public NotificationCleanAppDaoHelper(Context context) {
         if (context == null) {
-            context = BaseApp.b().c();
+            context = BaseApp.getInstance().getContext();
         }
         daoManager = DaoManager.getInstance();
         this.context = context;
@@ -48,8 +48,8 @@ public class NotificationCleanAppDaoHelper {
 
     public Observable<List<NotificationCleanApp>> observableQueryNotifiedApp() {
         return getNotificationCleanAppDao().queryBuilder()
-                .e()
-                .a();
+                .rx()
+                .list();
     }
 
     /**
@@ -58,8 +58,8 @@ public class NotificationCleanAppDaoHelper {
      */
     public NotificationCleanApp query(String packageName) {
         List<NotificationCleanApp> list = getNotificationCleanAppDao().queryBuilder()
-                .a(NotificationCleanAppDao.Properties.PackageName.a(packageName))
-                .d();
+                .where(NotificationCleanAppDao.Properties.PackageName.eq(packageName))
+                .list();
         if (list != null && !list.isEmpty()) {
             return list.get(0);
         }
@@ -70,10 +70,10 @@ public class NotificationCleanAppDaoHelper {
      * Acts on every row matching the package name, not just the first.
      */
     public void remove(String pkgName) {
-        WhereCondition cond = NotificationCleanAppDao.Properties.PackageName.a(pkgName);
+        WhereCondition cond = NotificationCleanAppDao.Properties.PackageName.eq(pkgName);
         getNotificationCleanAppDao().queryBuilder()
-                .a(cond)
-                .b()
-                .b();
+                .where(cond)
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 }

@@ -39,8 +39,8 @@ public class NotificationCleanKeyDaoHelper {
 
     public Observable<List<NotificationCleanKey>> observableQuery() {
         return getNotificationCleanKeyDao().queryBuilder()
-                .e()
-                .a();
+                .rx()
+                .list();
     }
 
     /**
@@ -49,8 +49,8 @@ public class NotificationCleanKeyDaoHelper {
     public NotificationCleanKey query(String key) {
         List<NotificationCleanKey> list = getNotificationCleanKeyDao()
                 .queryBuilder()
-                .a(NotificationCleanKeyDao.Properties.Key.a(key))
-                .d();
+                .where(NotificationCleanKeyDao.Properties.Key.eq(key))
+                .list();
         if (list != null && !list.isEmpty()) {
             return list.get(0);
         }
@@ -62,7 +62,7 @@ public class NotificationCleanKeyDaoHelper {
      */
     public long queryCount() {
         return daoManager.getDaoSession().queryBuilder(NotificationCleanKey.class)
-                .f();
+                .count();
     }
 
     /**
@@ -70,10 +70,10 @@ public class NotificationCleanKeyDaoHelper {
      * together, not just the first.
      */
     public void remove(String key) {
-        WhereCondition cond = NotificationCleanKeyDao.Properties.Key.a(key);
+        WhereCondition cond = NotificationCleanKeyDao.Properties.Key.eq(key);
         getNotificationCleanKeyDao().queryBuilder()
-                .a(cond)
-                .b()
-                .b();
+                .where(cond)
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 }

@@ -18,19 +18,19 @@ public class NotificationDaoHelper {
      * descending.
      */
     private static final String SQL_DISTINCT = "SELECT DISTINCT "
-            + NotificationInfoDao.Properties.PackageName.e
-            + " FROM NOTIFICATION_INFO WHERE " + NotificationInfoDao.Properties.IsOld.e + " = 1"
-            + " ORDER BY " + NotificationInfoDao.Properties.Time.e + " DESC";
+            + NotificationInfoDao.Properties.PackageName.columnName
+            + " FROM NOTIFICATION_INFO WHERE " + NotificationInfoDao.Properties.IsOld.columnName + " = 1"
+            + " ORDER BY " + NotificationInfoDao.Properties.Time.columnName + " DESC";
 
     /**
      * One row per package among new notifications (IsOld = 0), ordered by each package's latest
      * Time. Example: A at times 5 and 9 and B at 7 gives A, then B.
      */
     private static final String SQL_DISTINCT_NEWS = "SELECT "
-            + NotificationInfoDao.Properties.PackageName.e
-            + " FROM NOTIFICATION_INFO WHERE " + NotificationInfoDao.Properties.IsOld.e + " = 0"
-            + " GROUP BY " + NotificationInfoDao.Properties.PackageName.e
-            + " ORDER BY MAX(" + NotificationInfoDao.Properties.Time.e + ") DESC";
+            + NotificationInfoDao.Properties.PackageName.columnName
+            + " FROM NOTIFICATION_INFO WHERE " + NotificationInfoDao.Properties.IsOld.columnName + " = 0"
+            + " GROUP BY " + NotificationInfoDao.Properties.PackageName.columnName
+            + " ORDER BY MAX(" + NotificationInfoDao.Properties.Time.columnName + ") DESC";
 
     private DaoManager daoManager;
 
@@ -45,9 +45,9 @@ public class NotificationDaoHelper {
     private NotificationInfo queryNoteByPkg(String pkn, boolean isOld) {
         List<NotificationInfo> list = daoManager.getDaoSession()
                 .queryBuilder(NotificationInfo.class)
-                .a(NotificationInfoDao.Properties.PackageName.a(pkn),
-                        NotificationInfoDao.Properties.IsOld.a(isOld))
-                .d();
+                .where(NotificationInfoDao.Properties.PackageName.eq(pkn),
+                        NotificationInfoDao.Properties.IsOld.eq(isOld))
+                .list();
 
         if (list != null && list.size() > 0) {
             return list.get(0);
@@ -102,8 +102,8 @@ public class NotificationDaoHelper {
     public boolean deleteOneById(Long id) {
         List<NotificationInfo> list = daoManager.getDaoSession()
                 .queryBuilder(NotificationInfo.class)
-                .a(NotificationInfoDao.Properties.Id.a(id))
-                .d();
+                .where(NotificationInfoDao.Properties.Id.eq(id))
+                .list();
         if (list != null && list.size() > 0) {
             NotificationInfo info = list.get(0);
             if (!TextUtils.isEmpty(info.getIcon())) {
@@ -125,12 +125,12 @@ public class NotificationDaoHelper {
         List<NotificationInfo> infos = new ArrayList<>();
         // Package names are collected and the cursor closed before the per-package lookups, so no
         // second query runs while it is open.
-        Cursor cursor = daoManager.getDaoSession().getDatabase().a(SQL_DISTINCT, null);
+        Cursor cursor = daoManager.getDaoSession().getDatabase().rawQuery(SQL_DISTINCT, null);
         try {
             if (cursor.moveToFirst()) {
                 do {
                     pkgList.add(cursor.getString(0));
-                    L.c("note distinct >>> " + cursor.getString(0));
+                    L.d("note distinct >>> " + cursor.getString(0));
                 }
                 while (cursor.moveToNext());
             }
@@ -149,12 +149,12 @@ public class NotificationDaoHelper {
     public List<NotificationInfo> distinctNews() {
         final ArrayList<String> pkgList = new ArrayList<>();
         List<NotificationInfo> infos = new ArrayList<>();
-        Cursor cursor = daoManager.getDaoSession().getDatabase().a(SQL_DISTINCT_NEWS, null);
+        Cursor cursor = daoManager.getDaoSession().getDatabase().rawQuery(SQL_DISTINCT_NEWS, null);
         try {
             if (cursor.moveToFirst()) {
                 do {
                     pkgList.add(cursor.getString(0));
-                    L.c("note distinct >>> " + cursor.getString(0));
+                    L.d("note distinct >>> " + cursor.getString(0));
                 }
                 while (cursor.moveToNext());
             }
@@ -166,7 +166,7 @@ public class NotificationDaoHelper {
             infos.add(queryNoteByPkg(pkg, false));
         }
 
-        L.c("note distinct infos.size >>> " + infos.size());
+        L.d("note distinct infos.size >>> " + infos.size());
 
         return infos;
     }
@@ -179,7 +179,7 @@ public class NotificationDaoHelper {
         ArrayList<String> pkgList = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = daoManager.getDaoSession().getDatabase().a(SQL_DISTINCT_NEWS, null);
+            cursor = daoManager.getDaoSession().getDatabase().rawQuery(SQL_DISTINCT_NEWS, null);
             if (cursor.moveToFirst()) {
                 do {
                     pkgList.add(cursor.getString(0));
@@ -198,14 +198,14 @@ public class NotificationDaoHelper {
     }
 
     public boolean hasMsg() {
-        long count = daoManager.getDaoSession().queryBuilder(NotificationInfo.class).f();
+        long count = daoManager.getDaoSession().queryBuilder(NotificationInfo.class).count();
         return count > 0;
     }
 
     public boolean hasNewMsg() {
         long count = daoManager.getDaoSession().queryBuilder(NotificationInfo.class)
-                .a(NotificationInfoDao.Properties.IsOld.a(false))
-                .f();
+                .where(NotificationInfoDao.Properties.IsOld.eq(false))
+                .count();
         return count > 0;
     }
 
@@ -220,19 +220,19 @@ public class NotificationDaoHelper {
 
     public long queryAllCount() {
         return daoManager.getDaoSession().queryBuilder(NotificationInfo.class)
-                .f();
+                .count();
     }
 
     public List<NotificationInfo> queryAllNote() {
         return daoManager.getDaoSession().queryBuilder(NotificationInfo.class)
-                .a(NotificationInfoDao.Properties.Id)
-                .d();
+                .orderDesc(NotificationInfoDao.Properties.Id)
+                .list();
     }
 
     public long queryNewCount() {
         return daoManager.getDaoSession().queryBuilder(NotificationInfo.class)
-                .a(NotificationInfoDao.Properties.IsOld.a(false))
-                .f();
+                .where(NotificationInfoDao.Properties.IsOld.eq(false))
+                .count();
     }
 
     /**
@@ -240,10 +240,10 @@ public class NotificationDaoHelper {
      */
     public NotificationInfo queryNewInfo(boolean isOld) {
         List<NotificationInfo> list = daoManager.getDaoSession().queryBuilder(NotificationInfo.class)
-                .a(NotificationInfoDao.Properties.IsOld.a(isOld))
-                .a(NotificationInfoDao.Properties.Id)
-                .a(1)
-                .d();
+                .where(NotificationInfoDao.Properties.IsOld.eq(isOld))
+                .orderDesc(NotificationInfoDao.Properties.Id)
+                .limit(1)
+                .list();
 
         if (list != null && list.size() > 0) {
             return list.get(0);
@@ -255,25 +255,25 @@ public class NotificationDaoHelper {
     public long queryNoteCountByPkg(String pkg) {
         return daoManager.getDaoSession()
                 .queryBuilder(NotificationInfo.class)
-                .a(NotificationInfoDao.Properties.PackageName.a(pkg))
-                .f();
+                .where(NotificationInfoDao.Properties.PackageName.eq(pkg))
+                .count();
     }
 
     public long queryNoteCountByPkg(String pkg, boolean isOld) {
         return daoManager.getDaoSession()
                 .queryBuilder(NotificationInfo.class)
-                .a(NotificationInfoDao.Properties.PackageName.a(pkg),
-                        NotificationInfoDao.Properties.IsOld.a(isOld))
-                .f();
+                .where(NotificationInfoDao.Properties.PackageName.eq(pkg),
+                        NotificationInfoDao.Properties.IsOld.eq(isOld))
+                .count();
     }
 
     public List<NotificationInfo> queryNotesByPkg(String pkg, boolean isOld) {
         return daoManager.getDaoSession()
                 .queryBuilder(NotificationInfo.class)
-                .a(NotificationInfoDao.Properties.PackageName.a(pkg),
-                        NotificationInfoDao.Properties.IsOld.a(isOld))
-                .a(NotificationInfoDao.Properties.Time)
-                .d();
+                .where(NotificationInfoDao.Properties.PackageName.eq(pkg),
+                        NotificationInfoDao.Properties.IsOld.eq(isOld))
+                .orderDesc(NotificationInfoDao.Properties.Time)
+                .list();
     }
 
     /**
@@ -282,14 +282,14 @@ public class NotificationDaoHelper {
      */
     public void setUpMsgIsOld() {
         daoManager.getDaoSession()
-                .queryBuilder(NotificationInfo.class).e().a()
-                .a(infos -> {
+                .queryBuilder(NotificationInfo.class).rx().list()
+                .subscribe(infos -> {
                     for (NotificationInfo info : infos) {
                         info.setIsOld(true);
                         updateNotificationInfo(info);
                     }
                 }, error -> {
-                    L.c("setUpMsgIsOld error >>> " + error.toString());
+                    L.d("setUpMsgIsOld error >>> " + error.toString());
                 });
     }
 }
