@@ -1,6 +1,7 @@
 package com.pelrivik.android.base.net.interceptor;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -34,7 +35,7 @@ import retrofit2.Retrofit;
  * response side looks up the adapter on each conversion.
  */
 public class IgnoreNullGsonConverterFactory extends Converter.Factory {
-    private Gson gson;
+    private Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(List.class, new ListTypeAdapter()).create();
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
@@ -55,7 +56,7 @@ public class IgnoreNullGsonConverterFactory extends Converter.Factory {
 
         public List<?> parseList(JsonElement json, Type type, JsonDeserializationContext context) {
             List<Object> array = new ArrayList<>();
-            if (json.h()) {
+            if (json.isJsonArray()) {
                 JsonArray jsonObject = json.getAsJsonArray();
                 // Requires a parameterized type such as List<Foo>; its first type argument is used
                 // for every element.
@@ -88,7 +89,7 @@ public class IgnoreNullGsonConverterFactory extends Converter.Factory {
      * Writes request values as UTF-8 JSON through the adapter picked for the parameter type.
      */
     private static final class IgnoreNullGsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-        private static final MediaType MEDIA_TYPE = MediaType.b("application/json; charset=UTF-8");
+        private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
         private static final Charset UTF8 = Charset.forName("UTF-8");
 
         private final Gson gson;
@@ -107,7 +108,7 @@ public class IgnoreNullGsonConverterFactory extends Converter.Factory {
             // Closing the JsonWriter flushes the stream writer into the buffer; without it
             // trailing bytes could be missing from the body.
             jsonWriter.close();
-            return RequestBody.create(MEDIA_TYPE, buffer.p());
+            return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.syvitia.libs.statistics.IGGAgent;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.DataManager;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.model.RequestModel;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.event.UpEventUtil;
 import com.pelrivik.android.base.common.UserModel;
 import com.pelrivik.android.base.net.interceptor.HeaderInterceptor;
@@ -19,7 +20,7 @@ public class HttpHeaderInterceptor extends HeaderInterceptor {
     @Override
     public void logUrl(String url) {
         // Skips the snid request itself, so fetching a snid never triggers another fetch.
-        if (url.startsWith("http://service.example/device/getsnid")) {
+        if (url.startsWith(DataManager.getInstance().getBaseUrl() + "device/getsnid")) {
             return;
         }
 
@@ -28,7 +29,7 @@ public class HttpHeaderInterceptor extends HeaderInterceptor {
 
         // No snid stored yet: fetch one synchronously and keep it
         try {
-            ResponseModel<UserModel> responseModel = DataManager.getInstance().getUserApi().getSnid().d();
+            ResponseModel<UserModel> responseModel = DataManager.getInstance().getUserApi().getSnidCall(new RequestModel()).execute().body();
             UserModel model = responseModel.data;
             if (model != null && !TextUtils.isEmpty(model.snid)) {
                 IGGAgent.getInstance().bindUserId(model.snid);
