@@ -226,7 +226,7 @@ public class CleanWhiteListHelper {
                     emitAppWhiteListConfig(whiteListVersion, e);
                 })
                 .map(appWhiteListConfig -> syncAppWhiteList(whiteListVersion, appWhiteListConfig))
-                .b(Schedulers.b()).subscribe(aBoolean -> onAppSyncSuccess(aBoolean), throwable -> onAppSyncFailure(throwable));
+                .subscribeOn(Schedulers.io()).subscribe(aBoolean -> onAppSyncSuccess(aBoolean), throwable -> onAppSyncFailure(throwable));
     }
 
     /**
@@ -316,7 +316,7 @@ public class CleanWhiteListHelper {
                     emitWhiteListConfig(whiteListVersion, e);
                 })
                 .map(whiteListConfig -> syncWhiteList(whiteListVersion, whiteListConfig))
-                .b(Schedulers.b()).subscribe(aBoolean -> onSyncSuccess(aBoolean), throwable -> onSyncFailure(throwable));
+                .subscribeOn(Schedulers.io()).subscribe(aBoolean -> onSyncSuccess(aBoolean), throwable -> onSyncFailure(throwable));
 
     }
 
