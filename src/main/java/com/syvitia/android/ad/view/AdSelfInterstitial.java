@@ -49,7 +49,7 @@ public class AdSelfInterstitial extends BaseView {
             String endPath = Contrl.getAdDomain(getContext());//获取图片域名
             pictures = endPath + pictures;
         }
-        Glide.b(getContext()).a(pictures).a(avImg);
+        Glide.with(getContext()).load(pictures).into(avImg);
         showCountdown(adListItem.getDuration());//倒计时，时长为后台返回的
 
         findViewById(R.id.frame_layout).setOnClickListener(view -> clickAd());

@@ -147,9 +147,9 @@ public class AdSelfNative extends BaseView {
         // a relative path.
         String endPath = Contrl.getAdDomain(getContext());//获取图片域名
         iconUrl = endPath + iconUrl;
-        Glide.b(getContext()).a(iconUrl)
-                .a(new RequestOptions().a(new GlideRoundTransform(getContext(), radius)))
-                .a(adIcon);
+        Glide.with(getContext()).load(iconUrl)
+                .apply(new RequestOptions().transform(new GlideRoundTransform(getContext(), radius)))
+                .into(adIcon);
 
         // Each template has its own clickable area: ctaParent for small, cta_parent for medium.
         // Only the medium template loads the media picture.
@@ -165,7 +165,7 @@ public class AdSelfNative extends BaseView {
             String mediaUrl = selfNativeAdImageItem.getUrl();
             String endPath1 = Contrl.getAdDomain(getContext());//获取图片域名
             mediaUrl = endPath1 + mediaUrl;
-            Glide.b(getContext()).a(mediaUrl).a(avImg);
+            Glide.with(getContext()).load(mediaUrl).into(avImg);
         }
         // The show report goes out only after every view has been filled.
         reportShowEvent();

@@ -61,7 +61,7 @@ public class AdSelfRewarded extends BaseView {
             duration = adListItem.getDuration();
             bottom_layout.setVisibility(VISIBLE);
             String endPath = Contrl.getAdDomain(getContext());//获取图片域名
-            Glide.b(getContext()).a(endPath + adListItem.getIcon()).a(icon);
+            Glide.with(getContext()).load(endPath + adListItem.getIcon()).into(icon);
             primary.setText(adListItem.getTitle());
             secondary.setText(adListItem.getContent());
             cta.setText(adListItem.getButton_content());

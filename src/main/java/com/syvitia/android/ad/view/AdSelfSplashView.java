@@ -70,7 +70,7 @@ public class AdSelfSplashView extends BaseView {
             if (!imgUrl.startsWith("http")){
                 imgUrl = Contrl.getAdDomain(getContext())+imgUrl;
             }
-            Glide.b(getContext()).a(imgUrl).a(avImg);
+            Glide.with(getContext()).load(imgUrl).into(avImg);
             // The countdown starts only when an image URL is present. Without one, the view never
             // closes itself on a timer.
             duration = adListItem.getSplash_show_time();
@@ -115,11 +115,11 @@ public class AdSelfSplashView extends BaseView {
 
         if (theme != null) {
             if (theme.background != null) {
-                ViewCompat.a(backend, theme.background);
+                ViewCompat.setBackground(backend, theme.background);
             }
             FrameLayout callToActionView = findViewById(R.id.layout_bottom);
             if (theme.appLayoutBackground != null) {
-                ViewCompat.a(callToActionView, theme.appLayoutBackground);
+                ViewCompat.setBackground(callToActionView, theme.appLayoutBackground);
             }
             // A custom view replaces the whole bottom area. The icon, title and description are
             // then left unbound.
@@ -127,7 +127,7 @@ public class AdSelfSplashView extends BaseView {
                 callToActionView.removeAllViews();
                 callToActionView.addView(theme.customIconView, new FrameLayout.LayoutParams(-1, -1));
             } else {
-                Glide.b(getContext()).a(theme.icon).a(imageView);
+                Glide.with(getContext()).load(theme.icon).into(imageView);
                 primaryView.setText(theme.title);
                 secondaryView.setText(theme.content);
 

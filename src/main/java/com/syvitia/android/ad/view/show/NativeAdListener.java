@@ -74,7 +74,7 @@ class NativeAdListener extends AdListener {
         super.onAdLoaded();
         // The paid listener is attached only once a native ad object exists on the view.
         if (this.adView.unifiedNativeAd != null) {
-            this.adView.unifiedNativeAd.a(new NativePaidEventListener(this));
+            this.adView.unifiedNativeAd.setOnPaidEventListener(new NativePaidEventListener(this));
         }
     }
 }

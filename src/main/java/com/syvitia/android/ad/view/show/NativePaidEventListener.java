@@ -21,16 +21,16 @@ class NativePaidEventListener implements OnPaidEventListener {
 
     @Override
     public void onPaidEvent(AdValue adValue) {
-        // Events whose a() is 0 are dropped without any report.
-        if (adValue.a() != 0) {
+        // Events whose precision type is 0 are dropped without any report.
+        if (adValue.getPrecisionType() != 0) {
             AdPaid adPaid = new AdPaid();
-            adPaid.setPaid_value(String.valueOf(adValue.c()));
-            adPaid.setCurrency(adValue.b());
-            adPaid.setPrecision(String.valueOf(adValue.a()));
-            ResponseInfo responseInfo = this.listener.adView.unifiedNativeAd.p();
+            adPaid.setPaid_value(String.valueOf(adValue.getValueMicros()));
+            adPaid.setCurrency(adValue.getCurrencyCode());
+            adPaid.setPrecision(String.valueOf(adValue.getPrecisionType()));
+            ResponseInfo responseInfo = this.listener.adView.unifiedNativeAd.getResponseInfo();
             // The ad network is added only when response info exists. Otherwise it stays unset.
             if (responseInfo != null) {
-                adPaid.setAd_network(responseInfo.a());
+                adPaid.setAd_network(responseInfo.getMediationAdapterClassName());
             }
             GetAdListItem getAdListItem = new GetAdListItem();
             if (this.listener.adView.currentUnit != null) {

@@ -20,14 +20,14 @@ class RewardPaidEventListener implements OnPaidEventListener {
 
     public void onPaidEvent(AdValue adValue) {
         // Nothing is sent when a() is 0.
-        if (adValue.a() != 0) {
+        if (adValue.getPrecisionType() != 0) {
             AdPaid adPaid = new AdPaid();
-            adPaid.setPaid_value(String.valueOf(adValue.c()));
-            adPaid.setCurrency(adValue.b());
-            adPaid.setPrecision(String.valueOf(adValue.a()));
-            ResponseInfo responseInfo = this.adView.rewardedAd.a();
+            adPaid.setPaid_value(String.valueOf(adValue.getValueMicros()));
+            adPaid.setCurrency(adValue.getCurrencyCode());
+            adPaid.setPrecision(String.valueOf(adValue.getPrecisionType()));
+            ResponseInfo responseInfo = this.adView.rewardedAd.getResponseInfo();
             if (responseInfo != null) {
-                adPaid.setAd_network(responseInfo.a());
+                adPaid.setAd_network(responseInfo.getMediationAdapterClassName());
             }
             GetAdListItem getAdListItem = new GetAdListItem();
             // The poster id is set only when a current unit exists.

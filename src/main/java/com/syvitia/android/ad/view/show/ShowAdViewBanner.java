@@ -31,6 +31,13 @@ public class ShowAdViewBanner extends ShowAdView {
 
     }
 
+    public ShowAdViewBanner(Context context, int unitid, AdSize adSize, IGoogleAdmob iGoogleAdmob) throws AdInitException {
+        super(context, unitid, iGoogleAdmob, 1);
+        this.adSize = adSize;
+    }
+
+    private AdSize adSize;
+
     @Override
     protected void loadHandleAdmob() {
     }

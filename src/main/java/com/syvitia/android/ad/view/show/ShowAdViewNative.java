@@ -31,9 +31,36 @@ public class ShowAdViewNative extends ShowAdView {
     public static int TYPE_MEDIUM = 2;
     private long showTimeNativeAd;
     private int size = 0;
+    private NativeAdOptions adOptions;
+    private boolean canRecycled;
 
     public ShowAdViewNative(Context context, int i, IGoogleAdmob iGoogleAdmob) throws AdInitException {
         super(context, i, iGoogleAdmob, 3);
+    }
+
+    public ShowAdViewNative(Context context, int i, int adCount, NativeAdOptions adOptions, IGoogleAdmob iGoogleAdmob) throws AdInitException {
+        super(context, i, iGoogleAdmob, 3);
+        this.size = adCount;
+        this.adOptions = adOptions;
+    }
+
+    public UnifiedNativeAd getNativeAd() {
+        return unifiedNativeAd;
+    }
+
+    public boolean isCanRecycled() {
+        return canRecycled;
+    }
+
+    public void setCanRecycled(boolean canRecycled) {
+        this.canRecycled = canRecycled;
+    }
+
+    public void destroyNativeAdShown() {
+        if (unifiedNativeAd != null) {
+            unifiedNativeAd.destroy();
+            unifiedNativeAd = null;
+        }
     }
 
     @Override
