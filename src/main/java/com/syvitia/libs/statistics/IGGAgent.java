@@ -116,6 +116,9 @@ public class IGGAgent {
     }
 
     private void loadAdvertisingId(Context context) {
+        // No advertising-id provider is in this build, so the id stays empty and the start
+        // events go out without it.
+        trackStartEvents();
     }
 
     private void trackStartEvents() {
@@ -138,7 +141,7 @@ public class IGGAgent {
         AppsFlyerHelper.init((Application) context, gameIggId);
         // Install and usage collection and the version check run 1.5 seconds later, through the
         // bolts Task scheduler.
-        Task.delay(1500L).a(task -> runInstallTasks(task));
+        Task.delay(1500L).continueWith(task -> runInstallTasks(task));
 
     }
 
@@ -164,7 +167,7 @@ public class IGGAgent {
         persistConfig(context);
         // The bind events repeat the start sequence 500 ms later, so they are reported under the
         // newly bound user.
-        Task.delay(500L).a(task -> trackBindEvents(userIdentifier, task));
+        Task.delay(500L).continueWith(task -> trackBindEvents(userIdentifier, task));
 
         if (Constant.DEBUG) {
             Log.e("IGGAgent", "Bind userIdentifier success ");

@@ -5,10 +5,13 @@ import android.content.Context;
 import com.syvitia.libs.statistics.BaseEvent;
 import com.syvitia.libs.statistics.IGGAgent;
 import com.pelrivik.android.base.net.model.ResponseModel;
+import com.torteren.cleaner.phonebooster.master.cleaner.statistics.event.AppAliveEvent;
+import com.torteren.cleaner.phonebooster.master.cleaner.statistics.event.PropertyEvent;
 
 /**
- * Statistics facade. Only reportEvent has a body; every other method here returns without doing
- * anything.
+ * Statistics facade. reportEvent/upEvent pass event objects and sendEvent (every screen's
+ * reportEvent) passes named events to IGGAgent's queue; the older members below logEvent stay
+ * empty.
  */
 public class UpEventUtil {
     public static void initStatistics() {
@@ -18,7 +21,41 @@ public class UpEventUtil {
      * Passes the event unchanged to IGGAgent.
      */
     public static void reportEvent(BaseEvent baseEvent) {
-        IGGAgent.a().a(baseEvent);
+        IGGAgent.getInstance().trackEvent(baseEvent);
+    }
+
+    public static void upEvent(BaseEvent baseEvent) {
+        reportEvent(baseEvent);
+    }
+
+    /**
+     * A named event of a screen; it waits in IGGAgent's queue until flushEvents.
+     */
+    public static void sendEvent(String eventName, Context context) {
+        IGGAgent.getInstance().logEvent(eventName);
+    }
+
+    /**
+     * Where the user came in from (for example "notification").
+     */
+    public static void reportSource(String source) {
+        IGGAgent.getInstance().logEvent("Source_" + source);
+    }
+
+    public static void setProperty(String key, String value) {
+        reportEvent(new PropertyEvent(key, value));
+    }
+
+    public static void reportActive() {
+        reportEvent(new AppAliveEvent());
+    }
+
+    public static void reportPermission() {
+        IGGAgent.getInstance().logEvent("Permission_Check");
+    }
+
+    public static void reportHomeShow() {
+        IGGAgent.getInstance().logEvent("Home_Show");
     }
 
     private static void onResponse(ResponseModel model) {
