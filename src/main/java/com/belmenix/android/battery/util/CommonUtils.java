@@ -68,7 +68,7 @@ public class CommonUtils {
      * then 3000.
      */
     public static double getBatteryCapacity(Context context) {
-        int userCapacity = SPHelper.a().a("user_capacity", 0);
+        int userCapacity = SPHelper.getInstance().getInt("user_capacity", 0);
         if (userCapacity == 0) {
             // Falls back to the hidden PowerProfile class to read the design capacity.
             Object powerProfile = null;
@@ -97,8 +97,8 @@ public class CommonUtils {
      * identical settings, mode 0 leaves Wi-Fi untouched, and other values only persist and toast.
      */
     public static void applyBatteryMode(int mode, Context context) {
-        SPHelper.a().b("battery_mode", mode);
-        SPHelper.a().b("is_first_set_mode", false);
+        SPHelper.getInstance().putInt("battery_mode", mode);
+        SPHelper.getInstance().putBoolean("is_first_set_mode", false);
         try {
             if (mode == 0) {
                 // Brightness mode 0 is manual, so the fixed level set below is the one used.
@@ -142,7 +142,7 @@ public class CommonUtils {
                 setTouchSound(mineMode.isTouchVoice() ? 1 : 0, context);
                 setRingerMode(mineMode.isVoice(), context);
             }
-            ToastUtils.b(context.getString(R.string.BatteryProtection_Change1, new Object[]{getModeName(mode)}));
+            ToastUtils.showLong(context.getString(R.string.BatteryProtection_Change1, new Object[]{getModeName(mode)}));
         } catch (Exception e) {
         }
     }
@@ -188,13 +188,13 @@ public class CommonUtils {
      */
     public static String getModeName(int mode) {
         if (mode == 0) {
-            return BaseApp.b().c().getString(R.string.BatteryProtection_Mode_Smart);
+            return BaseApp.getInstance().getContext().getString(R.string.BatteryProtection_Mode_Smart);
         } else if (mode == 1) {
-            return BaseApp.b().c().getString(R.string.BatteryProtection_Mode_Long_Standby);
+            return BaseApp.getInstance().getContext().getString(R.string.BatteryProtection_Mode_Long_Standby);
         } else if (mode == 3) {
-            return BaseApp.b().c().getString(R.string.BatteryProtection_Mode_MyMode);
+            return BaseApp.getInstance().getContext().getString(R.string.BatteryProtection_Mode_MyMode);
         } else {
-            return BaseApp.b().c().getString(R.string.PowerSaving_Bed_Mode);
+            return BaseApp.getInstance().getContext().getString(R.string.PowerSaving_Bed_Mode);
         }
     }
 
@@ -202,11 +202,11 @@ public class CommonUtils {
      * Reverses getModeName by comparing against current-locale strings. Unmatched names map to 2.
      */
     public static int getModeTypeByName(String name) {
-        if (name.equals(BaseApp.b().c().getString(R.string.BatteryProtection_Mode_Smart))) {
+        if (name.equals(BaseApp.getInstance().getContext().getString(R.string.BatteryProtection_Mode_Smart))) {
             return 0;
-        } else if (name.equals(BaseApp.b().c().getString(R.string.BatteryProtection_Mode_Long_Standby))) {
+        } else if (name.equals(BaseApp.getInstance().getContext().getString(R.string.BatteryProtection_Mode_Long_Standby))) {
             return 1;
-        } else if (name.equals(BaseApp.b().c().getString(R.string.BatteryProtection_Mode_MyMode))) {
+        } else if (name.equals(BaseApp.getInstance().getContext().getString(R.string.BatteryProtection_Mode_MyMode))) {
             return 3;
         } else {
             return 2;
@@ -294,7 +294,7 @@ public class CommonUtils {
      * built model is not saved here.
      */
     public static ModeModel loadCustomMode(Context context) {
-        ModeModel savedMode = SPHelper.a().a("battery_mode_mine", ModeModel.class);
+        ModeModel savedMode = SPHelper.getInstance().getObject("battery_mode_mine", ModeModel.class);
         if (savedMode != null) {
             return savedMode;
         }

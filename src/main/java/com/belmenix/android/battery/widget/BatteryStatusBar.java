@@ -91,7 +91,7 @@ public class BatteryStatusBar extends RelativeLayout {
     public void setUsingStatus(int status) {
         // The stored battery_use_time is scaled by status/100. For example, 36,000,000 ms at 50
         // gives 18,000,000 ms.
-        long leftTime = SPHelper.a().a("battery_use_time", 0l);
+        long leftTime = SPHelper.getInstance().getLong("battery_use_time", 0l);
         leftTime = (long) (leftTime * (status / (float) (100)));
         // Zero, from nothing stored or status 0, hides the panel instead of showing blank times.
         if (leftTime != 0) {

@@ -45,7 +45,7 @@ class ModeDialog: BaseDialog(){
                     if (activity!!.isFinishing) {
                         return
                     }
-                    if (!context!!.isWriteSettingsGranted()) {
+                    if (!isWriteSettingsGranted(context!!)) {
                         return
                     }
 
@@ -112,15 +112,15 @@ class ModeDialog: BaseDialog(){
         if (activity == null) {
             return false
         }
-        var canWrite = activity.isWriteSettingsGranted()
+        var canWrite = isWriteSettingsGranted(activity)
         if (!canWrite) {
             // From API 23 the grant is made on the system settings page, so an explanation dialog
             // is shown first and its confirm opens that page for this package.
             if (Build.VERSION.SDK_INT >= 23) {
                 permissionDialog = PermissionSingleDialog()
-                permissionDialog!!.setPermission(getString(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text2))
-                permissionDialog!!.setMessageResId(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text1)
-                permissionDialog!!.setOnConfirm {
+                permissionDialog!!.permission = getString(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text2)
+                permissionDialog!!.messageResId = R.string.BatteryProtection_Mode_detail_Apply_Permissions_text1
+                permissionDialog!!.onConfirm = {
                     var intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                     intent.data = Uri.parse("package:"+activity.packageName)
                     activity.startActivityForResult(intent, requestCode)                    // 判读权限

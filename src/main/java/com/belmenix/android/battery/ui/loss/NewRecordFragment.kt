@@ -58,9 +58,9 @@ class NewRecordFragment : BaseFragment() {
             current_capacity.text = "${(totalCapacity * healthValue / 100f).toInt()}"
             // A zero timestamp is treated as no charge start, so the charging fields fall back to
             // "--".
-            if (PhoneStatusManager.getTimestamp() != 0L && PhoneStatusManager.isCharging()) {
-                chargedTime.text = CommonUtils.formatMinutes(System.currentTimeMillis() - PhoneStatusManager.getTimestamp())
-                chargePercent.text = "${PhoneStatusManager.getBatteryLevel() - PhoneStatusManager.getStatus()}"
+            if (PhoneStatusManager.timestamp != 0L && PhoneStatusManager.isCharging) {
+                chargedTime.text = CommonUtils.formatMinutes(System.currentTimeMillis() - PhoneStatusManager.timestamp)
+                chargePercent.text = "${PhoneStatusManager.batteryLevel - PhoneStatusManager.status}"
             } else {
                 chargedTime.text = "--"
                 chargePercent.text = "--"
@@ -81,7 +81,7 @@ class NewRecordFragment : BaseFragment() {
             capacityDialog = CapacityDialog("$totalCapacity")
         }
         // Confirming changes only the displayed text, not totalCapacity.
-        capacityDialog?.setOnConfirm {
+        capacityDialog?.confirmClick = {
             total_capacity.text = it
         }
         val fragmentActivity = activity

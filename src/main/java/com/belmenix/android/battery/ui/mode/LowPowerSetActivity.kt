@@ -35,7 +35,7 @@ class LowPowerSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
     private var recoveryChecked = true
     // Starts from the last known level; the sticky battery event subscribed in initCustomData
     // overwrites it.
-    var currentBatteryLevel: Int = PhoneStatusManager.BatteryLevel
+    var currentBatteryLevel: Int = PhoneStatusManager.batteryLevel
     val requestCode = 100
     var selectDialog: SelectDialog?=null
 
@@ -58,7 +58,7 @@ class LowPowerSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
         // A sticky observer receives the most recent BatteryReceiveCommand right away, so the
         // level and charging state are current before the user can tap start.
         RxBus.getInstance().observeSticky(BatteryReceiveCommand::class.java)
-            .subscribe({ t -> currentBatteryLevel = t.model.level;recoveryEnabled = t.model.isBatteryCharge }
+            .subscribe({ t -> currentBatteryLevel = t.model.level;recoveryEnabled = t.model.isCharging }
             ) { e -> L.e("battery error : $e") }
 
     }
@@ -68,7 +68,7 @@ class LowPowerSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
             // The dialog gets the current mode name, and its confirmed choice replaces the label.
             // saveSettings turns that label back into a mode type.
             selectDialog = SelectDialog(BaseApp.getInstance().context, switch_low_power.text.toString()).apply {
-                onConfirm = {
+                confirmClick = {
                     switch_low_power.text = it
                     selectDialog = null
                 }
@@ -81,7 +81,7 @@ class LowPowerSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
 
         ll_timing.setOnClickListener {
             selectDialog = SelectDialog(BaseApp.getInstance().context, switch_power_back.text.toString()).apply {
-                onConfirm = {
+                confirmClick = {
                     switch_power_back.text = it
                     selectDialog = null
                 }
@@ -142,7 +142,7 @@ class LowPowerSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
         SPHelper.getInstance().putInt("low_battery_mode", CommonUtils.getModeTypeByName(switch_low_power.text.toString()))
         SPHelper.getInstance().putInt("low_battery_recovery_mode", CommonUtils.getModeTypeByName(switch_power_back.text.toString()))
         SPHelper.getInstance().putBoolean("low_battery_charged", switch_recovery.isChecked)
-        ToastUtils.b(R.string.BatteryProtection_Setting_Successful)
+        ToastUtils.showLong(R.string.BatteryProtection_Setting_Successful)
         // State is reset before the applied flags are set below, so the new flags survive.
         BatteryReceiver.resetState()
         // Low-power mode applies at or below the threshold unless the phone is charging with the
@@ -198,9 +198,9 @@ class LowPowerSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
             // package, not through a runtime prompt.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permissionDialog = PermissionSingleDialog().apply {
-                    setPermission(this@LowPowerSetActivity.getString(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text2))
-                    setMessageResId(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text1)
-                    setOnConfirm {
+                    permission = this@LowPowerSetActivity.getString(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text2)
+                    messageResId = R.string.BatteryProtection_Mode_detail_Apply_Permissions_text1
+                    onConfirm = {
                         val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                         intent.data = Uri.parse("package:" + activity.packageName)
                         activity.startActivityForResult(intent, requestCode)

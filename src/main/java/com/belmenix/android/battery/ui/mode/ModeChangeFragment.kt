@@ -85,7 +85,7 @@ class ModeChangeFragment : BaseFragment() {
                 val newStr2 = newStr.replace("%2\$s", endStr)
                 val tag3 = newStr2.indexOf("%3\$s")
                 if (tag3 != -1) {
-                    val newStr3 = newStr2.replace("%3\$s", CommonUtils.getSelectModeString(mode))
+                    val newStr3 = newStr2.replace("%3\$s", CommonUtils.getModeName(mode))
                     val builder = SpannableString(newStr3)
                     // context is null once the fragment is detached, so the colour is resolved
                     // against the application context instead.
@@ -94,7 +94,7 @@ class ModeChangeFragment : BaseFragment() {
                     val color2 = ForegroundColorSpan(ContextCompat.getColor(context ?: BaseApp.getInstance().getContext() as Context, R.color.t3))
                     builder.setSpan(color2, tag2, tag2+endStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     val color3 = ForegroundColorSpan(ContextCompat.getColor(context ?: BaseApp.getInstance().getContext() as Context, R.color.t3))
-                    builder.setSpan(color3, tag3, tag3+CommonUtils.getSelectModeString(mode).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    builder.setSpan(color3, tag3, tag3+CommonUtils.getModeName(mode).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     view!!.findViewById<TextView>(R.id.tv_timing_desc).text = builder
                 } else {
                     // When any placeholder is missing from the template, the text is formatted

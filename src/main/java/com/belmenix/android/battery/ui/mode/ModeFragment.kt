@@ -65,8 +65,8 @@ class ModeFragment : BaseFragment(), ModeLayout.OnTabClickListener {
         if (modeDialog == null) {
             modeDialog = ModeDialog()
         }
-        modeDialog?.setMode(mode)
-        modeDialog?.setConfirmClick {
+        modeDialog?.mode = mode
+        modeDialog?.confirmClick = {
             // While is_first_set_mode is still true, the current custom mode is saved as
             // battery_mode_mine before the tab changes.
             if (SPHelper.getInstance().getBoolean("is_first_set_mode", true)) {
@@ -79,7 +79,7 @@ class ModeFragment : BaseFragment(), ModeLayout.OnTabClickListener {
 
         // This does the same work as the confirm callback, so the tab and tracking update along
         // either path.
-        modeDialog?.setPermissionOpen {
+        modeDialog?.permissionOpen = {
             if (SPHelper.getInstance().getBoolean("is_first_set_mode", true)) {
                 val mode = CommonUtils.loadCustomMode(context)
                 SPHelper.getInstance().put("battery_mode_mine", mode)

@@ -54,10 +54,10 @@ class TimingSetActivity : BaseActivity() {
             "battery_timing_recovery_mode",
             CommonUtils.getModeTypeByName(switch_time_out.text.toString())
         )
-        ToastUtils.b(R.string.BatteryProtection_Setting_Successful)
+        ToastUtils.showLong(R.string.BatteryProtection_Setting_Successful)
         // Schedules with the same hours and minutes that were just stored, so the saved settings
         // and the active schedule stay in step.
-        ComponentFactory.getInstance().getCleanProvider().scheduleTimingSwitch(
+        ComponentFactory.getInstance().getCleanProvider().setBatteryTiming(
             applicationContext, start_time.getCurrentHour(), start_time.getCurrentMinute(),
             end_time.getCurrentHour(), end_time.getCurrentMinute()
         )
@@ -94,7 +94,7 @@ class TimingSetActivity : BaseActivity() {
                         // Closes the system settings screen, which was opened with
                         // startActivityForResult and this same requestCode.
                         finishActivity(requestCode)
-                        SPHelper.getInstance().putString("battery_mode_mine",CommonUtils.loadCustomMode(applicationContext))
+                        SPHelper.getInstance().put("battery_mode_mine",CommonUtils.loadCustomMode(applicationContext))
                         saveSettingsAndExit()
                     }
                 }
@@ -150,7 +150,7 @@ class TimingSetActivity : BaseActivity() {
             // The dialog receives the currently shown mode name. On confirm, the chosen name
             // replaces the label, and the dialog reference is cleared.
             selectDialog = SelectDialog(BaseApp.getInstance().context, switch_time_inner.text.toString())
-            selectDialog?.setOnConfirm { name ->
+            selectDialog?.confirmClick = { name ->
                 switch_time_inner.text = name
                 selectDialog = null
             }
@@ -159,7 +159,7 @@ class TimingSetActivity : BaseActivity() {
 
         ll_time_out.setOnClickListener {
             selectDialog = SelectDialog(BaseApp.getInstance().context, switch_time_out.text.toString())
-            selectDialog?.setOnConfirm { name ->
+            selectDialog?.confirmClick = { name ->
                 switch_time_out.text = name
                 selectDialog = null
             }
@@ -184,9 +184,9 @@ class TimingSetActivity : BaseActivity() {
                 // for this package. Older versions use a runtime request instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     permissionDialog = PermissionSingleDialog()
-                    permissionDialog?.setPermission(getString(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text2))
-                    permissionDialog?.setMessageResId(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text1)
-                    permissionDialog?.setOnConfirm {
+                    permissionDialog?.permission = getString(R.string.BatteryProtection_Mode_detail_Apply_Permissions_text2)
+                    permissionDialog?.messageResId = R.string.BatteryProtection_Mode_detail_Apply_Permissions_text1
+                    permissionDialog?.onConfirm = {
                         val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                         intent.data = Uri.parse("package:${activity.packageName}")
                         activity.startActivityForResult(intent, requestCode)

@@ -154,7 +154,7 @@ class BatteryDetailADActivity : BaseActivity() {
         }
         // The close-devices section is a candidate only at chargeState 30 or below.
         var hasCloseDevice = false
-        if (PhoneStatusManager.getInstance().chargeState <= 30) {
+        if (PhoneStatusManager.chargeState <= 30) {
             hasCloseDevice = true
         }
         setCloseDevicesVisible(hasCloseDevice)
@@ -173,11 +173,11 @@ class BatteryDetailADActivity : BaseActivity() {
                 // Each row has its own threshold: network at 10 or below, Bluetooth at 20, GPS at
                 // 30. At 25 with network and GPS on, only the GPS row shows.
                 findViewById<LinearLayout>(R.id.ll_net)?.visibility =
-                    if (netIsOpen && PhoneStatusManager.getInstance().chargeState <= 10) View.VISIBLE else View.GONE
+                    if (netIsOpen && PhoneStatusManager.chargeState <= 10) View.VISIBLE else View.GONE
                 findViewById<LinearLayout>(R.id.layoutBluetooth)?.visibility =
-                    if (btIsOpen && PhoneStatusManager.getInstance().chargeState <= 20) View.VISIBLE else View.GONE
+                    if (btIsOpen && PhoneStatusManager.chargeState <= 20) View.VISIBLE else View.GONE
                 findViewById<LinearLayout>(R.id.layoutGPS)?.visibility =
-                    if (gpsIsOpen && PhoneStatusManager.getInstance().chargeState <= 30) View.VISIBLE else View.GONE
+                    if (gpsIsOpen && PhoneStatusManager.chargeState <= 30) View.VISIBLE else View.GONE
                 // At 25 with only network on, no row qualifies, so the whole section is hidden.
                 if (View.GONE == findViewById<LinearLayout>(R.id.ll_net)?.visibility
                     && View.GONE == findViewById<LinearLayout>(R.id.layoutBluetooth)?.visibility
@@ -268,7 +268,7 @@ class BatteryDetailADActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        L.c("Battery onStop")
+        L.log("Battery onStop")
     }
 
     override fun finish() {
@@ -279,7 +279,7 @@ class BatteryDetailADActivity : BaseActivity() {
         // Unregistered before super.onDestroy, pairing the register call in initCustomData.
         bluetoothReceiver?.unregister(this)
         super.onDestroy()
-        L.c("Battery onDestroy")
+        L.log("Battery onDestroy")
     }
 
     companion object {

@@ -71,7 +71,7 @@ class BatteryDetailActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        L.c("Battery onPause")
+        L.log("Battery onPause")
     }
 
     private fun refreshRecentList() {
