@@ -414,7 +414,7 @@ class BatteryScanAndListActivity : BaseActivity() {
 
 
         LogUtil.i(TAG, "100000调用")
-        temperature = PhoneStatusManager.chargeState
+        temperature = PhoneStatusManager.getChargeState()
         findViewById<TextView>(R.id.tvCpuTemp)?.text = temperature.toString()
         dataList.clear()
         if (SPHelper.getInstance()
