@@ -23,21 +23,21 @@ public class ChargeActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted text names the field for each id. Keep it in step with the field name.
-        target.progressBar = Utils.a(source, R.id.circle_progress_bar, "field 'progressBar'", CircleProgressBar.class);
-        target.parentBattery = Utils.a(source, R.id.tv_num, "field 'parentBattery'", TextView.class);
-        target.chargeTime = Utils.a(source, R.id.tv_charge, "field 'chargeTime'", TextView.class);
-        target.chargeStatus = Utils.a(source, R.id.tv_charging, "field 'chargeStatus'", TextView.class);
-        target.lyCapacity = Utils.a(source, R.id.ly_capacity, "field 'lyCapacity'", RelativeLayout.class);
-        target.health = Utils.a(source, R.id.desc_1, "field 'health'", TextView.class);
-        target.technology = Utils.a(source, R.id.desc_2, "field 'technology'", TextView.class);
-        target.capacity = Utils.a(source, R.id.desc_3, "field 'capacity'", TextView.class);
-        target.chargedTime = Utils.a(source, R.id.desc_4, "field 'chargedTime'", TextView.class);
-        target.batteryStatusBar = Utils.a(source, R.id.batteryStatusBar, "field 'batteryStatusBar'", BatteryStatusBar.class);
-        target.batteryTemp = Utils.a(source, R.id.batteryTemp, "field 'batteryTemp'", BatteryStatus.class);
-        target.batteryV = Utils.a(source, R.id.batteryV, "field 'batteryV'", BatteryStatus.class);
-        target.batteryElectricity = Utils.a(source, R.id.batteryElectricity, "field 'batteryElectricity'", BatteryStatus.class);
-        target.layout_ad = Utils.a(source, R.id.ly_ad, "field 'layout_ad'", RelativeLayout.class);
-        target.btnLeft = Utils.a(source, R.id.p_title_bar_left_btn, "field 'btnLeft'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.circle_progress_bar, "field 'progressBar'", CircleProgressBar.class);
+        target.parentBattery = Utils.findRequiredViewAsType(source, R.id.tv_num, "field 'parentBattery'", TextView.class);
+        target.chargeTime = Utils.findRequiredViewAsType(source, R.id.tv_charge, "field 'chargeTime'", TextView.class);
+        target.chargeStatus = Utils.findRequiredViewAsType(source, R.id.tv_charging, "field 'chargeStatus'", TextView.class);
+        target.lyCapacity = Utils.findRequiredViewAsType(source, R.id.ly_capacity, "field 'lyCapacity'", RelativeLayout.class);
+        target.health = Utils.findRequiredViewAsType(source, R.id.desc_1, "field 'health'", TextView.class);
+        target.technology = Utils.findRequiredViewAsType(source, R.id.desc_2, "field 'technology'", TextView.class);
+        target.capacity = Utils.findRequiredViewAsType(source, R.id.desc_3, "field 'capacity'", TextView.class);
+        target.chargedTime = Utils.findRequiredViewAsType(source, R.id.desc_4, "field 'chargedTime'", TextView.class);
+        target.batteryStatusBar = Utils.findRequiredViewAsType(source, R.id.batteryStatusBar, "field 'batteryStatusBar'", BatteryStatusBar.class);
+        target.batteryTemp = Utils.findRequiredViewAsType(source, R.id.batteryTemp, "field 'batteryTemp'", BatteryStatus.class);
+        target.batteryV = Utils.findRequiredViewAsType(source, R.id.batteryV, "field 'batteryV'", BatteryStatus.class);
+        target.batteryElectricity = Utils.findRequiredViewAsType(source, R.id.batteryElectricity, "field 'batteryElectricity'", BatteryStatus.class);
+        target.layout_ad = Utils.findRequiredViewAsType(source, R.id.ly_ad, "field 'layout_ad'", RelativeLayout.class);
+        target.btnLeft = Utils.findRequiredViewAsType(source, R.id.p_title_bar_left_btn, "field 'btnLeft'", TextView.class);
     }
 
     @CallSuper

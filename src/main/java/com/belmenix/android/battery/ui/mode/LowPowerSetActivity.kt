@@ -110,7 +110,7 @@ class LowPowerSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
 
     override fun initData(savedInstanceState: Bundle?) {
         this.setDefaultStatusBar()
-        titleBar.setSubPageTitle(R.string.BatteryProtection_Mode_Detail_Apply_On_LowBattry)
+        titleBarView.setSubPageTitle(R.string.BatteryProtection_Mode_Detail_Apply_On_LowBattry)
         // -1 means nothing has been saved yet, so the defaults apply: threshold 20, the
         // long-standby low mode and the smart recovery mode.
         val savedBatteryLevel = SPHelper.getInstance().getInt("low_battery_value", -1)

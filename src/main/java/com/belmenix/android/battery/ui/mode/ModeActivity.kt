@@ -33,7 +33,7 @@ class ModeActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         this.setDefaultStatusBar()
-        titleBar.setSubPageTitle(R.string.BatteryProtection_Mode_PageTitle)
+        titleBarView.setSubPageTitle(R.string.BatteryProtection_Mode_PageTitle)
         fragments.add(ModeFragment())
         fragments.add(ModeChangeFragment())
         // The adapter hands back these same instances, and only the visible page reaches the

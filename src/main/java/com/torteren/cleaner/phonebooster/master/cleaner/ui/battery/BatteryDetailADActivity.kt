@@ -95,8 +95,8 @@ class BatteryDetailADActivity : BaseActivity() {
         setDefaultStatusBar()
         initWidgets()
         statusBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
-        mRlTitleLayout.setBackgroundColorResource(ContextCompat.getColor(this, R.color.white))
-        mRlTitleLayout.setSubPageTitle(R.string.app_name)
+        titleBarView.setBackgroundColorResource(ContextCompat.getColor(this, R.color.white))
+        titleBarView.setSubPageTitle(R.string.app_name)
     }
 
     private fun initWidgets() {}

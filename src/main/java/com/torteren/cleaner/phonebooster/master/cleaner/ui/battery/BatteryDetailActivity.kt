@@ -39,7 +39,7 @@ class BatteryDetailActivity : BaseActivity() {
         val saveInt = intent.getIntExtra("intent_param_appnum", 0)
         resultMode = intent.getIntExtra("intent_param_mode", 0)
         setDefaultStatusBar()
-        mRlTitleLayout.setSubPageTitle(R.string.app_name)
+        titleBarView.setSubPageTitle(R.string.app_name)
         when (resultMode) {
             0 -> {
                 reportEvent("Battry_Excellent_Show")
