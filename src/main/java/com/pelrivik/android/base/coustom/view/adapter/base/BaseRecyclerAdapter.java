@@ -18,7 +18,7 @@ import java.util.HashMap;
  * view type 1; items use view type 2.
  */
 public abstract class BaseRecyclerAdapter<E, V extends View>
-        extends ArrayRecyclerAdapter {
+        extends ArrayRecyclerAdapter<E, RecyclerView.ViewHolder> {
     private OnItemClickListener<E> itemClickListener;
     private OnLongItemClickListener<E> longItemClickListener;
     private HashMap<Integer, OnViewClickListener<E>> viewClickListeners;
@@ -62,7 +62,7 @@ public abstract class BaseRecyclerAdapter<E, V extends View>
             }
         } else {
             // Nothing is bound or wired while the item list is empty.
-            if (items != null && items.size() > 0) {
+            if (dataList != null && dataList.size() > 0) {
                 V view = holder.getView();
                 if (itemClickListener != null) {
                     // The listener keeps the position from bind time, and it changes only when the
@@ -90,7 +90,7 @@ public abstract class BaseRecyclerAdapter<E, V extends View>
                         });
                     }
                 }
-                bindItemView(holder.getView(), get(position), position);
+                bindItem(holder.getView(), get(position), position);
             }
 
         }
@@ -135,7 +135,7 @@ public abstract class BaseRecyclerAdapter<E, V extends View>
 
     protected abstract V createItemView(ViewGroup parent, int viewType);
 
-    protected abstract void bindItemView(V itemView, E item, int position);
+    protected abstract void bindItem(V itemView, E item, int position);
 
     /**
      * Returning false reports the long press as not consumed.
