@@ -15,7 +15,7 @@ class FlowPermissionTipDialog : BaseDialog() {
     // Clicks check isInitialized, so an unset callback is ignored instead of throwing.
     lateinit var confirmClick: () -> Unit
 
-    override fun getLayoutResId(): Int = R.style.Base_Widget_AppCompat_ProgressBar_Horizontal
+    override fun getLayoutResId(): Int = R.layout.flow_permission_tip_pannel
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean = false
     override fun initViews() {}
 

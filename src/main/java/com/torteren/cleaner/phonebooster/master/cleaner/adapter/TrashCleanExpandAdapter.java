@@ -22,7 +22,7 @@ public class TrashCleanExpandAdapter extends BaseExpandableAdapter {
 
 
     protected GroupVH createGroupViewHolder(ViewGroup parent, int viewType) {
-        TrashGroupItemViewHolder viewHolder = new TrashGroupItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.style.Theme_AppCompat_Light_Dialog_MinWidth, parent, false));
+        TrashGroupItemViewHolder viewHolder = new TrashGroupItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trash_group, parent, false));
         return viewHolder;
     }
 
@@ -103,7 +103,7 @@ public class TrashCleanExpandAdapter extends BaseExpandableAdapter {
     }
 
     protected ChildVH createChildViewHolder(ViewGroup parent, int viewType) {
-        TrashChildItemViewHolder viewHolder = new TrashChildItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.style.Theme_AppCompat_Light_NoActionBar, parent, false));
+        TrashChildItemViewHolder viewHolder = new TrashChildItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trash_child, parent, false));
         return viewHolder;
     }
 

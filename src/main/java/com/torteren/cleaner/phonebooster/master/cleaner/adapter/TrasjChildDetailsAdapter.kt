@@ -35,7 +35,7 @@ class TrasjChildDetailsAdapter(
     var child: TrashChild,
     val listener: OnChildDetailCheckListener?,
     private val animator: TrashDefaultItemAnimator,
-) : BaseQuickAdapter<TrasjChildDetails, BaseViewHolder>(R.style.ThemeOverlay_AppCompat_ActionBar, data) {
+) : BaseQuickAdapter<TrasjChildDetails, BaseViewHolder>(R.layout.item_trash_child_detail, data) {
 
     private fun formatSize(size: Long): String {
         val configBytes = StorageUtil.convertStorage(size)

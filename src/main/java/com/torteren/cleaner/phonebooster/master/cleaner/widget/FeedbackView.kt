@@ -31,7 +31,7 @@ class FeedbackView @JvmOverloads constructor(
     }
 
     private fun initView() {
-        LayoutInflater.from(context).inflate(R.style.ThemeOverlay_AppCompat_Dialog_Alert, this)
+        LayoutInflater.from(context).inflate(R.layout.view_feedback, this)
     }
 
     fun getCachedView(viewId: Int): View? {

@@ -27,7 +27,7 @@ class FlowTypePop(private val activity: Activity, private var callBack: OnFlowTy
     }
 
     private fun initView() {
-        val view = LayoutInflater.from(activity).inflate(R.style.Widget_AppCompat_Spinner, null)
+        val view = LayoutInflater.from(activity).inflate(R.layout.pop_flow_type, null)
         view.findViewById<View>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.rl_flow_type).setOnClickListener(this)
         val recyclerView = view.findViewById<RecyclerView>(2131362626)
         val linearLayoutManager = LinearLayoutManager(activity)

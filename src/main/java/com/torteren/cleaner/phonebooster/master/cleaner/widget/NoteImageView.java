@@ -74,7 +74,7 @@ public class NoteImageView extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         // The inflated content is attached to this view, and the two lookups below depend on it.
-        LayoutInflater.from(context).inflate(R.style.Widget_AppCompat_Light_Spinner_DropDown_ActionBar, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_note_image, this, true);
         iconView = (ImageView) findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.note_img);
         countView = (TextView) findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.note_count);
     }

@@ -39,7 +39,7 @@ class PopupLanguage(mContext: Context) : PopupWindow() {
             if (languageModel.getId() != key)
                 languages.add(value)
         }
-        view = LayoutInflater.from(mContext).inflate(R.style.Widget_AppCompat_Spinner_DropDown, null)
+        view = LayoutInflater.from(mContext).inflate(R.layout.pop_language, null)
         currentLanguageView = view.findViewById(R.id.tvCurrentLanguage)
 
         val rv = view.findViewById<RecyclerView>(R.id.recyclerView)
@@ -103,7 +103,7 @@ class PopupLanguage(mContext: Context) : PopupWindow() {
     lateinit var listener: (View, Int) -> Unit
 
     private inner class LanguageListAdapter(data: List<LanguageModel>) : BaseQuickAdapter<LanguageModel, BaseViewHolder>(
-        R.style.TextAppearance_Widget_AppCompat_Toolbar_Subtitle, data) {
+        R.layout.item_language, data) {
 
         protected fun bindItem(holder: BaseViewHolder?, item: LanguageModel?) {
             val position = holder!!.adapterPosition

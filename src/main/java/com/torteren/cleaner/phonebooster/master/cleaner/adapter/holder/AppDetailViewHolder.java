@@ -17,9 +17,9 @@ import com.pelrivik.android.base.utils.ObjectUtils;
  */
 public class AppDetailViewHolder extends BaseHolder<PermissionsApp> {
 
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tv_title;
-    @BindView
+    @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_bom)
     TextView tv_bom;
 
     public AppDetailViewHolder(Context context) {
@@ -28,7 +28,7 @@ public class AppDetailViewHolder extends BaseHolder<PermissionsApp> {
 
     @Override
     protected int getLayoutId() {
-        return R.style.TextAppearance_AppCompat_Subhead;
+        return R.layout.item_app_detail;
     }
 
     @Override

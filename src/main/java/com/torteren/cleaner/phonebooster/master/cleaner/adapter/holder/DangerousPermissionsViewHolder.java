@@ -16,13 +16,13 @@ import com.pelrivik.android.base.utils.ObjectUtils;
 
 public class DangerousPermissionsViewHolder extends BaseHolder<DangerousPermissionsApp> {
 
-    @BindView
+    @BindView(R.id.iv_pic)
     ImageView iv_pic;
-    @BindView
+    @BindView(R.id.tv_apk_name)
     TextView tv_apk_name;
-    @BindView
+    @BindView(R.id.tv_apk_size)
     TextView tv_apk_size;
-    @BindView
+    @BindView(R.id.tv_competition)
     TextView tv_competition;
 
     public DangerousPermissionsViewHolder(Context context) {
@@ -31,7 +31,7 @@ public class DangerousPermissionsViewHolder extends BaseHolder<DangerousPermissi
 
     @Override
     protected int getLayoutId() {
-        return androidz.appcompat.R.style.TextAppearance_AppCompat_Widget_ActionBar_Subtitle;
+        return androidz.appcompat.R.layout.item_dangerous_permissions;
     }
 
     @Override

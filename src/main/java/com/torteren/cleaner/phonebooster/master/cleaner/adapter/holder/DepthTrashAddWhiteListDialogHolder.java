@@ -44,7 +44,7 @@ public class DepthTrashAddWhiteListDialogHolder {
         this.context = context;
         // With a null parent, root layout params from the XML are not applied until the view is
         // attached to a dialog.
-        rootView = inflater.inflate(R.style.Base_Widget_AppCompat_DrawerArrowToggle_Common, null);
+        rootView = inflater.inflate(R.layout.dialog_trash_add_white_list, null);
         sizeText = (TextView) rootView.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tvSize);
         haveText = (TextView) rootView.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tvHave);
         haveLayout = (LinearLayout) rootView.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.layout_have);

@@ -13,7 +13,7 @@ import com.pelrivik.android.base.utils.CommonUtil;
 import com.pelrivik.android.base.utils.ObjectUtils;
 
 public class FeedbackViewHolder extends BaseHolder<Feedback> {
-    @BindView
+    @BindView(R.id.tv_content)
     TextView tv_content;
 
     public FeedbackViewHolder(Context context) {
@@ -22,7 +22,7 @@ public class FeedbackViewHolder extends BaseHolder<Feedback> {
 
     @Override
     protected int getLayoutId() {
-        return androidz.appcompat.R.style.TextAppearance_AppCompat_Widget_ActionMode_Subtitle_Inverse;
+        return androidz.appcompat.R.layout.item_feedback;
     }
 
     @Override

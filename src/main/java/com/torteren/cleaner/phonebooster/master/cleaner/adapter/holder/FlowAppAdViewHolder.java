@@ -15,7 +15,7 @@ import com.pelrivik.android.base.R;
 import com.pelrivik.android.base.coustom.view.adapter.BaseHolder;
 
 public class FlowAppAdViewHolder extends BaseHolder<FlowAppInfo> {
-    @BindView
+    @BindView(R.id.layout_ad)
     RelativeLayout layoutAd;
 
     public FlowAppAdViewHolder(Context context) {
@@ -25,7 +25,7 @@ public class FlowAppAdViewHolder extends BaseHolder<FlowAppInfo> {
 
     @Override
     protected int getLayoutId() {
-        return androidz.appcompat.R.style.Theme_AppCompat_Dialog_Alert;
+        return androidz.appcompat.R.layout.item_flow_app_ad;
     }
 
     private void initView() {

@@ -19,13 +19,13 @@ public class FlowAppInfoViewHolder extends BaseHolder<FlowAppInfo> {
         super(context);
     }
 
-    @BindView
+    @BindView(R.id.iv_pic)
     ImageView iv_pic;
-    @BindView
+    @BindView(R.id.tv_apk_name)
     TextView tv_apk_name;
-    @BindView
+    @BindView(R.id.tv_apk_size)
     TextView tv_apk_size;
-    @BindView
+    @BindView(R.id.progress_bar_flow)
     ProgressBar progress_bar_flow;
     /**
      * Total that progress is measured against. setAllFlow must receive a nonzero value before
@@ -35,7 +35,7 @@ public class FlowAppInfoViewHolder extends BaseHolder<FlowAppInfo> {
 
     @Override
     protected int getLayoutId() {
-        return R.style.TextAppearance_AppCompat_Widget_Button;
+        return R.layout.item_flow_app_info;
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.pelrivik.android.base.utils.ObjectUtils;
 
 public class SecurityWifiSafeViewHolder extends BaseHolder<Security> {
 
-    @BindView
+    @BindView(R.id.tv_bom)
     TextView tv_bom;
 
     public SecurityWifiSafeViewHolder(Context context) {

@@ -51,7 +51,7 @@ public class TrashAddWhiteListDialogHolder {
     public TrashAddWhiteListDialogHolder(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
-        rootView = inflater.inflate(R.style.Base_Widget_AppCompat_DrawerArrowToggle_Common, null);
+        rootView = inflater.inflate(R.layout.dialog_trash_add_white_list, null);
         sizeText = rootView.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tvSize);
         haveText = rootView.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tvHave);
         haveLayout = rootView.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.layout_have);

@@ -30,19 +30,19 @@ import org.jetbrains.annotations.Nullable;
  * native ad instead.
  */
 public class TrashGroupItemViewHolder extends GroupVH {
-    @BindView
+    @BindView(R.id.trash_type)
     TextView tvTypeName;
-    @BindView
+    @BindView(R.id.total_size)
     TextView tvTotalSize;
-    @BindView
+    @BindView(R.id.choose_all)
     ImageView ivChooseAll;
-    @BindView
+    @BindView(R.id.group)
     RelativeLayout group;
-    @BindView
+    @BindView(R.id.layoutAd)
     RelativeLayout layoutAd;
-    @BindView
+    @BindView(R.id.layoutHint)
     View layoutHint;
-    @BindView
+    @BindView(R.id.layoutTitle)
     View layoutTitle;
 
     View.OnClickListener titleClickListener;

@@ -19,17 +19,17 @@ import com.pelrivik.android.base.utils.GlideUtils;
  * with a remove button.
  */
 public class TrashWhiteChildItemViewHolder extends ChildVH {
-    @BindView
+    @BindView(R.id.item_file_icon)
     ImageView ivTypeIcon;
-    @BindView
+    @BindView(R.id.item_file_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.item_file_desc)
     TextView tvDesc;
-    @BindView
+    @BindView(R.id.item_remove)
     TextView tvRemove;
-    @BindView
+    @BindView(R.id.divide)
     View divide;
-    @BindView
+    @BindView(R.id.item_select_media)
     ImageView mCheckView;
 
     public TrashWhiteChildItemViewHolder(View itemView) {

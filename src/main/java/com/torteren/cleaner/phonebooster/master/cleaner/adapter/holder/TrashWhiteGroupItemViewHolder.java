@@ -16,11 +16,11 @@ import com.pelrivik.android.base.utils.L;
  * Whitelist group header. It shows the child count instead of a size.
  */
 public class TrashWhiteGroupItemViewHolder extends GroupVH {
-    @BindView
+    @BindView(R.id.trash_type)
     TextView tvTypeName;
-    @BindView
+    @BindView(R.id.total_size)
     TextView tvTotalSize;
-    @BindView
+    @BindView(R.id.choose_all)
     ImageView mChooseAll;
 
     View.OnClickListener titleClickListener;

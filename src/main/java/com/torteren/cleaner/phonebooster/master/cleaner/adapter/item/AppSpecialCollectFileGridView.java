@@ -31,7 +31,7 @@ public class AppSpecialCollectFileGridView extends AbstractAdapterItem {
 
     @Override
     public int getThemeResId() {
-        return R.style.TextAppearance_AppCompat_Title;
+        return R.layout.item_collect_file_grid;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class AppSpecialCollectFileGroupItemView extends AbstractExpandableAdapte
 
     @Override
     public int getThemeResId() {
-        return R.style.TextAppearance_AppCompat_Title_Inverse;
+        return R.layout.item_collect_file_group;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class AppSpecialFileChildGridView extends AbstractAdapterItem {
 
     @Override
     public int getThemeResId() {
-        return R.style.Theme_AppCompat_Light_Dialog;
+        return R.layout.item_special_file_grid;
     }
 
     /**

@@ -42,7 +42,7 @@ public class AppSpecialFileChildLinearView extends AbstractAdapterItem {
 
     @Override
     public int getThemeResId() {
-        return R.style.Theme_AppCompat_Light_DarkActionBar;
+        return R.layout.item_special_file_linear;
     }
 
     @Override

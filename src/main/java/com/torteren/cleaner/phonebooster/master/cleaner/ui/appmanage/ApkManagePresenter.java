@@ -15,7 +15,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashChild;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashGroup;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseActivity;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.clean.TrashCleanGlobalManager;
-import com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog.LargeFileDeleteDialog;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.largefile.LargeFileDeleteDialog;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.CleanUtils;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.ToastUtils;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.event.UpEventUtil;
@@ -274,7 +274,7 @@ public class ApkManagePresenter extends BasePresenter<ApkManageContract.View> {
         LargeFileDeleteDialog largeFileDeleteDialog = new LargeFileDeleteDialog();
         largeFileDeleteDialog.setCallBack(new LargeFileDeleteDialog.CompleteCallBack() {
             @Override
-            public void onStateChanged(boolean isFinish, List<String> paths) {
+            public void onComplete(boolean isFinish, List<String> paths) {
 
                 BaseActivity activity = viewRef.get().getBaseActivity();
                 // The callback can arrive after the activity has finished.
@@ -338,7 +338,7 @@ public class ApkManagePresenter extends BasePresenter<ApkManageContract.View> {
                 viewRef.get().hideLoading();
             }
         });
-        largeFileDeleteDialog.setFilePaths(selectedPaths);
+        largeFileDeleteDialog.setPaths(selectedPaths);
         measureSelectedFiles();
         largeFileDeleteDialog.show(viewRef.get().getBaseActivity().getSupportFragmentManager());
     }

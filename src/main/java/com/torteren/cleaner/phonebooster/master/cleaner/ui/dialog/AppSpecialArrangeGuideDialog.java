@@ -38,7 +38,7 @@ public class AppSpecialArrangeGuideDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_EditText;
+        return R.layout.dialog_app_special_arrange_guide;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class AppSpecialArrangeScanGuideDialog extends BaseDialog {
     RelativeLayout mRelativeLayout;
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_ImageButton;
+        return R.layout.dialog_app_special_arrange_scan_guide;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class AppSpecialArrangeScanGuideDialog extends BaseDialog {
                 // The listener removes itself first, so the reveal starts only on the first
                 // pre-draw. Returning true lets that frame draw.
                 mStep1AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep1AniView.setFillPaintColor(v().getColor(R.drawable.abc_list_pressed_holo_light));
+                mStep1AniView.setFillPaintColor(v().getColor(R.color.color_guide_reveal));
                 mStep1AniView.startReveal(xy);
                 return true;
             }

@@ -22,21 +22,21 @@ import com.torteren.cleaner.phonebooster.master.cleaner.ui.special.view.GuideRev
  */
 public class AppSpecialGuideDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.layout_step1)
     View mLayoutStep1;
-    @BindView
+    @BindView(R.id.view_ani_step1)
     GuideRevealView mStep1AniView;
-    @BindView
+    @BindView(R.id.layout_step2)
     View mLayoutStep2;
-    @BindView
+    @BindView(R.id.view_ani_step2)
     GuideRevealView mStep2AniView;
 
-    @BindView
+    @BindView(R.id.tv_next_step1)
     TextView mTvNextStep1;
 
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_Light_ActionBar_Solid;
+        return R.layout.dialog_app_special_guide;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
             @Override
             public boolean onPreDraw() {
                 mStep2AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep2AniView.setFillPaintColor(v().getColor(R.drawable.abc_list_pressed_holo_light));
+                mStep2AniView.setFillPaintColor(v().getColor(R.color.color_guide_reveal));
                 mStep2AniView.a(position);
                 return true;
             }
@@ -115,7 +115,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
             @Override
             public boolean onPreDraw() {
                 mStep1AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep1AniView.setFillPaintColor(v().getColor(R.drawable.abc_list_pressed_holo_light));
+                mStep1AniView.setFillPaintColor(v().getColor(R.color.color_guide_reveal));
                 mStep1AniView.a(position);
                 return true;
             }

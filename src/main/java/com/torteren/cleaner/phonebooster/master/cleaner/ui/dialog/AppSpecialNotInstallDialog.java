@@ -25,7 +25,7 @@ public class AppSpecialNotInstallDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_Light_ActionBar_TabBar;
+        return R.layout.dialog_app_special_not_install;
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class AppSpecialRecoverResultDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.tv_desc)
     TextView tvDesc;
     private int resultType;
 
@@ -42,7 +42,7 @@ public class AppSpecialRecoverResultDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return androidz.appcompat.R.style.Base_Widget_AppCompat_Toolbar_Button_Navigation;
+        return androidz.appcompat.R.layout.dialog_app_special_recover_result;
     }
 
     @Override

@@ -22,7 +22,7 @@ class AutoStartCheckDialog : BaseDialog() {
     }
 
     override fun getLayoutResId(): Int {
-        return R.style.Base_Widget_AppCompat_Spinner
+        return R.layout.dialog_auto_start_check
     }
 
     override fun initViews() {

@@ -20,7 +20,7 @@ class CheckTimeSelectDialog(private val autoClean: Boolean) : BaseDialog() {
 
 
     override fun getThemeRes(): Int {
-        return androidz.appcompat.R.style.Base_Widget_AppCompat_Light_ActionBar_TabText_Inverse
+        return androidz.appcompat.R.layout.dialog_check_time_select
     }
 
 

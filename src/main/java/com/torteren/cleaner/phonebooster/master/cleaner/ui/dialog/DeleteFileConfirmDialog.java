@@ -17,16 +17,16 @@ import com.pelrivik.android.base.utils.CommonUtil;
  * Delete confirmation. The listener is optional, and with none set the clicks only run a().
  */
 public class DeleteFileConfirmDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.dialog_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.dialog_title_desc)
     TextView tvSubTitle;
 
     private OnConfirmDelListener confirmListener;
 
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_ListView_Menu;
+        return R.layout.dialog_delete_file_confirm;
     }
 
     @Override

@@ -86,7 +86,7 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
         super.setOnDismissListener(dismissListener)
     }
 
-    override fun getLayoutResId()= androidz.appcompat.R.style.Base_Widget_AppCompat_PopupMenu
+    override fun getLayoutResId()= androidz.appcompat.R.layout.dialog_depth_clean
 
     override fun initViews() {
     }

@@ -19,7 +19,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog;
  */
 @SuppressLint("ValidFragment")
 public class PermissionConfirmDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.btn_confirm)
     Button mConfirmBtn;
     ConfirmListener confirmListener;
 
@@ -40,7 +40,7 @@ public class PermissionConfirmDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_TextView;
+        return R.layout.dialog_permission_confirm;
     }
 
     @Override

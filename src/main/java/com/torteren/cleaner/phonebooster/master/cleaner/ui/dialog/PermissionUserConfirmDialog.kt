@@ -22,7 +22,7 @@ class PermissionUserConfirmDialog : BaseDialog() {
     var confirmClick:()->Unit = {}
     var notSureClick:()->Unit = {}
 
-    override fun getLayoutResId() = R.style.Base_Widget_AppCompat_Spinner_Underlined
+    override fun getLayoutResId() = R.layout.dialog_permission_user_confirm
 
 
     override fun initViews() {
@@ -55,7 +55,7 @@ class PermissionUserConfirmDialog : BaseDialog() {
         val endIndex = content?.indexOf("%s")
         val finalContent = content!!.replace("%s",birdString!!)
         var spannableStr = SpannableString(finalContent)
-        val strColor = ForegroundColorSpan(context!!.resources.getColor(R.drawable.abc_ic_star_half_black_36dp))
+        val strColor = ForegroundColorSpan(context!!.resources.getColor(R.color.color_permission_highlight))
         // the highlighted range also covers one character on each side of the inserted text
         spannableStr.setSpan(strColor,endIndex!! -1,endIndex+ birdString!!.length+1,33)
         val tvConfirm = findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tvConfirmDesc)

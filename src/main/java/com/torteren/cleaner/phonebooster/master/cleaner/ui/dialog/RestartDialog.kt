@@ -27,7 +27,7 @@ class RestartDialog : BaseDialog() {
 
 
     override fun getLayoutResId(): Int {
-        return R.style.Platform_AppCompat
+        return R.layout.dialog_restart
     }
 
     override fun initViews() {

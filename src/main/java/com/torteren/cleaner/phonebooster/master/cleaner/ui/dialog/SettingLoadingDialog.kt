@@ -15,7 +15,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog
 class SettingLoadingDialog: BaseDialog() {
 
     override fun getLayoutResId(): Int {
-        return R.style.Platform_ThemeOverlay_AppCompat_Light
+        return R.layout.dialog_setting_loading
     }
 
     override fun initViews() {

@@ -28,7 +28,7 @@ class UpdateDialog : BaseDialog() {
         versionModel = model
     }
 
-    override fun getLayoutResId() = R.style.Platform_ThemeOverlay_AppCompat_Dark
+    override fun getLayoutResId() = R.layout.dialog_update
 
     override fun initViews() {
         // A forced update hides both ways out and disables cancel, leaving only the update button.

@@ -61,8 +61,8 @@ public class LargeFileDeleteDialog extends BaseDialog {
     private Timer timer;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -76,7 +76,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_Light_ActionBar;
+        return R.layout.dialog_delete_progress;
     }
 
     @Override
@@ -136,19 +136,19 @@ public class LargeFileDeleteDialog extends BaseDialog {
         }
         running = true;
         // one path every 500 ms
-        disposable = Observable.b(Observable.a(paths).a(AndroidSchedulers.mainThread()),
-                Observable.a(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()),
+        disposable = Observable.zip(Observable.fromIterable(paths).observeOn(AndroidSchedulers.mainThread()),
+                Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()),
                 (item, tick) -> {
                     return passThrough(item, tick);
-                }).a((Consumer<String>) (item) -> {
+                }).doOnNext((Consumer<String>) (item) -> {
             deleteOne(item);
-        }).b(() -> {
+        }).doOnComplete(() -> {
             scheduleRefresh();
-        }).a(() -> {
+        }).doOnDispose(() -> {
             notifyFinished();
-        }).a(bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .b((Consumer<String>) (item) -> {
+        }).compose(bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<String>) (item) -> {
                     onItemDeleted(item);
                 });
     }
