@@ -70,7 +70,7 @@ public class TrashCleanExpandAdapter extends BaseExpandableAdapter {
         t.isExpand = isExpanded(position);
 
         TrashGroupItemViewHolder viewHolder = (TrashGroupItemViewHolder) holder;
-        viewHolder.bindGroupData(position, t, groupCheckListener);
+        viewHolder.bindData(position, t, groupCheckListener);
 
         // position and t are captured at bind time. The listener is told first, then the group
         // toggles, and then the holder is updated from the new state.

@@ -102,7 +102,7 @@ public class HFNestedAdapterDivider extends DividerItemDecoration {
             // ends there, inside the leading offset that getItemOffsets reserved.
             tempRect.bottom -= child.getHeight();
 
-            final int pos = ((RecyclerView.LayoutParams) child.getLayoutParams()).E_();
+            final int pos = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
 
             // Adding the translation keeps dividers on rows while they animate.
             final int top = tempRect.bottom + Math.round(child.getTranslationY());
@@ -118,7 +118,7 @@ public class HFNestedAdapterDivider extends DividerItemDecoration {
         // position equals the inner adapter's last index.
         if (childCount > 0 && this.footerDivider != null) {
             final View child = parent.getChildAt(childCount - 1);
-            final int pos = ((RecyclerView.LayoutParams) child.getLayoutParams()).E_();
+            final int pos = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
 
             if (pos == adapter.getItemCount() - 1) {
                 getDecoratedBounds(child, tempRect);
@@ -179,7 +179,7 @@ public class HFNestedAdapterDivider extends DividerItemDecoration {
             // leading divider ends.
             tempRect.right -= child.getWidth();
 
-            final int pos = ((RecyclerView.LayoutParams) child.getLayoutParams()).E_();
+            final int pos = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
             final int dleft = tempRect.right + Math.round(child.getTranslationX());
             final Drawable divider = this.getDivider(pos, adapter);
             if (divider != null) {
@@ -190,7 +190,7 @@ public class HFNestedAdapterDivider extends DividerItemDecoration {
 
         if (childCount > 0 && this.footerDivider != null) {
             final View child = parent.getChildAt(childCount - 1);
-            final int pos = ((RecyclerView.LayoutParams) child.getLayoutParams()).E_();
+            final int pos = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
             if (pos == adapter.getItemCount() - 1) {
                 getDecoratedBounds(child, tempRect);
                 final int left = tempRect.right + Math.round(child.getTranslationX());
@@ -252,7 +252,7 @@ public class HFNestedAdapterDivider extends DividerItemDecoration {
         HFRecyclerAdapter hfRecyclerAdapter = ((HFRecyclerAdapter) parent.getAdapter());
         this.headerCount = hfRecyclerAdapter.getHeaderCount();
 
-        final int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).E_();
+        final int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         final NestedAdapter adapter = getNestedAdapter(parent);
         // Header rows and a missing inner adapter get zero offsets.
         if ((headerCount != 0 && pos < headerCount) || adapter == null) {

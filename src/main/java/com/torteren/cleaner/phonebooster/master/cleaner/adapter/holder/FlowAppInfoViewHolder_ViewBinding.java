@@ -25,10 +25,10 @@ public class FlowAppInfoViewHolder_ViewBinding implements Unbinder {
     // The target is kept so that unbind can clear the same holder's fields later.
     this.target = target;
 
-    target.iv_pic = Utils.a(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
-    target.tv_apk_name = Utils.a(source, R.id.tv_apk_name, "field 'tv_apk_name'", TextView.class);
-    target.tv_apk_size = Utils.a(source, R.id.tv_apk_size, "field 'tv_apk_size'", TextView.class);
-    target.progress_bar_flow = Utils.a(source, R.id.progress_bar_flow, "field 'progress_bar_flow'", ProgressBar.class);
+    target.iv_pic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
+    target.tv_apk_name = Utils.findRequiredViewAsType(source, R.id.tv_apk_name, "field 'tv_apk_name'", TextView.class);
+    target.tv_apk_size = Utils.findRequiredViewAsType(source, R.id.tv_apk_size, "field 'tv_apk_size'", TextView.class);
+    target.progress_bar_flow = Utils.findRequiredViewAsType(source, R.id.progress_bar_flow, "field 'progress_bar_flow'", ProgressBar.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ public class SecurityTitleViewHolder_ViewBinding implements Unbinder {
   public SecurityTitleViewHolder_ViewBinding(SecurityTitleViewHolder target, View source) {
     this.target = target;
 
-    target.tv_content = Utils.a(source, R.id.tv_content, "field 'tv_content'", TextView.class);
+    target.tv_content = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tv_content'", TextView.class);
     // v_line_top is bound as a plain View because only its visibility is used.
     target.v_line_top = Utils.findRequiredView(source, R.id.v_line_top, "field 'v_line_top'");
   }

@@ -26,7 +26,7 @@ public class SecurityWifiSafeViewHolder extends BaseHolder<Security> {
     }
 
     @Override
-    public void bind(Security s) {
+    public void bindData(Security s) {
         if (ObjectUtils.isEmpty(s))
             return;
         String ssid =  new WifiAdmin(getContext()).getSsid();

@@ -198,8 +198,8 @@ public class AppSpecialFileChildGridView extends AbstractAdapterItem {
                 if(iconFile.exists()) {
                     try {
                         Glide.with(imageView)
-                                .h()
-                                .f()
+                                .asBitmap()
+                                .centerCrop()
                                 .load(iconFile)
                                 .into(imageView);
                     } catch (Exception e) {

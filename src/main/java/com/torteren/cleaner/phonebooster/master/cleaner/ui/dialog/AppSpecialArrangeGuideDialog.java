@@ -64,7 +64,7 @@ public class AppSpecialArrangeGuideDialog extends BaseDialog {
 
     @OnClick
     void onMainClick() {
-        d();
+        dismissAllowingStateLoss();
     }
 
     @OnClick

@@ -47,7 +47,7 @@ public class AppSpecialArrangeScanGuideDialog extends BaseDialog {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (s() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 dispatchDismiss();
@@ -78,7 +78,7 @@ public class AppSpecialArrangeScanGuideDialog extends BaseDialog {
                 // The listener removes itself first, so the reveal starts only on the first
                 // pre-draw. Returning true lets that frame draw.
                 mStep1AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep1AniView.setFillPaintColor(v().getColor(R.color.color_guide_reveal));
+                mStep1AniView.setFillPaintColor(getResources().getColor(R.color.color_guide_reveal));
                 mStep1AniView.startReveal(xy);
                 return true;
             }
@@ -87,7 +87,7 @@ public class AppSpecialArrangeScanGuideDialog extends BaseDialog {
 
     @OnClick
     void gotit() {
-        a();
+        dismiss();
     }
 
     /**

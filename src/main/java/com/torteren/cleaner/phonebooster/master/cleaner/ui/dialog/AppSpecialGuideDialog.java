@@ -18,7 +18,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.ui.special.view.GuideRev
 
 /**
  * Two-step guide. Step 1 is set up after binding, the step-1 tap switches to step 2, and the "got
- * it" tap calls d().
+ * it" tap calls dismissAllowingStateLoss().
  */
 public class AppSpecialGuideDialog extends BaseDialog {
 
@@ -55,7 +55,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (s() == null) return;
+                if (getActivity() == null) return;
                 dispatchDismiss();
             }
         });
@@ -84,7 +84,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
             @Override
             public boolean onPreDraw() {
                 mStep2AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep2AniView.setFillPaintColor(v().getColor(R.color.color_guide_reveal));
+                mStep2AniView.setFillPaintColor(getResources().getColor(R.color.color_guide_reveal));
                 mStep2AniView.a(position);
                 return true;
             }
@@ -93,7 +93,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
 
     @OnClick
     void gotit() {
-        d();
+        dismissAllowingStateLoss();
     }
 
     private void dispatchDismiss() {
@@ -115,7 +115,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
             @Override
             public boolean onPreDraw() {
                 mStep1AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep1AniView.setFillPaintColor(v().getColor(R.color.color_guide_reveal));
+                mStep1AniView.setFillPaintColor(getResources().getColor(R.color.color_guide_reveal));
                 mStep1AniView.a(position);
                 return true;
             }

@@ -44,7 +44,7 @@ public class AppSpecialNotInstallDialog extends BaseDialog {
     void onClick(View v) {
         switch (v.getId()) {
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_confirm:
-                a();
+                dismiss();
                 break;
             default:
                 break;

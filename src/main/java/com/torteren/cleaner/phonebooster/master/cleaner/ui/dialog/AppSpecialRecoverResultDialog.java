@@ -36,7 +36,7 @@ public class AppSpecialRecoverResultDialog extends BaseDialog {
         Bundle bundle = new Bundle();
         bundle.putString("path", path);
         bundle.putInt("type", type);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -54,14 +54,14 @@ public class AppSpecialRecoverResultDialog extends BaseDialog {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        Bundle bundle = n();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             String path = bundle.getString("path");
             resultType = bundle.getInt("type");
             // Locale.ENGLISH keeps the formatting the same on every device locale.
-            tvDesc.setText(String.format(Locale.ENGLISH, a(R.string.WhatsAppArrangement_ExportSuccess), path));
+            tvDesc.setText(String.format(Locale.ENGLISH, getString(R.string.WhatsAppArrangement_ExportSuccess), path));
             // Runs after resultType is read, because the event depends on it.
             dispatchDismiss();
         }
@@ -85,7 +85,7 @@ public class AppSpecialRecoverResultDialog extends BaseDialog {
             default:
                 return;
         }
-        UpEventUtil.a(event, s());
+        UpEventUtil.onPageEvent(event, getActivity());
     }
 
     @Override
@@ -96,11 +96,11 @@ public class AppSpecialRecoverResultDialog extends BaseDialog {
     void onClick(View v) {
         switch (v.getId()) {
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_confirm:
-                // On every confirm, a() runs first, then the two RxBus commands are posted in this
+                // On every confirm, dismiss() runs first, then the two RxBus commands are posted in this
                 // order.
-                a();
-                RxBus.a().a(new DelayDismissCommand());
-                RxBus.a().a(new ShowResultDialogCommand(false));
+                dismiss();
+                RxBus.getInstance().post(new DelayDismissCommand());
+                RxBus.getInstance().post(new ShowResultDialogCommand(false));
                 break;
         }
     }

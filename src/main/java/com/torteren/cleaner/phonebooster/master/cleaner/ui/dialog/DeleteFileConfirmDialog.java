@@ -14,7 +14,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog;
 import com.pelrivik.android.base.utils.CommonUtil;
 
 /**
- * Delete confirmation. The listener is optional, and with none set the clicks only run a().
+ * Delete confirmation. The listener is optional, and with none set the clicks only run dismiss().
  */
 public class DeleteFileConfirmDialog extends BaseDialog {
     @BindView(R.id.dialog_title)
@@ -56,18 +56,18 @@ public class DeleteFileConfirmDialog extends BaseDialog {
     void onClick(View v) {
         switch (v.getId()) {
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_cancle:
-                // Each callback fires only when a listener is set and CommonUtil.a() returns
+                // Each callback fires only when a listener is set and CommonUtil.isFastDoubleClick() returns
                 // false.
-                if (confirmListener != null && !CommonUtil.a())
+                if (confirmListener != null && !CommonUtil.isFastDoubleClick())
                     confirmListener.onCancel();
                 break;
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_confirm:
-                if (confirmListener != null && !CommonUtil.a())
+                if (confirmListener != null && !CommonUtil.isFastDoubleClick())
                     confirmListener.onConfirm();
                 break;
         }
         // Runs after every click, including unmatched ids and clicks whose callback was held back.
-        a();
+        dismiss();
     }
 
     /**

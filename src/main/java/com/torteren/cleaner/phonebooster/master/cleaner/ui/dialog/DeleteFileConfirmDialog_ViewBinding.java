@@ -28,22 +28,22 @@ public class DeleteFileConfirmDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvTitle = Utils.a(source, R.id.dialog_title, "field 'tvTitle'", TextView.class);
-        target.tvSubTitle = Utils.a(source, R.id.dialog_title_desc, "field 'tvSubTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.dialog_title, "field 'tvTitle'", TextView.class);
+        target.tvSubTitle = Utils.findRequiredViewAsType(source, R.id.dialog_title_desc, "field 'tvSubTitle'", TextView.class);
         // Confirm and cancel share one handler, which tells them apart by view id.
-        view = Utils.a(source, R.id.btn_confirm, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_confirm, "method 'onClick'");
         view2131361962 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p2131361962) {
+            public void doClick(View p2131361962) {
                 target.onClick(p2131361962);
             }
         });
-        view = Utils.a(source, R.id.btn_cancel, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
         view2131361957 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p2131361957) {
+            public void doClick(View p2131361957) {
                 target.onClick(p2131361957);
             }
         });

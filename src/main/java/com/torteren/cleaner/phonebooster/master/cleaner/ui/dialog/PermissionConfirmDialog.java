@@ -32,10 +32,10 @@ public class PermissionConfirmDialog extends BaseDialog {
     }
 
     @Override
-    public void L() {
-        // The listener is dropped before super.L() so the dialog no longer refers to its caller.
+    public void onDestroy() {
+        // The listener is dropped before super.onDestroy() so the dialog no longer refers to its caller.
         confirmListener = null;
-        super.L();
+        super.onDestroy();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class PermissionConfirmDialog extends BaseDialog {
 
     @OnClick
     public void onClick(View v) {
-        // Every click, including close, ends with a(). Only btn_confirm reaches the listener, and
+        // Every click, including close, ends with dismiss(). Only btn_confirm reaches the listener, and
         // only while it is still set.
         switch (v.getId()) {
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_confirm:
@@ -70,7 +70,7 @@ public class PermissionConfirmDialog extends BaseDialog {
                 break;
             default:
         }
-        a();
+        dismiss();
     }
 
     @Override

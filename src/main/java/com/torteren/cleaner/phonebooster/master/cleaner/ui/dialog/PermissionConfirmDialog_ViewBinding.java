@@ -28,20 +28,20 @@ public class PermissionConfirmDialog_ViewBinding implements Unbinder {
 
         View view;
         // The same view fills mConfirmBtn and carries the listener.
-        view = Utils.a(source, R.id.btn_confirm, "field 'mConfirmBtn' and method 'onClick'");
-        target.mConfirmBtn = Utils.b(view, R.id.btn_confirm, "field 'mConfirmBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'mConfirmBtn' and method 'onClick'");
+        target.mConfirmBtn = Utils.castView(view, R.id.btn_confirm, "field 'mConfirmBtn'", Button.class);
         view2131361962 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p2131361962) {
+            public void doClick(View p2131361962) {
                 target.onClick(p2131361962);
             }
         });
-        view = Utils.a(source, R.id.btn_close, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.btn_close, "method 'onClick'");
         view2131361960 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p2131361960) {
+            public void doClick(View p2131361960) {
                 target.onClick(p2131361960);
             }
         });

@@ -26,14 +26,14 @@ public class LargeFileDeleteDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.progressBar = Utils.a(source, R.id.progress, "field 'progressBar'", AppSpecialDeleteProgressView.class);
-    target.tvDeleteNum = Utils.a(source, R.id.delete_num, "field 'tvDeleteNum'", TextView.class);
-    target.tvTotalNum = Utils.a(source, R.id.total_num, "field 'tvTotalNum'", TextView.class);
-    target.tvDesc = Utils.a(source, R.id.content, "field 'tvDesc'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", AppSpecialDeleteProgressView.class);
+    target.tvDeleteNum = Utils.findRequiredViewAsType(source, R.id.delete_num, "field 'tvDeleteNum'", TextView.class);
+    target.tvTotalNum = Utils.findRequiredViewAsType(source, R.id.total_num, "field 'tvTotalNum'", TextView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.content, "field 'tvDesc'", TextView.class);
     // btn_close is both the tvCancel field and the click target. The view is kept so unbind can
     // remove its listener.
-    view = Utils.a(source, R.id.btn_close, "field 'tvCancel' and method 'onClick'");
-    target.tvCancel = Utils.b(view, R.id.btn_close, "field 'tvCancel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_close, "field 'tvCancel' and method 'onClick'");
+    target.tvCancel = Utils.castView(view, R.id.btn_close, "field 'tvCancel'", TextView.class);
     viewCancel = view;
     // The debouncing listener drops rapid repeated clicks, so onClick is not called twice for one
     // tap.
