@@ -81,7 +81,7 @@ public class CleanModuleProvider implements ICleanProvider {
             UpEventUtil.logEvent("SUM_Battry_Use");
             Intent intent;
             // When isBatteryDue is true the scan screen opens; otherwise the detail screen opens.
-            if (AccelerateManager.instance.isBatteryDue()) {
+            if (AccelerateManager.INSTANCE.isBatteryDue()) {
                 intent = new Intent(context, BatteryScanAndListActivity.class);
             } else {
                 intent = new Intent(context, BatteryDetailADActivity.class);

@@ -105,10 +105,10 @@ public class AppInstallReceiver extends BroadcastReceiver {
         context.registerReceiver(new AppInstallReceiver(), filter);
         // The single value 1 only triggers the full scan. Its result and any error go to empty
         // handlers.
-        Observable.a(1)
-                .b(o -> scanInstalledAppsAsync(context, o))
-                .b(Schedulers.a())
-                .a(result -> applyScanResult(result), e -> onScanError(e));
+        Observable.just(1)
+                .map(o -> scanInstalledAppsAsync(context, o))
+                .subscribeOn(Schedulers.computation())
+                .subscribe(result -> applyScanResult(result), e -> onScanError(e));
     }
 
     private void showResidualDialog(Context context, String pkgName, String appName, String trashPath, boolean isInstall) {

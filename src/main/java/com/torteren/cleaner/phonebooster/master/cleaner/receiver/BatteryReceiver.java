@@ -50,7 +50,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
         if (isCharging != this.isCharging) {
             this.isCharging = isCharging;
-            RemoteViewManager.instance.setChargeState(isCharging);
+            RemoteViewManager.INSTANCE.setChargeState(isCharging);
         }
 
         String message = "BatteryReceiver isCharging ==>> " + isCharging;
@@ -61,12 +61,12 @@ public class BatteryReceiver extends BroadcastReceiver {
             int cpuTemperature = intent.getIntExtra("temperature", -1) / 10;
             // This is the raw level, not the percent computed above.
             int chargeState = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-            PhoneStatusManager.instance.setBatteryHealth(cpuTemperature);
-            PhoneStatusManager.instance.setChargeState(chargeState);
-            PhoneStatusManager.instance.setBatteryLevel(percent);
+            PhoneStatusManager.INSTANCE.setBatteryHealth(cpuTemperature);
+            PhoneStatusManager.INSTANCE.setChargeState(chargeState);
+            PhoneStatusManager.INSTANCE.setBatteryLevel(percent);
 
-            LogUtil.instance.log(logTag, "CPU温度为:" + cpuTemperature);
-            LogUtil.instance.log(logTag, "电量为:" + chargeState);
+            LogUtil.logInfo(logTag, "CPU温度为:" + cpuTemperature);
+            LogUtil.logInfo(logTag, "电量为:" + chargeState);
         }
     }
 }

@@ -29,15 +29,15 @@ public class HomeWatcherReceiver extends BroadcastReceiver {
             // views.
             if (TextUtils.equals("homekey", reason)) {
                 SPHelper.getInstance().putBoolean("first_main", false);
-                FloatWindow.instance.postDismissPermissionView(context);
-                FloatWindow.instance.dismissPermissionView(context);
-                FloatWindow.instance.dismissGuideFloatView(context);
-                FloatWindow.instance.dismissOtherAutoStartPermissionView(context);
+                FloatWindow.INSTANCE.postDismissPermissionView(context);
+                FloatWindow.INSTANCE.dismissPermissionView(context);
+                FloatWindow.INSTANCE.dismissGuideFloatView(context);
+                FloatWindow.INSTANCE.dismissOtherAutoStartPermissionView(context);
             } else if (TextUtils.equals("recentapps", reason) || TextUtils.equals("fs_gesture", reason)) {
-                FloatWindow.instance.postDismissPermissionView(context);
-                FloatWindow.instance.dismissPermissionView(context);
-                FloatWindow.instance.dismissGuideFloatView(context);
-                FloatWindow.instance.dismissOtherAutoStartPermissionView(context);
+                FloatWindow.INSTANCE.postDismissPermissionView(context);
+                FloatWindow.INSTANCE.dismissPermissionView(context);
+                FloatWindow.INSTANCE.dismissGuideFloatView(context);
+                FloatWindow.INSTANCE.dismissOtherAutoStartPermissionView(context);
                 L.log(" RecentappsCommand  recentapps clicked");
                 if (CommonUtil.isGuideEnabled() && DeviceUtils.isHuaweiDevice()) {
                 }

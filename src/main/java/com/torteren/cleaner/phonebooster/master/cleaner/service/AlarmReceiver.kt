@@ -223,7 +223,7 @@ class AlarmReceiver : BroadcastReceiver() {
         try {
             val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val time = TimeUnit.HOURS.toMillis(1)
-            LogUtil.log("AlarmService","registerAlarmUpdate,注册下一站心跳广播")
+            LogUtil.logInfo("AlarmService","registerAlarmUpdate,注册下一站心跳广播")
             val intent = Intent("update") // 广播的 ACTION 参数
             val pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             am.setExact(AlarmManager.RTC, time + System.currentTimeMillis(), pi)
@@ -236,7 +236,7 @@ class AlarmReceiver : BroadcastReceiver() {
         try {
             val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val time = TimeUnit.MINUTES.toMillis(60)
-            LogUtil.log("AlarmService","registerAlarmRomAndRam,注册下一站心跳广播")
+            LogUtil.logInfo("AlarmService","registerAlarmRomAndRam,注册下一站心跳广播")
             val intent = Intent("ram_rom") // 广播的 ACTION 参数
             val pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             am.setExact(AlarmManager.RTC, time + System.currentTimeMillis(), pi)
@@ -251,7 +251,7 @@ class AlarmReceiver : BroadcastReceiver() {
 
             val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val time = TimeUnit.MINUTES.toMillis(60)
-            LogUtil.log("AlarmService","registerAlarmHearBeat,注册下一站心跳广播")
+            LogUtil.logInfo("AlarmService","registerAlarmHearBeat,注册下一站心跳广播")
             val intent = Intent("heartbeat") // 广播的 ACTION 参数
             val pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             am.setExact(AlarmManager.RTC, time + System.currentTimeMillis(), pi)
@@ -265,20 +265,20 @@ class AlarmReceiver : BroadcastReceiver() {
 
         // 15 minutes between battery timing checks.
         val time = TimeUnit.MINUTES.toMillis(15)
-        LogUtil.log("AlarmService","registerBatteryTiming,注册下一站心跳广播")
+        LogUtil.logInfo("AlarmService","registerBatteryTiming,注册下一站心跳广播")
         scheduleAlarm(System.currentTimeMillis() + time, "battery_timing")
     }
 
     private fun registerAutoJunkAlarm() {
         // 20 minutes between auto-clean checks.
         val time = TimeUnit.MINUTES.toMillis(20)
-        LogUtil.log("AlarmService","registerBatteryTiming,注册下一站心跳广播")
+        LogUtil.logInfo("AlarmService","registerBatteryTiming,注册下一站心跳广播")
         scheduleAlarm(System.currentTimeMillis() + time, "auto_junk_file")
     }
 
     private fun registerAutoSafeAlarm() {
         val time = TimeUnit.MINUTES.toMillis(20)
-        LogUtil.log("AlarmService","registerBatteryTiming,注册下一站心跳广播")
+        LogUtil.logInfo("AlarmService","registerBatteryTiming,注册下一站心跳广播")
         scheduleAlarm(System.currentTimeMillis() + time, "auto_safe")
     }
 
@@ -291,7 +291,7 @@ class AlarmReceiver : BroadcastReceiver() {
             // One day from the moment of firing, so delivery delays carry over into the next day's
             // time.
             val time = TimeUnit.DAYS.toMillis(1)//每天重复一次
-            LogUtil.log("AlarmService","registerAlarmNextDay,注册下一站心跳广播")
+            LogUtil.logInfo("AlarmService","registerAlarmNextDay,注册下一站心跳广播")
             val intent = Intent("rom_one_day_repeat") // 广播的 ACTION 参数
             val pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
             am.setExact(AlarmManager.RTC, time + System.currentTimeMillis(), pi)
@@ -304,14 +304,14 @@ class AlarmReceiver : BroadcastReceiver() {
      * 一天一次，是否需要弹过程窗口
      */
     private fun checkOneDayTrash() {
-        LogUtil.log("AlarmService","oneDayCheckTrash执行")
+        LogUtil.logInfo("AlarmService","oneDayCheckTrash执行")
         val calendar = Calendar.getInstance()
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         // Inclusive hours, so the check passes from 18:00 to 20:59. The alarm re-arms one day
         // after each firing, so it only shows the hint on days when delivery lands in this window.
         if (18 <= hour && 20 >= hour) {//闹钟在一天内，在下午六点到晚上八点检查一次
             //如果没有弹窗,则检测
-            calendar.timeInMillis = RemoteViewManager.instance.getRomCleanTime()
+            calendar.timeInMillis = RemoteViewManager.getRomCleanTime()
             val currCalendar = Calendar.getInstance()
             currCalendar.timeInMillis = System.currentTimeMillis()
             //今天没弹过窗口
@@ -319,7 +319,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 // The notification is shown before the size threshold test, so it appears even
                 // when the size text below is not updated.
                 SPHelper.getInstance().putBoolean("show_rom_hint", true)//允许显示
-                RemoteViewManager.instance.showRomNotification(null)
+                RemoteViewManager.showRomNotification(null)
                 var size = SPHelper.getInstance().getLong("scan_result_size", 0L)
                 if (size < getTrashShowThresholdBytes()) return
                 val storageSize = StorageUtil.convertStorageSize(size)!!
@@ -335,23 +335,23 @@ class AlarmReceiver : BroadcastReceiver() {
                     unit = "G"
                 }
                 val text = value + unit
-                RemoteViewManager.instance.setRomSize(text)
-                LogUtil.log("AlarmService","今天内没弹过窗，弹窗")
+                RemoteViewManager.setRomSize(text)
+                LogUtil.logInfo("AlarmService","今天内没弹过窗，弹窗")
             } else {
-                LogUtil.log("AlarmService","今天内已经弹过窗，不弹窗")
+                LogUtil.logInfo("AlarmService","今天内已经弹过窗，不弹窗")
             }
         }
     }
 
     private fun checkRamAndRom() {
 
-        LogUtil.log("AlarmService","checkRamAndRom执行")
+        LogUtil.logInfo("AlarmService","checkRamAndRom执行")
         // Written before the scan starts. The ram_rom throttle in onReceive relies on this stamp,
         // not on scan completion.
         SPHelper.getInstance().putLong("bg_begin_clean_trash_time", System.currentTimeMillis())
         // Going over the threshold is only logged here.
         if (CleanUtils.getInstance().getUsedMemoryPercent(true) > getMemoryAlarmThreshold()) {
-            LogUtil.log("AlarmService","内存超出阈值")
+            LogUtil.logInfo("AlarmService","内存超出阈值")
         }
         if (hasWriteStoragePermission()) {
             SPHelper.getInstance().putBoolean("show_rom_hint", true)//允许显示
@@ -609,7 +609,7 @@ class AlarmReceiver : BroadcastReceiver() {
     }
 
     private fun checkUpdate() {
-        LogUtil.log("AlarmService","checkUpdate执行")
+        LogUtil.logInfo("AlarmService","checkUpdate执行")
         // The date is stored only when an update notification is shown. When the app is up to
         // date, or updateType is 0, the check repeats on every hourly alarm.
         if (SPHelper.getInstance().getString("last_check_version_date", "1") ==
@@ -697,7 +697,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 // 1,800,000 ms). The stamp is written at the start of checkRamAndRom, so a slow
                 // scan still counts from when it began.
                 if(System.currentTimeMillis() - bgBeginCleanTash > 30 * 60 * 1000L){
-                    LogUtil.log("AlarmService","RAM_ROM，checkRamAndRom")
+                    LogUtil.logInfo("AlarmService","RAM_ROM，checkRamAndRom")
                     checkRamAndRom()
                 }
                 cancelAlarm("ram_rom")
@@ -705,7 +705,7 @@ class AlarmReceiver : BroadcastReceiver() {
                 registerRamRomAlarm()
             }
             "heartbeat" -> {
-                LogUtil.log("AlarmService","HeartbeatService，提交igg后台")
+                LogUtil.logInfo("AlarmService","HeartbeatService，提交igg后台")
                 IGGAgent.getInstance().trackEvent(AppAliveEvent())
                 cancelAlarm("heartbeat")
                 registerHeartbeatAlarm()

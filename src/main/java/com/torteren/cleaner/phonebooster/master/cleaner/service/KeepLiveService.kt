@@ -189,7 +189,7 @@ class KeepLiveService : AbsWorkService() {
 
     private fun startForegroundNotification() {
         try {
-            val notification = RemoteViewManager.instance.showStatusNotification()
+            val notification = RemoteViewManager.showStatusNotification()
             // Foreground is entered only on API 26+ and only with a non-null notification.
             // Otherwise the service stays a background service.
             if (notification != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -271,7 +271,7 @@ class KeepLiveService : AbsWorkService() {
         super.onCreate()
         L.v("CleanApplication >>  : KeepLiveService onCreate")
         doWork()
-        LogUtil.instance.log("AlarmService", "KeepLiveService,onCreate调用")
+        LogUtil.logInfo("AlarmService", "KeepLiveService,onCreate调用")
 
         // Initialize components
         initComponents()
@@ -346,14 +346,14 @@ class KeepLiveService : AbsWorkService() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        LogUtil.instance.log("AlarmService", "KeepLiveService,onStartCommand调用")
+        LogUtil.logInfo("AlarmService", "KeepLiveService,onStartCommand调用")
         doWork()
 
         val broadcastAction = intent?.action
         if ("intent_param_action_setbadge" == broadcastAction) {
             // The action check has already ruled out a null intent. A missing count reads as 0.
             val command = intent!!.getIntExtra("intent_param_command_badge_count", 0)
-            LogUtil.instance.log("AlarmService", "onStartCommand,count为:$command")
+            LogUtil.logInfo("AlarmService", "onStartCommand,count为:$command")
         }
 
         return super.onStartCommand(intent, flags, startId)

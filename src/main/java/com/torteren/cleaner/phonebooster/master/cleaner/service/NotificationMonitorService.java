@@ -122,11 +122,11 @@ public class NotificationMonitorService extends NotificationListenerService {
     }
 
     private void registerBusEvents() {
-        RxBus.getInstance().observe(NoteChangedCommand.class).a(this::onNoteChanged
+        RxBus.getInstance().observe(NoteChangedCommand.class).subscribe(this::onNoteChanged
                 , NotificationMonitorService::logNoteChangedError);
 
-        RxBus.getInstance().observe(SendNoteCommand.class).a(Schedulers.b()).
-                a(this::onSendNote, NotificationMonitorService::logSendNoteError);
+        RxBus.getInstance().observe(SendNoteCommand.class).observeOn(Schedulers.io()).
+                subscribe(this::onSendNote, NotificationMonitorService::logSendNoteError);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class NotificationMonitorService extends NotificationListenerService {
                 cleanAppsObservable = appDaoHelper.observableQueryNotifiedApp();
             }
             if (cleanAppsObservable != null) {
-                cleanAppsObservable.a(list -> handleCleanApps(sbn, list), NotificationMonitorService::logFilterError);
+                cleanAppsObservable.subscribe(list -> handleCleanApps(sbn, list), NotificationMonitorService::logFilterError);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -210,13 +210,13 @@ public class NotificationMonitorService extends NotificationListenerService {
             view.setViewVisibility(com.torteren.cleaner.phonebooster.master.cleaner.R.id.note_img1, View.INVISIBLE);
         }
         Notification notification = new NotificationCompat.Builder(this, channelId).
-                a(2131231250)
-                .c(true)
-                .a((Uri) null)
-                .a(view)
-                .a(sbn.getNotification().contentIntent)
-                .b(false)
-                .b();
+                setSmallIcon(2131231250)
+                .setAutoCancel(true)
+                .setSound((Uri) null)
+                .setContent(view)
+                .setContentIntent(sbn.getNotification().contentIntent)
+                .setOngoing(false)
+                .build();
         // Because the id is fixed, each keyword hit replaces the previous spam notification
         // instead of stacking.
         notificationManager.notify(1000004, notification);
@@ -330,7 +330,7 @@ public class NotificationMonitorService extends NotificationListenerService {
             }
             // The icon is written to a file first, and its path is passed to saveNotification. The
             // path is empty when no icon was written. Errors from either step are dropped.
-            io.reactivex.Observable.just(1).map((Integer i) -> saveBitmapWithId(largeIcon, i)).b(Schedulers.b()).a(
+            io.reactivex.Observable.just(1).map((Integer i) -> saveBitmapWithId(largeIcon, i)).subscribeOn(Schedulers.io()).subscribe(
                     s -> saveNotification(pkgName, cleanApp, title, content, time, pendingIntent, s),
                     NotificationMonitorService::ignoreError);
             break;

@@ -49,15 +49,15 @@ public class UpdateNotificationHelper {
 
 
         Notification notification = new NotificationCompat.Builder(context, "channel_id_update")
-                .a((CharSequence) context.getString(R.string.dialog_update_title))
-                .a(2131231051)
-                .b(priority != Notification.PRIORITY_DEFAULT)
-                .c(priority == Notification.PRIORITY_DEFAULT)
-                .a(pendingIntent)
-                .b(1)
-                .g(1)
-                .a((Uri) null)
-                .b();
+                .setContentTitle((CharSequence) context.getString(R.string.dialog_update_title))
+                .setSmallIcon(2131231051)
+                .setOngoing(priority != Notification.PRIORITY_DEFAULT)
+                .setAutoCancel(priority == Notification.PRIORITY_DEFAULT)
+                .setContentIntent(pendingIntent)
+                .setNumber(1)
+                .setBadgeIconType(1)
+                .setSound((Uri) null)
+                .build();
 
 
         String notiSwitch = "update notifity" + "   getCurrtentNotifityNumber = "

@@ -146,8 +146,8 @@ public class SplashActivity extends BaseActivity {
             UpEventUtil.flushEvents();
         } else {
             L.logWithTag(tag, "net getSnid");
-            DataManager.getInstance().getSnid().b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+            DataManager.getInstance().getSnid().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(responseModel -> {
                                 SplashActivity.saveUserModel((ResponseModel<UserModel>) responseModel);
                             },
@@ -160,10 +160,10 @@ public class SplashActivity extends BaseActivity {
         // The flag defaults to false, so a first launch shows the policy. Errors, including an
         // interrupted sleep, are dropped by ignoreError.
         Observable.just(SPHelper.getInstance().getBoolean("is_agreed_privacy_policy", false))
-                .a(bindToLifecycle())
+                .compose(bindToLifecycle())
                 .a(this::handlePrivacyResult)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(this::onPrivacyAgreed, SplashActivity::ignoreError);
     }
 

@@ -30,9 +30,9 @@ object AppThreadPoolExecutor {
             pool.execute {
                 similarLoading = true
 
-                LogUtil.instance.log(tag, "相似图片解析，开始")
+                LogUtil.logInfo(tag, "相似图片解析，开始")
                 val groups = ImageCategoryUtil.instance.getPathGroups()
-                LogUtil.instance.log(tag, "相似图片解析，结束")
+                LogUtil.logInfo(tag, "相似图片解析，结束")
 
                 // Groups are stored only after the whole parse finishes; readers see the previous
                 // data until then.
@@ -41,14 +41,14 @@ object AppThreadPoolExecutor {
                 similarLoading = false
             }
         } else {
-            LogUtil.instance.log(tag, "相似图片解析正在进行，不重复操作")
+            LogUtil.logInfo(tag, "相似图片解析正在进行，不重复操作")
         }
     }
 
     fun loadImageCache() {
         if (!imageCacheLoading) {
             pool.execute {
-                LogUtil.instance.log(tag, "图片缓存加载，开始")
+                LogUtil.logInfo(tag, "图片缓存加载，开始")
                 imageCacheLoading = true
 
 
@@ -61,10 +61,10 @@ object AppThreadPoolExecutor {
                 ImageCleanFileCache.instance.setSimilarGroups(ImageCategoryUtil.instance.getSimilarGroups())
 
                 imageCacheLoading = false
-                LogUtil.instance.log(tag, "图片缓存加载，结束")
+                LogUtil.logInfo(tag, "图片缓存加载，结束")
             }
         } else {
-            LogUtil.instance.log(tag, "图片缓存加载正在进行，不重复操作")
+            LogUtil.logInfo(tag, "图片缓存加载正在进行，不重复操作")
         }
     }
 }

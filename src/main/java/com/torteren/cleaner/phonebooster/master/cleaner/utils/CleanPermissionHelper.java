@@ -45,7 +45,7 @@ public class CleanPermissionHelper {
     }
 
     public static boolean hasStoragePermission() {
-        return PermissionsHelper.a(BaseApp.b().c(), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        return PermissionsHelper.a(BaseApp.getInstance().getContext(), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
     }
 
     /**
@@ -53,34 +53,34 @@ public class CleanPermissionHelper {
      * has run.
      */
     public static boolean hasAutoStartPermission() {
-        return SPHelper.a().a("has_auto_start_permission", false);
+        return SPHelper.getInstance().getBoolean("has_auto_start_permission", false);
     }
 
     public static void refreshAutoStartPermission() {
         // Short-circuit order matters: each later check, including the intent probe, runs only
         // when all earlier ones are false. The probe also runs only when the version check above
         // 3.1 passes.
-        boolean hasAutoStartPermission = RomUtil.a()
+        boolean hasAutoStartPermission = RomUtil.isMiui()
                 || isHuaweiStartupListAvailable()
-                || (DeviceUtils.s() && DeviceUtils.a() > 3.1
-                && PermissionUtilKt.tryVivoPermissionIntent(BaseApp.b().c()))
-                || DeviceUtils.q();
+                || (DeviceUtils.isVivoDevice() && DeviceUtils.getVivoOsVersion() > 3.1
+                && PermissionUtilKt.tryVivoPermissionIntent(BaseApp.getInstance().getContext()))
+                || DeviceUtils.isOppoDevice();
 
         // Saved so that hasAutoStartPermission needs no probing.
-        SPHelper.a().b("has_auto_start_permission", hasAutoStartPermission);
+        SPHelper.getInstance().putBoolean("has_auto_start_permission", hasAutoStartPermission);
     }
 
     private static boolean isHuaweiStartupListAvailable() {
         // Besides the device check, requires API 26 or higher.
-        return DeviceUtils.p()
+        return DeviceUtils.isMatchedBrandDevice()
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                && DeviceUtils.a(BaseApp.b().c(),
+                && DeviceUtils.canResolveComponent(BaseApp.getInstance().getContext(),
                 "com.huawei.systemmanager",
                 "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity");
     }
 
     public static boolean needsAutoStartGuide() {
-        return DeviceUtils.s() || DeviceUtils.o();
+        return DeviceUtils.isVivoDevice() || DeviceUtils.isHonorDevice();
     }
 
     /**
@@ -89,15 +89,15 @@ public class CleanPermissionHelper {
      * opens.
      */
     public static void openAutoStartGuide(Activity activity) {
-        if (RomUtil.a()) {
+        if (RomUtil.isMiui()) {
             startAutoStartSettings(activity, 1111, true);
-        } else if (DeviceUtils.p()) {
+        } else if (DeviceUtils.isMatchedBrandDevice()) {
             UpEventUtil.onPageEvent("PermissionManagement_Huawei_Guide_Show", activity);
             activity.startActivityForResult(
                     new Intent(activity, HWAutoStartGuideActivity.class), 1112);
-        } else if (DeviceUtils.s()) {
+        } else if (DeviceUtils.isVivoDevice()) {
             openFloatWindowPermission(activity, 1111, false);
-        } else if (DeviceUtils.q()) {
+        } else if (DeviceUtils.isOppoDevice()) {
             UpEventUtil.onPageEvent("PermissionManagement_Oppo_Guide_Show", activity);
             activity.startActivityForResult(
                     new Intent(activity, OppoAutoStartGuideActivity.class), 1112);
@@ -131,10 +131,10 @@ public class CleanPermissionHelper {
      */
     public static void showAutoStartCheckDialog(FragmentActivity activity,
                                                OnUserCheckCallback callback) {
-        final boolean isHW = DeviceUtils.p();
+        final boolean isHW = DeviceUtils.isMatchedBrandDevice();
         PermissionUserCheckDialog dialog = new PermissionUserCheckDialog();
         UpEventUtil.logEvent(isHW ? "Huawei_AtuoCheck_Show" :
-                DeviceUtils.q() ? "Oppo_AtuoCheck_Show" : "Other_Atuo_AtuoCheck_Show");
+                DeviceUtils.isOppoDevice() ? "Oppo_AtuoCheck_Show" : "Other_Atuo_AtuoCheck_Show");
 
         dialog.setListeners(
                 v -> onAutoCheckOpenedClicked(isHW, callback, v),
@@ -143,8 +143,8 @@ public class CleanPermissionHelper {
 
         Bundle args = new Bundle();
         args.putBoolean("extra_is_hw", false);
-        dialog.g(args);
-        dialog.a(activity.m());
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager());
     }
 
     /**
@@ -153,10 +153,10 @@ public class CleanPermissionHelper {
      */
     public static void showAutoStartCheckDialogWithGuide(FragmentActivity activity,
                                                         OnUserCheckCallback callback) {
-        final boolean isHW = DeviceUtils.p();
+        final boolean isHW = DeviceUtils.isMatchedBrandDevice();
         PermissionUserCheckDialog dialog = new PermissionUserCheckDialog();
         UpEventUtil.logEvent(isHW ? "Huawei_AtuoCheck_Show" :
-                DeviceUtils.q() ? "Oppo_AtuoCheck_Show" : "Other_Atuo_AtuoCheck_Show");
+                DeviceUtils.isOppoDevice() ? "Oppo_AtuoCheck_Show" : "Other_Atuo_AtuoCheck_Show");
 
         dialog.setListeners(
                 v -> onAutoCheckOpened(isHW, callback, v),
@@ -165,8 +165,8 @@ public class CleanPermissionHelper {
 
         Bundle args = new Bundle();
         args.putBoolean("extra_is_hw", false);
-        dialog.g(args);
-        dialog.a(activity.m());
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager());
 
         openAutoStartGuide(activity);
     }
@@ -220,11 +220,11 @@ public class CleanPermissionHelper {
     }
 
     private static void postFloatWindowRefresh() {
-        BaseApp.a(CleanPermissionHelper::refreshFloatWindow, 500L);
+        BaseApp.postDelayed(CleanPermissionHelper::refreshFloatWindow, 500L);
     }
 
     private static void refreshFloatWindow() {
-        FloatWindow.instance.showOtherAutoStartPermissionView(BaseApp.b().c());
+        FloatWindow.INSTANCE.showOtherAutoStartPermissionView(BaseApp.getInstance().getContext());
     }
 
     /**
@@ -234,9 +234,9 @@ public class CleanPermissionHelper {
     private static void onAutoCheckOpenedClicked(boolean isHW, OnUserCheckCallback callback,
                                                View view) {
         UpEventUtil.logEvent(isHW ? "Huawei_AtuoCheck_Opened_Click" :
-                DeviceUtils.q() ? "Oppo_AtuoCheck_Opened_Click" : "Other_Atuo_AtuoCheck_Opened_Click");
+                DeviceUtils.isOppoDevice() ? "Oppo_AtuoCheck_Opened_Click" : "Other_Atuo_AtuoCheck_Opened_Click");
         UpEventUtil.onValueEvent("permission_autostart", "Y");
-        SPHelper.a().b("background_auto_start_is_allowed", true);
+        SPHelper.getInstance().putBoolean("background_auto_start_is_allowed", true);
         if (callback != null) {
             callback.onResult(true);
         }
@@ -245,9 +245,9 @@ public class CleanPermissionHelper {
     private static void onAutoCheckOpened(boolean isHW, OnUserCheckCallback callback,
                                          View view) {
         UpEventUtil.logEvent(isHW ? "Huawei_AtuoCheck_Opened_Click" :
-                DeviceUtils.q() ? "Oppo_AtuoCheck_Opened_Click" : "Other_Atuo_AtuoCheck_Opened_Click");
+                DeviceUtils.isOppoDevice() ? "Oppo_AtuoCheck_Opened_Click" : "Other_Atuo_AtuoCheck_Opened_Click");
         UpEventUtil.onValueEvent("permission_autostart", "Y");
-        SPHelper.a().b("background_auto_start_is_allowed", true);
+        SPHelper.getInstance().putBoolean("background_auto_start_is_allowed", true);
         if (callback != null) {
             callback.onResult(true);
         }
@@ -256,9 +256,9 @@ public class CleanPermissionHelper {
     private static void onAutoCheckUnopenedClicked(boolean isHW, OnUserCheckCallback callback,
                                                    View view) {
         UpEventUtil.logEvent(isHW ? "Huawei_AtuoCheck_Unopened_Click" :
-                DeviceUtils.q() ? "Oppo_AtuoCheck_Unopened_Click" : "Other_Atuo_AtuoCheck_Unopened_Click");
+                DeviceUtils.isOppoDevice() ? "Oppo_AtuoCheck_Unopened_Click" : "Other_Atuo_AtuoCheck_Unopened_Click");
         UpEventUtil.onValueEvent("permission_autostart", "N");
-        SPHelper.a().b("background_auto_start_is_allowed", false);
+        SPHelper.getInstance().putBoolean("background_auto_start_is_allowed", false);
         if (callback != null) {
             callback.onResult(false);
         }
@@ -267,9 +267,9 @@ public class CleanPermissionHelper {
     private static void onAutoCheckUnopened(boolean isHW, OnUserCheckCallback callback,
                                            View view) {
         UpEventUtil.logEvent(isHW ? "Huawei_AtuoCheck_Unopened_Click" :
-                DeviceUtils.q() ? "Oppo_AtuoCheck_Unopened_Click" : "Other_Atuo_AtuoCheck_Unopened_Click");
+                DeviceUtils.isOppoDevice() ? "Oppo_AtuoCheck_Unopened_Click" : "Other_Atuo_AtuoCheck_Unopened_Click");
         UpEventUtil.onValueEvent("permission_autostart", "N");
-        SPHelper.a().b("background_auto_start_is_allowed", false);
+        SPHelper.getInstance().putBoolean("background_auto_start_is_allowed", false);
         if (callback != null) {
             callback.onResult(false);
         }
@@ -277,7 +277,7 @@ public class CleanPermissionHelper {
 
     private static void reportAutoCheckDismissed(boolean isHW, OnUserCheckCallback callback) {
         UpEventUtil.logEvent(isHW ? "Huawei_AtuoCheck_Closed_Click" :
-                DeviceUtils.q() ? "Oppo_AtuoCheck_Closed_Click" : "Other_Atuo_AtuoCheck_Closed_Click");
+                DeviceUtils.isOppoDevice() ? "Oppo_AtuoCheck_Closed_Click" : "Other_Atuo_AtuoCheck_Closed_Click");
         if (callback != null) {
             callback.onDismissed();
         }
@@ -285,7 +285,7 @@ public class CleanPermissionHelper {
 
     private static void reportAutoCheckClosed(boolean isHW, OnUserCheckCallback callback) {
         UpEventUtil.logEvent(isHW ? "Huawei_AtuoCheck_Closed_Click" :
-                DeviceUtils.q() ? "Oppo_AtuoCheck_Closed_Click" : "Other_Atuo_AtuoCheck_Closed_Click");
+                DeviceUtils.isOppoDevice() ? "Oppo_AtuoCheck_Closed_Click" : "Other_Atuo_AtuoCheck_Closed_Click");
         if (callback != null) {
             callback.onDismissed();
         }

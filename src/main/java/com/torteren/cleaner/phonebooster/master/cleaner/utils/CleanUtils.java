@@ -719,16 +719,16 @@ public class CleanUtils {
         // A count of zero or less gives a random value from 10 to 99, since nextInt(90) yields
         // 0..89 before the +10.
         if (count <= 0) {
-            LogUtil.INSTANCE.log(className, "清理异常情况，" + count);
+            LogUtil.logInfo(className, "清理异常情况，" + count);
             return new Random().nextInt(90) + 10;
         }
         // Counts from 1 to 99 are multiplied by 5, so 20 becomes 100 and 99 becomes 495. Counts of
         // 100 or more are returned as they are.
         if (count < 100) {
-            LogUtil.INSTANCE.log(className, "清理实际情况，0到100之间");
+            LogUtil.logInfo(className, "清理实际情况，0到100之间");
             return count * 5;
         }
-        LogUtil.INSTANCE.log(className, "清理实际情况，大于100");
+        LogUtil.logInfo(className, "清理实际情况，大于100");
         return count;
     }
 
@@ -1022,13 +1022,13 @@ public class CleanUtils {
      * 结束后台进程以释放内存
      */
     public void cleanRam(Context context) {
-        // The process list is built and killed on the Schedulers.b() scheduler. The freed amount
+        // The process list is built and killed on the Schedulers.io() scheduler. The freed amount
         // is delivered on the main thread, where last_clean_ram_time is stored.
         Observable.create((ObservableOnSubscribe<Object>) emitter ->
                 pushRunningProcesses(context, emitter)
         ).map(o -> {
             return computeFreedRam(context, (List<ActivityManager.RunningAppProcessInfo>) o);
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(f -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(f -> {
             onRamCleaned(f);
         }, throwable -> {
             logError(throwable);

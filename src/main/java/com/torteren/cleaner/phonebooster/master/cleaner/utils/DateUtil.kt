@@ -15,7 +15,7 @@ class DateUtil {
             val installMillis = SPHelper.getInstance().getLong(
                 "first_install_time_key", System.currentTimeMillis()
             )
-            LogUtil.i("DateUtil", "firstInstallTime为" + Date(installMillis))
+            LogUtil.logInfo("DateUtil", "firstInstallTime为" + Date(installMillis))
             val calendar = Calendar.getInstance()
             calendar.time = Date()
             // Measuring to 23:59:59 today makes an install earlier today count as day 1.

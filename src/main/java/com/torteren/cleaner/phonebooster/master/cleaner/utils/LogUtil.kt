@@ -12,6 +12,7 @@ class LogUtil {
         /**
          * Writes at info level through android.util.Log under the given tag.
          */
+        @JvmStatic
         fun logInfo( tag: String, msg: String) {
             Log.i(tag, msg)
         }

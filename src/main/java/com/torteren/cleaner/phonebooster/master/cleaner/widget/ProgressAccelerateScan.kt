@@ -56,7 +56,7 @@ class ProgressAccelerateScan : AppCompatImageView {
         super.onDraw(canvas)
         canvas.run {
             canvas.drawArc(arcRect!!, startAngle, sweepAngle, false, paint)
-            LogUtil.log("ProgressCircleNotification", "startAngle为:" + startAngle + ";sweepAngle为:" + sweepAngle)
+            LogUtil.logInfo("ProgressCircleNotification", "startAngle为:" + startAngle + ";sweepAngle为:" + sweepAngle)
         }
     }
 

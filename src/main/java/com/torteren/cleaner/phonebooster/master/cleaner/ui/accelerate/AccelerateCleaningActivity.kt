@@ -282,7 +282,7 @@ private fun animateLines(){
                         // in the list.
                         tvAccelerateStatus.text = getString(R.string.PhoneBoost_Result_Content1, killList[currentAccelerateIndex - 1].appName)
                         tvNum.text = "$currentAccelerateIndex/$total"
-                        LogUtil.log(TAG, "this为:" + this@AccelerateCleaningActivity + ",currentAccelerateIndex的值为" + currentAccelerateIndex)
+                        LogUtil.logInfo(TAG, "this为:" + this@AccelerateCleaningActivity + ",currentAccelerateIndex的值为" + currentAccelerateIndex)
 
                         // The index stops at total; reaching it sets the flag that releases the
                         // waiting stream.

@@ -68,9 +68,9 @@ class OpenSettingsGuideRunnable(
         // after the settings screen is requested.
         BaseApp.postDelayed(Runnable {
             if (permission == "BACKGROUND_POP") {
-                FloatWindow.instance.showPermissionViewBackPop(BaseApp.getInstance().context)
+                FloatWindow.showPermissionViewBackPop(BaseApp.getInstance().context)
             } else {
-                FloatWindow.instance.showPermissionView(BaseApp.getInstance().context)
+                FloatWindow.showPermissionView(BaseApp.getInstance().context)
             }
         }, 500)
         // The permission check timer starts only when baseFlag is set.

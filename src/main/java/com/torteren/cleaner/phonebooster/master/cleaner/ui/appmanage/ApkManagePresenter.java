@@ -154,11 +154,11 @@ public class ApkManagePresenter extends BasePresenter<ApkManageContract.View> {
      * to onTrashLoaded.
      */
     public void loadApks() {
-        Observable.a((ObservableOnSubscribe<Object>) emitter -> loadTrash(emitter))
-                .a(viewRef.get().bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .a(o -> onTrashLoaded(o), e -> logError(e));
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> loadTrash(emitter))
+                .compose(viewRef.get().bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> onTrashLoaded(o), e -> logError(e));
     }
 
     private static void logError(Throwable e) {

@@ -145,9 +145,9 @@ public class AppInstallNoticeDialog extends BaseActivity {
         if(isInstall) {
             // Deletion runs on a background scheduler and the result is handled on the main
             // thread. Both callbacks finish the activity.
-            Observable.create(this::cleanTrash).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this::onCleanFinished, this::onCleanFailed);
+            Observable.create(this::cleanTrash).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onCleanFinished, this::onCleanFailed);
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             // Mode 4 is read by MainActivity. NEW_TASK is added because this dialog may not sit in

@@ -78,12 +78,12 @@ class AppManageActivity : BaseActivity() {
             getString(R.string.Softwaremanagement_uninstallapk1)
         )
         tab_layout.setupWithViewPager(view_pager)
-        tab_layout.d()
+        tab_layout.removeAllTabs()
 
-        tab_layout.a(tab_layout.b().a(titles[0]))
-        tab_layout.a(tab_layout.b().a(titles[1]))
-        tab_layout.a(tab_layout.b().a(titles[2]))
-        tab_layout.a(tab_layout.b().a(titles[3]))
+        tab_layout.addTab(tab_layout.newTab().setText(titles[0]))
+        tab_layout.addTab(tab_layout.newTab().setText(titles[1]))
+        tab_layout.addTab(tab_layout.newTab().setText(titles[2]))
+        tab_layout.addTab(tab_layout.newTab().setText(titles[3]))
     }
 
     override fun onFailed(requestCode: Int, deniedPermissions: MutableList<String>) {

@@ -90,8 +90,8 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
 
     @Override
     public void showAppList(@Nullable List<? extends AppInfo> appList, long totalSize, boolean isFull, boolean sortByLastTimeUsed) {
-        // Returns early when s() is null or finishing, so no view is touched.
-        if (s() == null || s().isFinishing()) return;
+        // Returns early when getActivity() is null or finishing, so no view is touched.
+        if (getActivity() == null || getActivity().isFinishing()) return;
         mLayoutLoading.setVisibility(View.GONE);
         adapter.setShowLastUsed(sortByLastTimeUsed);
         showAppList((List) appList, totalSize);
@@ -128,8 +128,8 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
         L.log("FUCCCCCK AppManageFragment onResume");
         // The permission hint is posted after the settings screen opens. It is dismissed here when
         // the user comes back.
-        FloatWindow.Companion.showGuideFloatView(q());
-        FloatWindow.Companion.dismissPermissionView(q());
+        FloatWindow.INSTANCE.showGuideFloatView(getContext());
+        FloatWindow.INSTANCE.dismissPermissionView(getContext());
         // Every resume re-checks the usage permission and reloads the list. That covers returns
         // from settings and from each delete screen.
         initErrorView();
@@ -164,12 +164,12 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
         cleanResultEvent = null;
         super.onCreate(savedInstanceState);
         // The presenter subscribes to install and uninstall commands for the life of this view.
-        presenter = new AppManagePresenter(q(), this);
+        presenter = new AppManagePresenter(getContext(), this);
     }
 
     @Override
     public void showAppInfo(AppInfo info, long totalSize) {
-        if (s() == null || s().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
         updateTotalSize(totalSize);
         List<AppInfo> list = adapter.getData();
         for (int i = 0; i < list.size(); i++) {
@@ -183,7 +183,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
     }
 
     private void showAppList(List<AppInfo> appList, long totalSize) {
-        if (s() == null || s().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) return;
         // A null or empty list shows the empty layout, and the count below falls back to 0.
         if (appList == null || appList.isEmpty()) {
             mLayoutEmpty.setVisibility(View.VISIBLE);
@@ -222,10 +222,10 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
                 }
             }
         });
-        LinearLayoutManager manager = new LinearLayoutManager(q());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         // 1 is the vertical orientation, matching the default LinearLayoutManager.
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(q(), 1);
-        dividerItemDecoration.setDrawable(ContextCompat.a(q(), 2131230927));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), 1);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), 2131230927));
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         // With no item animator, the frequent notifyItemChanged calls from selection and size
         // updates redraw in place without a change animation.
@@ -285,24 +285,24 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
     }
 
     private void showFloatWindow() {
-        FloatWindow.Companion.showPermissionView(q());
+        FloatWindow.INSTANCE.showPermissionView(getContext());
     }
 
     private void checkPermissionAndShowDialog() {
 
         PermissonSingleDialog dialog = new PermissonSingleDialog();
-        String appName = PermissionUtilKt.getAppUsagePermissionLabel(q());
+        String appName = PermissionUtilKt.getAppUsagePermissionLabel(getContext());
         dialog.setPermissionName(appName);
         dialog.setTipResId(2131755671);
-        if (!s().isFinishing()) {
-            dialog.show(s().getSupportFragmentManager());
+        if (!getActivity().isFinishing()) {
+            dialog.show(getActivity().getSupportFragmentManager());
         }
         dialog.setOnConfirmListener(()->onPermissionDialogConfirm(dialog));
     }
 
     private Unit onPermissionDialogConfirm(PermissonSingleDialog permissonDialog) {
         permissonDialog.dismiss();
-        PermissionsHelper.requestUsageStatsPermission(s(), 0);
+        PermissionsHelper.requestUsageStatsPermission(getActivity(), 0);
         // Delayed so the hint appears after the settings screen has started. onResume dismisses it
         // on return.
         BaseApp.postDelayed(() -> showFloatWindow(), 500);
@@ -399,7 +399,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
         L.log("AppManageFragment loadData");
         // While the permission is missing, the dialog appears on every resume and the list is not
         // loaded.
-        if (PermissionUtilKt.getMissingUsageStatsPermissionList(q()).size() != 0) {
+        if (PermissionUtilKt.getMissingUsageStatsPermissionList(getContext()).size() != 0) {
             checkPermissionAndShowDialog();
         } else {
             presenter.loadApps();

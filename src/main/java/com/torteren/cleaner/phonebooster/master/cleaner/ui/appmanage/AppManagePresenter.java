@@ -77,7 +77,7 @@ public class AppManagePresenter<T extends AppManageContract.View> extends BasePr
 
         // The subscription is bound to the view lifecycle and its errors are ignored. viewRef must
         // hold a view at this point.
-        RxBus.getInstance().observe(AppInstallCommand.class).a(viewRef.get().bindLifecycle()).a(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<AppInstallCommand>() {
+        RxBus.getInstance().observe(AppInstallCommand.class).compose(viewRef.get().bindLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<AppInstallCommand>() {
             @Override
             public void accept(AppInstallCommand appInstallCommand) {
                 onInstallCommand(appInstallCommand);
@@ -295,13 +295,13 @@ public class AppManagePresenter<T extends AppManageContract.View> extends BasePr
         // it.
         loading = true;
         totalSize = 0;
-        Observable.just(1).b(new Function<Integer, List>() {
+        Observable.just(1).map(new Function<Integer, List>() {
             @Override
             public List<AppInfo> apply(Integer userId) {
                 return loadInstalledApps(userId);
             }
-        }).a(viewRef.get().bindLifecycle()).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).subscribe(new Consumer<List>() {
+        }).compose(viewRef.get().bindLifecycle()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List>() {
             @Override
             public void accept(List list) {
                 onAppsLoaded(list);

@@ -51,7 +51,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
         if (lists != null) {
             adapter?.addAll(lists)
             // The count label shows how many apps were found.
-            H()?.findViewById<TextView?>(R.id.tv_count)?.text =
+            getView()?.findViewById<TextView?>(R.id.tv_count)?.text =
                     getString(com.belmenix.android.battery.R.string.SensitivePermissions_Items1, lists.size)
         }
     }
@@ -73,10 +73,10 @@ class DangerousPermissionsAppFragment : BaseFragment() {
         L.log("FUCCCCCK DangerousFragment initView")
         hideStatusBarView()
         hideTitleBar()
-        val layoutManager = LinearLayoutManager(q())
-        H()?.findViewById<RecyclerView?>(R.id.recyclerview)?.layoutManager = layoutManager
+        val layoutManager = LinearLayoutManager(getContext())
+        getView()?.findViewById<RecyclerView?>(R.id.recyclerview)?.layoutManager = layoutManager
         adapter = DangerousPermissionsAdapter()
-        H()?.findViewById<RecyclerView?>(R.id.recyclerview)?.adapter = adapter
+        getView()?.findViewById<RecyclerView?>(R.id.recyclerview)?.adapter = adapter
     }
 
     override fun setItemClickListener() {
@@ -89,7 +89,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
 
     private fun openDetail(view: View?, shareApp: DangerousPermissionsApp, position: Int) {
         startActivity(
-                Intent(this@DangerousPermissionsAppFragment.q(), AppDetailActivity::class.java)
+                Intent(this@DangerousPermissionsAppFragment.getContext(), AppDetailActivity::class.java)
                         .putExtra(
                                 "DangerousPermissionsApp",
                                 shareApp as Serializable
@@ -98,14 +98,14 @@ class DangerousPermissionsAppFragment : BaseFragment() {
     }
 
     override fun loadData() {
-        val context = q()
+        val context = getContext()
         if (context != null) {
             val subscribe = object : DisposableObserver<String>() {
                 override fun onNext(t: String) {
-                    val activity = s()
+                    val activity = getActivity()
                     // Views are not touched once the hosting activity is gone or finishing.
                     if (activity == null || activity.isFinishing) return
-                    H()?.findViewById<LinearLayout?>(R.id.layout_loading)?.visibility =
+                    getView()?.findViewById<LinearLayout?>(R.id.layout_loading)?.visibility =
                             View.GONE
                     showData()
                 }
@@ -119,7 +119,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
             // Tracked so that onDestroy can dispose it.
             disposables.a(subscribe)
             // The loading layout is shown before the scan starts and hidden again in onNext.
-            H()?.findViewById<LinearLayout?>(R.id.layout_loading)?.visibility =
+            getView()?.findViewById<LinearLayout?>(R.id.layout_loading)?.visibility =
                     View.VISIBLE
             Observable.create(ObservableOnSubscribe<String> {
                 // A fresh list is built on every load, replacing any earlier result.
@@ -182,10 +182,10 @@ class DangerousPermissionsAppFragment : BaseFragment() {
                 it.onNext("")
                 it.onComplete()
             })
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .c(Schedulers.b())
-                    .b(subscribe)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .unsubscribeOn(Schedulers.io())
+                    .subscribeWith(subscribe)
         }
 
     }
@@ -196,7 +196,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val context = s()
+        val context = getActivity()
         // Disposal happens only when the activity is missing or finishing, so the subscription is
         // kept across other destroys.
         if (context == null || context.isFinishing) {

@@ -329,7 +329,7 @@ public class TrashCleanGlobalManager {
     public void updateScanResult(boolean fromUnlock) {
         long trashSize = getTotalSize();
         trashSize = trashSize - scanBaseSize;
-        RemoteViewManager.instance.updateRomSize(trashSize);
+        RemoteViewManager.INSTANCE.updateRomSize(trashSize);
         SPHelper.getInstance().putLong("scan_result_size", trashSize);
     }
 
@@ -428,7 +428,7 @@ public class TrashCleanGlobalManager {
             spHelper.putLong("last_clean_trash_time", System.currentTimeMillis());
         }
         spHelper.putBoolean("show_rom_hint", false);
-        RemoteViewManager.instance.setRomSize("");
+        RemoteViewManager.INSTANCE.setRomSize("");
 
         return cleanSize;
     }
@@ -446,7 +446,7 @@ public class TrashCleanGlobalManager {
      */
     public void refreshTrashSize() {
         long size = getTotalSize();
-        RemoteViewManager.instance.updateRomSize(size);
+        RemoteViewManager.INSTANCE.updateRomSize(size);
         SPHelper.getInstance().putLong("scan_result_size", size);
     }
 

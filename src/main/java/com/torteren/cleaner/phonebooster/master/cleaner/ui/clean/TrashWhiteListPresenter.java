@@ -148,9 +148,9 @@ public class TrashWhiteListPresenter extends BasePresenter<TrashWhiteListContrac
      * Errors are only logged, and the view then receives no list.
      */
     public void scanCacheTrash() {
-        Observable.create(this::emitTrash).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onScanCompleted, TrashWhiteListPresenter::logScanError);
+        Observable.create(this::emitTrash).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onScanCompleted, TrashWhiteListPresenter::logScanError);
     }
 
     /**

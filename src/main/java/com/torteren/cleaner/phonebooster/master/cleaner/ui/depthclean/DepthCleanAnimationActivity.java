@@ -259,7 +259,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
   private void refreshRecentList() {
       Observable.create((ObservableOnSubscribe<Object>) emitter -> {
           DepthCleanAnimationActivity.this.emitCleanResult(emitter);
-      }).a(bindToLifecycle()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(output -> {
+      }).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(output -> {
           DepthCleanAnimationActivity.this.onCleanComplete(output);
       }, throwable -> {
           DepthCleanAnimationActivity.onCleanError(throwable);

@@ -77,7 +77,7 @@ fun BaseActivity.changeTopStatusColor(
                             return
                         }
                         if (findViewById<LinearLayout>(R.id.top_head) == null) {
-                            LogUtil.log(TAG, "top_head为空")
+                            LogUtil.logInfo(TAG, "top_head为空")
                             return
                         }
                         if (selectedSize >= 2 * 1024 * 1024 * 1024L) { // 大于2G
@@ -100,7 +100,7 @@ fun BaseActivity.changeTopStatusColor(
                             return
                         }
                         if (findViewById<LinearLayout>(R.id.top_head) == null) {
-                            LogUtil.log(TAG, "top_head为空")
+                            LogUtil.logInfo(TAG, "top_head为空")
                             return
                         }
                         if (selectedSize >= 2 * 1024 * 1024 * 1024L) { // 大于2G
@@ -130,7 +130,7 @@ fun BaseActivity.changeTopStatusColor(
                 return anim
             }
             if (findViewById<LinearLayout>(R.id.top_head) == null) {
-                LogUtil.log(TAG, "top_head为空")
+                LogUtil.logInfo(TAG, "top_head为空")
                 return anim
             }
             if (selectedSize >= 2 * 1024 * 1024 * 1024L) { // 大于2G

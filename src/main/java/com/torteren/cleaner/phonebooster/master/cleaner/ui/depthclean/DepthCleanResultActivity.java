@@ -67,8 +67,8 @@ public class DepthCleanResultActivity extends BaseActivity
   protected void initCustomData() {
     // The subscription is bound to the lifecycle. Errors go to onError, which ignores them.
     RxBus.getInstance().observe(CloseALLTrashResult.class)
-        .a(bindToLifecycle())
-        .a(closeALLTrashResult -> {
+        .compose(bindToLifecycle())
+        .subscribe(closeALLTrashResult -> {
           onCloseAllTrash(closeALLTrashResult);
         }, throwable -> onError(throwable));
   }

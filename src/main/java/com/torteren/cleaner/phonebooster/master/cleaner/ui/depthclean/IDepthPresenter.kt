@@ -79,8 +79,8 @@ abstract class IDepthPresenter(context: Context, softReferenceView: View) {
             }
         })) {
             mScanPathDisposable =
-                compose(viewRef.get()?.bindToLifecycle()).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-                    .a(
+                compose(viewRef.get()?.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         Consumer { }, Consumer { })
         }
     }

@@ -143,8 +143,8 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
             Thread.sleep(100L)
             args
         }
-            .b(rx.schedulers.Schedulers.b())
-            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 { onModuleFinished(3) },
                 { onModuleFinished(3) })
@@ -153,7 +153,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
 
     private fun scanLargeFiles() {
         io.reactivex.Observable.just(1)
-            .b(Function<Int, Boolean> { integer: Int ->
+            .map(Function<Int, Boolean> { integer: Int ->
                 val list = FileCleanCacheManage.trashGroupList
                 var totalSize = 0L
                 var totalCount = 0
@@ -179,8 +179,8 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
                     it
                 }
             )
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer<Boolean> {
                     onModuleFinished(1)
@@ -214,9 +214,9 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
             })
             it.onNext(arrayList)
             it.onComplete()
-        }.b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(object : Observer<ArrayList<File>> {
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<ArrayList<File>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 

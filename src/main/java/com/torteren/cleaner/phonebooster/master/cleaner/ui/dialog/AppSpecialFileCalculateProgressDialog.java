@@ -119,12 +119,12 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // fromClear comes from the "extra_from_clear" argument. It decides whether recordNewCount
         // updates its counters and whether finishCollect may show the first-collection result
         // dialog.
-        super.a(savedInstanceState);
-        Bundle bundle = n();
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             fromClear = bundle.getBoolean("extra_from_clear");
         }
@@ -211,13 +211,13 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         // A one-element array lets the lambdas below record the folder of the last exported item.
         // finishWithFolder then shows that folder.
         String[] folder = new String[]{""};
-        Observable.b(Observable.a(saveInfos).a(AndroidSchedulers.a()), Observable.a(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.a()), (it, tick) -> {
+        Observable.zip(Observable.fromIterable(saveInfos).observeOn(AndroidSchedulers.mainThread()), Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()), (it, tick) -> {
             return passSaveInfo(it, tick);
-        }).a((Consumer<MediaSaveInfo>) it -> {
+        }).doOnNext((Consumer<MediaSaveInfo>) it -> {
             saveInfoToFolder(folder, it);
-        }).a(AppSpecialFileCalculateProgressDialog::onExportFinished).b(() -> {
+        }).doOnDispose(AppSpecialFileCalculateProgressDialog::onExportFinished).doOnComplete(() -> {
             finishWithFolder(folder);
-        }).a(bindToLifecycle()).a(AndroidSchedulers.a()).b((Consumer<MediaSaveInfo>) it -> {
+        }).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<MediaSaveInfo>) it -> {
             onSaveInfoDone(it);
         });
     }
@@ -260,11 +260,11 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         }
         active = true;
         // The combiner keeps the media item and drops the tick value.
-        Observable.b(Observable.a(collection.getSelectedMedia()).a(AndroidSchedulers.a()), Observable.a(10L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.a()), (it, tick) -> {
+        Observable.zip(Observable.fromIterable(collection.getSelectedMedia()).observeOn(AndroidSchedulers.mainThread()), Observable.interval(10L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()), (it, tick) -> {
             return passMedia(it, tick);
-        }).a((Consumer<Media>) it -> {
+        }).doOnNext((Consumer<Media>) it -> {
             deleteMedia(it);
-        }).b(AppSpecialFileCalculateProgressDialog.this::onDeleteFinished).a(bindToLifecycle()).a(AndroidSchedulers.a()).b((Consumer<Media>) it -> {
+        }).doOnComplete(AppSpecialFileCalculateProgressDialog.this::onDeleteFinished).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Media>) it -> {
             ignoreMedia(it);
         });
     }
@@ -279,13 +279,13 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         ArrayList<MediaSaveInfo> successFiles = new ArrayList<>();
         ArrayList<Media> successMedias = new ArrayList<>(); // 整理成功的源文件
         ArrayList<MediaSaveInfo> failFilePaths = new ArrayList<>();
-        Observable.b(Observable.a(collection.getSelectedMedia()).a(AndroidSchedulers.a()), Observable.a(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.a()), (it, tick) -> {
+        Observable.zip(Observable.fromIterable(collection.getSelectedMedia()).observeOn(AndroidSchedulers.mainThread()), Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()), (it, tick) -> {
             return passMediaWithTick(it, tick);
-        }).a((Consumer<Media>) inMedia -> {
+        }).doOnNext((Consumer<Media>) inMedia -> {
             moveMedia(successFiles, failFilePaths, successMedias, inMedia);
-        }).b(() -> {
+        }).doOnComplete(() -> {
             onBatchFinished(successFiles, failFilePaths, successMedias);
-        }).a(bindToLifecycle()).a(AndroidSchedulers.a()).b((Consumer<Media>) it -> {
+        }).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<Media>) it -> {
             onMediaBackedUp(it);
         });
     }
@@ -338,8 +338,8 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
             AppSpecialFileCalculateResultDialog dialog = AppSpecialFileCalculateResultDialog.newInstance(1, failFilePaths);
             if (completeCallBack != null)
                 dialog.setCompleteCallBack(AppSpecialFileCalculateProgressDialog.this::notifyComplete);
-            if (!s().isFinishing()) {
-                dialog.show(w());
+            if (!getActivity().isFinishing()) {
+                dialog.show(getFragmentManager());
             }
         } else {
             ToastUtils.showStringRes(R.string.WhatsAppArrangement_ReductionSuccess);
@@ -356,8 +356,8 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (D()) {
-                    a();
+                if (isAdded()) {
+                    dismiss();
                 }
             }
         }, 800L);
@@ -383,11 +383,11 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         if (!fileDir.exists()) {
             fileDir.mkdir();
         }
-        Observable.b(Observable.a(collection.getNewFiles()).a(AndroidSchedulers.a()), Observable.a(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.a()), (it, tick) -> {
+        Observable.zip(Observable.fromIterable(collection.getNewFiles()).observeOn(AndroidSchedulers.mainThread()), Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()), (it, tick) -> {
             return passMediaBackup(it, tick);
-        }).a((Consumer<Media>) it -> {
+        }).doOnNext((Consumer<Media>) it -> {
             exportMedia(it);
-        }).a(AppSpecialFileCalculateProgressDialog::onBackupFinished).b(AppSpecialFileCalculateProgressDialog.this::onBackupComplete).a(bindToLifecycle()).a(AndroidSchedulers.a()).a(it -> {
+        }).doOnDispose(AppSpecialFileCalculateProgressDialog::onBackupFinished).doOnComplete(AppSpecialFileCalculateProgressDialog.this::onBackupComplete).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> {
             onMediaProcessed(it);
         }, it -> {
             ignoreError(it);
@@ -452,7 +452,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
                 break;
         }
         if (event != null) {
-            UpEventUtil.onPageEvent(event, s());
+            UpEventUtil.onPageEvent(event, getActivity());
         }
     }
 
@@ -467,8 +467,8 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (D()) {
-                    a();
+                if (isAdded()) {
+                    dismiss();
                 }
             }
         }, 800L);
@@ -635,11 +635,11 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
             @Override
             public void run() {
                 RxBus.getInstance().post(new ShowResultDialogCommand(true));
-                if (!s().isFinishing()) {
+                if (!getActivity().isFinishing()) {
                     AppSpecialRecoverResultDialog dialog = AppSpecialRecoverResultDialog.newInstance(text, mediaType);
-                    dialog.show(w());
+                    dialog.show(getFragmentManager());
                 }
-                a();
+                dismiss();
             }
         }, 800L);
     }
@@ -654,22 +654,22 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
             if (mode == 1 && doneCount > 0) {
                 showRecoverResult(lastFolder);
             } else {
-                a();
+                dismiss();
             }
         }
     }
 
     private void finishCollect(boolean isFirst) {
-        if (D()) {
-            a();
+        if (isAdded()) {
+            dismiss();
         }
         // The first-collection flag is cleared only when fromClear is set. Without it, later
         // backups still count as first.
         if (isFirst && fromClear) {
             SPHelper.getInstance().putBoolean("is_first_collect_app_special_file", false);
-            if (w() != null && !s().isFinishing()) {
+            if (getFragmentManager() != null && !getActivity().isFinishing()) {
                 AppSpecialFileCalculateResultDialog dialog = AppSpecialFileCalculateResultDialog.newInstance(0, (ArrayList) null);
-                dialog.show(w());
+                dialog.show(getFragmentManager());
             }
         }
     }

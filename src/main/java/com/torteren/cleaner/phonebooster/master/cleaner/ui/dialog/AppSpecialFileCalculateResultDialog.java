@@ -69,7 +69,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         bundle.putSerializable(MediaSaveInfo.class.getName(), paths);
-        dialog.g(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -87,10 +87,10 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // With no bundle, type stays 0, mediaList stays null and updateViews is never called.
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             mediaList = (ArrayList<MediaSaveInfo>) bundle.getSerializable(MediaSaveInfo.class.getName());
             type = bundle.getInt("type");
@@ -121,7 +121,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
             default:
                 return;
         }
-        UpEventUtil.a(event, s());
+        UpEventUtil.a(event, getActivity());
     }
 
     private void reportReductionFailureShow() {
@@ -142,7 +142,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
             default:
                 return;
         }
-        UpEventUtil.a(event, s());
+        UpEventUtil.a(event, getActivity());
     }
 
     private void notifyComplete() {
@@ -154,17 +154,17 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
     private void updateViews(int type) {
         if (type == 0) {//备份
             ivIcon.setImageResource(2131231205);
-            tvTitle.setText(a(R.string.WhatsAppCleaning_BackupSuccess));
-            tvDesc.setText(a(R.string.Arrangement_BackupSuccess_Content));
-            tvConfirm.setText(a(R.string.WhatsAppCleaning_BackupSuccess_Know));
+            tvTitle.setText(getString(R.string.WhatsAppCleaning_BackupSuccess));
+            tvDesc.setText(getString(R.string.Arrangement_BackupSuccess_Content));
+            tvConfirm.setText(getString(R.string.WhatsAppCleaning_BackupSuccess_Know));
         } else if (type == 1) {//说明
             mCloseBtn.setVisibility(View.VISIBLE);
             ivIcon.setImageResource(2131231105);
-            tvTitle.setText(a(R.string.WhatsAppArrangement_ReductionFailure));
+            tvTitle.setText(getString(R.string.WhatsAppArrangement_ReductionFailure));
             // Locale.ENGLISH keeps the count in Western digits whatever the device locale: a list
             // of 3 items shows "3".
-            tvDesc.setText(String.format(Locale.ENGLISH, a(R.string.WhatsAppArrangement_ReductionContent), String.valueOf(mediaList.size())));
-            tvConfirm.setText(a(R.string.WhatsAppArrangement_ExportToPhone));
+            tvDesc.setText(String.format(Locale.ENGLISH, getString(R.string.WhatsAppArrangement_ReductionContent), String.valueOf(mediaList.size())));
+            tvConfirm.setText(getString(R.string.WhatsAppArrangement_ExportToPhone));
         }
     }
 
@@ -190,15 +190,15 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
                     dialog.configureForExport(mediaList, getFileCategory(mediaList.get(0)));
                     // When isFinishing() is true the export dialog is built but never shown. The
                     // a() call below still runs.
-                    if (!s().isFinishing()) {
-                        dialog.a(w());
+                    if (!getActivity().isFinishing()) {
+                        dialog.show(getFragmentManager());
                     }
                 }
                 // Runs for both types, after the export dialog has been handed off.
-                a();
+                dismiss();
                 break;
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.close_right_top_btn:
-                a();
+                dismiss();
                 break;
         }
     }

@@ -102,7 +102,7 @@ class ImageCleanDeleteProgressDialog (private val mode: Int) : BaseDialog(){
         // Shows the total as "/N". updateProgress fills in the done count next to it.
         findCachedView<TextView>(R.id.tvTotalNum)!!.text = "/${imagePathList.size}"
 
-        Observable.fromIterable(imagePathList).a(object :
+        Observable.fromIterable(imagePathList).concatMap(object :
             Function<String, Observable<Int>> {
             override fun apply(path: String): Observable<Int> {
                 if(dispatchDismiss() == 1){  //恢复
@@ -146,9 +146,9 @@ class ImageCleanDeleteProgressDialog (private val mode: Int) : BaseDialog(){
                 return Observable.just(deletedCount)
             }
         })
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .b(object :
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object :
                 Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
@@ -169,7 +169,7 @@ class ImageCleanDeleteProgressDialog (private val mode: Int) : BaseDialog(){
                     // skips the callbacks if cancel already dismissed the dialog.
                     BaseApp.postDelayed({
                         if (this@ImageCleanDeleteProgressDialog.isVisible) {
-                            LogUtil.log("ImageCleanDeleteProgressDialog", "onComplete,isVisible true")
+                            LogUtil.logInfo("ImageCleanDeleteProgressDialog", "onComplete,isVisible true")
                             statusCallBack?.onComplete()
                             if(dispatchDismiss() == 1){
                                 ToastUtils.show(getString(com.belmenix.android.battery.R.string.Picturecleaning_Recycle_restoresuccess, imagePathList.size))
@@ -177,11 +177,11 @@ class ImageCleanDeleteProgressDialog (private val mode: Int) : BaseDialog(){
                                 ToastUtils.show(getString(com.belmenix.android.battery.R.string.Picturecleaning_Recycle_deletesuccess,imagePathList.size))
                             }
                             statusCallBack?.onPathsDeleted(imagePathList)
-                            LogUtil.log("ImageCleanDeleteProgressDialog", "图片清理，回调Size${totalSize}")
+                            LogUtil.logInfo("ImageCleanDeleteProgressDialog", "图片清理，回调Size${totalSize}")
                             statusCallBack?.onSizeCleaned(totalSize)
-                            d()
+                            dismissAllowingStateLoss()
                         } else {
-                            LogUtil.log("ImageCleanDeleteProgressDialog", "onComplete完成,isVisible false")
+                            LogUtil.logInfo("ImageCleanDeleteProgressDialog", "onComplete完成,isVisible false")
                         }
                     }, 500)
                 }
@@ -191,7 +191,7 @@ class ImageCleanDeleteProgressDialog (private val mode: Int) : BaseDialog(){
     override fun loadData() {
         findCachedView<TextView>(R.id.btnCancel)!!.setOnClickListener {
             statusCallBack?.onCancel()
-            d()
+            dismissAllowingStateLoss()
             disposable.dispose()
             // Reports only the items finished before cancel. For example, deletedCount 2 with
             // sizes [100, 300, 50] reports 400.

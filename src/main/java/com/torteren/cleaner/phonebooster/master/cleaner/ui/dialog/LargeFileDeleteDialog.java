@@ -75,8 +75,8 @@ public class LargeFileDeleteDialog extends BaseDialog {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setCallBack(CompleteCallBack onForceCallBack) {
@@ -110,9 +110,9 @@ public class LargeFileDeleteDialog extends BaseDialog {
             totalCount = filePaths.size();
         }
         tvTotalNum.setText("/" + totalCount);
-        tvCancel.setText(a(com.belmenix.android.battery.R.string.WhatsAppCleaning_CancelDelete));
+        tvCancel.setText(getString(com.belmenix.android.battery.R.string.WhatsAppCleaning_CancelDelete));
         startDeleting();
-        tvDesc.setText(a(com.belmenix.android.battery.R.string.Largefile_deleting));
+        tvDesc.setText(getString(com.belmenix.android.battery.R.string.Largefile_deleting));
     }
 
     @Override
@@ -136,10 +136,10 @@ public class LargeFileDeleteDialog extends BaseDialog {
                 if (callBack != null) {
                     callBack.onCancel();
                 }
-                BaseApp.a(new Runnable() {
+                BaseApp.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LargeFileDeleteDialog.this.d();
+                        LargeFileDeleteDialog.this.dismissAllowingStateLoss();
                     }
                 }, 500);
 
@@ -170,7 +170,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                LargeFileDeleteDialog.this.d();
+                LargeFileDeleteDialog.this.dismissAllowingStateLoss();
             }
         }, 800);
         if (callBack != null) {
@@ -204,7 +204,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
         // Reset so that an earlier cancel does not stop a new run.
         deleting = true;
         // pairs every path with a 500 ms tick so files are deleted one at a time
-        disposable = Observable.b(Observable.a(filePaths).a(AndroidSchedulers.a()), Observable.a(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.a()), (path, skip) -> selectPath(path, skip)).a((Consumer<String>) path -> deleteFile(path)).b(() -> beginDeleting()).a(() -> notifyDeleteFinished()).a(at()).a(AndroidSchedulers.a()).b((Consumer<String>) tmpObj -> onPathConsumed(tmpObj));
+        disposable = Observable.zip(Observable.fromIterable(filePaths).observeOn(AndroidSchedulers.mainThread()), Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()), (path, skip) -> selectPath(path, skip)).doOnNext((Consumer<String>) path -> deleteFile(path)).doOnComplete(() -> beginDeleting()).doOnDispose(() -> notifyDeleteFinished()).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<String>) tmpObj -> onPathConsumed(tmpObj));
     }
 
     /**

@@ -459,7 +459,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                 if (isPermissionOpen && isPhoneStatePermission) {
                     permissionTimer?.cancel()
                     permissionTimer = null
-                    LogUtil.fw("Permission", "进入FlowMonitoringActivity")
+                    LogUtil.logInfo("Permission", "进入FlowMonitoringActivity")
                     stepDialog?.dismiss()
                 } else if (stepDialog != null) {
                     if (isPermissionOpen) {

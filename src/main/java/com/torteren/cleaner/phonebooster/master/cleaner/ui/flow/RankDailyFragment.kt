@@ -54,7 +54,7 @@ class RankDailyFragment : BaseFragment() {
         // The bus always gets the mobile total, while the parent gets the total of the mode
         // currently shown.
         RxBus.getInstance().post(AllFlowCommand(mobileFlow, -1))
-        val fragment = z()
+        val fragment = getParentFragment()
         if (fragment is FlowMonitoringFragment) {
             fragment.setAllFlow(count, -1)
         }
@@ -143,7 +143,7 @@ class RankDailyFragment : BaseFragment() {
 
     private fun loadMobileFlow() {
         mobileMode = true
-        val context = q()
+        val context = getContext()
         if (context != null) {
             Observable.create(ObservableOnSubscribe<String> { emitter ->
                 val startTime = System.currentTimeMillis()
@@ -212,7 +212,7 @@ class RankDailyFragment : BaseFragment() {
                     // Only the mobile total is sent here. The wifi total is sent once the wifi
                     // load has finished and the wifi tab is showing.
                     RxBus.getInstance().post(AllFlowStartCommand(mobileFlow, -1))
-                    val fragment = z()
+                    val fragment = getParentFragment()
                     if (fragment is FlowMonitoringFragment) {
                         fragment.setAllFlowStart(mobileFlow, -1)
                     }
@@ -233,7 +233,7 @@ class RankDailyFragment : BaseFragment() {
         // Reset so that switching to wifi during a reload shows the empty view instead of stale
         // wifi data.
         wifiLoaded = false
-        val context = q()
+        val context = getContext()
         if (context != null) {
             Observable.create(ObservableOnSubscribe<String> { emitter ->
                 val startTime = System.currentTimeMillis()
@@ -288,7 +288,7 @@ class RankDailyFragment : BaseFragment() {
                     // they wait in wifiFlow and wifiAppList until setMobileMode(false).
                     if (!mobileMode) {
                         RxBus.getInstance().post(FlowWifiOkCommand())
-                        val fragment = z()
+                        val fragment = getParentFragment()
                         if (fragment is FlowMonitoringFragment) {
                             fragment.initErrorView()
                         }
@@ -346,7 +346,7 @@ class RankDailyFragment : BaseFragment() {
         super.hideStatusBarView()
         hideTitleBar()
         tv_tip?.setText(getString(R.string.DataMonitoring_App))
-        val linearLayoutManager = LinearLayoutManager(q())
+        val linearLayoutManager = LinearLayoutManager(getContext())
         recyclerview.layoutManager = linearLayoutManager
         adapter = FlowAppInfoAdapter()
         recyclerview.adapter = adapter
@@ -354,7 +354,7 @@ class RankDailyFragment : BaseFragment() {
 
     override fun onPermissionGranted() {
         // Without phone state permission nothing is loaded and the views keep their initial state.
-        if (!hasPhoneStatePermission(s())) {
+        if (!hasPhoneStatePermission(getActivity())) {
             return
         }
         loadMobileFlow()

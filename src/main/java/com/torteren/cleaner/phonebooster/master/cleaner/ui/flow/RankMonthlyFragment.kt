@@ -119,7 +119,7 @@ class RankMonthlyFragment : BaseFragment() {
         dataLoaded = false
         // Without a context the scan never runs and dataLoaded stays false, so wifi mode keeps
         // showing the empty view.
-        val context: Context = q() ?: return
+        val context: Context = getContext() ?: return
         Observable.create(ObservableOnSubscribe<String> { subscriber ->
             wifiFlow = getTotalFlow(context, 1, true)
             // A negative total is treated as zero, which skips the per-app scan and leads to the
@@ -168,8 +168,8 @@ class RankMonthlyFragment : BaseFragment() {
             subscriber.onNext("")
         })
             .compose(bindToLifecycle())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer<String> {
                     // This runs on the main thread after the wifi scan. The list is drawn here
@@ -178,7 +178,7 @@ class RankMonthlyFragment : BaseFragment() {
                     setDataLoaded(true)
                     if (!mobileMode) {
                         RxBus.getInstance().post(FlowWifiOkCommand())
-                        (z() as? com.torteren.cleaner.phonebooster.master.cleaner.ui.flow.FlowMonitoringFragment)?.initErrorView()
+                        (getParentFragment() as? com.torteren.cleaner.phonebooster.master.cleaner.ui.flow.FlowMonitoringFragment)?.initErrorView()
                         postFlowCommand()
                         updateContent()
                     }
@@ -190,7 +190,7 @@ class RankMonthlyFragment : BaseFragment() {
     private fun postFlowCommand() {
         val flow = if (mobileMode) mobileFlow else wifiFlow
         RxBus.getInstance().post(AllFlowCommand(-1, mobileFlow))
-        (z() as? com.torteren.cleaner.phonebooster.master.cleaner.ui.flow.FlowMonitoringFragment)?.setAllFlow(-1,flow)
+        (getParentFragment() as? com.torteren.cleaner.phonebooster.master.cleaner.ui.flow.FlowMonitoringFragment)?.setAllFlow(-1,flow)
 
     }
 
@@ -206,8 +206,8 @@ class RankMonthlyFragment : BaseFragment() {
     override fun onViewCreated(view: View?, bundle: Bundle?) {
         hideStatusBarView()
         hideTitleBar()
-        (findCachedView(R.id.tv_tip) as? TextView)?.text = a(R.string.DataMonitoring_App)
-        val manager = LinearLayoutManager(q())
+        (findCachedView(R.id.tv_tip) as? TextView)?.text = getString(R.string.DataMonitoring_App)
+        val manager = LinearLayoutManager(getContext())
         (findCachedView(R.id.recyclerview) as? RecyclerView)?.layoutManager = manager
         adapter = FlowAppInfoAdapter()
         (findCachedView(R.id.recyclerview) as? RecyclerView)?.adapter = adapter
@@ -222,9 +222,9 @@ class RankMonthlyFragment : BaseFragment() {
             showEmpty()
         } else {
             (findCachedView(R.id.tv_tip) as? TextView)?.text = if (this.mobileMode) {
-                a(R.string.DataMonitoring_App)
+                getString(R.string.DataMonitoring_App)
             } else {
-                a(R.string.DataMonitoring_WifiContent)
+                getString(R.string.DataMonitoring_WifiContent)
             }
             postFlowCommand()
             updateContent()
@@ -232,7 +232,7 @@ class RankMonthlyFragment : BaseFragment() {
     }
 
     /**
-     * Lookups are cached by id. A miss while H() is null or lacks the id is not cached, so it is
+     * Lookups are cached by id. A miss while getView() is null or lacks the id is not cached, so it is
      * tried again on the next call.
      */
     fun findCachedView(id: Int): View? {
@@ -241,7 +241,7 @@ class RankMonthlyFragment : BaseFragment() {
         }
         var view: View? = viewCache!![id]
         if (null == view) {
-            view = H()?.findViewById(id) ?: return null
+            view = getView()?.findViewById(id) ?: return null
             viewCache!![id] = view
         }
         return view
@@ -257,7 +257,7 @@ class RankMonthlyFragment : BaseFragment() {
                 }
             )
         RxBus.getInstance().observe(HasPhonePermissionCommand::class.java).compose(bindToLifecycle())
-            .b(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer<HasPhonePermissionCommand> { initData() }, Consumer<Throwable?> { t ->
                     L.e(t?.message)
@@ -268,13 +268,13 @@ class RankMonthlyFragment : BaseFragment() {
     override fun initData() {
         // Without phone state permission nothing loads. The HasPhonePermissionCommand listener
         // calls initData again when that command is posted.
-        if (!hasPhoneStatePermission(s())) {
+        if (!hasPhoneStatePermission(getActivity())) {
             return
         }
         // Loading always starts in mobile mode, which matches the mobile totals posted when this
         // scan ends.
         mobileMode = true
-        val context: Context = q() ?: return
+        val context: Context = getContext() ?: return
         Observable.create(ObservableOnSubscribe<String> { subscriber ->
             mobileFlow = getTotalFlow(context, 0, true)
             if (mobileFlow < 0L) {
@@ -319,12 +319,12 @@ class RankMonthlyFragment : BaseFragment() {
             subscriber.onNext("")
         })
             .compose(bindToLifecycle())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer<String> {
                     RxBus.getInstance().post(AllFlowStartCommand(-1, mobileFlow))
-                    (z() as? com.torteren.cleaner.phonebooster.master.cleaner.ui.flow.FlowMonitoringFragment)?.setAllFlowStart(-1, mobileFlow)
+                    (getParentFragment() as? com.torteren.cleaner.phonebooster.master.cleaner.ui.flow.FlowMonitoringFragment)?.setAllFlowStart(-1, mobileFlow)
                     updateContent()
                     // The wifi scan starts only after the mobile result has been delivered, so
                     // this fragment never runs the two scans at the same time.
@@ -336,9 +336,9 @@ class RankMonthlyFragment : BaseFragment() {
     fun isDataLoaded(): Boolean {
         return dataLoaded
     }
-    override fun l() {
-        super.l()
-        // Dropping the cache makes later lookups go to H() again instead of returning views cached
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Dropping the cache makes later lookups go to getView() again instead of returning views cached
         // before this call.
         clearViewCache()
     }

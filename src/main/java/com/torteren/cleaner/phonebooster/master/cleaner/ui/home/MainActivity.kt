@@ -229,7 +229,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
      */
     private fun checkVersion(isUserCheck: Boolean) {
         DataManager.getInstance().getVersionInfo()
-            .compose(bindToLifecycle()).subscribeOn(Schedulers.b()).observeOn(
+            .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseModel<VersionModel>> {
                 override fun onSubscribe(d: Disposable) {
@@ -478,7 +478,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
             emitter.onNext(appdang)
         })
             .compose(bindToLifecycle())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 if (it.isEmpty()) {
@@ -949,7 +949,7 @@ onSettingsClick(view)
             .map {
                 it.data
             }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe ({
                 SPHelper.getInstance().putLong("to_net_battery_save_white_list_time", System.currentTimeMillis())
@@ -1418,7 +1418,7 @@ onSettingsClick(view)
         RxBus.getInstance()
             .toObservableSticky(BatteryCommand::class.java)
             .compose(bindToLifecycle())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { command ->
                 batteryPercent = command.getLevel()

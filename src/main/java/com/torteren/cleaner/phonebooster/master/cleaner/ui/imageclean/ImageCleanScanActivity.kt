@@ -171,7 +171,7 @@ class ImageCleanScanActivity : BaseActivity() {
         timer = Timer()
         startProgressTimer()
 
-        Observable.a(
+        Observable.zip(
             getScreenshotObservable(),
             getDimObservable(),
             getThumbObservable(),
@@ -213,7 +213,7 @@ class ImageCleanScanActivity : BaseActivity() {
                 ""
             }).compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ScanResultObserver())
 
     }

@@ -371,7 +371,7 @@ class ImageListSortedActivity : BaseActivity() {
         btnClean.setOnClickListener {
             reportEvent("PictureCleanup_Gallery_Cleanup_Click")
             // 是否不再提醒
-            val isNoTip = SPHelper.a().a("image_move_to_trash_donot_disturb", false)
+            val isNoTip = SPHelper.getInstance().getBoolean("image_move_to_trash_donot_disturb", false)
 
             // 用户选择不再提醒时，直接开始执行删除操作
             showDeleteProgressDialog()

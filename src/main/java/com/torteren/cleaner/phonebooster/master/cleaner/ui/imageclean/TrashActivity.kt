@@ -202,7 +202,7 @@ class TrashActivity : BaseActivity() {
             })
             emitter.onNext(fList)
             emitter.onComplete()
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ArrayList<File>> {
                 override fun onComplete() {

@@ -56,7 +56,7 @@ class ViewImageActivity : BaseActivity() {
             findViewById<TextView>(R.id.btnDelete).setOnClickListener {
                 // Once this preference is set, the confirmation dialog is skipped and the move
                 // happens at once.
-                if (SPHelper.a().a("image_move_to_trash_donot_disturb", false)){
+                if (SPHelper.getInstance().getBoolean("image_move_to_trash_donot_disturb", false)){
 
                     //move image file to trash
                     try {
@@ -130,7 +130,7 @@ class ViewImageActivity : BaseActivity() {
             findViewById<TextView>(R.id.btnDelete).setOnClickListener {
                 // This preference is separate from the trash one, so each confirmation can be
                 // turned off on its own.
-                if (SPHelper.a().a("image_clean_donot_disturb", false)){
+                if (SPHelper.getInstance().getBoolean("image_clean_donot_disturb", false)){
 
                     //delete image file
                     FileUtils.deleteFileByPath(imagePath)

@@ -95,7 +95,7 @@ public class LargeFileChildItemViewHolder extends ChildVH {
                 break;
             case 4:
                 if (packageManager == null) {
-                    packageManager = BaseApp.b().c().getPackageManager();
+                    packageManager = BaseApp.getInstance().getContext().getPackageManager();
                 }
                 ApkInfo apkInfo = child.getApkInfo();
                 if (apkInfo != null && apkInfo.getIcon() != null) {
@@ -123,7 +123,7 @@ public class LargeFileChildItemViewHolder extends ChildVH {
                 String applicationName = AppInstallReceiver.getAppName(packageName);
                 if (!TextUtils.isEmpty(applicationName)) {
                     mTvAddiInfo.setVisibility(View.VISIBLE);
-                    mTvAddiInfo.setText(BaseApp.b().c().getString(R.string.Largefile_From) + applicationName);
+                    mTvAddiInfo.setText(BaseApp.getInstance().getContext().getString(R.string.Largefile_From) + applicationName);
                 }
             }
             // 104857600 bytes is 100 × 1024 × 1024. Anything larger gets the separate text color.
@@ -137,7 +137,7 @@ public class LargeFileChildItemViewHolder extends ChildVH {
                 }
 
             } else {
-                tvTotalSize.setTextColor(ContextCompat.c(BaseApp.b().c(), com.pelrivik.android.base.R.color.t2));
+                tvTotalSize.setTextColor(ContextCompat.getColor(BaseApp.getInstance().getContext(), com.pelrivik.android.base.R.color.t2));
             }
 
 
@@ -145,7 +145,7 @@ public class LargeFileChildItemViewHolder extends ChildVH {
             if (child.getSize() > 104857600L) {
                 tvTotalSize.setTextColor(-42663);
             } else {
-                tvTotalSize.setTextColor(ContextCompat.c(BaseApp.b().c(), com.pelrivik.android.base.R.color.t2));
+                tvTotalSize.setTextColor(ContextCompat.getColor(BaseApp.getInstance().getContext(), com.pelrivik.android.base.R.color.t2));
             }
             mTvAddiInfo.setVisibility(View.GONE);
 

@@ -76,7 +76,7 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
      */
     private Boolean loadFiles(Integer integer) {
 
-        ArrayList<TrashGroup> trashGroupList = FileCleanCacheManage.instance.getTrashGroupList();
+        ArrayList<TrashGroup> trashGroupList = FileCleanCacheManage.INSTANCE.getTrashGroupList();
         // Cached groups are appended, so load() must clear groups before this runs or entries
         // would double.
         if (trashGroupList.size() > 0) {
@@ -356,9 +356,9 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
         totalSize = 0;
         selectedSize = 0;
         // Results are delivered on the main thread and are bound to the view's lifecycle.
-        disposable = Observable.a(1).b((integer) -> {
+        disposable = Observable.just(1).map((integer) -> {
             return loadFiles(integer);
-        }).a(viewRef.get().bindToLifecycle()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a((aBoolean) -> {
+        }).compose(viewRef.get().bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((aBoolean) -> {
             onFilesLoaded(aBoolean);
         }, (throwable) -> {
             ignoreError(throwable);
@@ -371,9 +371,9 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
      */
     public void saveCache() {
         if (SPHelper.getInstance().getBoolean("file_cache_is_background", false)) {
-            FileCleanCacheManage.instance.clear();
+            FileCleanCacheManage.INSTANCE.clear();
         } else {
-            FileCleanCacheManage.instance.replaceTrashGroups(groups);
+            FileCleanCacheManage.INSTANCE.replaceTrashGroups(groups);
         }
     }
 

@@ -169,7 +169,7 @@ class NotificationCleanActivity : BaseActivity() {
             mAdapter?.setBgVisible(false)
         } else {
             mAdapter?.setBgVisible(true)
-            RemoteViewManager.instance.setNoteCount("")
+            RemoteViewManager.setNoteCount("")
         }
     }
 
@@ -339,11 +339,11 @@ class NotificationCleanActivity : BaseActivity() {
             NotificationCleanAppDaoHelper(this)
 
         Observable.just(1)
-            .b { loadInstalledPkg() }
+            .map { loadInstalledPkg() }
             .compose(bindToLifecycle())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
-            .a(Consumer { b ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { b ->
                 if (isFinishing) {
                     return@Consumer
                 }

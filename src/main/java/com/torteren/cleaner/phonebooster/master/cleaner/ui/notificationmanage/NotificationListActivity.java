@@ -253,7 +253,7 @@ public class NotificationListActivity extends BaseActivity {
             // animation and result screen go ahead whether or not the delete succeeded.
             io.reactivex.Observable.just(1)
                     .map(__ -> deleteNotes(infos, __))
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .subscribe(NotificationListActivity::onDeleteDone, NotificationListActivity::ignoreError);
         }
         // This does not wait for the delete above. Both run at the same time.
@@ -405,7 +405,7 @@ public class NotificationListActivity extends BaseActivity {
                 // thread. The emitter never completes, and an exception thrown by the delete
                 // reaches logDeleteError.
                 Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> deleteNoteAsync(info, subscriber))
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> onSwipeResult(info, result), this::logDeleteError);
 
@@ -497,7 +497,7 @@ public class NotificationListActivity extends BaseActivity {
                     String packageName = info.getPackageName();
 
                     Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> deleteNoteAsync(noteId, subscriber))
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(result -> handleDeleteResult(adapter1,position,isOld,packageName,result),this::logDeleteError);
 
@@ -612,7 +612,7 @@ public class NotificationListActivity extends BaseActivity {
      */
     private void getActivity() {
         Observable.create((Observable.OnSubscribe<List<NotificationSection>>) this::queryNotes)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNotesLoaded, NotificationListActivity::onQueryError);
 

@@ -74,6 +74,6 @@ public class OppoAutoStartGuideActivity extends BaseActivity {
         // Whenever this page comes back after being stopped, the floating auto-start hint shown
         // over other screens is removed.
         super.onRestart();
-        FloatWindow.instance.dismissOtherAutoStartPermissionView(this);
+        FloatWindow.INSTANCE.dismissOtherAutoStartPermissionView(this);
     }
 }

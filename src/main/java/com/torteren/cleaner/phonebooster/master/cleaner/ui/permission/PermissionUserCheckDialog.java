@@ -39,7 +39,7 @@ public class PermissionUserCheckDialog extends BaseDialog {
     public void onDismissed() {
         super.onDismissed();
         // Any kind of dismissal also removes the floating auto-start hint.
-        FloatWindow.instance.dismissOtherAutoStartPermissionView(getHostActivity());
+        FloatWindow.INSTANCE.dismissOtherAutoStartPermissionView(getHostActivity());
     }
 
     @Override

@@ -106,8 +106,8 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         // 电池信息变化
         RxBus.getInstance().observeSticky(BatteryCommand::class.java)
             .compose(bindToLifecycle())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { batteryCommand: BatteryCommand ->
                     findViewById<SecurityScanView>(R.id.scan_view)?.onBatteryChanged(batteryCommand)
@@ -242,7 +242,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         }
         // The same count goes to the screen, the remote view and preferences, all as a string.
         findViewById<TextView>(R.id.tv_count)?.text = count.toString()
-        RemoteViewManager.instance.setSecurityAlert(count.toString())
+        RemoteViewManager.setSecurityAlert(count.toString())
         SPHelper.getInstance().put("count_security", count.toString())
 
     }
@@ -337,7 +337,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
 
         //自启恢复
         if (autoRestoreRequested) {
-            FloatWindow.instance.dismissGuideFloatView(this)
+            FloatWindow.dismissGuideFloatView(this)
             requestLocationPermission()
             autoRestoreRequested = false
         }

@@ -254,7 +254,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("extra_by_type", 0);
             bundle.putInt("extra_by_index", index);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             fragments.add(fragment);
         }
         pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());

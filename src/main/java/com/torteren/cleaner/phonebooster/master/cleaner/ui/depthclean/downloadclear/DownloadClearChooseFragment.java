@@ -58,8 +58,8 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
         // Reloads only when the presenter asks for it.
         if (null != presenter && presenter.shouldRefresh()) {
             presenter.refresh();
@@ -67,8 +67,8 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onDestroy() {
+        super.onDestroy();
         if (null != presenter) {
             presenter.onPausePresenter();
         }
@@ -79,7 +79,7 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
 
     @Override
     public RxBaseActivity getBaseActivity() {
-        return (RxBaseActivity) s();
+        return (RxBaseActivity) getActivity();
     }
 
     /**
@@ -136,7 +136,7 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
     @Override
     public void updateButtonState(int buttonState) {
         // When the activity is gone or finishing, the state is not stored either.
-        DownloadClearChooseActivity activity = (DownloadClearChooseActivity) s();
+        DownloadClearChooseActivity activity = (DownloadClearChooseActivity) getActivity();
         if (activity == null || activity.isFinishing()) {
             return;
         }
@@ -169,15 +169,15 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Missing arguments leave type and index at 0.
-        Bundle bundle = n();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             listType = bundle.getInt("extra_by_type", 0);
             listIndex = bundle.getInt("extra_by_index", 0);
         }
-        presenter = new DownloadClearChoosePresenter(q(), listType, this, fromSpecialEntry, fromClear, fileType, sourceMode, listIndex);
+        presenter = new DownloadClearChoosePresenter(getContext(), listType, this, fromSpecialEntry, fromClear, fileType, sourceMode, listIndex);
         presenter.setMediaList(mediaList);
 
         // The adapter and layout manager exist only for a non-empty list. Code that touches
@@ -231,7 +231,7 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
     public void finishIfEmpty() {
         // Expects adapter to be set. It exists only when the fragment received a non-empty list.
         if (adapter.getItemCount() == 0) {
-            Activity activity = s();
+            Activity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();
             }

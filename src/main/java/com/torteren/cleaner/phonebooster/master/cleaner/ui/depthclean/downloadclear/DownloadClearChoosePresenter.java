@@ -103,16 +103,16 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
 
     private void subscribeEvents() {
         RxBus.getInstance().observe(AppSpecialFileCalculateCommand.class)
-                .a(v.get().bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(command -> onFileCalculated(command), e -> onCalculateError(e));
+                .compose(v.get().bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(command -> onFileCalculated(command), e -> onCalculateError(e));
         RxBus.getInstance().observe(AppSpecialCollectNewFileCommand.class)
-                .a(v.get().bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(command -> onNewFileCollected(command), e -> onCollectError(e));
+                .compose(v.get().bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(command -> onNewFileCollected(command), e -> onCollectError(e));
         RxBus.getInstance().observe(ShowResultDialogCommand.class)
-                .a(v.get().bindToLifecycle())
-                .a(command -> onShowResultCommand(command), e -> onShowResultError(e));
+                .compose(v.get().bindToLifecycle())
+                .subscribe(command -> onShowResultCommand(command), e -> onShowResultError(e));
     }
 
     private static void onCollectError(Throwable e) {

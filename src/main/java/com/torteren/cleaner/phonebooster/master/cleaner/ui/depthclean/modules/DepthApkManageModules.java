@@ -38,8 +38,8 @@ public abstract class DepthApkManageModules {
         disposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             scanApkFiles(emitter);
         }).compose(getLifecycleTransformer())
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(result -> notifyFinished(result), DepthApkManageModules::onScanError);
         return disposable;
     }

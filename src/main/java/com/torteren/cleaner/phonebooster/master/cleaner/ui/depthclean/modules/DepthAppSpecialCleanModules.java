@@ -64,7 +64,7 @@ public abstract class DepthAppSpecialCleanModules {
     private void subscribeScanFinish() {
         RxBus.getInstance().toObservable(AppSpecialCollectFileScanFinishCommand.class)
                 .compose(getLifecycleTransformer())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onScanFinished, DepthAppSpecialCleanModules::handleBusError);
     }
 
@@ -84,8 +84,8 @@ public abstract class DepthAppSpecialCleanModules {
         
         Observable.just(1)
             .map((Func1<Integer, Integer>) integer -> scanInstalledApps(integer))
-            .b(Schedulers.b())
-            .a(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(integer -> onTaskComplete(integer), DepthAppSpecialCleanModules::handleError);
     }
 

@@ -347,7 +347,7 @@ class AppSpecialArrangePresenter(
         Observable.create(ObservableOnSubscribe<List<AppSpecialTimeExpandItemInfo>> { e ->
             scanFiles()
             e.onNext(getRecentItems())
-        }).compose(v.get()?.bindToLifecycle()).subscribeOn(Schedulers.b()) // 指定执行工作的线程
+        }).compose(v.get()?.bindToLifecycle()).subscribeOn(Schedulers.io()) // 指定执行工作的线程
             .observeOn(AndroidSchedulers.mainThread()) // 指定回调数据结果的线程
             .subscribe({
                 if (it != null) {

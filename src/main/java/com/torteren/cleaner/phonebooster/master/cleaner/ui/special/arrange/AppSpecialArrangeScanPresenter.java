@@ -42,17 +42,17 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
         // Handlers run on the main thread. An error is swallowed, and in Rx it also terminates
         // that subscription.
         RxBus.getInstance().observe(AppSpecialFileCalculateCommand.class)
-                .a(v.get().bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(command -> onFileCalculate(command), AppSpecialArrangeScanPresenter::ignoreCalculateError);
+                .compose(v.get().bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(command -> onFileCalculate(command), AppSpecialArrangeScanPresenter::ignoreCalculateError);
         RxBus.getInstance().observe(AppSpecialCollectNewFileCommand.class)
-                .a(v.get().bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(command -> onNewFileCommand(command), AppSpecialArrangeScanPresenter::ignoreNewFileError);
+                .compose(v.get().bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(command -> onNewFileCommand(command), AppSpecialArrangeScanPresenter::ignoreNewFileError);
         RxBus.getInstance().observe(AppSpecialCollectFileScanFinishCommand.class)
-                .a(v.get().bindToLifecycle())
-                .a(AndroidSchedulers.mainThread())
-                .a(command -> onFileScanFinish(command), AppSpecialArrangeScanPresenter::ignoreFinishError);
+                .compose(v.get().bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(command -> onFileScanFinish(command), AppSpecialArrangeScanPresenter::ignoreFinishError);
     }
 
     private static void ignoreCalculateError(Throwable e) {
@@ -102,7 +102,7 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
         }
         scanning = true;
         Observable.just(1)
-                .a((Func1<Integer, Integer>) integer -> {
+                .map((Func1<Integer, Integer>) integer -> {
                     for (AppSpecialClean clean : AppSpecialClean.values()) {
                         if (AppInstallReceiver.isAppInstalled(clean.getPkgName())) {
                             scanHelper.scanClean(clean);
@@ -110,9 +110,9 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
                     }
                     return integer;
                 })
-                .b(Schedulers.b())
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread()).
-                a(integer -> onCleanDone(integer), AppSpecialArrangeScanPresenter::ignoreError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(integer -> onCleanDone(integer), AppSpecialArrangeScanPresenter::ignoreError);
     }
 
     private static void ignoreError(Throwable e) {

@@ -68,17 +68,17 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
      */
     private void registerBusEvents() {
         RxBus.getInstance().observe(AppSpecialFileCalculateCommand.class)
-                .a(v.get().bindToLifecycle())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(command -> onCalculate(command), error -> onCalculateError(error));
+                .compose(v.get().bindToLifecycle())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(command -> onCalculate(command), error -> onCalculateError(error));
         RxBus.getInstance().observe(AppSpecialCollectNewFileCommand.class)
-                .a(v.get().bindToLifecycle())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(command -> onNewFile(command), error -> onNewFileError(error));
+                .compose(v.get().bindToLifecycle())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(command -> onNewFile(command), error -> onNewFileError(error));
         RxBus.getInstance().observe(AppSpecialCollectFileScanFinishCommand.class)
-                .a(v.get().bindToLifecycle())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(command -> onScanFinish(command), error -> onFinishError(error));
+                .compose(v.get().bindToLifecycle())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(command -> onScanFinish(command), error -> onFinishError(error));
     }
 
     /**
@@ -314,9 +314,9 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
         // Scan errors go to an empty handler.
         Observable.just(1)
                 .map((Func1<Integer, Integer>) integer -> scanPackages(integer))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(integer -> updateView(integer), error -> onScanError(error));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(integer -> updateView(integer), error -> onScanError(error));
     }
 
 

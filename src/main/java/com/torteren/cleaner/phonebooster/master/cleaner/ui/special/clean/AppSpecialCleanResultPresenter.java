@@ -57,9 +57,9 @@ public class AppSpecialCleanResultPresenter extends BasePresenter<AppSpecialClea
         // thread, and errors go to logError.
         Observable.just(1)
                 .doOnNext((Action1<Integer>) integer -> cleanFiles(integer))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(integer -> onDataLoaded(integer),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(integer -> onDataLoaded(integer),
                         throwable -> logError(throwable));
     }
 

@@ -133,8 +133,8 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
         // Any DelayDismissCommand posted on the bus closes this screen. Stream errors go to
         // onError, which ignores them.
         RxBus.getInstance().observe(DelayDismissCommand.class)
-                .a(e())
-                .a(AppSpecialMediaViewActivity.this::onDelayDismissed,
+                .compose(bindToLifecycle())
+                .subscribe(AppSpecialMediaViewActivity.this::onDelayDismissed,
                         AppSpecialMediaViewActivity::onError);
     }
 
