@@ -146,12 +146,12 @@ public class Action {
     }
 
     public static void setAlarmNotifiDelay(Activity activity) {
-        // MainActivity.AlarmNotifi runs 8 seconds later on MainActivity's instance, not on the
+        // MainActivity.refreshRamAlert runs 8 seconds later on MainActivity's instance, not on the
         // activity passed in.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainActivity.getInstance().AlarmNotifi();
+                MainActivity.getInstance().refreshRamAlert();
 
             }
         }, 8_000);
@@ -175,11 +175,11 @@ public class Action {
     }
 
     public static void delayIntentMain(Activity activity) {
-        // Switches screens through MainActivity's instance after 2.5 seconds.
+        // Opens MainActivity from the given activity after 2.5 seconds.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                MainActivity.getInstance().intentMain(activity);
+                activity.startActivity(new Intent(activity, MainActivity.class));
             }
         }, 2_500);
     }

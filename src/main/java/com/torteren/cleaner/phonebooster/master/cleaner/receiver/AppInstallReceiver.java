@@ -19,6 +19,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.utils.PermissionUtilKt;
 import com.pelrivik.android.base.BaseApp;
 import com.pelrivik.android.base.utils.L;
 import com.pelrivik.android.base.utils.SPHelper;
+import com.pelrivik.android.base.utils.DeviceUtils;
 import com.pelrivik.android.base.utils.StorageUtil;
 import com.pelrivik.android.base.utils.model.StorageSize;
 
@@ -131,7 +132,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
         // Only devices that need the auto-start guide must hold the float-view permission.
         // Elsewhere the dialog is always started.
         if (CleanPermissionHelper.needsAutoStartGuide()) {
-            floatViewPermissionResult = PermissionUtilKt.hasFloatViewPermission(context);
+            floatViewPermissionResult = DeviceUtils.canDrawOverlays(context);
         } else {
             floatViewPermissionResult = true;
         }

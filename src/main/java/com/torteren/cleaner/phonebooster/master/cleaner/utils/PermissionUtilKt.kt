@@ -1,3 +1,5 @@
+@file:JvmName("PermissionUtilKt")
+
 package com.torteren.cleaner.phonebooster.master.cleaner.utils
 
 import android.Manifest
@@ -396,6 +398,21 @@ fun getMissingPermissions(context: Context?): ArrayList<String> {
         permissions.add(Manifest.permission.BIND_ACCESSIBILITY_SERVICE)
     }
     return permissions
+}
+
+/**
+ * True when nothing getMissingPermissions lists is lacking.
+ */
+fun hasPermissions(context: Context?): Boolean {
+    return getMissingPermissions(context).isEmpty()
+}
+
+/**
+ * The home screen polls for the usage-access grant only where the system offers that setting.
+ */
+fun canStartPermissionTimer(context: Context?): Boolean {
+    val app = context ?: (BaseApp.getInstance().getContext() as Context)
+    return PermissionsHelper.isUsageAccessSupported(app)
 }
 
 /**

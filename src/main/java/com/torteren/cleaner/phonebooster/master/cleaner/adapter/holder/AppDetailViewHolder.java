@@ -40,7 +40,7 @@ public class AppDetailViewHolder extends BaseHolder<PermissionsApp> {
         }
         // Both lines come from the same permission type. The flag picks the title text (true) or
         // the second-line text (false).
-        tv_title.setText(PermissionUtilKt.getPermissionText(permissionsApp.getPermissionType(), true));
-        tv_bom.setText(PermissionUtilKt.getPermissionText(permissionsApp.getPermissionType(), false));
+        tv_title.setText(PermissionUtilKt.getPermissionStringRes(permissionsApp.getPermissionType(), true));
+        tv_bom.setText(PermissionUtilKt.getPermissionStringRes(permissionsApp.getPermissionType(), false));
     }
 }

@@ -74,14 +74,14 @@ import com.torteren.cleaner.phonebooster.master.cleaner.utils.IntentUtil
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.RemoteViewManager
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.canStartPermissionTimer
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.event.UpEventUtil
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getBatteryLimit
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getBgAppCountLimit
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getJunkSizeLimit
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getLackedPermissions
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getPermissionTips
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getRamAlertLimit
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getRunningApps
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.hasPhonePermissions
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getBatteryPageShowThreshold
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getBgPowerConsumeAppNum
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getTrashShowThresholdBytes
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getMissingPermissions
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getAppUsagePermissionLabel
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getMemoryAlarmThreshold
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getRecentlyUsedPackages
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.hasPhoneAndStoragePermissions
 import com.torteren.cleaner.phonebooster.master.cleaner.widget.FloatWindow
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.RxBus
@@ -129,16 +129,13 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
     private var intentFrom: Int = 0
     private var notificationType = 0
     /**
-     * INSTANCE is set to the live activity in initClickListeners. Before that, a call constructs a
-     * new object.
+     * INSTANCE is set to the live activity in initClickListeners. Before that, a call returns null.
      */
     companion object {
         private var INSTANCE: MainActivity? = null
         @JvmStatic
-        fun getInstance(): MainActivity {
-            if (INSTANCE == null)
-                INSTANCE = MainActivity()
-            return INSTANCE!!
+        fun getInstance(): MainActivity? {
+            return INSTANCE
         }
     }
 
@@ -152,7 +149,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
     private var junkScanState = 0
     private var storageInfo: SDCardInfo = StorageUtil.getSDCardInfo()
     private var ramUsage = CleanUtils.getInstance().getRamUsage(false)
-    private var batteryPercent = PhoneStatusManager.getBatteryLevel()
+    private var batteryPercent = PhoneStatusManager.batteryLevel
     private var batteryTemperature = CommonUtils.getBatteryCapacity(this).toFloat()
     private var isAutoStartPending = false
     private var batteryView: View? = null
@@ -356,7 +353,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
      * loaded.
      */
     private fun onSettingsClick(view: View) {
-        if (getLackedPermissions(this).isNotEmpty()) {
+        if (getMissingPermissions(this).isNotEmpty()) {
             batteryView?.findViewById<AppCompatTextView>(R.id.apps_title)?.visibility = View.GONE
             batteryView?.findViewById<LinearLayout>(R.id.layout_apps)?.visibility = View.GONE
         } else
@@ -367,14 +364,14 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
         ) {
-            if (initialScanResultSize >= getJunkSizeLimit() || batteryPercent > getBatteryLimit()) {
+            if (initialScanResultSize >= getTrashShowThresholdBytes() || batteryPercent > getBatteryPageShowThreshold()) {
                 findCachedViewById<ViewPager>(R.id.viewpager).currentItem = 0
                 showJunkInfo(true, view)
             } else {
                 findCachedViewById<ViewPager>(R.id.viewpager).currentItem = 1
             }
         } else {
-            if (batteryPercent > getBatteryLimit()) {
+            if (batteryPercent > getBatteryPageShowThreshold()) {
                 findCachedViewById<ViewPager>(R.id.viewpager).currentItem = 0
                 showJunkInfo(false, view)
             } else {
@@ -438,7 +435,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
             val openStatisticsList = getAppListFor()
             val appdang = ArrayList<AppInfoDataSource>()
             val m = HashMap<String, AppInfoDataSource>()
-            val botherlist = getRunningApps(this)
+            val botherlist = getRecentlyUsedPackages(this)
             val model =
                 SPHelper.getInstance()
                     .getObject("battery_save_black_list", BatterySaveListModel::class.java)
@@ -569,7 +566,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
 
     private fun getAppListFor(): List<AppInfoDataSource> {
         val list = mutableListOf<AppInfoDataSource>()
-        AppInstallReceiver.getAppList().forEach {
+        AppInstallReceiver.getAllApps().forEach {
             val openStatisticsInfo = AppInfoDataSource()
             openStatisticsInfo.packageName = it.packageName
             openStatisticsInfo.appName = it.appName
@@ -611,7 +608,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
                 batteryView?.findViewById<TextView>(R.id.time_min)?.text = min.toString()
             }
         } else {
-            if (getLackedPermissions(this).isEmpty() && batteryAppCount > getBgAppCountLimit()
+            if (getMissingPermissions(this).isEmpty() && batteryAppCount > getBgPowerConsumeAppNum()
             ) {
                 batteryView?.findViewById<TextView>(R.id.apps_title)?.visibility = View.VISIBLE
                 batteryView?.findViewById<LinearLayout>(R.id.layout_apps)?.visibility = View.VISIBLE
@@ -825,7 +822,7 @@ onSettingsClick(view)
             timer = Timer()
             timer?.schedule(object : TimerTask() {
                 override fun run() {
-                    val applist = getLackedPermissions(this@MainActivity)
+                    val applist = getMissingPermissions(this@MainActivity)
                     if (applist.isNotEmpty()) return
                     BaseApp.runOnUiThread(Runnable {
                         if (permissionDialog != null) {
@@ -875,7 +872,7 @@ onSettingsClick(view)
      */
     private fun openAppManage() {
         permissionType = R.id.tv_software_management
-        if (!hasPhonePermissions(this)) {
+        if (!hasPhoneAndStoragePermissions(this)) {
             PermissionsHelper.requestPermissionsWithCode(
                 this,
                 100001,
@@ -886,9 +883,9 @@ onSettingsClick(view)
             )
             return
         }
-        val usageList = getLackedPermissions(this)
+        val usageList = getMissingPermissions(this)
         if (usageList.isEmpty()) {
-            IntentUtil.startAppManage(this)
+            IntentUtil.startAppManageActivity(this)
         } else {
             reportEvent("AppManage_PermissionApplication1_Show")
             resetAndShowPermissionDialog(601)
@@ -905,7 +902,7 @@ onSettingsClick(view)
             reportEvent("SUM_Notification_Use")
             IntentUtil.startNotificationClean(this)
         } else {
-            IntentUtil.startNotificationGuide(this)
+            IntentUtil.startNotificationCleanGuide(this)
         }
     }
 
@@ -967,11 +964,11 @@ onSettingsClick(view)
 
         checkVersion(false)
         initClickListeners()
-        DaemonEnv.startService(KeepLiveService::class.java, MainActivity::class.java.name)
+        DaemonEnv.startServiceMayBind(KeepLiveService::class.java, MainActivity::class.java.name)
         handleIntentMode(intentMode, intentFrom, jumpPage, intent)
-        CleanWhiteListHelper.getInstance().init()
-        AppCachePathHelper.getInstance().init()
-        AdsGarbageHelper.getInstance().init()
+        CleanWhiteListHelper.getInstance().syncWhiteListsIfDue()
+        AppCachePathHelper.getInstance().updateConfigIfDue()
+        AdsGarbageHelper.getInstance().checkAndUpdatePathConfig()
         if (isOverSevenDays("to_net_battery_save_white_list_time"))
             toNetBatterySaveBlackList()
     }
@@ -979,7 +976,7 @@ onSettingsClick(view)
     @SuppressLint("StringFormatMatches", "StringFormatInvalid")
     fun refreshRamAlert() {
         val clear = CleanUtils.getInstance().getRamUsageText(false, true)
-        if (ramUsage >= getRamAlertLimit() && AccelerateManager.canAccelerate()) {
+        if (ramUsage >= getMemoryAlarmThreshold() && AccelerateManager.isAccelerateDue()) {
             findCachedViewById<TextView>(R.id.tv_ram_alert).run {
                 visibility = View.VISIBLE
                 this.text = "$clear%"
@@ -999,8 +996,8 @@ onSettingsClick(view)
     }
 
     /**
-     * Unknown modes fall to the else branch and launch the app. That includes 0, the default when
-     * the extra is missing. Modes 7 and 21 do nothing. jumpTo is handled after the mode, whatever
+     * Unknown modes fall to the else branch and launch the app. Mode 0, the default when the extra
+     * is missing (a plain launch), and modes 7 and 21 do nothing. jumpTo is handled after the mode, whatever
      * the mode did.
      */
     fun handleIntentMode(mode: Int, from: Int, jumpTo: String?, intent: Intent) {
@@ -1055,7 +1052,7 @@ onSettingsClick(view)
                     reportEvent("Notificationbar_Notification_Click ")
                 openNotificationClean()
             }
-            7 -> {
+            0, 7 -> {
             }
             801 -> {
                 reportEvent("Notificationbar_BatteryProtect_Click")
@@ -1250,9 +1247,9 @@ onSettingsClick(view)
                 //深度清理
                 openActivity(DepthCleanActivity::class.java)
             } else if (time < 1800000L) {
-                IntentUtil.startJunkCleanResult(this, mode, 0L)
+                IntentUtil.startTrashCleanResult(this, mode, 0L)
             } else {
-                IntentUtil.startJunkClean(this, mode)
+                IntentUtil.startTrashList(this, mode)
             }
         } else {
             requestStoragePermission(getRationaleListener())
@@ -1265,10 +1262,10 @@ onSettingsClick(view)
      */
     private fun openAccelerate(mode: Int) {
         permissionType = R.id.ram_accelerate
-        if (getLackedPermissions(this).isEmpty()) {
+        if (getMissingPermissions(this).isEmpty()) {
             reportEvent("SUM_PhoneBoost_Use")
-            if (AccelerateManager.canAccelerate()) {
-                IntentUtil.startAccelerate(this, mode)
+            if (AccelerateManager.isAccelerateDue()) {
+                IntentUtil.startAccelerateScanAndList(this, mode)
             } else {
                 startActivity(Intent(this, AccelerateDetailActivity::class.java).apply {
                     putExtra("intent_param_mode", 0)
@@ -1289,7 +1286,7 @@ onSettingsClick(view)
     private fun resetAndShowPermissionDialog(requestCode: Int) {
         if (permissionDialog == null) {
             permissionDialog = PermissonSingleDialog()
-            permissionDialog?.setPermissionTips(getPermissionTips(this))
+            permissionDialog?.setPermissionTips(getAppUsagePermissionLabel(this))
             permissionDialog?.setButtonText(R.string.permission_continue)
         }
         permissionDialog?.show(supportFragmentManager)
@@ -1393,30 +1390,30 @@ onSettingsClick(view)
             override fun onDrawerStateChanged(newState: Int) {}
         })
 
-        RxBus.getInstance().toObservableSticky(RestartAppCommand::class.java)
+        RxBus.getInstance().observeSticky(RestartAppCommand::class.java)
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 L.debug("RestartAppCommand")
-                RxBus.getInstance().removeStickyEvent(RestartAppCommand::class.java)
+                RxBus.getInstance().removeSticky(RestartAppCommand::class.java)
                 updateLanguage()
             }, Consumer<Throwable> { it.printStackTrace() })
 
-        RxBus.getInstance().toObservable(RefreshNoteCountCommand::class.java)
+        RxBus.getInstance().observe(RefreshNoteCountCommand::class.java)
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { updateNoteAlert() }, Consumer<Throwable> { it.printStackTrace() })
-        RxBus.getInstance().toObservable(RefreshCleanCommand::class.java)
+        RxBus.getInstance().observe(RefreshCleanCommand::class.java)
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { }, Consumer<Throwable> { it.printStackTrace() })
         // Without observeOn, setNavDot runs on the posting thread, so this command has to be
         // posted from the main thread.
-        RxBus.getInstance().toObservable(RefreshNavDotCommand::class.java)
+        RxBus.getInstance().observe(RefreshNavDotCommand::class.java)
             .compose(bindToLifecycle())
             .subscribe(Consumer { setNavDot() }, Consumer<Throwable> { it.printStackTrace() })
         RxBus.getInstance()
-            .toObservableSticky(BatteryCommand::class.java)
+            .observeSticky(BatteryCommand::class.java)
             .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -1569,7 +1566,7 @@ onSettingsClick(view)
         ) {
             openJunkClean(2)
         }
-        val applist = getLackedPermissions(this)
+        val applist = getMissingPermissions(this)
         // Loads background apps once, the first time a resume finds every permission granted.
         if (applist.isEmpty() && SPHelper.getInstance()
                 .getBoolean("first_get_permission", true)
