@@ -125,7 +125,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
             }
             // File.length() is 0 for a missing file, so the size then reads as zero.
             StorageSize size = StorageUtil.toStorageSize(new File(trashPath).length());
-            formatSize = CleanUnitUtil.formatValue(size) + size.unit;
+            formatSize = CleanUnitUtil.formatStorageSize(size) + size.unit;
         }
         L.log("AppInstallReceiver   忽略安装提醒： " + SPHelper.getInstance().getBoolean("app_install_no_longer_remind", false) + "  忽略卸载提醒 ：" + SPHelper.getInstance().getBoolean("app_uninstall_no_longer_remind", false) + "     isInstall : " + isInstall);
         boolean floatViewPermissionResult;

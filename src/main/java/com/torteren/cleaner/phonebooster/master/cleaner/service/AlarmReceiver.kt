@@ -350,7 +350,7 @@ class AlarmReceiver : BroadcastReceiver() {
         // not on scan completion.
         SPHelper.getInstance().putLong("bg_begin_clean_trash_time", System.currentTimeMillis())
         // Going over the threshold is only logged here.
-        if (CleanUtils.getInstance().getUsedMemoryPercent(true) > getMemoryAlarmThreshold()) {
+        if (CleanUtils.getInstance().getCachePercentRounded(true) > getMemoryAlarmThreshold()) {
             LogUtil.logInfo("AlarmService","内存超出阈值")
         }
         if (hasWriteStoragePermission()) {

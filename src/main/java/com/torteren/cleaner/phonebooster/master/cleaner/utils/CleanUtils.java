@@ -396,6 +396,19 @@ public class CleanUtils {
     }
 
     /**
+     * Copies like copyFile(File, File) and then gives the copy the source's modification time.
+     * The creation time cannot be set through java.io.File, so the copy keeps its own.
+     */
+    public static boolean copyFile(File srcFile, File destFile, long createTime, long modifyTime)
+            throws IOException {
+        boolean copied = copyFile(srcFile, destFile);
+        if (copied) {
+            destFile.setLastModified(modifyTime);
+        }
+        return copied;
+    }
+
+    /**
      * The destination's parent directories are created before the source is checked, so they can
      * exist even when this returns false.
      */
@@ -701,7 +714,7 @@ public class CleanUtils {
                 // Used share of RAM as a percentage. With total 4 GB and 1.5 GB available, this
                 // gives (4 - 1.5) / 4 * 100 = 62.5.
                 this.cachedRamPercent =
-                        (float) (CleanUnitUtil.divide2BigDecimal(totalms - availRaw, totalms) * 100.0);
+                        (float) (CleanUnitUtil.divide2(totalms - availRaw, totalms) * 100.0);
             } else {
                 this.cachedRamPercent = 0.0f;
             }
@@ -1372,7 +1385,7 @@ public class CleanUtils {
                     continue;
                 }
                 // Files already moved into the trash dir are not reported again.
-                if (CleanUnitUtil.hasPrefix(subFiles[i].getPath(), FileConstants.INSTANCE.getTrashDir())) {
+                if (CleanUnitUtil.hasPrefix(subFiles[i].getPath(), FileConstants.Companion.getTrashDir())) {
                     continue;
                 }
                 if (subFiles[i].isDirectory()) {
@@ -1436,7 +1449,7 @@ public class CleanUtils {
      * @param days 最后修改时间早于多少天的旧文件
      */
     public void deleteOldFiles(int days) {
-        List<File> oldTrashFiles = listFilesRecursive(FileConstants.INSTANCE.getTrashDir());
+        List<File> oldTrashFiles = listFilesRecursive(FileConstants.Companion.getTrashDir());
         long currentTime = System.currentTimeMillis();
         for (File oldTrashFile : oldTrashFiles) {
             long lastModifiedTime = oldTrashFile.lastModified();
@@ -1453,13 +1466,13 @@ public class CleanUtils {
      * 列出回收目录下的所有非隐藏文件
      */
     public List<File> listTrashFiles() {
-        String path = FileConstants.INSTANCE.getTrashDir();
+        String path = FileConstants.Companion.getTrashDir();
         File file = new File(path);
         return listFilesRecursive(path);
     }
 
     public void createFileDir() {
-        String path = FileConstants.INSTANCE.getTrashDir();
+        String path = FileConstants.Companion.getTrashDir();
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();

@@ -17,7 +17,7 @@ class ImageCategoryUtil {
     companion object {
         val thumbnailFiles: ArrayList<File>
             get() {
-                val files = CleanUtils.getFiles(Constants.SD_PATH + "/DCIM/.thumbnails")
+                val files = CleanUtils.listFilesRecursive(Constants.SD_PATH + "/DCIM/.thumbnails")
                 return files
             }
 
@@ -72,9 +72,9 @@ class ImageCategoryUtil {
             get() {
                 // Pictures/Screenshots is read only when DCIM/Screenshots yields nothing. The two
                 // are never merged.
-                var temp = CleanUtils.getFiles(Constants.SD_PATH + "/DCIM/Screenshots")
+                var temp = CleanUtils.listFilesRecursive(Constants.SD_PATH + "/DCIM/Screenshots")
                 if (temp.size == 0) {
-                    temp = CleanUtils.getFiles(Constants.SD_PATH + "/Pictures/Screenshots")
+                    temp = CleanUtils.listFilesRecursive(Constants.SD_PATH + "/Pictures/Screenshots")
                 }
                 return temp
             }

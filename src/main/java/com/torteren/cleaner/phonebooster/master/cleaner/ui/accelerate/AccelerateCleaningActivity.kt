@@ -206,7 +206,7 @@ class AccelerateCleaningActivity : BaseActivity() {
             Log.i(TAG, "清理后剩下的内存:" + afterSize)
             // Converts the gain in available RAM from GB to MB before scaling: 0.5 GB freed gives
             // 512.
-            val cleanMemory = CleanUtils.getInstance().scaleCleanValue(((afterSize - beforeSize) * 1024).toInt())
+            val cleanMemory = CleanUtils.getInstance().getDisplayCleanCount(((afterSize - beforeSize) * 1024).toInt())
             val percentage = CleanUtils.getInstance().formatRamPercent(false, true)
             // Starts the per-app progress ticks; the zip only completes once these reach the last
             // app.

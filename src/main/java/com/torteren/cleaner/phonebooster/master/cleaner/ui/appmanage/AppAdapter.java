@@ -76,7 +76,7 @@ public class AppAdapter extends BaseQuickAdapter {
         holder.setText(com.belmenix.android.battery.R.id.tv_name, appInfo.getAppName());
         TextView tvSize = (TextView) holder.getView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_size);
         StorageSize sSize = StorageUtil.toStorageSize(appInfo.getSize());
-        tvSize.setText(CleanUnitUtil.formatValue(sSize) + sSize.unit);
+        tvSize.setText(CleanUnitUtil.formatStorageSize(sSize) + sSize.unit);
         // In last-used mode the time label switches to recent use. Otherwise tv_install_time shows
         // the install date and the title is left as it is.
         if(showLastUsed) {

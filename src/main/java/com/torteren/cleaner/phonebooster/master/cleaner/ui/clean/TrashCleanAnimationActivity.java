@@ -144,7 +144,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         long newSize = (long) (trashSize * (1 - percent));
         StorageSize storageSize = StorageUtil.convertStorageSize(newSize);
         if (tvCleanedSize != null && tvUnit != null) {
-            tvCleanedSize.setText(CleanUnitUtil.formatValue(storageSize.value));
+            tvCleanedSize.setText(CleanUnitUtil.formatNumber(storageSize.value));
             tvUnit.setText(storageSize.unit);
         }
     }

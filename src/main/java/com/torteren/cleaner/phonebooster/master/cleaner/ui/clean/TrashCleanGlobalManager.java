@@ -151,7 +151,7 @@ public class TrashCleanGlobalManager {
         long beforeTrashSize = getTotalSize();
 
         refreshTrashSize();
-        CleanUtils.getInstance().refreshCachePercent();
+        CleanUtils.getInstance().getCachePercent(true);
 
         for (ScanCallback callback : scanCallbacks) {
             if (result) {

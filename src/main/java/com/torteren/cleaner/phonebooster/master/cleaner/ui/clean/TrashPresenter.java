@@ -361,7 +361,7 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
      * Only completion matters here; the walk's result is not read.
      */
     private static void clearSystemCache(ObservableEmitter<Object> emitter) {
-        CleanUtils.getInstance().scanDirectoriesRecursively(Constants.STORAGE_ROOT);
+        CleanUtils.getInstance().scanFolders(Constants.STORAGE_ROOT);
         emitter.onNext(true);
     }
 

@@ -285,7 +285,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
         FileCleanCacheManage.INSTANCE.removePath(path);
         if (MediaFileUtil.isMediaFile(path)) {
           FileUtils.copyFile(new File(path),
-              new File(FileConstants.INSTANCE.getTrashDir() + File.separator + "7:"
+              new File(FileConstants.Companion.getTrashDir() + File.separator + "7:"
                   + CleanUtils.encodePath(new File(path).getAbsolutePath())));
         }
         L.log("清理了垃圾 ：" + path + " >>>> " + CleanUtils.getInstance().deletePath(path));

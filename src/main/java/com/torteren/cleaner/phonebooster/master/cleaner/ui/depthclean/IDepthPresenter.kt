@@ -74,7 +74,7 @@ abstract class IDepthPresenter(context: Context, softReferenceView: View) {
             // The recursive directory walk runs inside subscribe. Its emitted value and any error
             // both go to empty consumers and are discarded.
             override fun subscribe(emitter: ObservableEmitter<Any?>) { // 新建对象查询扫描路径列表
-                CleanUtils.getInstance().scanDirectoriesRecursively(Constants.ROOT_PATH)
+                CleanUtils.getInstance().scanFolders(Constants.ROOT_PATH)
                 emitter.onNext(true)
             }
         })) {

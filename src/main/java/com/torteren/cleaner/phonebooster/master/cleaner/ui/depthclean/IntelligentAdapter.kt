@@ -53,8 +53,8 @@ class IntelligentAdapter : BaseExpandableAdapter() {
 
         val totalSizeStr = StorageUtil.toStorageSize(groupInfo.totalSize)
         val selectSizeStr = StorageUtil.toStorageSize(groupInfo.selectSize)
-        val totalSizeText = "" + CleanUnitUtil.formatValue(totalSizeStr) + totalSizeStr.suffix
-        val totalSize = CleanUnitUtil.formatValue(selectSizeStr) + selectSizeStr.suffix + totalSizeText
+        val totalSizeText = "" + CleanUnitUtil.formatStorageSize(totalSizeStr) + totalSizeStr.suffix
+        val totalSize = CleanUnitUtil.formatStorageSize(selectSizeStr) + selectSizeStr.suffix + totalSizeText
 
         // Colors the total size part of the text
         val span = SpannableString(totalSize)
@@ -146,7 +146,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
             holder.setText(R.id.tvDetail, installText)
 
             val sizeStorageSize = StorageUtil.toStorageSize(apkInfo.size)
-            val size = CleanUnitUtil.formatValue(sizeStorageSize) + sizeStorageSize.suffix
+            val size = CleanUnitUtil.formatStorageSize(sizeStorageSize) + sizeStorageSize.suffix
             holder.setText(R.id.tvSize, size)
 
             holder.getView(R.id.layoutItem).setOnClickListener {
@@ -200,7 +200,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
                 holder.setText(R.id.tvDetail, DepthCleanVideoOrVoiceActivity.formatDate(data.dateModified) + "" + DateUtil.formatDuration(data.duration.toInt()))
 
                 val sizeStorageSize = StorageUtil.toStorageSize(data.size)
-                val size = CleanUnitUtil.formatValue(sizeStorageSize) + sizeStorageSize.suffix
+                val size = CleanUnitUtil.formatStorageSize(sizeStorageSize) + sizeStorageSize.suffix
                 holder.setText(R.id.tvSize, size)
             }
             holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getSelectIcon(childInfo.isStatus))
@@ -221,7 +221,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
         } else if (itemType == IntelligentInfo.ITEM_TYPE_CLEAN) {
             val trash = childInfo.data as CleanTrash
             val storageSize = StorageUtil.toStorageSize(trash.size)
-            val cleanSize = CleanUnitUtil.formatValue(storageSize) + storageSize.suffix
+            val cleanSize = CleanUnitUtil.formatStorageSize(storageSize) + storageSize.suffix
             holder.setText(R.id.clean_title, holder.itemView.context.resources.getString(com.belmenix.android.battery.R.string.DeepScan_Found_Trash, cleanSize))
         }
     }

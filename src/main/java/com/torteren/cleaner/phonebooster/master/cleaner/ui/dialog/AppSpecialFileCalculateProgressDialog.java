@@ -402,7 +402,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         if (active) {
             File srcFile = new File(it.path);
             File dstFile = new File(CleanUtils.getMediaPath(it) + srcFile.getName());
-            CleanUtils.copyFileWithMarker(srcFile, dstFile, it.markerKey, it.markerValue);
+            CleanUtils.copyFileWithAppInfo(srcFile, dstFile, it.markerKey, it.markerValue);
             recordNewCount(it.type);
             PropertyUtil.reportWhatsAppFileCount(it);
             doneCount++;

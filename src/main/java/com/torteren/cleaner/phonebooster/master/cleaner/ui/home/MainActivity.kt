@@ -148,7 +148,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
     private var batteryAppCount = 0
     private var junkScanState = 0
     private var storageInfo: SDCardInfo = StorageUtil.getSDCardInfo()
-    private var ramUsage = CleanUtils.getInstance().getRamUsage(false)
+    private var ramUsage = CleanUtils.getInstance().getCachePercentRounded(false)
     private var batteryPercent = PhoneStatusManager.batteryLevel
     private var batteryTemperature = CommonUtils.getBatteryCapacity(this).toFloat()
     private var isAutoStartPending = false
@@ -399,7 +399,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
         junkScanState = 0
         if (hasPermission && cachedScanResultSize != 0L) {
             val size = StorageUtil.convertStorage(cachedScanResultSize)
-            val str = CleanUnitUtil.formatValue(size.value, size) + size.suffix
+            val str = CleanUnitUtil.formatSize(size.value, size) + size.suffix
             val placeholder = getString(R.string.home_can_clean)
             val i = placeholder.indexOf("%s")
             if (i != -1) {
@@ -630,7 +630,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
             if (cachedScanResultSize > 0 && junkScanState == 0) {
                 cleanView?.findViewById<TextView>(R.id.action_desc)?.visibility = View.VISIBLE
                 val size = StorageUtil.convertStorage(cachedScanResultSize)!!
-                val str = CleanUnitUtil.formatValue(size.value, size) + size.suffix
+                val str = CleanUnitUtil.formatSize(size.value, size) + size.suffix
 
                 val placeholder = getString(R.string.home_can_clean)
                 val i = placeholder.indexOf("%s")
@@ -707,11 +707,11 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
 
 
     fun getRomPercentText(): String? {
-        return CleanUnitUtil.getPercentText(storageInfo.used, storageInfo.total)
+        return CleanUnitUtil.formatPercent(storageInfo.used, storageInfo.total)
     }
 
     fun getRomPercent(): String? {
-        return CleanUnitUtil.getPercent(storageInfo.used, storageInfo.total).toString()
+        return CleanUnitUtil.percentRounded(storageInfo.used, storageInfo.total).toString()
     }
 
     /**
@@ -723,14 +723,14 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
         initialScanResultSize = SPHelper.getInstance()
             .getLong("scan_result_size", 0L)
         initEvents()
-        CleanPermissionHelper.init()
+        CleanPermissionHelper.refreshAutoStartPermission()
         initViews()
         registerHomeWatcher()
         val view = layoutInflater.inflate(R.layout.layout_clean_action, null, false)
         cleanView = view
         view.findViewById<TextView>(R.id.tv_ram).text = ramUsage.toString()
         view.findViewById<TextView>(R.id.ram_value).text =
-            "${DeviceUtils.getUsedRam(this)}/${DeviceUtils.getTotalRam(this)}"
+            "${DeviceUtils.getUsedRamText(this)}/${DeviceUtils.getTotalRamText(this)}"
         view.findViewById<TextView>(R.id.tv_rom).text = getRomPercent()
         view.findViewById<TextView>(R.id.rom_value).text = getRomValue()
         view.findViewById<Button>(R.id.btn_clean).setOnClickListener {
@@ -789,7 +789,7 @@ onSettingsClick(view)
         supportFragmentManager.beginTransaction()
             .replace(R.id.navigation_view, NavigationViewFragment())
             .commit()
-        if (CleanPermissionHelper.isAutoStartAvailable()) {
+        if (CleanPermissionHelper.hasAutoStartPermission()) {
             findCachedViewById<AppCompatImageView>(R.id.ic_autoStart).visibility = View.VISIBLE
             reportEvent("Home_Auto_Show")
         } else {
@@ -830,7 +830,7 @@ onSettingsClick(view)
                             permissionDialog = null
                         }
 
-                        FloatWindow.hide(this@MainActivity)
+                        FloatWindow.dismissPermissionView(this@MainActivity, false)
 
                         cancelTimer()
 
@@ -975,16 +975,16 @@ onSettingsClick(view)
 
     @SuppressLint("StringFormatMatches", "StringFormatInvalid")
     fun refreshRamAlert() {
-        val clear = CleanUtils.getInstance().getRamUsageText(false, true)
+        val clear = CleanUtils.getInstance().formatRamPercent(false, true)
         if (ramUsage >= getMemoryAlarmThreshold() && AccelerateManager.isAccelerateDue()) {
             findCachedViewById<TextView>(R.id.tv_ram_alert).run {
                 visibility = View.VISIBLE
                 this.text = "$clear%"
             }
-            RemoteViewManager.updateRamUsage(ramUsage)
+            RemoteViewManager.setRamPercent(ramUsage)
         } else {
             findCachedViewById<TextView>(R.id.tv_ram_alert).visibility = View.INVISIBLE
-            RemoteViewManager.updateRamUsage(0)
+            RemoteViewManager.setRamPercent(0)
         }
 
     }
@@ -1360,7 +1360,7 @@ onSettingsClick(view)
                 reportEvent("Battry_Permissionapplication_Guide_Show")
             }
 
-            FloatWindow.show(this, requestCode)
+            FloatWindow.showPermissionViewWithType(this, requestCode)
         }, 500)
     }
 
@@ -1456,9 +1456,9 @@ onSettingsClick(view)
         if ("0" == SPHelper.getInstance()
                 .getString("count_security", "0")
         ) {
-            RemoteViewManager.updateSecurityCount("")
+            RemoteViewManager.setSecurityAlert("")
         } else {
-            RemoteViewManager.updateSecurityCount(SPHelper.getInstance().getString("count_security", "0"))
+            RemoteViewManager.setSecurityAlert(SPHelper.getInstance().getString("count_security", "0"))
         }
     }
 
@@ -1487,7 +1487,7 @@ onSettingsClick(view)
         autoStartDialog?.setOnOpenClickListener {
             reportEvent("Home_Auto_Dialoge_Open_Click")
             isAutoStartPending = true
-            CleanPermissionHelper.openAutoStartSetting(this)
+            CleanPermissionHelper.openAutoStartGuide(this)
         }
         autoStartDialog?.show(supportFragmentManager, "")
         reportEvent("Home_Auto_Dialoge_Show")
@@ -1499,13 +1499,13 @@ onSettingsClick(view)
      */
     private fun checkAutoStartResult() {
         if (isAutoStartPending) {
-            FloatWindow.hideAutoStartTip(this)
-            CleanPermissionHelper.checkAutoStartPermission(this, object : CleanPermissionHelper.OnUserCheckCallback {
-                override fun onCancel() {
+            FloatWindow.dismissOtherAutoStartPermissionView(this)
+            CleanPermissionHelper.showAutoStartCheckDialog(this, object : CleanPermissionHelper.OnUserCheckCallback {
+                override fun onDismissed() {
 
                 }
 
-                override fun onUserChecked(userChecked: Boolean) {
+                override fun onResult(userChecked: Boolean) {
                     if (userChecked) {
                         reportEvent("Home_Auto_Opened")
                     }
@@ -1553,7 +1553,7 @@ onSettingsClick(view)
         updateSecurityCount()
         updateNoteAlert()
         checkAutoStartResult()
-        FloatWindow.hide(this)
+        FloatWindow.dismissPermissionView(this, false)
         RxBus.getInstance().post(RestartNoteServiceCommand())
         // Reopens junk clean in mode 2 only after a return from the permission settings with
         // storage granted, when deep clean was the last request. fromPermissionSetting is cleared

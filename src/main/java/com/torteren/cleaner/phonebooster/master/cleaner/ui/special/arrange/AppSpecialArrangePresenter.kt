@@ -163,7 +163,7 @@ class AppSpecialArrangePresenter(
         // If the info can't be read, primaryInfo is blanked and the other two fields keep their
         // defaults.
         try {
-            info = CleanUtils.readFileInfo(file)
+            info = CleanUtils.readMarkerInfo(file)
             media.primaryInfo = info[0]
             media.secondaryInfo = info[1]
             media.tertiaryInfo = info[2]

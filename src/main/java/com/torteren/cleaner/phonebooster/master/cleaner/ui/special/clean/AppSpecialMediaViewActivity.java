@@ -215,9 +215,8 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
             backupDir.mkdir();
         }
         File source = new File(media.path);
-        // The destination is built by string concatenation, so getBackupDir must end with a
-        // separator: "dir/" + "a.jpg" gives "dir/a.jpg", but "dir" would give "dira.jpg".
-        File dest = new File(CleanUtils.getBackupDir(media) + source.getName());
+        // The destination is the media type's folder from getMediaPath plus the file name.
+        File dest = new File(CleanUtils.getMediaPath(media) + File.separator + source.getName());
         try {
             CleanUtils.copyFile(source, dest, media.createTime, media.modifyTime);
             updateCollectStats(media.type);
