@@ -39,7 +39,7 @@ import org.jetbrains.annotations.Nullable;
  * Result screen shown after a cleaning run. The from value picks the title and the analytics
  * events, and the intent size picks between the "excellent" text and the cleaned-size text.
  */
-public class TrashCleanResultActivity extends BaseActivity implements TrashCleanResultContract$View, OnFeedbackListener {
+public class TrashCleanResultActivity extends BaseActivity implements TrashCleanResultContract.View, OnFeedbackListener {
     @BindView(R.id.grade_view)
     GradeView gradeView;
     @BindView(R.id.clean_icon)
