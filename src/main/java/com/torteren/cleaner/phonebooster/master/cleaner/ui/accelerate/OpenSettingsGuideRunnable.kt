@@ -36,20 +36,20 @@ class OpenSettingsGuideRunnable(
                     // The confirm dialog is shown only while the activity is alive; its click
                     // handlers are still attached.
                     if (!isFinishing) {
-                        permissionConfirmDialog.a(m(), "123")
+                        permissionConfirmDialog.show(supportFragmentManager, "123")
                     }
                     // "Not sure" reopens this same guide, so the user can loop until they confirm.
-                    permissionConfirmDialog.setOnNotSureClick({
+                    permissionConfirmDialog.notSureClick = {
                         reportEvent("PhoneBoost_PermissionApplication4_CheckDialog_NoSure_Click")
                         activity.invokeOpenPermissionGuide("BACKGROUND_POP")
-                    })
+                    }
                     reportEvent("PhoneBoost_PermissionApplication4_CheckDialog_Show")
                     reportEvent("PhoneBoost_PermissionApplication4_Guide_Show")
                     // Confirming stores both flags, stops the permission timer and leaves for the
                     // main screen.
-                    permissionConfirmDialog.setOnOpenedClick({
+                    permissionConfirmDialog.confirmClick = {
                         reportEvent("PhoneBoost_PermissionApplication4_CheckDialog_Opened_Click")
-                        permissionConfirmDialog.d()
+                        permissionConfirmDialog.dismissAllowingStateLoss()
                         SPHelper.getInstance()
                             .putBoolean("deep_clean_completed", true)
                         SPHelper.getInstance().putBoolean(
@@ -59,7 +59,7 @@ class OpenSettingsGuideRunnable(
                         val permissionTimer = activity.permissionTimer
                         permissionTimer?.cancel()
                         invokeOpenMainActivity()
-                    })
+                    }
                 }
             }
         }
