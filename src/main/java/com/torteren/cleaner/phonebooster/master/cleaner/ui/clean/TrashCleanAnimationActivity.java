@@ -104,7 +104,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
                 }
                 finish();
 
-                IntentUtil.toTrashResultActivity(TrashCleanAnimationActivity.this,
+                IntentUtil.startTrashCleanResult(TrashCleanAnimationActivity.this,
                             fromType, trashSize);
             }
         });
@@ -329,7 +329,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         if (sizeAnimator != null) {
             sizeAnimator.cancel();
         }
-        IntentUtil.toTrashResultActivity(this, fromType, trashSize);
+        IntentUtil.startTrashCleanResult(this, fromType, trashSize);
         finish();
     }
 

@@ -791,7 +791,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
         // the paths and cached size.
         setResult(Activity.RESULT_OK)
         finish()
-        IntentUtil.startCleanResult(this, pathList, selectedSize)
+        IntentUtil.startDepthCleanAnimation(this, pathList, selectedSize)
     }
 
     /**
@@ -832,7 +832,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
     private fun onBigFilesClick() {
         reportEvent("DeepScan_MoreRecommendation_BigFiles_Click")
         if (moreRecommendPresenter.hasStoragePermission()) {
-            IntentUtil.startBigFileClean(this)
+            IntentUtil.startLargeFileClean(this)
         } else {
             val listener = getRationaleListener()
             moreRecommendPresenter.requestStoragePermission(listener)
@@ -841,7 +841,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
 
     private fun onApkClick() {
         reportEvent("DeepScan_MoreRecommendation_Apk_Click")
-        IntentUtil.startApkClean(this, true)
+        IntentUtil.startAppManageWithApk(this, true)
     }
 
     private fun isAppSpecialInstalled(): Boolean {

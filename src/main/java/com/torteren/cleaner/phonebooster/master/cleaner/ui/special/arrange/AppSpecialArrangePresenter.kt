@@ -286,7 +286,7 @@ class AppSpecialArrangePresenter(
         }
         IntentModel.putMediaList(list as ArrayList<Media>)
         val view = v.get();
-        IntentUtil.openMediaList(view?.getActivity(), type)
+        IntentUtil.startAppSpecialMediaChoose(view?.getActivity(), type, false)
     }
 
     /**
@@ -299,7 +299,7 @@ class AppSpecialArrangePresenter(
             when {
                 it.isImage() || it.isVideo() -> {
                     val view = v.get()
-                    IntentUtil.openMediaPreview(view?.getActivity(), 1, it, false, false, -1)
+                    IntentUtil.startAppSpecialMediaView(view?.getActivity(), 1, it, false, false, -1)
                 }
                 it.isAudio() -> {
                     val view1 = v.get();

@@ -145,7 +145,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
     private void previewMedia(View view, Media media) {
         if (MediaFileUtil.isImage(media.path)
                 || MediaFileUtil.isVideo(media.path)) {
-            IntentUtil.startPreview(v.get().getActivity(), operation, media, allowSelect, fromClear, pageType);
+            IntentUtil.startAppSpecialMediaView(v.get().getActivity(), operation, media, allowSelect, fromClear, pageType);
         } else if (MediaFileUtil.isAudio(media.path)) {
             // playState cycles 0 → 2 → 1 → 2: 0 starts playback, 2 pauses it, and 1 resumes it.
             // Completion puts it back to 0.
