@@ -2,6 +2,7 @@ package com.torteren.cleaner.phonebooster.master.cleaner
 
 import android.content.Context
 import com.pelrivik.android.base.BaseApp
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.ForegroundCallbacks
 
 /**
  * The app's Application (the manifest's android:name): starts the parts that nothing else starts.
@@ -14,5 +15,6 @@ class CleanApplication : BaseApp() {
 
     override fun onCreate() {
         super.onCreate()
+        ForegroundCallbacks.createInstance(this)
     }
 }
