@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        mTitleBarView.setVisibility(View.GONE);
+        titleBarView.setVisibility(View.GONE);
         // Both texts start transparent so the delayed fades begin from invisible. The name fades
         // in from 600 to 1400 ms and the description from 900 to 1700 ms, each over 800 ms.
         mTvAppName.setAlpha(0);
@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity {
             L.logWithTag(tag, "net getSnid");
             DataManager.getInstance().getSnid().subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(responseModel -> {
+                    .subscribe(responseModel -> {
                                 SplashActivity.saveUserModel((ResponseModel<UserModel>) responseModel);
                             },
                             SplashActivity::logSnidError);
@@ -161,10 +161,10 @@ public class SplashActivity extends BaseActivity {
         // interrupted sleep, are dropped by ignoreError.
         Observable.just(SPHelper.getInstance().getBoolean("is_agreed_privacy_policy", false))
                 .compose(bindToLifecycle())
-                .a(this::handlePrivacyResult)
+                .filter(this::handlePrivacyResult)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(this::onPrivacyAgreed, SplashActivity::ignoreError);
+                .subscribe(this::onPrivacyAgreed, SplashActivity::ignoreError);
     }
 
 

@@ -22,9 +22,9 @@ public class SplashActivity_ViewBinding implements Unbinder {
   public SplashActivity_ViewBinding(SplashActivity target, View source) {
     this.target = target;
 
-    target.mPrivacyPolicyViewStub = Utils.a(source, R.id.view_privacy_policy, "field 'mPrivacyPolicyViewStub'", ViewStub.class);
-    target.mTvAppName = Utils.a(source, R.id.tv_app_name, "field 'mTvAppName'", TextView.class);
-    target.mTvSplashDesc = Utils.a(source, R.id.tv_splash_desc, "field 'mTvSplashDesc'", TextView.class);
+    target.mPrivacyPolicyViewStub = Utils.findRequiredViewAsType(source, R.id.view_privacy_policy, "field 'mPrivacyPolicyViewStub'", ViewStub.class);
+    target.mTvAppName = Utils.findRequiredViewAsType(source, R.id.tv_app_name, "field 'mTvAppName'", TextView.class);
+    target.mTvSplashDesc = Utils.findRequiredViewAsType(source, R.id.tv_splash_desc, "field 'mTvSplashDesc'", TextView.class);
   }
 
   @Override

@@ -23,20 +23,20 @@ public class SecurityIgnoreViewHolder_ViewBinding implements Unbinder {
   public SecurityIgnoreViewHolder_ViewBinding(SecurityIgnoreViewHolder target, View source) {
     this.target = target;
 
-    target.iv_pic = Utils.a(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
-    target.tv_title = Utils.a(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.iv_pic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     // This id and several below come from the app's own R class, not the imported one. Moving a
     // view between the two classes means changing its line here.
-    target.tv_bom = Utils.a(source, com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_bom, "field 'tv_bom'", TextView.class);
-    target.tv_bom1 = Utils.a(source, com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_bom1, "field 'tv_bom1'", TextView.class);
-    target.tv_bom2 = Utils.a(source, com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_bom2, "field 'tv_bom2'", TextView.class);
-    target.tv_ignore = Utils.a(source, com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_ignore, "field 'tv_ignore'", TextView.class);
-    target.tv_repair = Utils.a(source, com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_repair, "field 'tv_repair'", TextView.class);
-    target.imageView1 = Utils.a(source, R.id.imageView1, "field 'imageView1'", ImageView.class);
-    target.imageView2 = Utils.a(source, R.id.imageView2, "field 'imageView2'", ImageView.class);
-    target.imageView3 = Utils.a(source, R.id.imageView3, "field 'imageView3'", ImageView.class);
-    target.imageView4 = Utils.a(source, R.id.imageView4, "field 'imageView4'", ImageView.class);
-    target.imageView5 = Utils.a(source, com.torteren.cleaner.phonebooster.master.cleaner.R.id.imageView5, "field 'imageView5'", ImageView.class);
+    target.tv_bom = Utils.findRequiredViewAsType(source, com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_bom, "field 'tv_bom'", TextView.class);
+    target.tv_bom1 = Utils.findRequiredViewAsType(source, com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_bom1, "field 'tv_bom1'", TextView.class);
+    target.tv_bom2 = Utils.findRequiredViewAsType(source, com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_bom2, "field 'tv_bom2'", TextView.class);
+    target.tv_ignore = Utils.findRequiredViewAsType(source, com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_ignore, "field 'tv_ignore'", TextView.class);
+    target.tv_repair = Utils.findRequiredViewAsType(source, com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_repair, "field 'tv_repair'", TextView.class);
+    target.imageView1 = Utils.findRequiredViewAsType(source, R.id.imageView1, "field 'imageView1'", ImageView.class);
+    target.imageView2 = Utils.findRequiredViewAsType(source, R.id.imageView2, "field 'imageView2'", ImageView.class);
+    target.imageView3 = Utils.findRequiredViewAsType(source, R.id.imageView3, "field 'imageView3'", ImageView.class);
+    target.imageView4 = Utils.findRequiredViewAsType(source, R.id.imageView4, "field 'imageView4'", ImageView.class);
+    target.imageView5 = Utils.findRequiredViewAsType(source, com.torteren.cleaner.phonebooster.master.cleaner.R.id.imageView5, "field 'imageView5'", ImageView.class);
   }
 
   @Override

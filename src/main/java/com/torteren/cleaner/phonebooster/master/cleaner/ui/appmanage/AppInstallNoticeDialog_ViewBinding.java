@@ -30,10 +30,10 @@ public class AppInstallNoticeDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mIvNotice = Utils.a(source, R.id.iv_notice, "field 'mIvNotice'", ImageView.class);
-    target.mTvCleanNotice = Utils.a(source, R.id.tv_clean_notice, "field 'mTvCleanNotice'", TextView.class);
-    target.mIvAppIcon = Utils.a(source, R.id.iv_app_icon, "field 'mIvAppIcon'", ImageView.class);
-    view = Utils.a(source, R.id.layout_no_longer_remind, "field 'mLayoutNoLongerRemind' and method 'onLayoutNoLongerRemindClick'");
+    target.mIvNotice = Utils.findRequiredViewAsType(source, R.id.iv_notice, "field 'mIvNotice'", ImageView.class);
+    target.mTvCleanNotice = Utils.findRequiredViewAsType(source, R.id.tv_clean_notice, "field 'mTvCleanNotice'", TextView.class);
+    target.mIvAppIcon = Utils.findRequiredViewAsType(source, R.id.iv_app_icon, "field 'mIvAppIcon'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.layout_no_longer_remind, "field 'mLayoutNoLongerRemind' and method 'onLayoutNoLongerRemindClick'");
     target.mLayoutNoLongerRemind = view;
     viewNoLongerRemind = view;
     // The debouncing listener drops a repeat click that arrives before the current one is handled.
@@ -43,9 +43,9 @@ public class AppInstallNoticeDialog_ViewBinding implements Unbinder {
         target.onLayoutNoLongerRemindClick();
       }
     });
-    target.mIvNoLongerRemind = Utils.a(source, R.id.iv_no_longer_remind, "field 'mIvNoLongerRemind'", ImageView.class);
-    target.mTvNoLongerRemind = Utils.a(source, R.id.tv_no_longer_remind, "field 'mTvNoLongerRemind'", TextView.class);
-    view = Utils.a(source, R.id.tv_cancel, "method 'onCancel'");
+    target.mIvNoLongerRemind = Utils.findRequiredViewAsType(source, R.id.iv_no_longer_remind, "field 'mIvNoLongerRemind'", ImageView.class);
+    target.mTvNoLongerRemind = Utils.findRequiredViewAsType(source, R.id.tv_no_longer_remind, "field 'mTvNoLongerRemind'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onCancel'");
     viewCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class AppInstallNoticeDialog_ViewBinding implements Unbinder {
         target.onCancel();
       }
     });
-    view = Utils.a(source, R.id.tv_clean, "method 'onClean'");
+    view = Utils.findRequiredView(source, R.id.tv_clean, "method 'onClean'");
     viewClean = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

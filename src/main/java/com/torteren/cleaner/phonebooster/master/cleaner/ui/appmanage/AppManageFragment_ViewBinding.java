@@ -30,11 +30,11 @@ public class AppManageFragment_ViewBinding implements Unbinder {
   public AppManageFragment_ViewBinding(final AppManageFragment target, View source) {
     this.target = target;
 
-    target.mTvCount = Utils.a(source, R.id.tv_count, "field 'mTvCount'", TextView.class);
-    target.mTvSize = Utils.a(source, R.id.tv_size, "field 'mTvSize'", TextView.class);
+    target.mTvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'mTvCount'", TextView.class);
+    target.mTvSize = Utils.findRequiredViewAsType(source, R.id.tv_size, "field 'mTvSize'", TextView.class);
     View view;
-    view = Utils.a(source, R.id.iv_all_choose, "field 'mIvChooseAll' and method 'chooseAll'");
-    target.mIvChooseAll = Utils.b(view, R.id.iv_all_choose, "field 'mIvChooseAll'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_all_choose, "field 'mIvChooseAll' and method 'chooseAll'");
+    target.mIvChooseAll = Utils.castView(view, R.id.iv_all_choose, "field 'mIvChooseAll'", ImageView.class);
     viewChooseAll = view;
     // DebouncingOnClickListener ignores further clicks until the main looper re-enables them. A
     // double tap cannot start two uninstall chains.
@@ -44,9 +44,9 @@ public class AppManageFragment_ViewBinding implements Unbinder {
         target.chooseAll();
       }
     });
-    target.mRecyclerView = Utils.a(source, R.id.rv_content, "field 'mRecyclerView'", RecyclerView.class);
-    view = Utils.a(source, R.id.btn_uninstall, "field 'mBtnUninstall' and method 'onUninstallClick'");
-    target.mBtnUninstall = Utils.b(view, R.id.btn_uninstall, "field 'mBtnUninstall'", Button.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_content, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.btn_uninstall, "field 'mBtnUninstall' and method 'onUninstallClick'");
+    target.mBtnUninstall = Utils.castView(view, R.id.btn_uninstall, "field 'mBtnUninstall'", Button.class);
     viewUninstall = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,10 +54,10 @@ public class AppManageFragment_ViewBinding implements Unbinder {
         target.onUninstallClick();
       }
     });
-    target.mLayoutContent = Utils.a(source, R.id.layout_content, "field 'mLayoutContent'");
-    target.mLayoutLoading = Utils.a(source, R.id.layout_loading, "field 'mLayoutLoading'");
-    target.mLayoutEmpty = Utils.a(source, R.id.layout_empty, "field 'mLayoutEmpty'");
-    target.layoutAd = Utils.a(source, R.id.layout_ad, "field 'layoutAd'", RelativeLayout.class);
+    target.mLayoutContent = Utils.findRequiredView(source, R.id.layout_content, "field 'mLayoutContent'");
+    target.mLayoutLoading = Utils.findRequiredView(source, R.id.layout_loading, "field 'mLayoutLoading'");
+    target.mLayoutEmpty = Utils.findRequiredView(source, R.id.layout_empty, "field 'mLayoutEmpty'");
+    target.layoutAd = Utils.findRequiredViewAsType(source, R.id.layout_ad, "field 'layoutAd'", RelativeLayout.class);
   }
 
   @Override

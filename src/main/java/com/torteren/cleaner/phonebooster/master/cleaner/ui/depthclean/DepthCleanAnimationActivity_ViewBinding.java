@@ -22,8 +22,8 @@ public class DepthCleanAnimationActivity_ViewBinding implements Unbinder {
   public DepthCleanAnimationActivity_ViewBinding(DepthCleanAnimationActivity target, View source) {
     this.target = target;
 
-    target.tvCleanedSize = Utils.a(source, R.id.tv_clean_size, "field 'tvCleanedSize'", TextView.class);
-    target.tvUnit = Utils.a(source, R.id.unit_tv, "field 'tvUnit'", TextView.class);
+    target.tvCleanedSize = Utils.findRequiredViewAsType(source, R.id.tv_clean_size, "field 'tvCleanedSize'", TextView.class);
+    target.tvUnit = Utils.findRequiredViewAsType(source, R.id.unit_tv, "field 'tvUnit'", TextView.class);
     target.mLayoutMain = Utils.findRequiredView(source, R.id.layout_main, "field 'mLayoutMain'");
   }
 

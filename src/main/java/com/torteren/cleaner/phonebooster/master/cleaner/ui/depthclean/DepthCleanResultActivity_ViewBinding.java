@@ -23,9 +23,9 @@ public class DepthCleanResultActivity_ViewBinding implements Unbinder {
   public DepthCleanResultActivity_ViewBinding(DepthCleanResultActivity target, View source) {
     this.target = target;
 
-    target.ivCleanIcon = Utils.a(source, R.id.clean_icon, "field 'ivCleanIcon'", ImageView.class);
-    target.tvCleanedSize = Utils.a(source, R.id.tv_clean_size, "field 'tvCleanedSize'", TextView.class);
-    target.mFunctionPromotionView = Utils.a(source, R.id.function_promotion_view, "field 'mFunctionPromotionView'",
+    target.ivCleanIcon = Utils.findRequiredViewAsType(source, R.id.clean_icon, "field 'ivCleanIcon'", ImageView.class);
+    target.tvCleanedSize = Utils.findRequiredViewAsType(source, R.id.tv_clean_size, "field 'tvCleanedSize'", TextView.class);
+    target.mFunctionPromotionView = Utils.findRequiredViewAsType(source, R.id.function_promotion_view, "field 'mFunctionPromotionView'",
         FunctionPromotionView.class);
   }
 

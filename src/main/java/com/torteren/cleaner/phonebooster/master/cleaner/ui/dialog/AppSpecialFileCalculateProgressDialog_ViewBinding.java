@@ -23,12 +23,12 @@ public class AppSpecialFileCalculateProgressDialog_ViewBinding implements Unbind
     @UiThread
     public AppSpecialFileCalculateProgressDialog_ViewBinding(AppSpecialFileCalculateProgressDialog target, View source) {
         this.target = target;
-        target.progressBar = Utils.a(source, R.id.progress, "field 'progressBar'", AppSpecialDeleteProgressView.class);
-        target.tvDeleteNum = Utils.a(source, R.id.delete_num, "field 'tvDeleteNum'", TextView.class);
-        target.tvTotalNum = Utils.a(source, R.id.total_num, "field 'tvTotalNum'", TextView.class);
-        target.tvDesc = Utils.a(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
-        View view = Utils.a(source, R.id.cancel, "field 'tvCancel' and method 'onClick'");
-        target.tvCancel = Utils.b(view, R.id.cancel, "field 'tvCancel'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", AppSpecialDeleteProgressView.class);
+        target.tvDeleteNum = Utils.findRequiredViewAsType(source, R.id.delete_num, "field 'tvDeleteNum'", TextView.class);
+        target.tvTotalNum = Utils.findRequiredViewAsType(source, R.id.total_num, "field 'tvTotalNum'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.cancel, "field 'tvCancel' and method 'onClick'");
+        target.tvCancel = Utils.castView(view, R.id.cancel, "field 'tvCancel'", TextView.class);
         cancelView = view;
         // The debouncing listener drops rapid repeat clicks, so cancel is handled once per tap
         // burst.

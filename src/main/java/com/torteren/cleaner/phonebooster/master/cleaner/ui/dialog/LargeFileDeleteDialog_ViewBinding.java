@@ -27,18 +27,18 @@ public class LargeFileDeleteDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.progressBar = Utils.a(source, R.id.progress, "field 'progressBar'", AppSpecialDeleteProgressView.class);
-        target.tvDeleteNum = Utils.a(source, R.id.delete_num, "field 'tvDeleteNum'", TextView.class);
-        target.tvTotalNum = Utils.a(source, R.id.total_num, "field 'tvTotalNum'", TextView.class);
-        target.tvDesc = Utils.a(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", AppSpecialDeleteProgressView.class);
+        target.tvDeleteNum = Utils.findRequiredViewAsType(source, R.id.delete_num, "field 'tvDeleteNum'", TextView.class);
+        target.tvTotalNum = Utils.findRequiredViewAsType(source, R.id.total_num, "field 'tvTotalNum'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
         // The same view fills tvCancel and carries the listener, so both fields refer to one
         // object.
-        view = Utils.a(source, R.id.btn_cancel, "field 'tvCancel' and method 'onClick'");
-        target.tvCancel = Utils.b(view, R.id.btn_cancel, "field 'tvCancel'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_cancel, "field 'tvCancel' and method 'onClick'");
+        target.tvCancel = Utils.castView(view, R.id.btn_cancel, "field 'tvCancel'", TextView.class);
         view2131361957 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p2131361957) {
+            public void doClick(View p2131361957) {
                 target.onClick(p2131361957);
             }
         });

@@ -57,7 +57,7 @@ public class LargeFileChildItemViewHolder extends ChildVH {
 
     public LargeFileChildItemViewHolder(View itemView) {
         super(itemView);
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
     }
 
     public interface OnChildCheckListener {

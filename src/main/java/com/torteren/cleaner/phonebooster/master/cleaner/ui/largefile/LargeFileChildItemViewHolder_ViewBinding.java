@@ -22,12 +22,12 @@ public class LargeFileChildItemViewHolder_ViewBinding implements Unbinder {
     public LargeFileChildItemViewHolder_ViewBinding(LargeFileChildItemViewHolder target, View source) {
         this.target = target;
 
-        target.mIvIcon = Utils.a(source, R.id.item_file_icon, "field 'mIvIcon'", ImageView.class);
-        target.tvName = Utils.a(source, R.id.item_file_name, "field 'tvName'", TextView.class);
-        target.tvTotalSize = Utils.a(source, R.id.item_file_size, "field 'tvTotalSize'", TextView.class);
-        target.mCheckView = Utils.a(source, R.id.item_select_media, "field 'mCheckView'", ImageView.class);
-        target.mTvAddiInfo = Utils.a(source, R.id.tv_addi_info, "field 'mTvAddiInfo'", TextView.class);
-        target.itemFileTitle = Utils.a(source, R.id.item_file_title, "field 'itemFileTitle'");
+        target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.item_file_icon, "field 'mIvIcon'", ImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.item_file_name, "field 'tvName'", TextView.class);
+        target.tvTotalSize = Utils.findRequiredViewAsType(source, R.id.item_file_size, "field 'tvTotalSize'", TextView.class);
+        target.mCheckView = Utils.findRequiredViewAsType(source, R.id.item_select_media, "field 'mCheckView'", ImageView.class);
+        target.mTvAddiInfo = Utils.findRequiredViewAsType(source, R.id.tv_addi_info, "field 'mTvAddiInfo'", TextView.class);
+        target.itemFileTitle = Utils.findRequiredView(source, R.id.item_file_title, "field 'itemFileTitle'");
     }
 
     @Override

@@ -24,9 +24,9 @@ public class NotificationCleanResultActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.ivCleanIcon = Utils.a(source, R.id.clean_icon, "field 'ivCleanIcon'", ImageView.class);
-    target.tvCleanedSize = Utils.a(source, R.id.tv_cleaned_size, "field 'tvCleanedSize'", TextView.class);
-    target.mFunctionPromotionView = Utils.a(source, R.id.layout_function_promotion_top, "field 'mFunctionPromotionView'", FunctionPromotionView.class);
+    target.ivCleanIcon = Utils.findRequiredViewAsType(source, R.id.clean_icon, "field 'ivCleanIcon'", ImageView.class);
+    target.tvCleanedSize = Utils.findRequiredViewAsType(source, R.id.tv_cleaned_size, "field 'tvCleanedSize'", TextView.class);
+    target.mFunctionPromotionView = Utils.findRequiredViewAsType(source, R.id.layout_function_promotion_top, "field 'mFunctionPromotionView'", FunctionPromotionView.class);
   }
 
   @Override

@@ -31,10 +31,10 @@ public class DownloadClearChooseActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mViewPager = Utils.a(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
-        target.mTabLayout = Utils.a(source, R.id.tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", ViewPager.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
         view = Utils.findRequiredView(source, R.id.btn_collect, "field 'tvBtnCollect' and method 'onClick'");
-        target.tvBtnCollect = Utils.b(view, R.id.btn_collect, "field 'tvBtnCollect'", TextView.class);
+        target.tvBtnCollect = Utils.castView(view, R.id.btn_collect, "field 'tvBtnCollect'", TextView.class);
         btnCollectView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class DownloadClearChooseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_delete, "field 'tvBtnDel' and method 'onClick'");
-        target.tvBtnDel = Utils.b(view, R.id.btn_delete, "field 'tvBtnDel'", TextView.class);
+        target.tvBtnDel = Utils.castView(view, R.id.btn_delete, "field 'tvBtnDel'", TextView.class);
         btnDeleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class DownloadClearChooseActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.lyBottom = Utils.a(source, R.id.bottom_bar, "field 'lyBottom'", ViewGroup.class);
+        target.lyBottom = Utils.findRequiredViewAsType(source, R.id.bottom_bar, "field 'lyBottom'", ViewGroup.class);
         target.emptyView = Utils.findRequiredView(source, R.id.empty_view, "field 'emptyView'");
         target.mLayoutContent = Utils.findRequiredView(source, R.id.layout_content, "field 'mLayoutContent'");
         // Select-all is bound only to the click method. No field is kept for it.
