@@ -82,7 +82,8 @@ object FloatWindow {
         BaseApp.postDelayed(dismissRunnable, dismissDelayMillis)
     }
 
-    fun dismissPermissionView(context: Context?, dismiss: Boolean) {
+    @JvmOverloads
+    fun dismissPermissionView(context: Context?, dismiss: Boolean = false) {
         // The timer is cancelled first so it cannot fire and reopen the guide after this teardown.
         BaseApp.getHandler().removeCallbacks(dismissRunnable)
         if (permissionView != null) {
@@ -174,7 +175,8 @@ object FloatWindow {
         }
     }
 
-    fun showGuideFloatView(context: Context?, mode: Int) {
+    @JvmOverloads
+    fun showGuideFloatView(context: Context?, mode: Int = 0) {
         // Only one guide at a time; a later mode is ignored until it is dismissed.
         if (guideFloatView != null) {
             return
