@@ -21,6 +21,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashGroup;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrasjChildDetails;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseActivity;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.CleanUnitUtil;
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.NetDataUtilKt;
 import com.pelrivik.android.base.RxBus;
 import com.pelrivik.android.base.utils.PermissionsHelper;
 import com.pelrivik.android.base.utils.StorageUtil;
@@ -109,7 +110,9 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
 
     /**
      * Sizes found by the scan steps arrive as TrashSizeCommand; the paths walked beside the chain
-     * arrive as ScanningCommand. Both are shown as they come.
+     * arrive as ScanningCommand. Both are shown as they come. The result screen's promotion
+     * list ("cleanup_result") is fetched while the scan runs, as the security scan does for its
+     * own result.
      */
     @Override
     protected void initCustomData() {
@@ -126,6 +129,7 @@ public class TrashListActivity extends BaseActivity implements TrashContract.Vie
                 .compose(bindToLifecycle())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(command -> tvPath.setText(command.getPath()), Throwable::printStackTrace);
+        NetDataUtilKt.loadFunctionPromotionList("cleanup_result");
         presenter.startScan();
     }
 
