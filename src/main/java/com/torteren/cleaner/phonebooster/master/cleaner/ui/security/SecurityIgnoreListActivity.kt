@@ -76,7 +76,7 @@ class SecurityIgnoreListActivity : BaseActivity() {
         // The ignore list is read on an IO thread and applied on the main thread, so the read
         // never blocks the UI.
         Observable.create(ObservableOnSubscribe<List<Security>> { observableEmitter ->
-            observableEmitter.onNext(SafeCheckIgnoreData.getIgnoreList(this))
+            observableEmitter.onNext(SafeCheckIgnoreData.getSecurityItems(this))
             observableEmitter.onComplete()
         })
             .compose(getProviderTransformer())

@@ -116,7 +116,7 @@ class SecurityScanView @JvmOverloads constructor(context: Context?, attrs: Attri
       findViewById<ImageView>(R.id.iv_root)?.visibility = View.VISIBLE
       // A non-zero ignore time means the user dismissed this issue, and it is never reported
       // again.
-      if (RootUtil.isDeviceRooted() && SPHelper.getInstance()
+      if (RootUtil.isRooted() && SPHelper.getInstance()
           .getLong("root_ignore_time", 0L) == 0L
       ) {
         UpEventUtil.logEvent("Safety_Root_Show")

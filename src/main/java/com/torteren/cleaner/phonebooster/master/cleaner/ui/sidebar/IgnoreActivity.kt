@@ -409,7 +409,7 @@ class IgnoreActivity : BaseActivity() {
 
     private fun loadSecurityItems() {
         Observable.create<List<Security>> {
-            it.onNext(SafeCheckIgnoreData.getIgnoreList(this))
+            it.onNext(SafeCheckIgnoreData.getSecurityItems(this))
             it.onComplete()
         }.compose(bindToLifecycle())
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
