@@ -31,12 +31,12 @@ object AppThreadPoolExecutor {
                 similarLoading = true
 
                 LogUtil.logInfo(tag, "相似图片解析，开始")
-                val groups = ImageCategoryUtil.instance.getPathGroups()
+                val groups = ImageCategoryUtil.getPathGroups()
                 LogUtil.logInfo(tag, "相似图片解析，结束")
 
                 // Groups are stored only after the whole parse finishes; readers see the previous
                 // data until then.
-                SimilarData.instance.saveSimilarData(groups)
+                SimilarData.saveSimilarData(groups)
 
                 similarLoading = false
             }
@@ -54,11 +54,11 @@ object AppThreadPoolExecutor {
 
                 // The five cache fields are filled one after another, so a reader during the load
                 // can see some fields already updated and others not.
-                ImageCleanFileCache.instance.setImageFiles(ImageCategoryUtil.instance.getImageFiles())
-                ImageCleanFileCache.instance.setCleanFiles(ImageCategoryUtil.instance.getCleanFiles())
-                ImageCleanFileCache.instance.setTempFiles(ImageCategoryUtil.instance.getTempFiles())
-                ImageCleanFileCache.instance.setJunkFiles(ImageCategoryUtil.instance.getJunkFiles())
-                ImageCleanFileCache.instance.setSimilarGroups(ImageCategoryUtil.instance.getSimilarGroups())
+                ImageCleanFileCache.setImageFiles(ImageCategoryUtil.getImageFiles())
+                ImageCleanFileCache.setCleanFiles(ImageCategoryUtil.getCleanFiles())
+                ImageCleanFileCache.setTempFiles(ImageCategoryUtil.getTempFiles())
+                ImageCleanFileCache.setJunkFiles(ImageCategoryUtil.getJunkFiles())
+                ImageCleanFileCache.setSimilarGroups(ImageCategoryUtil.getSimilarGroups())
 
                 imageCacheLoading = false
                 LogUtil.logInfo(tag, "图片缓存加载，结束")

@@ -147,18 +147,18 @@ fun killBackgroundApp(context: Context, pakageName: String){
  * An empty list leaves bucketPath untouched.
  */
 private fun sortSubFileListAndSetImage(gallery: ImageCleanGallery) {
-    if (gallery.subFileList.size == 0) {
+    if (gallery.imageFiles.size == 0) {
         return
     }
     // newest file first
-    gallery.subFileList.sortWith { file, otherFile ->
+    gallery.imageFiles.sortWith { file, otherFile ->
         val lastModified = file.lastModified()
         val otherLastModified = otherFile.lastModified()
         if (lastModified == otherLastModified) return@sortWith 0
         if (lastModified > otherLastModified) -1 else 1
     }
     // After the descending sort, index 0 is the newest file, so bucketPath is its absolute path.
-    val latestFile = gallery.subFileList[0]
+    val latestFile = gallery.imageFiles[0]
     gallery.bucketPath = latestFile.absolutePath
 }
 
@@ -318,7 +318,7 @@ fun getImageGalleries(context: Context? = null): ArrayList<ImageCleanGallery> {
                 if (galleryNames.contains(parentFile.name)) {
                     for (gallery in imageGalleries) {
                         if (parentFile.name == gallery.bucketName) {
-                            gallery.subFileList.add(file)
+                            gallery.imageFiles.add(file)
                             break
                         }
                     }
@@ -326,7 +326,7 @@ fun getImageGalleries(context: Context? = null): ArrayList<ImageCleanGallery> {
                     val gallery =
                         ImageCleanGallery()
                     gallery.bucketName = parentFile.name
-                    gallery.subFileList.add(file)
+                    gallery.imageFiles.add(file)
                     imageGalleries.add(gallery)
                     galleryNames.add(parentFile.name)
                 }
@@ -336,7 +336,7 @@ fun getImageGalleries(context: Context? = null): ArrayList<ImageCleanGallery> {
                 // coverPath holds the formatted total size of the gallery's files, not a path.
                 gallery.coverPath = FileUtils.formatFileSize(
                     CleanUtils.getInstance().sumFileSizes(
-                        gallery.subFileList
+                        gallery.imageFiles
                     )
                 )
             }

@@ -90,8 +90,8 @@ abstract class PermissionViewBase(context: Context?, var mode: Int) : BaseFloatV
         dismissAniSet?.playTogether(animUp, animLeft, animAlpha, animScaleX, animScaleY)
         dismissAniSet?.duration = 1000
         dismissAniSet?.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationRepeat(animator: Animator?) {}
-            override fun onAnimationEnd(animator: Animator?) {
+            override fun onAnimationRepeat(animator: Animator) {}
+            override fun onAnimationEnd(animator: Animator) {
                 // Only a run that was not dismissed first goes on to clear FloatWindow's reference
                 // and show guide mode 0.
                 if (isClosed) return
@@ -100,8 +100,8 @@ abstract class PermissionViewBase(context: Context?, var mode: Int) : BaseFloatV
                 FloatWindow.showGuideFloatView(BaseApp.getInstance().getAppContext(), 0)
             }
 
-            override fun onAnimationCancel(animator: Animator?) {}
-            override fun onAnimationStart(animator: Animator?) {}
+            override fun onAnimationCancel(animator: Animator) {}
+            override fun onAnimationStart(animator: Animator) {}
         })
         dismissAniSet?.start()
     }

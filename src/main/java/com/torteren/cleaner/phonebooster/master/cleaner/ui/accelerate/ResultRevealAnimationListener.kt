@@ -12,7 +12,7 @@ class ResultRevealAnimationListener(
     private val newApps: ArrayList<AccelerateScanAndListActivity.AppInfoDataSource>
 ) : AnimatorListenerAdapter() {
     @SuppressLint("StringFormatMatches")
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationEnd(animation: Animator) {
         // A closing screen is left untouched; no data, cache or views are updated.
         if (activity.isFinishing) {
             return

@@ -992,12 +992,12 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                 // blends each channel instead.
                 colorAnimator!!.setEvaluator(ArgbEvaluator())
                 colorAnimator!!.addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator?) {
+                    override fun onAnimationRepeat(animation: Animator) {
 
                     }
 
                     // Ending and cancelling both leave the solid target colour in place.
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         if (isFinishing) {
                             return
                         }
@@ -1008,7 +1008,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                         top_head.setBackgroundColor(if (presenter.trashSize >= 2147483648L) resources.getColor(R.color.red) else resources.getColor(R.color.orange))
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {
+                    override fun onAnimationCancel(animation: Animator) {
                         if (isFinishing) {
                             return
                         }
@@ -1019,7 +1019,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                         top_head.setBackgroundColor(if (presenter.trashSize >= 2147483648L) resources.getColor(R.color.red) else resources.getColor(R.color.orange))
                     }
 
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
 
                     }
                 })
