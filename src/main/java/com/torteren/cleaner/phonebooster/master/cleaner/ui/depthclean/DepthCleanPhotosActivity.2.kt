@@ -276,7 +276,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         adapter.setItems(groups)
         adapter.notifyDataSetChanged()
         updateBottomBar(0, totalSize)
-        animator = changeTopStatusColor(this@DepthCleanPhotosActivity, false, totalSize)
+        animator = this@DepthCleanPhotosActivity.changeTopStatusColor(false, totalSize)
     }
 
     /**
@@ -462,7 +462,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         }
 
         updateBottomBar(0, totalSize)
-        animator = changeTopStatusColor(this@DepthCleanPhotosActivity, false, totalSize)
+        animator = this@DepthCleanPhotosActivity.changeTopStatusColor(false, totalSize)
 
         buildGroups(fileData)
 

@@ -239,7 +239,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         adapter.setItems(groups)
         adapter.notifyDataSetChanged()
         updateBottomBar(selectedCount, totalSize)
-        animator = changeTopStatusColor(this, false, totalSize)
+        animator = changeTopStatusColor(false, totalSize)
     }
 
     private fun refreshRecentList() {
@@ -377,7 +377,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
             totalSize = calcTotalSize(it)
         }
         updateBottomBar(selectedCount, totalSize)
-        animator = changeTopStatusColor(this, false, totalSize)
+        animator = changeTopStatusColor(false, totalSize)
 
         // Groups must be built before the adapter receives them through setItems.
         newData(fileData)
