@@ -724,7 +724,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
             .getLong("scan_result_size", 0L)
         initEvents()
         CleanPermissionHelper.refreshAutoStartPermission()
-        initViews()
+        initHomeViews()
         registerHomeWatcher()
         val view = layoutInflater.inflate(R.layout.layout_clean_action, null, false)
         cleanView = view
@@ -783,8 +783,8 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
         })
 onSettingsClick(view)
     }
-    private fun initViews() {
-        titleBar.setSubTitleColor(resources.getColor(R.color.t1))
+    private fun initHomeViews() {
+        titleBarView.setSubTitleColor(resources.getColor(R.color.t1))
         initTitleBar()
         supportFragmentManager.beginTransaction()
             .replace(R.id.navigation_view, NavigationViewFragment())
@@ -1556,9 +1556,9 @@ onSettingsClick(view)
         FloatWindow.dismissPermissionView(this, false)
         RxBus.getInstance().post(RestartNoteServiceCommand())
         // Reopens junk clean in mode 2 only after a return from the permission settings with
-        // storage granted, when deep clean was the last request. fromPermissionSetting is cleared
+        // storage granted, when deep clean was the last request. storageSetupClicked is cleared
         // below, so this happens once.
-        if (permissionType == R.id.garbage_cleaning && fromPermissionSetting && PermissionsHelper.hasPermissions(
+        if (permissionType == R.id.garbage_cleaning && storageSetupClicked && PermissionsHelper.hasPermissions(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -1575,7 +1575,7 @@ onSettingsClick(view)
             SPHelper.getInstance()
                 .putBoolean("first_get_permission", false)
         }
-        fromPermissionSetting = false
+        storageSetupClicked = false
         if (isPermissionRequested) {
             if (applist.isEmpty()) {
                 continueAfterPermission()
