@@ -45,7 +45,7 @@ public class CleanPermissionHelper {
     }
 
     public static boolean hasStoragePermission() {
-        return PermissionsHelper.a(BaseApp.getInstance().getContext(), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        return PermissionsHelper.hasPermissions(BaseApp.getInstance().getContext(), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
     }
 
     /**
@@ -176,7 +176,7 @@ public class CleanPermissionHelper {
      */
     public static void openFloatWindowPermission(Activity activity, int requestCode, boolean withFallback) {
         try {
-            FloatWindowParamManager.a(activity, requestCode);
+            FloatWindowParamManager.requestFloatWindowPermission(activity, requestCode);
             postFloatWindowRefresh();
         } catch (Exception e) {
             e.printStackTrace();
