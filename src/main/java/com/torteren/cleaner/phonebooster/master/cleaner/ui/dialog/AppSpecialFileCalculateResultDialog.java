@@ -174,7 +174,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
 
     @OnClick
     void onClick(View v) {
-        if (CommonUtil.a()) {
+        if (CommonUtil.isFastClick()) {
             return;
         }
         switch (v.getId()) {

@@ -193,7 +193,7 @@ class ImageListSortedActivity : BaseActivity() {
                 size += CleanUtils.getInstance().getPathFileSize(item.imagePath)
             }
         }
-        val cleanSize= StorageUtil.c(size)
+        val cleanSize= StorageUtil.toStorageSize(size)
         if (cleanSize.a==0.0) {
             btnClean.text = getString(R.string.PictureCleanup_CleanupNone)
             setCleanButtonEnabled(false)
@@ -483,7 +483,7 @@ class ImageListSortedActivity : BaseActivity() {
                         notifyItemChanged(c.adapterPosition)
                     })
 
-                    GlideUtils.c(item.imagePath, c?.getView(R.id.iv_thumb))
+                    GlideUtils.loadThumbnail(item.imagePath, c?.getView(R.id.iv_thumb))
                     c?.itemView?.setOnClickListener {
                         val intent = Intent(this@ImageListSortedActivity, ViewImageActivity::class.java)
                         intent.putExtra("intent_path_image_path", item.imagePath)

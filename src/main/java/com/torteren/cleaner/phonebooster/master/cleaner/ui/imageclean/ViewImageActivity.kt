@@ -159,7 +159,7 @@ class ViewImageActivity : BaseActivity() {
 
         }
         // The subtitle shows the file's last-modified time, read once when the screen opens.
-        titleBarView.setSubPageTitle(TimeUtil.g(File(imagePath).lastModified()))
+        titleBarView.setSubPageTitle(TimeUtil.formatTime(File(imagePath).lastModified()))
     }
 
     override fun finish() {
@@ -190,7 +190,7 @@ class ViewImageActivity : BaseActivity() {
     }
 
     override fun initListeners() {
-        GlideUtils.a(imagePath, findViewById<ImageView>(R.id.ivPic))
+        GlideUtils.loadImage(imagePath, findViewById<ImageView>(R.id.ivPic))
     }
 
 }

@@ -110,7 +110,7 @@ public class LargeFileChildItemViewHolder extends ChildVH {
                 break;
             default:
                 mIvIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                GlideUtils.c(child.path, mIvIcon);
+                GlideUtils.loadThumbnail(child.path, mIvIcon);
                 break;
         }
 
@@ -151,7 +151,7 @@ public class LargeFileChildItemViewHolder extends ChildVH {
 
         }
 
-        StorageSize ss = StorageUtil.c(child.getSize());
+        StorageSize ss = StorageUtil.toStorageSize(child.getSize());
         tvTotalSize.setText(CleanUnitUtil.formatStorageSize(ss) + ss.b);
         mCheckView.setSelected(child.isSelect);
         // The lambdas capture this bind's positions and listeners. A rebind replaces them, so a
