@@ -198,7 +198,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
      * instead of finishing.
      */
     override fun onBackPressed() {
-        if (currentFragment == null || currentFragment != null && !currentFragment!!.onBackPressed()) {
+        if (currentFragment == null || currentFragment != null && !currentFragment!!.interceptBackPressed()) {
             val count = supportFragmentManager.backStackEntryCount
             if (count == 0) {
                 showExitDialog()
@@ -826,7 +826,7 @@ onSettingsClick(view)
                     if (applist.isNotEmpty()) return
                     BaseApp.runOnUiThread(Runnable {
                         if (permissionDialog != null) {
-                            permissionDialog!!.dismissDialog()
+                            permissionDialog!!.dismiss()
                             permissionDialog = null
                         }
 
@@ -1277,7 +1277,7 @@ onSettingsClick(view)
         }
     }
     /**
-     * The dialog is reused while it is non-null, so the tips and button text are only set when it
+     * The dialog is reused while it is non-null, so the permission name is only set when it
      * is created. The continue listener is set again on every show, so it always carries the
      * requestCode of the latest call. After continue, the dialog is dismissed and nulled, so the
      * next show builds a fresh one. Show events are reported only for ram_accelerate and
@@ -1286,11 +1286,10 @@ onSettingsClick(view)
     private fun resetAndShowPermissionDialog(requestCode: Int) {
         if (permissionDialog == null) {
             permissionDialog = PermissonSingleDialog()
-            permissionDialog?.setPermissionTips(getAppUsagePermissionLabel(this))
-            permissionDialog?.setButtonText(R.string.permission_continue)
+            permissionDialog?.setPermission(getAppUsagePermissionLabel(this))
         }
         permissionDialog?.show(supportFragmentManager)
-        permissionDialog?.setOnContinueClickListener {
+        permissionDialog?.confirmClick = {
             when(permissionType) {
                 R.id.ram_accelerate -> {
                     if (pendingNotificationCode == 1020) {
@@ -1310,7 +1309,7 @@ onSettingsClick(view)
                 }
             }
             if (permissionDialog != null) {
-                permissionDialog?.dismissDialog()
+                permissionDialog?.dismiss()
                 permissionDialog = null
             }
 
@@ -1484,7 +1483,7 @@ onSettingsClick(view)
         if (autoStartDialog == null) {
             autoStartDialog = AutoStartCheckDialog()
         }
-        autoStartDialog?.setOnOpenClickListener {
+        autoStartDialog?.setContinueClick {
             reportEvent("Home_Auto_Dialoge_Open_Click")
             isAutoStartPending = true
             CleanPermissionHelper.openAutoStartGuide(this)
@@ -1607,7 +1606,7 @@ onSettingsClick(view)
     override fun onDestroy() {
         Action.LeoLog(  "onDestroy")
         if (permissionDialog != null) {
-            permissionDialog?.dismissDialog()
+            permissionDialog?.dismiss()
             permissionDialog = null
         }
         cancelTimer(  )
