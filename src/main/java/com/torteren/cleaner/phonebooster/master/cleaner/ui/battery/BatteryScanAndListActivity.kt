@@ -562,8 +562,8 @@ class BatteryScanAndListActivity : BaseActivity() {
             })
 
 
-        ADHelper.preloadResultAds()
-        ADHelper.preloadInterstitialAds()
+        ADHelper.preloadAds()
+        ADHelper.preloadAds()
     }
 
     private fun onAccelerateClick() {

@@ -306,7 +306,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        ADHelper.init();
+        ADHelper.preloadAds();
         ADHelper.placement = "place_clean";
         ServerApi.adActivityStartReport(this, 100644655);
         setDefaultStatusBar();

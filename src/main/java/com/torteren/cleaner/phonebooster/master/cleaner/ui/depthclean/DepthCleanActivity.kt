@@ -162,12 +162,12 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
         val divider = CustomDecoration(this, RecyclerView.VERTICAL, 2131231019)
         recyclerView.addItemDecoration(divider)
         recyclerView.setPadding(0, 0, 0, 0)
-        ADHelper.preloadAd()
+        ADHelper.preloadAds()
     }
 
     override fun loadData() {
         intelligentPresenter.startScan()
-        ADHelper.preloadAd()
+        ADHelper.preloadAds()
     }
 
     override fun initListener() {

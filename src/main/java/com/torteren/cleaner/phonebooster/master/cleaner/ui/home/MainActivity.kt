@@ -599,8 +599,8 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
                     if (batteryPercent <= 5) 600 * 1000L else additionTotalBattery
             }
             batteryView?.findViewById<TextView>(R.id.time_hour)?.text =
-                CommonUtils.getHours(totalBattery).toString()
-            val min = CommonUtils.getMinutes(totalBattery)
+                CommonUtils.getHoursPart(totalBattery).toString()
+            val min = CommonUtils.getMinutesPart(totalBattery)
             // Minutes from 1 to 9 get a leading zero, so 7 shows as "07".
             if (min in 1L..9L) {
                 batteryView?.findViewById<TextView>(R.id.time_min)?.text = "0${min.toString()}"
@@ -1032,7 +1032,7 @@ onSettingsClick(view)
             1 -> {
                 reportEvent("Notificationbar_Safety_Click ")
                 reportEvent("Notificationbar_Click")
-                IGGAgent.getInstance().uploadEvents()
+                IGGAgent.getInstance().flushEvents()
             }
             4 -> openJunkClean(-1)
             17 -> {
@@ -1430,8 +1430,8 @@ onSettingsClick(view)
                 }
                 val timeRemaining = (totalBattery * (batteryPercent / 100f)).toLong()
                 batteryView?.findViewById<TextView>(R.id.time_hour)?.text =
-                    CommonUtils.getHours(timeRemaining).toString()
-                val min = CommonUtils.getMinutes(timeRemaining)
+                    CommonUtils.getHoursPart(timeRemaining).toString()
+                val min = CommonUtils.getMinutesPart(timeRemaining)
                 if (min in 1L..9L) {
                     batteryView?.findViewById<TextView>(R.id.time_min)?.text = "0${min.toString()}"
                 } else {
@@ -1542,9 +1542,9 @@ onSettingsClick(view)
         refreshHomeCards()
         addGlobalLayoutListener()
 
-        ADHelper.preloadNativeAd()
-        ADHelper.preloadInterstitialAd()
-        IGGAgent.getInstance().uploadEvents()
+        ADHelper.preloadAds()
+        ADHelper.preloadAds()
+        IGGAgent.getInstance().flushEvents()
 
         // Back on screen, the timer stops; the isPermissionRequested check below takes over.
         cancelTimer()
@@ -1592,7 +1592,7 @@ onSettingsClick(view)
         super.onStop()
         if (!ApkUtil.isAppForeground(applicationContext)) {
             initEvents()
-            IGGAgent.getInstance().uploadEvents()
+            IGGAgent.getInstance().flushEvents()
         }
     }
 

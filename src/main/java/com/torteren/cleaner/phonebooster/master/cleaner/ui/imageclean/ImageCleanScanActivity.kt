@@ -144,7 +144,7 @@ class ImageCleanScanActivity : BaseActivity() {
     }
 
     override fun initCustomData() {
-        ADHelper.loadAds()
+        ADHelper.preloadAds()
     }
 
     override fun initUI(bundle: Bundle?) {

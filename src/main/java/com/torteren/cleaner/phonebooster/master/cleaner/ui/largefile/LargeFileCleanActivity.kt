@@ -586,7 +586,7 @@ class LargeFileCleanActivity : BaseActivity(), FeedbackPop.OnBtnCallBack,
     override fun getLayoutId2(): Int = R.layout.activity_large_file_clean
 
     override fun initCustomData() {
-        ADHelper.init()
+        ADHelper.preloadAds()
         findViewById<Button>(R.id.btn_clean)?.setOnClickListener { onCleanClick() }
     }
 

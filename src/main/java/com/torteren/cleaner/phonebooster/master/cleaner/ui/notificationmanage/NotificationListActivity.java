@@ -172,7 +172,7 @@ public class NotificationListActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         // Records the current day as the last day this screen was used.
         SPHelper.getInstance().putLong("last_notificationbarcleanup_day", TimeUtil.getCurrentDay());
-        ADHelper.init();
+        ADHelper.preloadAds();
         ADHelper.preloadAds();
         UpEventUtil.initStatistics();
         UpEventUtil.flushEvents();

@@ -62,7 +62,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
     private var adapter: SecurityAdapter? = null
 
     override fun initData(bundle: Bundle?) {
-        ADHelper.prepare()
+        ADHelper.preloadAds()
 
 
         // This records today as the day of the last safety scan.

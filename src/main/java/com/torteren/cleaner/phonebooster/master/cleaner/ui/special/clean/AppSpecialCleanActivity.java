@@ -167,7 +167,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
         scanView.initAnimators();
         reportEvent("WhatsAppCleaning_Scanning_Show");
         presenter.startScan();
-        ADHelper.init();
+        ADHelper.preloadAds();
     }
 
     @Override

@@ -277,7 +277,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity implements AppSp
         reportEvent("WhatsAppCleaning_Cleaning_Show");
         // Loading starts now, so the ad has the whole cleaning phase plus 1 s before showNativeAd
         // checks it.
-        ADHelper.loadNativeAd();
+        ADHelper.preloadAds();
     }
 
     @Override
