@@ -3,6 +3,7 @@ package com.torteren.cleaner.phonebooster.master.cleaner
 import android.content.Context
 import com.pelrivik.android.base.BaseApp
 import com.torteren.cleaner.phonebooster.master.cleaner.data.local.helper.DaoManager
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.ForegroundCallbacks
 
 /**
  * The app's Application (the manifest's android:name): starts the parts that nothing else starts.
@@ -16,5 +17,6 @@ class CleanApplication : BaseApp() {
     override fun onCreate() {
         super.onCreate()
         DaoManager.getInstance().init(this)
+        ForegroundCallbacks.createInstance(this)
     }
 }

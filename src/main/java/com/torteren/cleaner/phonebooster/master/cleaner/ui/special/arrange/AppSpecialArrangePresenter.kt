@@ -163,7 +163,7 @@ class AppSpecialArrangePresenter(
         // If the info can't be read, primaryInfo is blanked and the other two fields keep their
         // defaults.
         try {
-            info = CleanUtils.readFileInfo(file)
+            info = CleanUtils.readMarkerInfo(file)
             media.primaryInfo = info[0]
             media.secondaryInfo = info[1]
             media.tertiaryInfo = info[2]
@@ -286,7 +286,7 @@ class AppSpecialArrangePresenter(
         }
         IntentModel.putMediaList(list as ArrayList<Media>)
         val view = v.get();
-        IntentUtil.openMediaList(view?.getActivity(), type)
+        IntentUtil.startAppSpecialMediaChoose(view?.getActivity(), type, false)
     }
 
     /**
@@ -299,7 +299,7 @@ class AppSpecialArrangePresenter(
             when {
                 it.isImage() || it.isVideo() -> {
                     val view = v.get()
-                    IntentUtil.openMediaPreview(view?.getActivity(), 1, it, false, false, -1)
+                    IntentUtil.startAppSpecialMediaView(view?.getActivity(), 1, it, false, false, -1)
                 }
                 it.isAudio() -> {
                     val view1 = v.get();
@@ -347,7 +347,7 @@ class AppSpecialArrangePresenter(
         Observable.create(ObservableOnSubscribe<List<AppSpecialTimeExpandItemInfo>> { e ->
             scanFiles()
             e.onNext(getRecentItems())
-        }).compose(v.get()?.bindToLifecycle()).subscribeOn(Schedulers.b()) // 指定执行工作的线程
+        }).compose(v.get()?.bindToLifecycle()).subscribeOn(Schedulers.io()) // 指定执行工作的线程
             .observeOn(AndroidSchedulers.mainThread()) // 指定回调数据结果的线程
             .subscribe({
                 if (it != null) {
