@@ -58,6 +58,15 @@ public final class TimeUtil {
         return format("yyyy-MM-dd HH:mm", millis);
     }
 
+    /** Epoch milliseconds of a formatTime text, 0 when it is empty or not such a text. */
+    public static long parseTime(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse(text).getTime();
+        } catch (java.text.ParseException | NullPointerException e) {
+            return 0;
+        }
+    }
+
     /** Whole days from one epoch-millisecond time to another. */
     public static int daysBetween(long fromMillis, long toMillis) {
         return (int) TimeUnit.MILLISECONDS.toDays(toMillis - fromMillis);
