@@ -60,9 +60,12 @@ public final class TimeUtil {
 
     /** Epoch milliseconds of a formatTime text, 0 when it is empty or not such a text. */
     public static long parseTime(String text) {
+        if (text == null) {
+            return 0;
+        }
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).parse(text).getTime();
-        } catch (java.text.ParseException | NullPointerException e) {
+        } catch (java.text.ParseException e) {
             return 0;
         }
     }
