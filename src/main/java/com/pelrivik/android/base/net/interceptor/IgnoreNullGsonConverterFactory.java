@@ -1,6 +1,7 @@
 package com.pelrivik.android.base.net.interceptor;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -34,7 +35,7 @@ import retrofit2.Retrofit;
  * response side looks up the adapter on each conversion.
  */
 public class IgnoreNullGsonConverterFactory extends Converter.Factory {
-    private Gson gson;
+    private Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(List.class, new ListTypeAdapter()).create();
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
