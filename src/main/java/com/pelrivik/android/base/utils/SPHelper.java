@@ -16,18 +16,22 @@ public class SPHelper {
 
     private static final String NAME = "app_config";
     private static volatile SPHelper instance;
+    private final Context context;
     private final SharedPreferences preferences;
     private final Gson gson = new Gson();
 
     private SPHelper(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
+    /** The store of the running Application (a new Application, as in each test, gets its own). */
     public static SPHelper getInstance() {
-        if (instance == null) {
+        Context context = BaseApp.getInstance().getContext();
+        if (instance == null || instance.context != context) {
             synchronized (SPHelper.class) {
-                if (instance == null) {
-                    instance = new SPHelper(BaseApp.getInstance().getContext());
+                if (instance == null || instance.context != context) {
+                    instance = new SPHelper(context);
                 }
             }
         }

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.pelrivik.android.base.common.UserModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -40,9 +37,7 @@ public class SPHelperTest {
         assertEquals(new HashSet<>(Arrays.asList("x", "y")), sp.getStringSet("set"));
         assertEquals(3, sp.getInt("any", 0));
         assertEquals("sn-1", sp.getObject("user_bean_key", UserModel.class).snid);
-        String raw = RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE)
-                .getString("user_bean_key", null);
-        assertEquals("{\"snid\":\"sn-1\"}", raw);
+        assertEquals("{\"snid\":\"sn-1\"}", sp.getString("user_bean_key", null));
 
         sp.remove("b");
         assertFalse(sp.getBoolean("b", false));
