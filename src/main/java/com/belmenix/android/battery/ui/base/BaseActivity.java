@@ -53,7 +53,7 @@ public abstract class BaseActivity extends RxBaseActivity {
                     commonDialog = new CommonDialog(getString(R.string.please_open_camera_permission, Utils.getAppName(this)),
                             getString(R.string.permission_setting),
                             getString(R.string.permission_cancel),
-                            this::onStoragePermissionSetup2);
+                            BaseActivity::onStoragePermissionSetup2);
                 } else if ("android.permission.READ_EXTERNAL_STORAGE".equals(deniedPermissions.get(0)) || "android.permission.WRITE_EXTERNAL_STORAGE".equals(deniedPermissions.get(0))) {
                     IGGAgent.getInstance().logEvent("StoragePermissionsDialogShow");
                     commonDialog = new CommonDialog(getString(R.string.please_open_storage_permission, Utils.getAppName(this)),
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends RxBaseActivity {
                     commonDialog = new CommonDialog(getString(R.string.dialog_permisson_faile_desc),
                             getString(R.string.permission_setting),
                             getString(R.string.permission_cancel),
-                            this::onStoragePermissionSetup1);
+                            BaseActivity::onStoragePermissionSetup1);
                 }
                 this.commonDialog = commonDialog;
             }
