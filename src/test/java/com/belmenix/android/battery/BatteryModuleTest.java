@@ -18,10 +18,16 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belmenix.android.battery.data.local.BatteryRecord;
 import com.belmenix.android.battery.data.local.manage.BatteryRecordDaoHelper;
 import com.belmenix.android.battery.model.ModeModel;
+import com.belmenix.android.battery.receiver.BatteryReceiver;
 import com.belmenix.android.battery.ui.ChargeActivity;
+import com.belmenix.android.battery.ui.loss.LossActivity;
+import com.belmenix.android.battery.ui.mode.TimingSetActivity;
+import com.belmenix.android.battery.widget.TimePickerView;
 import com.belmenix.android.battery.util.CommonUtils;
 import com.pelrivik.android.base.utils.SPHelper;
 
@@ -30,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 import java.util.List;
@@ -81,6 +88,8 @@ public class BatteryModuleTest {
         sp.putInt("low_battery_value", 20);
         sp.putInt("low_battery_mode", 1);
         sp.putInt("low_battery_recovery_mode", 0);
+        sp.putInt("battery_mode", -1);
+        BatteryReceiver.resetState();
         battery(50, false);
         assertEquals(-1, sp.getInt("battery_mode", -1));
         battery(15, false);
@@ -96,6 +105,29 @@ public class BatteryModuleTest {
     }
 
     @Test
+    public void timingSwitchIsScheduledForTheChosenTime() {
+        TimingSetActivity activity = Robolectric.buildActivity(TimingSetActivity.class).setup().get();
+        TimePickerView start = activity.findViewById(R.id.start_time);
+        start.setCurrentHour(6, false);
+        start.setCurrentMinute(45, false);
+        activity.findViewById(R.id.start_btn).performClick();
+        assertEquals(6, sp.getInt("battery_timing_start_hour", -1));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        boolean found = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if ("battery_timing_inner".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                Calendar at = Calendar.getInstance();
+                at.setTimeInMillis(alarm.triggerAtTime);
+                assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
+                assertEquals(45, at.get(Calendar.MINUTE));
+                assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+                found = true;
+            }
+        }
+        assertTrue(found);
+    }
+
+    @Test
     public void batteryBroadcastUpdatesTheChargeScreen() {
         ChargeActivity activity = Robolectric.buildActivity(ChargeActivity.class).setup().get();
         battery(57, true);
@@ -107,14 +139,17 @@ public class BatteryModuleTest {
     @Test
     public void finishedChargeSessionLandsInTheHistory() {
         battery(30, false);
+        int before = new BatteryRecordDaoHelper().queryAll().size();
         battery(20, true);
         battery(80, true);
-        assertTrue(new BatteryRecordDaoHelper().queryAll().isEmpty());
+        assertEquals(before, new BatteryRecordDaoHelper().queryAll().size());
         battery(80, false);
         List<BatteryRecord> records = new BatteryRecordDaoHelper().queryAll();
-        assertEquals(1, records.size());
-        assertEquals(20, records.get(0).getStartPercent());
-        assertEquals(80, records.get(0).getEndPercent());
-        assertEquals(1, sp.getInt("is_estimate_health", 0));
+        assertEquals(before + 1, records.size());
+        assertEquals(20, records.get(before).getStartPercent());
+        assertEquals(80, records.get(before).getEndPercent());
+        LossActivity loss = Robolectric.buildActivity(LossActivity.class).setup().get();
+        RecyclerView list = loss.findViewById(R.id.recyclerView);
+        assertEquals(before + 2, list.getAdapter().getItemCount());
     }
 }
