@@ -20,12 +20,12 @@ class ModeChangeFragment : BaseFragment() {
         return R.layout.fragment_mode_change
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
         hideTitleBar()
         hideStatusBarView()
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         view!!.findViewById<LinearLayout>(R.id.ll_low_level).setOnClickListener {
             openActivity(
                 LowPowerSetActivity::class.java

@@ -17,7 +17,7 @@ class ModeFragment : BaseFragment(), ModeLayout.OnTabClickListener {
         return R.layout.fragment_mode
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
         hideTitleBar()
         hideStatusBarView()
         // The list order gives each item its tab index, and loadData uses the stored mode number
@@ -30,7 +30,7 @@ class ModeFragment : BaseFragment(), ModeLayout.OnTabClickListener {
         this.view!!.findViewById<ModeLayout>(R.id.modeLayout).setItems(this.modeItems, this)
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
 
     }
 
