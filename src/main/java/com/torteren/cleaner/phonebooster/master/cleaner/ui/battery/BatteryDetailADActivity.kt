@@ -204,18 +204,18 @@ class BatteryDetailADActivity : BaseActivity() {
         val eventError: String
         // Not loaded and not loading reports NoMatch; still loading or no ad object reports
         // Toolatetoshow. A loaded ad reports nothing.
-        if (null != ADHelper.showAdViewNative && !ADHelper.showAdViewNative.isAdLoading() && !ADHelper.showAdViewNative.isLoaded) {
+        if (null != ADHelper.nativeAd && !ADHelper.nativeAd.isAdLoading() && !ADHelper.nativeAd.isLoaded) {
             eventError = "Battry_NativeAD_NoMatch"
             reportEvent(eventError)
-        } else if (null != ADHelper.showAdViewNative && ADHelper.showAdViewNative.isAdLoading) {
+        } else if (null != ADHelper.nativeAd && ADHelper.nativeAd.isAdLoading) {
             eventError = "Battry_NativeAD_Toolatetoshow"
             reportEvent(eventError)
-        } else if (null == ADHelper.showAdViewNative) {
+        } else if (null == ADHelper.nativeAd) {
             eventError = "Battry_NativeAD_Toolatetoshow"
             reportEvent(eventError)
         }
         // For loadedChannel 2 the method returns here and never reaches showNativeAd below.
-        if (null != ADHelper.showAdViewNative && ADHelper.showAdViewNative.loadedChannel == 2) {
+        if (null != ADHelper.nativeAd && ADHelper.nativeAd.loadedChannel == 2) {
             if (false) {
                 adShown = true
                 findViewById<RelativeLayout>(R.id.layoutAd).visibility = View.VISIBLE
@@ -225,12 +225,12 @@ class BatteryDetailADActivity : BaseActivity() {
             }
             return
         }
-        if (null != ADHelper.showAdViewNative && ADHelper.showAdViewNative.isLoaded) {
+        if (null != ADHelper.nativeAd && ADHelper.nativeAd.isLoaded) {
             adShown = true
             // The container is made visible before showNativeAd fills it.
             findViewById<RelativeLayout>(R.id.layoutAd).visibility = View.VISIBLE
 
-            ADHelper.showAdViewNative.showNativeAd(
+            ADHelper.nativeAd.showNativeAd(
                 findViewById<RelativeLayout>(R.id.layoutAd),
                 ShowAdViewNative.TYPE_MEDIUM,
                 com.pelrivik.android.base.R.color.white, com.pelrivik.android.base.R.color.t1

@@ -32,7 +32,7 @@ class BatteryDetailActivity : BaseActivity() {
     public override fun initData(savedInstanceState: Bundle?) {
         // Shared ADHelper field; this screen never resets it, so it stays set after the screen
         // closes.
-        ADHelper.adPlace = "place_battery_result"
+        ADHelper.placement = "place_battery_result"
         reportEvent("Battry_OptimizingResult_Show")
         initWidgets()
         // Count of closed apps, used in the text for modes 1 and 2.
