@@ -133,7 +133,7 @@ class BatteryDetailADActivity : BaseActivity() {
         // waiting for the next update. Errors are dropped by the empty handler.
         RxBus.getInstance()
             .observeSticky(BatteryCommand::class.java)
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
