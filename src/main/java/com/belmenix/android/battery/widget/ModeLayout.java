@@ -65,6 +65,10 @@ public class ModeLayout extends LinearLayout implements View.OnClickListener {
         void onTabClick(ModeItem modeItem);
     }
 
+    public int getCurrentTab() {
+        return indexOfChild(currentView);
+    }
+
     /**
      * Out-of-range positions are ignored, and reselecting the current row does nothing. Positions
      * index child views.
