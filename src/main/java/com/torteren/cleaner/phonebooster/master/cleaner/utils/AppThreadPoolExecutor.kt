@@ -30,41 +30,41 @@ object AppThreadPoolExecutor {
             pool.execute {
                 similarLoading = true
 
-                LogUtil.instance.log(tag, "相似图片解析，开始")
-                val groups = ImageCategoryUtil.instance.getPathGroups()
-                LogUtil.instance.log(tag, "相似图片解析，结束")
+                LogUtil.logInfo(tag, "相似图片解析，开始")
+                val groups = ImageCategoryUtil.getPathGroups()
+                LogUtil.logInfo(tag, "相似图片解析，结束")
 
                 // Groups are stored only after the whole parse finishes; readers see the previous
                 // data until then.
-                SimilarData.instance.saveSimilarData(groups)
+                SimilarData.saveSimilarData(groups)
 
                 similarLoading = false
             }
         } else {
-            LogUtil.instance.log(tag, "相似图片解析正在进行，不重复操作")
+            LogUtil.logInfo(tag, "相似图片解析正在进行，不重复操作")
         }
     }
 
     fun loadImageCache() {
         if (!imageCacheLoading) {
             pool.execute {
-                LogUtil.instance.log(tag, "图片缓存加载，开始")
+                LogUtil.logInfo(tag, "图片缓存加载，开始")
                 imageCacheLoading = true
 
 
                 // The five cache fields are filled one after another, so a reader during the load
                 // can see some fields already updated and others not.
-                ImageCleanFileCache.instance.setImageFiles(ImageCategoryUtil.instance.getImageFiles())
-                ImageCleanFileCache.instance.setCleanFiles(ImageCategoryUtil.instance.getCleanFiles())
-                ImageCleanFileCache.instance.setTempFiles(ImageCategoryUtil.instance.getTempFiles())
-                ImageCleanFileCache.instance.setJunkFiles(ImageCategoryUtil.instance.getJunkFiles())
-                ImageCleanFileCache.instance.setSimilarGroups(ImageCategoryUtil.instance.getSimilarGroups())
+                ImageCleanFileCache.setImageFiles(ImageCategoryUtil.getImageFiles())
+                ImageCleanFileCache.setCleanFiles(ImageCategoryUtil.getCleanFiles())
+                ImageCleanFileCache.setTempFiles(ImageCategoryUtil.getTempFiles())
+                ImageCleanFileCache.setJunkFiles(ImageCategoryUtil.getJunkFiles())
+                ImageCleanFileCache.setSimilarGroups(ImageCategoryUtil.getSimilarGroups())
 
                 imageCacheLoading = false
-                LogUtil.instance.log(tag, "图片缓存加载，结束")
+                LogUtil.logInfo(tag, "图片缓存加载，结束")
             }
         } else {
-            LogUtil.instance.log(tag, "图片缓存加载正在进行，不重复操作")
+            LogUtil.logInfo(tag, "图片缓存加载正在进行，不重复操作")
         }
     }
 }

@@ -206,7 +206,7 @@ class AccelerateCleaningActivity : BaseActivity() {
             Log.i(TAG, "清理后剩下的内存:" + afterSize)
             // Converts the gain in available RAM from GB to MB before scaling: 0.5 GB freed gives
             // 512.
-            val cleanMemory = CleanUtils.getInstance().scaleCleanValue(((afterSize - beforeSize) * 1024).toInt())
+            val cleanMemory = CleanUtils.getInstance().getDisplayCleanCount(((afterSize - beforeSize) * 1024).toInt())
             val percentage = CleanUtils.getInstance().formatRamPercent(false, true)
             // Starts the per-app progress ticks; the zip only completes once these reach the last
             // app.
@@ -282,7 +282,7 @@ private fun animateLines(){
                         // in the list.
                         tvAccelerateStatus.text = getString(R.string.PhoneBoost_Result_Content1, killList[currentAccelerateIndex - 1].appName)
                         tvNum.text = "$currentAccelerateIndex/$total"
-                        LogUtil.log(TAG, "this为:" + this@AccelerateCleaningActivity + ",currentAccelerateIndex的值为" + currentAccelerateIndex)
+                        LogUtil.logInfo(TAG, "this为:" + this@AccelerateCleaningActivity + ",currentAccelerateIndex的值为" + currentAccelerateIndex)
 
                         // The index stops at total; reaching it sets the flag that releases the
                         // waiting stream.
