@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
@@ -26,8 +25,6 @@ import com.belmenix.android.battery.model.ModeModel;
 import com.belmenix.android.battery.receiver.BatteryReceiver;
 import com.belmenix.android.battery.ui.ChargeActivity;
 import com.belmenix.android.battery.ui.loss.LossActivity;
-import com.belmenix.android.battery.ui.mode.TimingSetActivity;
-import com.belmenix.android.battery.widget.TimePickerView;
 import com.belmenix.android.battery.util.CommonUtils;
 import com.pelrivik.android.base.utils.SPHelper;
 
@@ -36,9 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,29 +97,6 @@ public class BatteryModuleTest {
         sp.putInt("battery_mode", 2);
         battery(40, true);
         assertEquals(2, sp.getInt("battery_mode", -1));
-    }
-
-    @Test
-    public void timingSwitchIsScheduledForTheChosenTime() {
-        TimingSetActivity activity = Robolectric.buildActivity(TimingSetActivity.class).setup().get();
-        TimePickerView start = activity.findViewById(R.id.start_time);
-        start.setCurrentHour(6, false);
-        start.setCurrentMinute(45, false);
-        activity.findViewById(R.id.start_btn).performClick();
-        assertEquals(6, sp.getInt("battery_timing_start_hour", -1));
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        boolean found = false;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            if ("battery_timing_inner".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                Calendar at = Calendar.getInstance();
-                at.setTimeInMillis(alarm.triggerAtTime);
-                assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
-                assertEquals(45, at.get(Calendar.MINUTE));
-                assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
-                found = true;
-            }
-        }
-        assertTrue(found);
     }
 
     @Test

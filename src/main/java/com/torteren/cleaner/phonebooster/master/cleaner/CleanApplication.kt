@@ -2,7 +2,9 @@ package com.torteren.cleaner.phonebooster.master.cleaner
 
 import android.content.Context
 import com.pelrivik.android.base.BaseApp
+import com.pelrivik.android.base.component.ComponentFactory
 import com.torteren.cleaner.phonebooster.master.cleaner.data.local.helper.DaoManager
+import com.torteren.cleaner.phonebooster.master.cleaner.provider.AppConfig
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.ForegroundCallbacks
 
 /**
@@ -18,5 +20,6 @@ class CleanApplication : BaseApp() {
         super.onCreate()
         DaoManager.getInstance().init(this)
         ForegroundCallbacks.createInstance(this)
+        ComponentFactory.getInstance().registerModules(*AppConfig.batteryAppClasses)
     }
 }
