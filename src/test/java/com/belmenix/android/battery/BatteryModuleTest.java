@@ -28,19 +28,36 @@ import com.belmenix.android.battery.ui.loss.LossActivity;
 import com.belmenix.android.battery.util.CommonUtils;
 import com.pelrivik.android.base.utils.SPHelper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryModuleTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
-    private final SPHelper sp = SPHelper.getInstance();
+    private SPHelper sp;
+
+    /** SPHelper keeps its first Application's preferences; each test here starts and ends without it. */
+    @Before
+    public void setUp() throws Exception {
+        forgetPreferences();
+        sp = SPHelper.getInstance();
+    }
+
+    @After
+    public void forgetPreferences() throws Exception {
+        Field instance = SPHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** The phone reports a battery change; the receivers the Application registered get it. */
     private void battery(int level, boolean charging) {
