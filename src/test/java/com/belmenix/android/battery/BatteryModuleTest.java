@@ -117,7 +117,10 @@ public class BatteryModuleTest {
     }
 
     @Test
-    public void batteryBroadcastUpdatesTheChargeScreen() {
+    public void chargerOpensTheChargeScreenAndBroadcastsUpdateItsLevel() {
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ChargeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         ChargeActivity activity = Robolectric.buildActivity(ChargeActivity.class).setup().get();
         battery(57, true);
         assertEquals("57", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());
