@@ -76,7 +76,7 @@ class EmptyView(
     fun setPicAndTxt(picRes: Int, textRes: Int) {
         (getCachedView(R.id.tv_content) as TextView?)?.setText(textRes)
         (getCachedView(R.id.tv_content) as TextView?)?.setCompoundDrawables(null,
-            CommonUtil.a(context, picRes),
+            CommonUtil.getDrawable(context, picRes),
             null,
             null)
     }

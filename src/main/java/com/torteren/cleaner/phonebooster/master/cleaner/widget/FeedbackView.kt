@@ -54,7 +54,7 @@ class FeedbackView @JvmOverloads constructor(
      */
     fun refreshBadge() {
         var count =
-            SPHelper.a().a(
+            SPHelper.getInstance().getInt(
                 "feedback_notification_badge", 0)
         if (count == 0) {
             (getCachedView(AppR.id.tv_red) as TextView?)?.visibility =
@@ -72,8 +72,8 @@ class FeedbackView @JvmOverloads constructor(
      * Passes 0 under the same key that refreshBadge reads, and hides the badge right away.
      */
     fun setCountNull() {
-        SPHelper.a()
-            .b("feedback_notification_badge",
+        SPHelper.getInstance()
+            .putInt("feedback_notification_badge",
                 0)
         (getCachedView(AppR.id.tv_red) as TextView?)?.visibility =
             View.GONE

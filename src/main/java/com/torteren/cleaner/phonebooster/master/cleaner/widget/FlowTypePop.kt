@@ -34,7 +34,7 @@ class FlowTypePop(private val activity: Activity, private var callBack: OnFlowTy
         recyclerView.layoutManager = linearLayoutManager
         adapter = FlowTypeAdapter()
         recyclerView.adapter = adapter
-        adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
+        adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<Any?> {
             override fun onItemClick(view: View?, item: Any?, position: Int) {
                 // The item cast is nullable, but the callback requires a non-null FlowType; the
                 // callback runs before the popup closes.
@@ -49,10 +49,10 @@ class FlowTypePop(private val activity: Activity, private var callBack: OnFlowTy
 
         // Item width is only known after the list has been laid out
         BaseApp.postDelayed(Runnable {
-            // itemWidth lives on FlowTypeAdapter, not on this adapter, so the most recently
+            // The width lives on FlowTypeAdapter, not on this adapter, so the most recently
             // measured width applies to every instance. It stays 0 if layout has not happened
             // within 100 ms.
-            FlowTypeAdapter.itemWidth = recyclerView.width
+            FlowTypeAdapter.defaultType = recyclerView.width
             adapter?.notifyDataSetChanged()
         }, 100)
 

@@ -37,7 +37,7 @@ class ImageCleanDeleteTipDialog(private val type: Int): BaseDialog() {
 
     override fun loadData() {
         findCachedView<TextView>(R.id.btnCancel)!!.setOnClickListener {
-            a()
+            dismiss()
             cancelFunc()
         }
         findCachedView<TextView>(R.id.btnConfirm)!!.setOnClickListener {
@@ -49,7 +49,7 @@ class ImageCleanDeleteTipDialog(private val type: Int): BaseDialog() {
                     SPHelper.getInstance().putBoolean("image_move_to_trash_donot_disturb", true)
                 }
             }
-            a()
+            dismiss()
             confirmFunc()
         }
         // Tapping the outer wrapper is treated as cancel.

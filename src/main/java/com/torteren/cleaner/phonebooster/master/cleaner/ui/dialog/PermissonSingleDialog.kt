@@ -19,6 +19,23 @@ class PermissonSingleDialog: BaseDialog() {
     // string resource id of the message template
     private var messageResId = 2131755671
     var confirmClick:()->Unit = {}
+    private var permissionTips: CharSequence? = null
+    private var buttonTextResId = 0
+    private var imageResId = 0
+
+    /** A whole message shown instead of the template. */
+    fun setPermissionTips(tips: CharSequence?) {
+        permissionTips = tips
+    }
+
+    fun setButtonText(resId: Int) {
+        buttonTextResId = resId
+    }
+
+    /** Picture shown above the message. */
+    fun setRes(resId: Int) {
+        imageResId = resId
+    }
 
     /**
      * bindViewEvents reads this, so set it before the view is bound. The template must contain
@@ -54,6 +71,16 @@ class PermissonSingleDialog: BaseDialog() {
     }
 
     override fun bindViewEvents(view: View?) {
+        if (buttonTextResId != 0) {
+            findViewById<Button>(R.id.btnGo).setText(buttonTextResId)
+        }
+        if (imageResId != 0) {
+            findViewById<TextView>(R.id.tvDesc).setCompoundDrawablesWithIntrinsicBounds(0, imageResId, 0, 0)
+        }
+        if (permissionTips != null) {
+            findViewById<TextView>(R.id.tvDesc).text = permissionTips
+            return
+        }
         val message = getString(messageResId)
         // The span covers exactly the inserted name: "%s" at 6 with "Storage" gives 6 to 13.
         // Without "%s" the start is -1 and setSpan throws.
@@ -66,6 +93,8 @@ class PermissonSingleDialog: BaseDialog() {
         tvConfirm.text = spannableStr
 
     }
+
+    private fun <T : View> findViewById(id: Int): T = requireView().findViewById<T>(id)!!
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         return false
