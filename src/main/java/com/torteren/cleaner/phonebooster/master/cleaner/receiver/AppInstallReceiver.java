@@ -19,6 +19,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.utils.PermissionUtilKt;
 import com.pelrivik.android.base.BaseApp;
 import com.pelrivik.android.base.utils.L;
 import com.pelrivik.android.base.utils.SPHelper;
+import com.pelrivik.android.base.utils.DeviceUtils;
 import com.pelrivik.android.base.utils.StorageUtil;
 import com.pelrivik.android.base.utils.model.StorageSize;
 
@@ -105,10 +106,10 @@ public class AppInstallReceiver extends BroadcastReceiver {
         context.registerReceiver(new AppInstallReceiver(), filter);
         // The single value 1 only triggers the full scan. Its result and any error go to empty
         // handlers.
-        Observable.a(1)
-                .b(o -> scanInstalledAppsAsync(context, o))
-                .b(Schedulers.a())
-                .a(result -> applyScanResult(result), e -> onScanError(e));
+        Observable.just(1)
+                .map(o -> scanInstalledAppsAsync(context, o))
+                .subscribeOn(Schedulers.computation())
+                .subscribe(result -> applyScanResult(result), e -> onScanError(e));
     }
 
     private void showResidualDialog(Context context, String pkgName, String appName, String trashPath, boolean isInstall) {
@@ -124,14 +125,14 @@ public class AppInstallReceiver extends BroadcastReceiver {
             }
             // File.length() is 0 for a missing file, so the size then reads as zero.
             StorageSize size = StorageUtil.toStorageSize(new File(trashPath).length());
-            formatSize = CleanUnitUtil.formatValue(size) + size.unit;
+            formatSize = CleanUnitUtil.formatStorageSize(size) + size.unit;
         }
         L.log("AppInstallReceiver   忽略安装提醒： " + SPHelper.getInstance().getBoolean("app_install_no_longer_remind", false) + "  忽略卸载提醒 ：" + SPHelper.getInstance().getBoolean("app_uninstall_no_longer_remind", false) + "     isInstall : " + isInstall);
         boolean floatViewPermissionResult;
         // Only devices that need the auto-start guide must hold the float-view permission.
         // Elsewhere the dialog is always started.
         if (CleanPermissionHelper.needsAutoStartGuide()) {
-            floatViewPermissionResult = PermissionUtilKt.hasFloatViewPermission(context);
+            floatViewPermissionResult = DeviceUtils.canDrawOverlays(context);
         } else {
             floatViewPermissionResult = true;
         }

@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        mTitleBarView.setVisibility(View.GONE);
+        titleBarView.setVisibility(View.GONE);
         // Both texts start transparent so the delayed fades begin from invisible. The name fades
         // in from 600 to 1400 ms and the description from 900 to 1700 ms, each over 800 ms.
         mTvAppName.setAlpha(0);
@@ -146,9 +146,9 @@ public class SplashActivity extends BaseActivity {
             UpEventUtil.flushEvents();
         } else {
             L.logWithTag(tag, "net getSnid");
-            DataManager.getInstance().getSnid().b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(responseModel -> {
+            DataManager.getInstance().getSnid().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseModel -> {
                                 SplashActivity.saveUserModel((ResponseModel<UserModel>) responseModel);
                             },
                             SplashActivity::logSnidError);
@@ -160,11 +160,11 @@ public class SplashActivity extends BaseActivity {
         // The flag defaults to false, so a first launch shows the policy. Errors, including an
         // interrupted sleep, are dropped by ignoreError.
         Observable.just(SPHelper.getInstance().getBoolean("is_agreed_privacy_policy", false))
-                .a(bindToLifecycle())
-                .a(this::handlePrivacyResult)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onPrivacyAgreed, SplashActivity::ignoreError);
+                .compose(bindToLifecycle())
+                .filter(this::handlePrivacyResult)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPrivacyAgreed, SplashActivity::ignoreError);
     }
 
 
