@@ -41,11 +41,11 @@ class FeatureCardView : FrameLayout {
 
     constructor(context: Context) : super(context) {
         inflate(context, 2131558771, this)
-        tvTitle = findViewById(R.id.tv_title)
-        tvSubtitle = findViewById(AppR.id.tv_subtitle)
-        tvDetail = findViewById(AppR.id.tv_detail)
-        tvConfirm = findViewById(AppR.id.tv_confirm)
-        ivLog = findViewById(AppR.id.iv_logo)
+        tvTitle = findViewById(R.id.tv_title)!!
+        tvSubtitle = findViewById(AppR.id.tv_subtitle)!!
+        tvDetail = findViewById(AppR.id.tv_detail)!!
+        tvConfirm = findViewById(AppR.id.tv_confirm)!!
+        ivLog = findViewById(AppR.id.iv_logo)!!
         tvConfirm.setOnClickListener {
             if (btnClickListener()) {
                 // The action is looked up at tap time, so whatever mode is current then picks the
@@ -58,11 +58,11 @@ class FeatureCardView : FrameLayout {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         inflate(context, 2131558771, this)
-        tvTitle = findViewById(R.id.tv_title)
-        tvSubtitle = findViewById(AppR.id.tv_subtitle)
-        tvDetail = findViewById(AppR.id.tv_detail)
-        tvConfirm = findViewById(AppR.id.tv_confirm)
-        ivLog = findViewById(AppR.id.iv_logo)
+        tvTitle = findViewById(R.id.tv_title)!!
+        tvSubtitle = findViewById(AppR.id.tv_subtitle)!!
+        tvDetail = findViewById(AppR.id.tv_detail)!!
+        tvConfirm = findViewById(AppR.id.tv_confirm)!!
+        ivLog = findViewById(AppR.id.iv_logo)!!
         tvConfirm.setOnClickListener {
             if (btnClickListener()) {
                 CARDVIEW_RECOMMENDLIST_MAP_Click[mode]?.invoke()

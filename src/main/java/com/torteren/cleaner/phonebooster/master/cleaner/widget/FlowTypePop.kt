@@ -28,12 +28,12 @@ class FlowTypePop(private val activity: Activity, private var callBack: OnFlowTy
 
     private fun initView() {
         val view = LayoutInflater.from(activity).inflate(R.layout.pop_flow_type, null)
-        view.findViewById<View>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.rl_flow_type).setOnClickListener(this)
+        view.findViewById<View>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.rl_flow_type)?.setOnClickListener(this)
         val recyclerView = view.findViewById<RecyclerView>(2131362626)
         val linearLayoutManager = LinearLayoutManager(activity)
-        recyclerView.layoutManager = linearLayoutManager
+        recyclerView?.layoutManager = linearLayoutManager
         adapter = FlowTypeAdapter()
-        recyclerView.adapter = adapter
+        recyclerView?.adapter = adapter
         adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<Any?> {
             override fun onItemClick(view: View?, item: Any?, position: Int) {
                 // The item cast is nullable, but the callback requires a non-null FlowType; the
@@ -52,7 +52,7 @@ class FlowTypePop(private val activity: Activity, private var callBack: OnFlowTy
             // The width lives on FlowTypeAdapter, not on this adapter, so the most recently
             // measured width applies to every instance. It stays 0 if layout has not happened
             // within 100 ms.
-            FlowTypeAdapter.defaultType = recyclerView.width
+            FlowTypeAdapter.defaultType = recyclerView?.width
             adapter?.notifyDataSetChanged()
         }, 100)
 

@@ -274,7 +274,7 @@ class GradeView @JvmOverloads constructor(
 
     override fun afterTextChanged(p0: Editable?) {
         // Shows the typed character count; a null Editable shows "0".
-        findViewById<TextView>(R.id.tv_input_cur).text = p0?.toString()?.length?.toString() ?: "0"
+        findViewById<TextView>(R.id.tv_input_cur)?.text = p0?.toString()?.length?.toString() ?: "0"
     }
 
     override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {

@@ -31,7 +31,7 @@ class AutoStartCheckDialog : BaseDialog() {
 
     override fun loadData() {
 
-        getView()!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_permission).setOnClickListener {
+        getView()!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_permission)?.setOnClickListener {
             reportEvent("Home_AutoStart_Dialog_View_Click")
             // dispatchDismiss() only returns the stored callback; the trailing () invokes it,
             // before the dialog is dismissed.
@@ -48,10 +48,10 @@ class AutoStartCheckDialog : BaseDialog() {
     override fun bindViewEvents(view: View) {
         // An unset key reads as false, so the permission-open text is the default.
         if (SPHelper.getInstance().getBoolean("background_auto_start_is_allowed", false)) {
-            getView()!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_permission).text =
+            getView()!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_permission)?.text =
                 getString(com.belmenix.android.battery.R.string.Feedback_content3)
         } else {
-            getView()!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_permission).text =
+            getView()!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_permission)?.text =
                 getString(com.belmenix.android.battery.R.string.Permissionmanagement_PermissionOpen)
         }
     }

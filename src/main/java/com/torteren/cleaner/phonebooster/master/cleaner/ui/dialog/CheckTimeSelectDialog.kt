@@ -25,22 +25,22 @@ class CheckTimeSelectDialog(private val autoClean: Boolean) : BaseDialog() {
 
 
     override fun bindListeners(view: View) {
-        this.view!!.findViewById<TextView>(R.id.time1).setOnClickListener {
+        this.view!!.findViewById<TextView>(R.id.time1)?.setOnClickListener {
             // Passes the option's shown text plus its fixed position index (0, 1 or 2); the index
             // does not depend on the text.
-            confirmClick(this.view!!.findViewById<TextView>(R.id.time1).text.toString(),0)
+            confirmClick(this.view!!.findViewById<TextView>(R.id.time1)?.text.toString(),0)
             dismiss()
         }
-        this.view!!.findViewById<TextView>(R.id.time2).setOnClickListener {
-            confirmClick(this.view!!.findViewById<TextView>(R.id.time2).text.toString(),1)
+        this.view!!.findViewById<TextView>(R.id.time2)?.setOnClickListener {
+            confirmClick(this.view!!.findViewById<TextView>(R.id.time2)?.text.toString(),1)
             dismiss()
         }
-        this.view!!.findViewById<TextView>(R.id.time3).setOnClickListener {
-            confirmClick(this.view!!.findViewById<TextView>(R.id.time3).text.toString(),2)
+        this.view!!.findViewById<TextView>(R.id.time3)?.setOnClickListener {
+            confirmClick(this.view!!.findViewById<TextView>(R.id.time3)?.text.toString(),2)
             dismiss()
         }
         // Tapping the root area closes the dialog without calling confirmClick.
-        this.view!!.findViewById<RelativeLayout>(R.id.layout_root).setOnClickListener {
+        this.view!!.findViewById<RelativeLayout>(R.id.layout_root)?.setOnClickListener {
             dismiss()
 
         }
@@ -56,10 +56,10 @@ class CheckTimeSelectDialog(private val autoClean: Boolean) : BaseDialog() {
         // autoClean picks which stored range is shown; both fall back to "18:00-21:00" when
         // nothing is stored.
         if(autoClean) {
-            view!!.findViewById<TextView>(R.id.tvCurrent).text =
+            view!!.findViewById<TextView>(R.id.tvCurrent)?.text =
                 SPHelper.getInstance().getString("auto_clean_time", "18:00-21:00")
         }else {
-            view!!.findViewById<TextView>(R.id.tvCurrent).text =
+            view!!.findViewById<TextView>(R.id.tvCurrent)?.text =
                 SPHelper.getInstance().getString("auto_safe_time", "18:00-21:00")
 
         }

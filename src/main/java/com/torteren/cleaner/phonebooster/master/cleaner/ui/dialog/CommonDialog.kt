@@ -78,15 +78,15 @@ class CommonDialog : BaseDialog() , View.OnClickListener, LifecycleObserver {
      * confirm and showing btn_normal.
      */
     fun dispatchDismiss() {
-        view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_cancel).visibility = View.GONE
-        view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_confirm).visibility = View.GONE
-        view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_normal).visibility = View.VISIBLE
+        view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_cancel)?.visibility = View.GONE
+        view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_confirm)?.visibility = View.GONE
+        view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_normal)?.visibility = View.VISIBLE
     }
 
     fun showDoubleButton() {
-        view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_cancel).visibility = View.VISIBLE
-        view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_confirm).visibility = View.VISIBLE
-        view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_normal).visibility = View.GONE
+        view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_cancel)?.visibility = View.VISIBLE
+        view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_confirm)?.visibility = View.VISIBLE
+        view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_normal)?.visibility = View.GONE
     }
 
     fun getConfirmButton(): TextView? {
@@ -135,8 +135,8 @@ class CommonDialog : BaseDialog() , View.OnClickListener, LifecycleObserver {
         // The custom view takes the place of tv_content. A view can have only one parent, so
         // customView must not already be attached elsewhere.
         if (customView != null) {
-            this.view!!.findViewById<FrameLayout>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.layoutView).addView(customView)
-            this.view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_content).visibility = View.GONE
+            this.view!!.findViewById<FrameLayout>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.layoutView)?.addView(customView)
+            this.view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_content)?.visibility = View.GONE
         }
 
         // Runs after the texts are bound, so single-button mode only changes which buttons are
@@ -197,7 +197,7 @@ class CommonDialog : BaseDialog() , View.OnClickListener, LifecycleObserver {
      * Needs the view to exist already, and also switches to the single-button layout.
      */
     fun setNormalText(textId: Int) {
-        view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_normal).setText(textId)
+        view!!.findViewById<TextView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_normal)?.setText(textId)
         dispatchDismiss()
     }
 

@@ -38,7 +38,7 @@ class FeedbackPop(private val activity: Activity, private val items: Array<Strin
         val contentView = LayoutInflater.from(activity).inflate(androidz.appcompat.R.layout.pop_feedback, null)
         submitView = contentView.findViewById(R.id.tv_submit)
         submitView?.setOnClickListener(this)
-        contentView.findViewById<View>(R.id.rl_feedback_dialog).setOnClickListener(this)
+        contentView.findViewById<View>(R.id.rl_feedback_dialog)?.setOnClickListener(this)
 
         val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerview)
         val layoutManager = LinearLayoutManager(activity)
