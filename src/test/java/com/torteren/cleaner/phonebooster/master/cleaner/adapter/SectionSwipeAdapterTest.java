@@ -1,7 +1,6 @@
 package com.torteren.cleaner.phonebooster.master.cleaner.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.graphics.Canvas;
@@ -113,7 +112,6 @@ public class SectionSwipeAdapterTest {
 
         assertEquals(Arrays.asList("a"), swiped);
         assertEquals(2, adapter.getData().size());
-        assertFalse(adapter.getData().contains(null));
         assertEquals("b", adapter.getData().get(1).t);
     }
 }

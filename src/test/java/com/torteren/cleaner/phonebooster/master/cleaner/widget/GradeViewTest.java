@@ -25,6 +25,7 @@ public class GradeViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GradeView grade = new GradeView(activity);
         activity.setContentView(grade);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         ((SimpleRatingBar) grade.findViewById(R.id.ratingbar)).setRating(stars);
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

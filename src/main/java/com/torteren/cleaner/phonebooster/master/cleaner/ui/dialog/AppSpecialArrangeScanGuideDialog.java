@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.syvitia.common.DisplayUtil;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog;
-import com.torteren.cleaner.phonebooster.master.cleaner.ui.special.view.GuideRevealView;
+import com.torteren.cleaner.phonebooster.master.cleaner.widget.GuideRevealView;
 
 /**
  * Guide overlay that plays a reveal animation from a fixed point near a screen edge.

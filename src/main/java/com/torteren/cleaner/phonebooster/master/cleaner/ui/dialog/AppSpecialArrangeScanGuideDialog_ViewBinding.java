@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
-import com.torteren.cleaner.phonebooster.master.cleaner.ui.special.view.GuideRevealView;
+import com.torteren.cleaner.phonebooster.master.cleaner.widget.GuideRevealView;
 
 /**
  * Wires three fields and the got-it click for AppSpecialArrangeScanGuideDialog.

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.syvitia.common.DisplayUtil;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog;
-import com.torteren.cleaner.phonebooster.master.cleaner.ui.special.view.GuideRevealView;
+import com.torteren.cleaner.phonebooster.master.cleaner.widget.GuideRevealView;
 
 /**
  * Two-step guide. Step 1 is set up after binding, the step-1 tap switches to step 2, and the "got
@@ -71,11 +71,11 @@ public class AppSpecialGuideDialog extends BaseDialog {
         // Step 2 puts its spot on the opposite side from step 1 for the same direction. The
         // vertical offset is the same in both steps.
         if (mLayoutStep1.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            position[0] = DisplayUtil.a(100.0F);
-            position[1] = DisplayUtil.c() - DisplayUtil.a(112.0F);
+            position[0] = DisplayUtil.dp2px(100.0F);
+            position[1] = DisplayUtil.getScreenHeight() - DisplayUtil.dp2px(112.0F);
         } else {
-            position[0] = DisplayUtil.b() - DisplayUtil.a(100.0F);
-            position[1] = DisplayUtil.c() - DisplayUtil.a(112.0F);
+            position[0] = DisplayUtil.getScreenWidth() - DisplayUtil.dp2px(100.0F);
+            position[1] = DisplayUtil.getScreenHeight() - DisplayUtil.dp2px(112.0F);
         }
         // Pre-draw runs after layout, so the reveal starts on a measured view. The listener
         // removes itself so it runs once, and returning true lets the frame draw.
@@ -85,7 +85,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
             public boolean onPreDraw() {
                 mStep2AniView.getViewTreeObserver().removeOnPreDrawListener(this);
                 mStep2AniView.setFillPaintColor(getResources().getColor(R.color.color_guide_reveal));
-                mStep2AniView.a(position);
+                mStep2AniView.startReveal(position);
                 return true;
             }
         });
@@ -102,11 +102,11 @@ public class AppSpecialGuideDialog extends BaseDialog {
         // In right-to-left layouts the arrow and the highlighted spot are mirrored
         if (mLayoutStep1.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             mTvNextStep1.setCompoundDrawablesWithIntrinsicBounds(2131231240, 0, 0, 0);
-            position[0] = DisplayUtil.b() - DisplayUtil.a(100.0F);
-            position[1] = DisplayUtil.c() - DisplayUtil.a(112.0F);
+            position[0] = DisplayUtil.getScreenWidth() - DisplayUtil.dp2px(100.0F);
+            position[1] = DisplayUtil.getScreenHeight() - DisplayUtil.dp2px(112.0F);
         } else {
-            position[0] = DisplayUtil.a(100.0F);
-            position[1] = DisplayUtil.c() - DisplayUtil.a(112.0F);
+            position[0] = DisplayUtil.dp2px(100.0F);
+            position[1] = DisplayUtil.getScreenHeight() - DisplayUtil.dp2px(112.0F);
         }
         // Same one-shot pre-draw pattern as step 2, so the position is applied once the view has
         // been laid out.
@@ -116,7 +116,7 @@ public class AppSpecialGuideDialog extends BaseDialog {
             public boolean onPreDraw() {
                 mStep1AniView.getViewTreeObserver().removeOnPreDrawListener(this);
                 mStep1AniView.setFillPaintColor(getResources().getColor(R.color.color_guide_reveal));
-                mStep1AniView.a(position);
+                mStep1AniView.startReveal(position);
                 return true;
             }
         });

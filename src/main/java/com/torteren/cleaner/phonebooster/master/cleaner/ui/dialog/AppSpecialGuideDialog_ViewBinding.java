@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
-import com.torteren.cleaner.phonebooster.master.cleaner.ui.special.view.GuideRevealView;
+import com.torteren.cleaner.phonebooster.master.cleaner.widget.GuideRevealView;
 
 /**
  * The clicks come from separate touch views, view_click_step1 and view_click_gotit. The layouts

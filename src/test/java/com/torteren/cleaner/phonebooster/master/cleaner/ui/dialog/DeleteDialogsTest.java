@@ -46,12 +46,13 @@ public class DeleteDialogsTest {
             }
         };
         AppCompatActivity activity = host();
+        idle(1100);
         DeleteFileConfirmDialog confirm = new DeleteFileConfirmDialog();
         confirm.setOnConfirmDelListener(listener);
         confirm.show(activity.getSupportFragmentManager());
         idle(10);
         confirm.getDialog().findViewById(R.id.tv_confirm).performClick();
-        idle(1000);
+        idle(1100);
 
         DeleteFileConfirmDialog cancel = new DeleteFileConfirmDialog();
         cancel.setOnConfirmDelListener(listener);
