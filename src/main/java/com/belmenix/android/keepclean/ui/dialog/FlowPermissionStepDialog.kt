@@ -34,7 +34,7 @@ class FlowPermissionStepDialog : BaseDialog() {
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean = false
 
     override fun initViews() {
-        tvStas.text = context!!.getAppUsagePermissionLabel()
+        tvStas.text = getAppUsagePermissionLabel(context)
     }
 
     override  fun loadData() {

@@ -53,7 +53,7 @@ class TrasjChildDetailsAdapter(
         // which sets it apart from a clean requested by the confirm button.
         dialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
-                if (!holder.isAdded) {
+                if (!holder.added) {
                     return
                 }
                 addToWhiteList(data)
@@ -62,14 +62,14 @@ class TrasjChildDetailsAdapter(
         })
         val openListener = View.OnClickListener {
             reportEvent("JunkFiles_Cache_WhiteListDialoge_Add_Click", context)
-            holder.isAdded = true
+            holder.added = true
             // Undo brings back the add-only view and both buttons, and clears isAdded so that
             // neither dismiss nor confirm treats the item as whitelisted.
             holder.showRevokeState(View.OnClickListener {
                 //撤销
                 holder.showAddOnly()
                 dialog.showDoubleButton()
-                holder.isAdded = false
+                holder.added = false
                 reportEvent("JunkFiles_Cache_WhiteListDialoge_Added_Cancel_Click", context)
             })
             dialog.setNormalText(com.belmenix.android.battery.R.string.whitelist_Complete)
@@ -88,7 +88,7 @@ class TrasjChildDetailsAdapter(
                 // Once the item has been added, confirm only reports an event. The whitelisting
                 // itself happens in onDismiss.
                 override fun onConfirm(code: Int?) {
-                    if (!holder.isAdded) {
+                    if (!holder.added) {
                         reportEvent("JunkFiles_Cache_WhiteListDialoge_Clean_Click", context)
                         listener?.onDetailCleanRequested(group, child, data, true, refreshRunnable)
                     } else {
@@ -101,7 +101,7 @@ class TrasjChildDetailsAdapter(
                 }
             })
         // The context must be a BaseActivity, or this cast throws a ClassCastException.
-        dialog.show((context as BaseActivity).obtainFragmentManager())
+        dialog.show((context as BaseActivity).getDialogFragmentManager())
         reportEvent("JunkFiles_Cache_WhiteListDialoge_Show", context)
     }
 
@@ -172,7 +172,7 @@ class TrasjChildDetailsAdapter(
                             }
                         })
                         .setConfirmTextResId(com.belmenix.android.battery.R.string.whitelist_Clean)
-                        .show((mContext as BaseActivity).obtainFragmentManager())
+                        .show((mContext as BaseActivity).getDialogFragmentManager())
                 } else {
                     showWhiteListDialog(group, child, item, mContext)
                 }

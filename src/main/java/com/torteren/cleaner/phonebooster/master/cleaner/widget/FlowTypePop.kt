@@ -52,7 +52,7 @@ class FlowTypePop(private val activity: Activity, private var callBack: OnFlowTy
             // The width lives on FlowTypeAdapter, not on this adapter, so the most recently
             // measured width applies to every instance. It stays 0 if layout has not happened
             // within 100 ms.
-            FlowTypeAdapter.defaultType = recyclerView?.width
+            FlowTypeAdapter.defaultType = recyclerView!!.width
             adapter?.notifyDataSetChanged()
         }, 100)
 

@@ -24,14 +24,14 @@ class FlowTypeViewHolder(context: Context?) : BaseHolder<FlowType>(context) {
      * Created on first lookup and kept for the holder's life, so each found view is looked up only
      * once. A null result is stored but searched for again next time.
      */
-    private var viewCache: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     fun findCachedView(resId: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
         var view = viewCache!![resId]
         if (view == null) {
-            view = findViewById(resId)
+            view = findViewById<View>(resId)
             viewCache!![resId] = view
         }
         return view

@@ -72,7 +72,7 @@ class FeedbackPop(private val activity: Activity, private val items: Array<Strin
         isFocusable = true
         isOutsideTouchable = true
         // Transparent background, so only the inflated content is visible.
-        backgroundDrawable = ColorDrawable(0x00000000)
+        setBackgroundDrawable(ColorDrawable(0x00000000))
     }
 
     fun show() {

@@ -62,6 +62,8 @@ class PermissionUserConfirmDialog : BaseDialog() {
         tvConfirm.text = spannableStr
     }
 
+    private fun <T : View> findViewById(id: Int): T = requireView().findViewById<T>(id)!!
+
     override fun onKey(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
         return false
     }

@@ -83,6 +83,8 @@ class UpdateDialog : BaseDialog() {
 
     }
 
+    private fun <T : View> findViewById(id: Int): T = requireView().findViewById<T>(id)!!
+
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         return false
     }
