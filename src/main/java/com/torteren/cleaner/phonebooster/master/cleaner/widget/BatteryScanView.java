@@ -79,7 +79,7 @@ public class BatteryScanView extends LinearLayout {
      */
     private void startExitAnimation() {
         PropertyValuesHolder propYFrom = PropertyValuesHolder.ofFloat("translationY", 0, -DisplayUtil
-                .c());
+                .getScreenHeight());
 
         PropertyValuesHolder propAlpha = PropertyValuesHolder.ofFloat("alpha", 1.0f, 0.0f);
 
