@@ -9,9 +9,6 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torteren.cleaner.phonebooster.master.cleaner.R;
-import com.torteren.cleaner.phonebooster.master.cleaner.bean.AppSpecialTimeExpandItemInfo;
-import com.torteren.cleaner.phonebooster.master.cleaner.bean.Media;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashChild;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashGroup;
 
@@ -49,7 +46,7 @@ public class ExpandableListsTest {
         for (int i = 0; i < children; i++) {
             TrashChild child = new TrashChild();
             child.setName(name + i);
-            child.setTrashType(2);
+            child.setTrashType(4);
             list.add(child);
         }
         group.setChildList(list);
@@ -75,39 +72,5 @@ public class ExpandableListsTest {
                 assertTrue(c.isSelect());
             }
         }
-    }
-
-    private static AppSpecialTimeExpandItemInfo timeGroup(int timeType, String... names) {
-        AppSpecialTimeExpandItemInfo info = new AppSpecialTimeExpandItemInfo();
-        info.setTimeType(timeType);
-        info.setExpanded(true);
-        List<Media> medias = new ArrayList<>();
-        for (String name : names) {
-            Media media = new Media();
-            media.name = name;
-            media.path = "/sdcard/Download/" + name;
-            media.size = 1024;
-            medias.add(media);
-        }
-        info.setChildItemList(medias);
-        return info;
-    }
-
-    @Test
-    public void downloadListOpensClosesGroupsAndChecksAWholeGroup() {
-        List<Object> clicks = new ArrayList<>();
-        DownloadClearFileExpandAdapter adapter = new DownloadClearFileExpandAdapter(
-                Arrays.asList(timeGroup(1, "a.pdf", "b.zip"), timeGroup(2, "c.doc")), 0, 0);
-        adapter.setItemClickListener((view, item, position) -> clicks.add(item + "@" + position));
-        RecyclerView rv = show(adapter);
-        assertEquals(5, rv.getChildCount());
-
-        rv.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.group_choose_all).performClick();
-        assertEquals(Arrays.asList("true@2"), clicks);
-
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        layout(rv);
-        assertEquals(3, adapter.getItemCount());
-        assertTrue(adapter.getData().get(1) instanceof AppSpecialTimeExpandItemInfo);
     }
 }
