@@ -55,13 +55,13 @@ public class DeleteFileConfirmDialog extends BaseDialog {
     @OnClick
     void onClick(View v) {
         switch (v.getId()) {
-            case com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_cancle:
+            case com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_cancel:
                 // Each callback fires only when a listener is set and CommonUtil.isFastDoubleClick() returns
                 // false.
                 if (confirmListener != null && !CommonUtil.isFastDoubleClick())
                     confirmListener.onCancel();
                 break;
-            case com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_confirm:
+            case com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_confirm:
                 if (confirmListener != null && !CommonUtil.isFastDoubleClick())
                     confirmListener.onConfirm();
                 break;

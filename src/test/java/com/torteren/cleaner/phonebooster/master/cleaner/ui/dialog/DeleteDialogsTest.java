@@ -48,14 +48,14 @@ public class DeleteDialogsTest {
         confirm.setOnConfirmDelListener(listener);
         confirm.show(activity.getSupportFragmentManager());
         idle(10);
-        confirm.getDialog().findViewById(R.id.tv_confirm).performClick();
+        confirm.getDialog().findViewById(R.id.btn_confirm).performClick();
         idle(1100);
 
         DeleteFileConfirmDialog cancel = new DeleteFileConfirmDialog();
         cancel.setOnConfirmDelListener(listener);
         cancel.show(activity.getSupportFragmentManager());
         idle(10);
-        cancel.getDialog().findViewById(R.id.tv_cancle).performClick();
+        cancel.getDialog().findViewById(R.id.btn_cancel).performClick();
         idle(1000);
         assertEquals(Arrays.asList("confirm", "cancel"), calls);
     }
