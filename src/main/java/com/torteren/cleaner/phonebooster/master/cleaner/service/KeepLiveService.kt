@@ -59,7 +59,7 @@ class KeepLiveService : AbsWorkService() {
         startForegroundNotification()
     }
 
-    override fun onEnd2(intent: Intent?) {
+    override fun onEnd(intent: Intent?) {
         // Not used
     }
 
@@ -366,7 +366,7 @@ class KeepLiveService : AbsWorkService() {
     /**
      * Returns false for every intent.
      */
-    override fun shouldStopService(intent: Intent?, flags: Int, startId: Int): Boolean {
+    override fun handleIntent(intent: Intent?, flags: Int, startId: Int): Boolean {
         return false
     }
 

@@ -232,9 +232,9 @@ fun isSystemPackage(context: Context, pkgName: String): Boolean {
     }
 
     if (pi != null) {
-        isSystemApp = pi.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM == 1
+        isSystemApp = pi.applicationInfo!!.flags and ApplicationInfo.FLAG_SYSTEM == 1
         isSystemApp =
-            isSystemApp or (pi.applicationInfo.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP == 1)
+            isSystemApp or (pi.applicationInfo!!.flags and ApplicationInfo.FLAG_UPDATED_SYSTEM_APP == 1)
     }
     Log.i(
         "isSystemApp",

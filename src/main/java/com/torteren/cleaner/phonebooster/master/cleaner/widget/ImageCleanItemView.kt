@@ -173,7 +173,7 @@ class ImageCleanItemView: FrameLayout {
                         GlideUtils.loadImage(gallery.bucketPath, imageView)
                         // The count here is pictures, not galleries. Five galleries holding 30
                         // pictures in total show "+26".
-                        textView.text = "+${pictureCount - 4}"
+                        textView!!.text = "+${pictureCount - 4}"
 
                         val params = ViewGroup.LayoutParams(width,width)
                         vgContainer.addView(childView, params)
@@ -231,7 +231,7 @@ class ImageCleanItemView: FrameLayout {
                         val imageView = childView.findViewById<ImageView>(R.id.ivPic)
                         val textView = childView.findViewById<TextView>(R.id.tvCount)
                         GlideUtils.loadImage(file.absolutePath, imageView)
-                        textView.text = "+${files.size - 4}"
+                        textView!!.text = "+${files.size - 4}"
 
                         val params = ViewGroup.LayoutParams(width,width)
                         vgContainer.addView(childView, params)
@@ -278,7 +278,7 @@ class ImageCleanItemView: FrameLayout {
                         val imageView = childView.findViewById<ImageView>(R.id.ivPic)
                         val textView = childView.findViewById<TextView>(R.id.tvCount)
                         GlideUtils.loadImage(file.absolutePath, imageView)
-                        textView.text = "+${filedata.size - 4}"
+                        textView!!.text = "+${filedata.size - 4}"
 
                         val params = ViewGroup.LayoutParams(width,width)
                         vgContainer.addView(childView, params)

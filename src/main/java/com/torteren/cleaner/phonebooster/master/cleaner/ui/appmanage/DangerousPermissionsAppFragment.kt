@@ -131,12 +131,12 @@ class DangerousPermissionsAppFragment : BaseFragment() {
                 val pkgs = getInstalledPackageInfos(context)
                 if (pkgs != null) {
                     for (pi in pkgs) {
-                        val label: String = pi.applicationInfo.loadLabel(pm).toString()
+                        val label: String = pi.applicationInfo!!.loadLabel(pm).toString()
                         // Only non-system apps that are not in the protected list are inspected
                         if (isSystemApp(pi.applicationInfo) || getProtectedPackageNames().contains(pi.packageName)) continue
-                        val uid: Int = pi.applicationInfo.uid
+                        val uid: Int = pi.applicationInfo!!.uid
 
-                        val icon: Drawable = pi.applicationInfo.loadIcon(pm)
+                        val icon: Drawable = pi.applicationInfo!!.loadIcon(pm)
                         val count = countPermissions(
                                 context,
                                 pi.packageName

@@ -280,7 +280,7 @@ class BatteryScanAndListActivity : BaseActivity() {
         )
         titleBar.setBackgroundColorResource(resources.getColor(color))
         findViewById<LinearLayout>(R.id.vgStatus)
-            .setBackground(resources.getDrawable(color))
+            !!.setBackground(resources.getDrawable(color))
     }
 
     @SuppressLint("StringFormatInvalid", "StringFormatMatches")
@@ -296,19 +296,19 @@ class BatteryScanAndListActivity : BaseActivity() {
         }
         if (checkedNum == 0) {
             findViewById<Button>(R.id.btnAccelerate)
-                .setBackground(resources.getDrawable(R.drawable.bg_button_unable_clean))
-            findViewById<Button>(R.id.btnAccelerate).isClickable = false;
+                !!.setBackground(resources.getDrawable(R.drawable.bg_button_unable_clean))
+            findViewById<Button>(R.id.btnAccelerate)!!.isClickable = false;
             checkedAll = false;
         } else {
             findViewById<Button>(R.id.btnAccelerate)
-                .setBackground(resources.getDrawable(R.drawable.bg_button_clean))
-            findViewById<Button>(R.id.btnAccelerate).isClickable = true;
+                !!.setBackground(resources.getDrawable(R.drawable.bg_button_clean))
+            findViewById<Button>(R.id.btnAccelerate)!!.isClickable = true;
             checkedAll = true;
             if (checkedNum != dataList.size) {
                 checkedAll = false
             }
         }
-        findViewById<CheckBox>(R.id.cb_choose).isChecked = checkedAll
+        findViewById<CheckBox>(R.id.cb_choose)!!.isChecked = checkedAll
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -375,7 +375,7 @@ class BatteryScanAndListActivity : BaseActivity() {
         Action.setBanner(this)
 
         findViewById<Button>(R.id.btnAccelerate)
-            .setOnClickListener {
+            !!.setOnClickListener {
                 if (CommonUtil.isFastDoubleClick()) return@setOnClickListener
                 reportEvent("Battry_ScanningResult_OneClick_Click");
                 onAccelerateClick()

@@ -90,8 +90,8 @@ class DepthCleanPhotosActivity : BaseActivity() {
         // of chosen pictures.
         val barBack = if (selectedCount == 0)
             2131230838 else R.drawable.bg_button_clean
-        findViewById<LinearLayout>(R.id.layout_func).background = resources.getDrawable(barBack)
-        findViewById<TextView>(R.id.func_button).text = String.format(
+        findViewById<LinearLayout>(R.id.layout_func)!!.background = resources.getDrawable(barBack)
+        findViewById<TextView>(R.id.func_button)!!.text = String.format(
             Locale.ENGLISH, "%s%s",
             getString(R.string.WhatsAppCleaning_Time_Delete),
             "($selectedCount)"
@@ -99,15 +99,15 @@ class DepthCleanPhotosActivity : BaseActivity() {
 
         val status = if (selectedCount == 0) {
             val sticker = StorageUtil.convertStorageSize(totalSize)
-            findViewById<TextView>(R.id.trash_size).text = CleanUnitUtil.formatStorageSize(sticker)
-            findViewById<TextView>(R.id.trash_size_type).text = sticker.unit
+            findViewById<TextView>(R.id.trash_size)!!.text = CleanUnitUtil.formatStorageSize(sticker)
+            findViewById<TextView>(R.id.trash_size_type)!!.text = sticker.unit
             Pair(R.string.PictureCleanup_Found, findViewById<TextView>(R.id.trash_discover_str))
         } else {
-            findViewById<TextView>(R.id.trash_size).text = selectedCount.toString()
-            findViewById<TextView>(R.id.trash_size_type).setText(R.string.DeepScan_Numberofpicture)
+            findViewById<TextView>(R.id.trash_size)!!.text = selectedCount.toString()
+            findViewById<TextView>(R.id.trash_size_type)!!.setText(R.string.DeepScan_Numberofpicture)
             Pair(R.string.DeepScan_Select, findViewById<TextView>(R.id.trash_discover_str))
         }
-        status.second.setText(status.first)
+        status.second!!.setText(status.first)
     }
 
 
@@ -322,7 +322,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         }
         adapter.notifyDataSetChanged()
         updateSelectedCount(groups)
-        findViewById<CheckBox>(R.id.cb_save).isChecked = allSelected
+        findViewById<CheckBox>(R.id.cb_save)!!.isChecked = allSelected
     }
 
     private var fileData: ImageCleanFileData? = null
@@ -331,14 +331,14 @@ class DepthCleanPhotosActivity : BaseActivity() {
         setDefaultStatusBar()
         titleBarView.setSubPageTitle(R.string.DeepScan_Photo_Clean)
 
-        findViewById<TextView>(R.id.trash_discover_str).visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.layout_func).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.trash_discover_str)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.layout_func)!!.visibility = View.VISIBLE
 
-        findViewById<View>(R.id.layout_save).visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.scan_item_list).visibility = View.GONE
+        findViewById<View>(R.id.layout_save)!!.visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.scan_item_list)!!.visibility = View.GONE
 
-        findViewById<TextView>(R.id.tv_scan_path).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.layoutTabBtns).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_scan_path)!!.visibility = View.GONE
+        findViewById<LinearLayout>(R.id.layoutTabBtns)!!.visibility = View.GONE
     }
 
     /**
@@ -409,7 +409,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
                 } else {
                     child.state = 0
                 }
-                holder.chooseView.setImageResource(getCheckIconRes(child.state))
+                holder.chooseView!!.setImageResource(getCheckIconRes(child.state))
 
                 //refresh group header
                 val status = getGroupState(group)
@@ -422,11 +422,11 @@ class DepthCleanPhotosActivity : BaseActivity() {
             }
         }
 
-        findViewById<View>(R.id.layout_save).setOnClickListener {
+        findViewById<View>(R.id.layout_save)!!.setOnClickListener {
             refreshRecentList()
         }
 
-        findViewById<LinearLayout>(R.id.layout_func).setOnClickListener {
+        findViewById<LinearLayout>(R.id.layout_func)!!.setOnClickListener {
             // Nothing happens while no photo is chosen.
             if (selectedCount == 0) {
                 //do not support no select
@@ -471,7 +471,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         adapter.setItems(groups)
 
         val manager = GridLayoutManager(this, spanCount)
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = manager
+        findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = manager
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Photo rows take their own spanSize (1) and header rows take the full row
@@ -485,7 +485,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             }
         }
 
-        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
         // This runs once here, so the recommended selection is already applied when the screen
         // opens. The adapter must be assigned before this call, because it notifies the adapter.
         refreshRecentList()
@@ -643,33 +643,33 @@ class DepthCleanPhotosActivity : BaseActivity() {
         @Suppress("MemberVisibilityCanBePrivate")
         protected open fun bindGroup(holder: GroupVH?, groupIndex: Int) {
             if (holder is GalleryGroupVH) {
-                holder.separator.visibility = if (groupIndex != 0) View.VISIBLE else View.GONE
+                holder.separator!!.visibility = if (groupIndex != 0) View.VISIBLE else View.GONE
                 val group = items[groupIndex]
 
                 //检测头
                 if (group.expanded) {
-                    holder.tvEndSize.visibility = View.VISIBLE
-                    holder.tvEndSize.text = group.title
+                    holder.tvEndSize!!.visibility = View.VISIBLE
+                    holder.tvEndSize!!.text = group.title
                     return
                 } else {
-                    holder.tvEndSize.visibility = View.GONE
+                    holder.tvEndSize!!.visibility = View.GONE
                 }
 
                 group.selected = isExpanded(groupIndex)
 
-                holder.tvTitle.text = group.title
-                holder.tvTitle.isSelected = group.selected
-                holder.tvSize.text = countChosenItems(group).toString()
+                holder.tvTitle!!.text = group.title
+                holder.tvTitle!!.isSelected = group.selected
+                holder.tvSize!!.text = countChosenItems(group).toString()
 
-                holder.groupView.setOnClickListener {
+                holder.groupView!!.setOnClickListener {
                     if (isExpanded(groupIndex)) {
                         expand(groupIndex)
                     } else {
                         collapse(groupIndex)
                     }
-                    holder.tvTitle.isSelected = isExpanded(groupIndex)
+                    holder.tvTitle!!.isSelected = isExpanded(groupIndex)
                 }
-                holder.chooseAllView.setImageResource(
+                holder.chooseAllView!!.setImageResource(
                     when (group.state) {
                         1 -> 2131231023
                         2 ->
@@ -677,7 +677,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
                         else -> R.drawable.ic_un_choose
                     }
                 )
-                holder.chooseAllView.setOnClickListener {
+                holder.chooseAllView!!.setOnClickListener {
                     clickListener?.onGroupClick(group, groupIndex)
                 }
             }
@@ -707,19 +707,19 @@ class DepthCleanPhotosActivity : BaseActivity() {
                     // The spacer is shown for every header except the first one in a group, which
                     // separates consecutive sets.
                     holder.setVisible(R.id.blank, childIndex > 0)
-                    (holder as GalleryChildVH).tvTime.text = child.timeText
-                    holder.layoutIcon.visibility = View.GONE
+                    (holder as GalleryChildVH).tvTime!!.text = child.timeText
+                    holder.layoutIcon!!.visibility = View.GONE
                 } else {
                     holder.setVisible(R.id.layoutTitle, false)
-                    (holder as GalleryChildVH).layoutIcon.visibility = View.VISIBLE
+                    (holder as GalleryChildVH).layoutIcon!!.visibility = View.VISIBLE
 
-                    holder.tvGood.visibility = if (child.good) View.VISIBLE else View.GONE
+                    holder.tvGood!!.visibility = if (child.good) View.VISIBLE else View.GONE
                     GlideUtils.loadThumbnail(
                         child.path,
                         holder.thumbView
                     )
 
-                    holder.chooseView.setImageResource(getCheckIconRes(child.state))
+                    holder.chooseView!!.setImageResource(getCheckIconRes(child.state))
                 }
                 // Header rows also get this listener, and onChildClick ignores them.
                 holder.itemView.setOnClickListener {

@@ -111,7 +111,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 }
                 // Updates the clicked row's icon directly. The adapter is notified only for the
                 // group header, and only if the group's derived state changed.
-                viewHolder.chooseView.setImageResource(DepthCleanPhotosActivity.getIconRes(child.state))
+                viewHolder.chooseView!!.setImageResource(DepthCleanPhotosActivity.getIconRes(child.state))
                 // check group state
                 val state = getGroupState(group)
                 if (state != group.state) {
@@ -372,7 +372,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
             val totalSize = StorageUtil.convertStorageSize(group.size)
             holder.countView.text =
                 CleanUnitUtil.formatStorageSize(totalSize) + totalSize.suffix
-            holder.groupView.setOnClickListener {
+            holder.groupView!!.setOnClickListener {
                 if (isExpanded(position)) {
                     collapse(position)
                 } else {
@@ -380,12 +380,12 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 }
                 holder.titleView.isSelected = isExpanded(position)
             }
-            holder.chooseAllView.setImageResource(when (group.state) {
+            holder.chooseAllView!!.setImageResource(when (group.state) {
                 1 -> R.drawable.icon_item_choice_half_wathsap
                 2 -> com.pelrivik.android.base.R.drawable.ic_choose
                 else -> com.pelrivik.android.base.R.drawable.ic_un_choose
             })
-            holder.chooseAllView.setOnClickListener {
+            holder.chooseAllView!!.setOnClickListener {
                 clickListener?.onGroupClick(group, position)
             }
         }
@@ -406,12 +406,12 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 media.duration.toInt()
             )
             }"
-            childVH.chooseView.setImageResource(DepthCleanPhotosActivity.getIconRes(item.state))
+            childVH.chooseView!!.setImageResource(DepthCleanPhotosActivity.getIconRes(item.state))
             if (videoMode) {
                 childVH.setVisible(R.id.ivVideoIcon, true)
                 GlideUtils.loadVideoThumbnail(media.path, childVH.thumbView)
             } else {
-                childVH.thumbView.setImageResource(R.drawable.icon_music_file)
+                childVH.thumbView!!.setImageResource(R.drawable.icon_music_file)
             }
 
             childVH.itemView.setOnClickListener {

@@ -103,7 +103,7 @@ class ImageCleanScanActivity : BaseActivity() {
                     progress++
                     if (progress <= 99) {
                         val tvProgress = findViewById<TextView>(R.id.tvProgress)
-                        tvProgress.text = progress.toString()
+                        tvProgress!!.text = progress.toString()
                     }
                 }
             }
@@ -184,7 +184,7 @@ class ImageCleanScanActivity : BaseActivity() {
                 // thread.
                 runOnUiThread {
                     val tvProgress = findViewById<TextView>(R.id.tvProgress)
-                    tvProgress.text = "100"
+                    tvProgress!!.text = "100"
                 }
 
                 val data = ImageCleanFileData()

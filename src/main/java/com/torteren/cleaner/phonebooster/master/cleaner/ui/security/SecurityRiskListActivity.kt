@@ -35,8 +35,8 @@ class SecurityRiskListActivity : BaseActivity() {
                 SystemActionUtil.openAppDetails(context, it.packageName)
             }
         }
-        findViewById<RecyclerView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.rv).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.rv).adapter = adapter
+        findViewById<RecyclerView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.rv)!!.layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.rv)!!.adapter = adapter
     }
 
     override fun initViews() {
