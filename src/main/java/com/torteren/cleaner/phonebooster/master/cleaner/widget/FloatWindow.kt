@@ -58,7 +58,7 @@ object FloatWindow {
         if (isRestrictedRom()) {
             showGuideFloatView(BaseApp.getInstance().getContext(), 0)
         }
-        permissionView?.onTimeout()
+        permissionView?.closeWithAnimation()
     }
 
     fun showPermissionView(context: Context?) {
@@ -108,7 +108,7 @@ object FloatWindow {
         if (isRestrictedRom()) {
             showGuideFloatView(BaseApp.getInstance().getContext(), 1)
         }
-        permissionViewBackPop?.onTimeout()
+        permissionViewBackPop?.closeWithAnimation()
     }
 
     fun postDismissPermissionView(context: Context?) {

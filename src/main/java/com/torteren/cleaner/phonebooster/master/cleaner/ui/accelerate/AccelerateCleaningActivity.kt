@@ -68,9 +68,9 @@ class AccelerateCleaningActivity : BaseActivity() {
     private val appInfoMap: MutableMap<String, AccelerateScanAndListActivity.AppAccelerateInfo> = LinkedHashMap()
     override fun initData(savedInstanceState: Bundle?) {
         saveRamValue()
-        ADHelper.adPlaceId = "place_accelerate"
+        ADHelper.placement = "place_accelerate"
         ServerApi.adActivityStartReport(this, 100644655)
-        Log.i(TAG, "initView开始")
+        Log.i(className, "initView开始")
 
         confirmDialog = CommonDialog(
             getString(R.string.InterruptAccelerateCheckContent),
@@ -99,7 +99,7 @@ class AccelerateCleaningActivity : BaseActivity() {
         // Repeated back presses while the dialog is open are ignored.
         if (confirmDialog!!.isShowing()) return
         if (!isFinishing) {
-            confirmDialog!!.showDialog(getDialogFragmentManager(), TAG)
+            confirmDialog!!.showDialog(getDialogFragmentManager(), className)
         }
         keepRunning = false
     }
@@ -157,13 +157,13 @@ class AccelerateCleaningActivity : BaseActivity() {
         Observable.zip(createCleanObservable(), createWaitObservable(),
                 BiFunction<Pair<Int, String>, String, String> { pair, _ ->
                     cleanResult = pair
-                    Log.i(TAG, "合并动作结束")
+                    Log.i(className, "合并动作结束")
                     saveAccelerateInfo(killList)
                     animateRocket()
                     // The 1000 ms delay lets the 500 ms rocket animation play before leaving the
                     // screen.
                     handler.postDelayed({
-                        Log.i(TAG, "跳转")
+                        Log.i(className, "跳转")
                         onCleanFinished(pair)
                     }, 1000)
 
@@ -196,14 +196,14 @@ class AccelerateCleaningActivity : BaseActivity() {
     private fun createCleanObservable(): Observable<Pair<Int, String>> {
         return Observable.create<Pair<Int, String>> { emitter ->
             val beforeSize = DeviceUtils.getAvailRamGb(this)
-            Log.i(TAG, "常规清理，进程数量为:" + killList.size)
-            Log.i(TAG, "剩下的内存:" + beforeSize)
+            Log.i(className, "常规清理，进程数量为:" + killList.size)
+            Log.i(className, "剩下的内存:" + beforeSize)
 
               killList.forEach {
                 killBackgroundApp(this, it.packageName)
             }
             val afterSize = DeviceUtils.getAvailRamGb(this)
-            Log.i(TAG, "清理后剩下的内存:" + afterSize)
+            Log.i(className, "清理后剩下的内存:" + afterSize)
             // Converts the gain in available RAM from GB to MB before scaling: 0.5 GB freed gives
             // 512.
             val cleanMemory = CleanUtils.getInstance().getDisplayCleanCount(((afterSize - beforeSize) * 1024).toInt())
@@ -282,7 +282,7 @@ private fun animateLines(){
                         // in the list.
                         tvAccelerateStatus.text = getString(R.string.PhoneBoost_Result_Content1, killList[currentAccelerateIndex - 1].appName)
                         tvNum.text = "$currentAccelerateIndex/$total"
-                        LogUtil.logInfo(TAG, "this为:" + this@AccelerateCleaningActivity + ",currentAccelerateIndex的值为" + currentAccelerateIndex)
+                        LogUtil.logInfo(className, "this为:" + this@AccelerateCleaningActivity + ",currentAccelerateIndex的值为" + currentAccelerateIndex)
 
                         // The index stops at total; reaching it sets the flag that releases the
                         // waiting stream.

@@ -48,7 +48,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        LogUtil.logInfo(TAG, "onConfigurationChanged调用")
+        LogUtil.logInfo(className, "onConfigurationChanged调用")
     }
 
     override fun onDestroy() {
@@ -64,10 +64,10 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
         // Removing the id means it is handled only once; a later intent with the same id goes to
         // the else branch and is only logged.
         if (skipIds.contains(currentIntentId)) {
-            LogUtil.logInfo(TAG, "onNewIntent,跳转回页面处理")
+            LogUtil.logInfo(className, "onNewIntent,跳转回页面处理")
             skipIds.remove(currentIntentId)
         } else {
-            LogUtil.logInfo(TAG, "onNewIntent,跳转回页面不处理，重复")
+            LogUtil.logInfo(className, "onNewIntent,跳转回页面不处理，重复")
         }
     }
 
@@ -97,12 +97,12 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
     }
 
     override fun initListener() {
-        gradeview?.setMOnGradeListener(object : GradeView.OnGradeListener {
+        gradeview?.mOnGradeListener = object : GradeView.OnGradeListener {
             override fun onFeedbackSubmitted(feedback: String?) {
                 this@AccelerateDetailActivity.onFeedbackSubmitted(feedback)
             }
 
-        })
+        }
 
         // bindToLifecycle ends the subscription with this page; the empty error handler keeps a
         // stream error from crashing the app.
@@ -119,8 +119,8 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
 
     override fun initData(savedInstanceState: Bundle?) {
         // Set before anything loads so ads shown from this page use the result placement.
-        ADHelper.latestAdPlacement = "place_accelerate_result"
-        LogUtil.logInfo(TAG, "initView执行")
+        ADHelper.placement = "place_accelerate_result"
+        LogUtil.logInfo(className, "initView执行")
         setDefaultStatusBar()
         titleBarView.setSubPageTitle(com.belmenix.android.battery.R.string.Home_ScanResult_PhoneBoost)
 

@@ -56,9 +56,10 @@ class AccelerateScanAndListActivity : BaseActivity() {
     }
 
     /**
-     * What AccelerateCleaningActivity receives for each app to stop.
+     * What AccelerateCleaningActivity receives for each app to stop; the name is shown while it
+     * is stopped.
      */
-    class AppInfoDataIntent(val packageName: String) : Serializable
+    class AppInfoDataIntent(val packageName: String, val appName: String?) : Serializable
 
     /**
      * One stopped app and when it was stopped, as stored in "current_accelerate_package_name_list".
@@ -221,7 +222,7 @@ class AccelerateScanAndListActivity : BaseActivity() {
     private fun startAccelerate() {
         val killList = ArrayList<AppInfoDataIntent>()
         appsData?.forEach {
-            if (selectionMap[it.packageName] == true) killList.add(AppInfoDataIntent(it.packageName!!))
+            if (selectionMap[it.packageName] == true) killList.add(AppInfoDataIntent(it.packageName!!, it.appName))
         }
         if (killList.isEmpty()) return
         AccelerateManager.recordAccelerateNow()

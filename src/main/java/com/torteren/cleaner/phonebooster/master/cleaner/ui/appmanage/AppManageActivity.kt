@@ -97,7 +97,7 @@ class AppManageActivity : BaseActivity() {
                 Utils.getAppName(this)),
                 getString(R.string.permission_setting),
                 getString(R.string.permission_cancel),
-                CommonDialog.ConfirmListener { PermissionUtils.a() },
+                CommonDialog.ConfirmListener { PermissionUtils.launchAppDetailsSettings() },
                 CommonDialog.CancleListener { view_pager!!.setCurrentItem(0, false) })
         // The dialog is not shown once the activity is finishing.
         if (!this@AppManageActivity.isFinishing) {

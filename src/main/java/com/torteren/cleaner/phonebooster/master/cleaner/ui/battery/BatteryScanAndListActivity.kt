@@ -248,7 +248,7 @@ class BatteryScanAndListActivity : BaseActivity() {
                     return;
                 }
                 if (!animateComplete && progress == 100) {
-                    LogUtil.logInfo(TAG, "animateComplete为true")
+                    LogUtil.logInfo(className, "animateComplete为true")
 
                     animateComplete = true
                 } else {
@@ -361,7 +361,7 @@ class BatteryScanAndListActivity : BaseActivity() {
             super.onBackPressed()
         } else {
             if (!isFinishing) {
-                confirmDialog?.showDialog(getHostFragmentManager(), TAG)
+                confirmDialog?.showDialog(getHostFragmentManager(), className)
             }
             scanning = false;
         }
@@ -413,7 +413,7 @@ class BatteryScanAndListActivity : BaseActivity() {
         reportFunctionEvent("batteryDoctor_result")
 
 
-        LogUtil.logInfo(TAG, "100000调用")
+        LogUtil.logInfo(className, "100000调用")
         temperature = PhoneStatusManager.getChargeState()
         findViewById<TextView>(R.id.tvCpuTemp)?.text = temperature.toString()
         dataList.clear()
@@ -425,7 +425,7 @@ class BatteryScanAndListActivity : BaseActivity() {
         }
         Observable.create(
             ObservableOnSubscribe<Pair<ArrayList<AppInfoDataSource>, String>> { subscriber ->
-                LogUtil.logInfo(TAG, "00调用")
+                LogUtil.logInfo(className, "00调用")
 
                 val result = ArrayList<AppInfoDataSource>()
                 val appMap = HashMap<String, AppInfoDataSource>()
@@ -465,11 +465,11 @@ class BatteryScanAndListActivity : BaseActivity() {
                         }
                     }
                 }
-                LogUtil.logInfo(TAG, "11222调用")
+                LogUtil.logInfo(className, "11222调用")
 
                 // 前台应用
                 val packages = getForegroundAppList(this)
-                LogUtil.logInfo(TAG, "22222调用")
+                LogUtil.logInfo(className, "22222调用")
 
                 val adapter =
                     SPHelper.getInstance()
@@ -513,7 +513,7 @@ class BatteryScanAndListActivity : BaseActivity() {
                     startActivity(intent);
                     this@BatteryScanAndListActivity.finish();
                 } else {
-                    LogUtil.logInfo(TAG, "onNext调用")
+                    LogUtil.logInfo(className, "onNext调用")
                     // The second value is the temperature as a string. onNext rounds it and uses
                     // it to pick the status colour.
                     subscriber.onNext(Pair(result, temperature.toString()))
@@ -541,7 +541,7 @@ class BatteryScanAndListActivity : BaseActivity() {
                 }
 
                 override fun onNext(p: Pair<ArrayList<AppInfoDataSource>, String>) {
-                    LogUtil.logInfo(TAG, "获取数据结束")
+                    LogUtil.logInfo(className, "获取数据结束")
                     // Stops the progress ticks and forces the view to 100, in case the timer has
                     // not drawn the last step.
                     timer.cancel();

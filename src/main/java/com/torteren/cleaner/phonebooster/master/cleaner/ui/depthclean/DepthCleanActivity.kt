@@ -1002,7 +1002,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                             return
                         }
                         if (top_head == null) {
-                            LogUtil.logInfo(TAG, "top_head为空")
+                            LogUtil.logInfo(className, "top_head为空")
                             return
                         }
                         top_head.setBackgroundColor(if (presenter.trashSize >= 2147483648L) resources.getColor(R.color.red) else resources.getColor(R.color.orange))
@@ -1013,7 +1013,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                             return
                         }
                         if (top_head == null) {
-                            LogUtil.logInfo(TAG, "top_head为空")
+                            LogUtil.logInfo(className, "top_head为空")
                             return
                         }
                         top_head.setBackgroundColor(if (presenter.trashSize >= 2147483648L) resources.getColor(R.color.red) else resources.getColor(R.color.orange))
@@ -1032,7 +1032,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                 return
             }
             if (top_head == null) {
-                LogUtil.logInfo(TAG, "top_head为空")
+                LogUtil.logInfo(className, "top_head为空")
                 return
             }
             top_head.setBackgroundColor(if (presenter.trashSize >= 2147483648L) resources.getColor(R.color.red) else resources.getColor(R.color.orange))

@@ -340,7 +340,8 @@ class RankDailyFragment : BaseFragment() {
         return R.layout.fragment_rank_item
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // Sets the shared ad placement whenever this view is created.
         ADHelper.placement = "place_daily"
         super.hideStatusBarView()

@@ -203,7 +203,8 @@ class RankMonthlyFragment : BaseFragment() {
         viewCache?.clear()
     }
 
-    override fun onViewCreated(view: View?, bundle: Bundle?) {
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
         hideStatusBarView()
         hideTitleBar()
         (findCachedView(R.id.tv_tip) as? TextView)?.text = getString(R.string.DataMonitoring_App)

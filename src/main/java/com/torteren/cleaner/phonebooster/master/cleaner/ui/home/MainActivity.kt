@@ -707,11 +707,11 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
 
 
     fun getRomPercentText(): String? {
-        return CleanUnitUtil.formatPercent(storageInfo.used, storageInfo.total)
+        return CleanUnitUtil.formatPercent(storageInfo.used.toDouble(), storageInfo.total.toDouble())
     }
 
     fun getRomPercent(): String? {
-        return CleanUnitUtil.percentRounded(storageInfo.used, storageInfo.total).toString()
+        return CleanUnitUtil.percentRounded(storageInfo.used.toDouble(), storageInfo.total.toDouble()).toString()
     }
 
     /**

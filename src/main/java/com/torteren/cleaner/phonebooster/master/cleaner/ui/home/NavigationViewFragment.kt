@@ -97,7 +97,8 @@ class NavigationViewFragment : BaseFragment() {
             !!.visibility = visibility
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         setStatusBarColor(R.color.c1)
         hideTitleBar()
         val visibility: Int
@@ -113,7 +114,7 @@ class NavigationViewFragment : BaseFragment() {
         this.view!!.findViewById<LinearLayout>(R.id.layout_safe_detection)!!.visibility =  visibility
     }
 
-    override fun bindViewEvents() {
+    override fun initListeners() {
         view!!.findViewById<LinearLayout>(R.id.layout_auto_junk_file)!!.setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
@@ -213,7 +214,7 @@ class NavigationViewFragment : BaseFragment() {
         updateRedDots()
         // The date is read again on every loadData, so the title reflects the current value each
         // time data loads.
-        protectedDate = DateUtil.getProtectedDate().toString()
+        protectedDate = DateUtil.getDaysSinceFirstInstall().toString()
         val textTitle = view!!.findViewById<TextView>(R.id.nav_title)
         textTitle!!.setText(getString(R.string.Notificationbar_Protected,protectedDate))
     }
@@ -229,17 +230,17 @@ class NavigationViewFragment : BaseFragment() {
         // Each click builds a new popup, while the listener reuses one RestartDialog for the life
         // of the fragment.
         popupLanguage = PopupLanguage(BaseApp.getInstance().context)
-        popupLanguage.setListener { view, language ->
+        popupLanguage.listener = { view, language ->
             if (restartDialog == null) {
                 restartDialog = RestartDialog()
             }
-            // The confirm listener is registered again on every selection. Confirming dismisses
-            // the dialog and resets the popup's selection.
-            restartDialog?.setOnConfirmListener {
+            // The cancel action is registered again on every selection. Cancelling dismisses the
+            // dialog and resets the popup's selection.
+            restartDialog?.cancelFunc = {
                 restartDialog?.dismiss()
                 popupLanguage.resetSelection()
             }
-            restartDialog?.setSelectedLanguage(language)
+            restartDialog?.statusCode = language
             // The dialog is not shown when the activity is null or finishing, because a finishing
             // activity's fragment manager cannot host it.
             activity?.let {

@@ -119,7 +119,7 @@ class ImageCleanMainActivity : BaseActivity() {
         if (sizeInfo.value == 0.0) {
             SPHelper.getInstance().remove("image_clean_decri_mainactivity")
         } else {
-            LogUtil.logInfo(TAG, "图片清理,恢复的size为" + restoreSize + ",更新sp的值为" + formatValue + sizeInfo.unit)
+            LogUtil.logInfo(className, "图片清理,恢复的size为" + restoreSize + ",更新sp的值为" + formatValue + sizeInfo.unit)
             SPHelper.getInstance().putString("image_clean_decri_mainactivity", formatValue + sizeInfo.unit)
         }
     }
@@ -144,7 +144,7 @@ class ImageCleanMainActivity : BaseActivity() {
         if (sizeInfo.value == 0.0) {
             SPHelper.getInstance().remove("image_clean_decri_mainactivity")
         } else {
-            LogUtil.logInfo(TAG, "图片清理,删除的size为" + deleteSize + ",更新sp的值为" + formatValue + sizeInfo.unit)
+            LogUtil.logInfo(className, "图片清理,删除的size为" + deleteSize + ",更新sp的值为" + formatValue + sizeInfo.unit)
             SPHelper.getInstance().putString("image_clean_decri_mainactivity", formatValue + sizeInfo.unit)
         }
     }

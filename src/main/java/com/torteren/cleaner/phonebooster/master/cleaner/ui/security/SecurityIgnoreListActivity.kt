@@ -32,7 +32,7 @@ class SecurityIgnoreListActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         setDefaultStatusBar()
-        topbar.setSubPageTitle(com.belmenix.android.battery.R.string.safety_txt_ignore)
+        titleBarView.setSubPageTitle(com.belmenix.android.battery.R.string.safety_txt_ignore)
         findViewById<EmptyRecyclerView>(R.id.emptyRecyclerView)!!.layoutManager = LinearLayoutManager(this)
         findViewById<EmptyRecyclerView>(R.id.emptyRecyclerView)!!.setEmptyView(findViewById<LinearLayout>(R.id.empty))
         adapter.setTwoClickListener(object : SecurityIgnoreViewHolder.OnTwoClickListener {

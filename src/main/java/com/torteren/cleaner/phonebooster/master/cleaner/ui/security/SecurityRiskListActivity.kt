@@ -21,7 +21,7 @@ class SecurityRiskListActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         setDefaultStatusBar()
-        topbar.setSubPageTitle(R.string.safety_txt_Authorityrisk7)
+        titleBarView.setSubPageTitle(R.string.safety_txt_Authorityrisk7)
         val context = this
         val view = LayoutInflater.from(context)
             .inflate(androidz.appcompat.R.layout.layout_security_risk_header, null)
