@@ -57,13 +57,13 @@ class BatteryOptimizingActivity : BaseActivity() {
         ADHelper.placement = "place_battery"
         ServerApi.adActivityStartReport(this, 100644655)
         reportEvent("Battry_Optimizing_Show")
-        val apps = IntentModel.getBatteryAppInfos()
+        val apps = IntentModel.batteryAppInfos
         if (apps != null) {
             appList.addAll(apps)
         }
         refreshRecentList()
         // The list has been copied into appList, so the shared holder is cleared.
-        IntentModel.setBatteryAppInfos(null)
+        IntentModel.batteryAppInfos = null
         setDefaultStatusBar()
         titleBarView.setSubPageTitle(R.string.battery_main_optimize)
         getActivity()
@@ -118,7 +118,7 @@ class BatteryOptimizingActivity : BaseActivity() {
     override fun initViews() {
     }
 
-    override fun initObservers() {
+    override fun initCustomData() {
     }
 
     override fun initListeners() {

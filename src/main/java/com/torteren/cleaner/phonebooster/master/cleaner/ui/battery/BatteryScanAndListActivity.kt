@@ -580,7 +580,7 @@ class BatteryScanAndListActivity : BaseActivity() {
             }
         }
 
-        IntentModel.setBatteryAppInfos(apps)
+        IntentModel.batteryAppInfos = apps
         startActivity(Intent(this, BatteryOptimizingActivity::class.java))
         finish()
     }

@@ -260,9 +260,9 @@ class DepthCleanScreenshotActivity : BaseActivity() {
      */
     fun initDeleteDialogs() {
         tipDialog = ImageCleanDeleteTipDialog(1)
-        tipDialog?.setCancelFunc {
+        tipDialog?.cancelFunc = {
         }
-        tipDialog?.setConfirmFunc {
+        tipDialog?.confirmFunc = {
             // A dialog is not shown once the activity is finishing.
             if (!isFinishing) {
                 progressDialog?.showDialog(supportFragmentManager)

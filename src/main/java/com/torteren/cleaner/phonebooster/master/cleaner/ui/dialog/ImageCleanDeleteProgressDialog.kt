@@ -172,9 +172,9 @@ class ImageCleanDeleteProgressDialog (private val mode: Int) : BaseDialog(){
                             LogUtil.logInfo("ImageCleanDeleteProgressDialog", "onComplete,isVisible true")
                             statusCallBack?.onComplete()
                             if(dispatchDismiss() == 1){
-                                ToastUtils.show(getString(com.belmenix.android.battery.R.string.Picturecleaning_Recycle_restoresuccess, imagePathList.size))
+                                ToastUtils.showTextToast(getString(com.belmenix.android.battery.R.string.Picturecleaning_Recycle_restoresuccess, imagePathList.size))
                             }else{
-                                ToastUtils.show(getString(com.belmenix.android.battery.R.string.Picturecleaning_Recycle_deletesuccess,imagePathList.size))
+                                ToastUtils.showTextToast(getString(com.belmenix.android.battery.R.string.Picturecleaning_Recycle_deletesuccess,imagePathList.size))
                             }
                             statusCallBack?.onPathsDeleted(imagePathList)
                             LogUtil.logInfo("ImageCleanDeleteProgressDialog", "图片清理，回调Size${totalSize}")
@@ -202,9 +202,9 @@ class ImageCleanDeleteProgressDialog (private val mode: Int) : BaseDialog(){
             }
             statusCallBack?.onSizeCleaned(cleanTotalSize)
             if (dispatchDismiss() == 1){
-                ToastUtils.show(getString(com.belmenix.android.battery.R.string.Picturecleaning_Recycle_restoresuccess,deletedCount))
+                ToastUtils.showTextToast(getString(com.belmenix.android.battery.R.string.Picturecleaning_Recycle_restoresuccess,deletedCount))
             }else{
-                ToastUtils.show(getString(com.belmenix.android.battery.R.string.Picturecleaning_Recycle_deletesuccess,deletedCount))
+                ToastUtils.showTextToast(getString(com.belmenix.android.battery.R.string.Picturecleaning_Recycle_deletesuccess,deletedCount))
             }
         }
     }

@@ -84,8 +84,8 @@ class ImageListActivity : BaseActivity() {
         setDefaultStatusBar()
         titleBarView.setPageRightBtn(this, -1, R.string.Picturecleaning_Recycle_Selectall)
         deleteTipDialog = ImageCleanDeleteTipDialog(1)
-        deleteTipDialog?.setCancelFunc { reportEvent("PictureCleanup_Gallery_Dialog_Cancel_Click") }
-        deleteTipDialog?.setConfirmFunc {
+        deleteTipDialog?.cancelFunc = { reportEvent("PictureCleanup_Gallery_Dialog_Cancel_Click") }
+        deleteTipDialog?.confirmFunc = {
             reportEvent("PictureCleanup_Gallery_Dialog_Confirm_Click")
             // Rebuilt again so the paths reflect the selection at confirm time.
             showDeleteProgressDialog()

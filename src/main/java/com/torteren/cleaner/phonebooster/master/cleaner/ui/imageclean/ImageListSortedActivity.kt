@@ -303,10 +303,10 @@ class ImageListSortedActivity : BaseActivity() {
         setDefaultStatusBar()
         titleBarView.setPageRightBtn(this, -1, R.string.Picturecleaning_Recycle_Selectall)
         deleteTipDialog = ImageCleanDeleteTipDialog(1)
-        deleteTipDialog?.setCancelFunc {
+        deleteTipDialog?.cancelFunc = {
             reportEvent("PictureCleanup_Gallery_Dialog_Cancel_Click")
         }
-        deleteTipDialog?.setConfirmFunc {
+        deleteTipDialog?.confirmFunc = {
             reportEvent("PictureCleanup_Gallery_Dialog_Confirm_Click")
             showDeleteProgressDialog()
             // A dialog fragment is not shown once the activity is finishing.

@@ -79,10 +79,10 @@ class TrashActivity : BaseActivity() {
         rvTrash.adapter = adapter
         getActivity()
         tipDialog = ImageCleanDeleteTipDialog(0)
-        tipDialog?.setCancelFunc {
+        tipDialog?.cancelFunc = {
             reportEvent("PictureCleanup_Recycle_List_Delete_TipDialogeCancle_Click")
         }
-        tipDialog?.setConfirmFunc {
+        tipDialog?.confirmFunc = {
             reportEvent("PictureCleanup_Recycle_List_Delete_TipDialogeConfirm_Click")
             reportEvent("PictureCleanup_Recycle_List_Delete_Deleting_Show")
             // This confirm path runs the same steps as the direct path in the delete button's

@@ -74,7 +74,7 @@ class ViewImageActivity : BaseActivity() {
                     finish()
                 }else{
                     val imageCleanDeleteTipDialog = ImageCleanDeleteTipDialog(1)
-                    imageCleanDeleteTipDialog.setConfirmFunc {
+                    imageCleanDeleteTipDialog.confirmFunc = {
                         //move image file to trash
                         try {
                             FileUtils.copyFile(
@@ -141,7 +141,7 @@ class ViewImageActivity : BaseActivity() {
 
                 }else{
                     val imageCleanDeleteTipDialog = ImageCleanDeleteTipDialog(0)
-                    imageCleanDeleteTipDialog.setConfirmFunc {
+                    imageCleanDeleteTipDialog.confirmFunc = {
                         //delete image file
                         FileUtils.deleteFileByPath(imagePath)
                         ToastUtils.showTextToast(getString(com.belmenix.android.battery.R.string.Picturecleaning_Recycle_deletesuccess, 1))

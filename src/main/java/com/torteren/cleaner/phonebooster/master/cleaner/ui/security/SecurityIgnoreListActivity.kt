@@ -79,7 +79,7 @@ class SecurityIgnoreListActivity : BaseActivity() {
             observableEmitter.onNext(SafeCheckIgnoreData.getSecurityItems(this))
             observableEmitter.onComplete()
         })
-            .compose(getProviderTransformer())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
