@@ -17,9 +17,9 @@ import com.torteren.cleaner.phonebooster.master.cleaner.statistics.event.PkgTraf
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseFragment
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.ScanFlowMonitoringCallback
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.event.UpEventUtil
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getTotalFlow
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getDeviceTrafficBytes
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.hasPhoneStatePermission
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.scanAppFlow
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.scanFlowApps
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.utils.L
@@ -147,16 +147,16 @@ class RankDailyFragment : BaseFragment() {
         if (context != null) {
             Observable.create(ObservableOnSubscribe<String> { emitter ->
                 val startTime = System.currentTimeMillis()
-                mobileFlow = getTotalFlow(context, 0, false)
+                mobileFlow = getDeviceTrafficBytes(context!!, 0, false)
                 // A negative reading is treated as no traffic.
                 mobileFlow = if (mobileFlow < 0) 0 else mobileFlow
                 if (mobileFlow != 0L) {
                     mobileAppList = ArrayList()
-                    // The scan callback sets the final total, so the figure from getTotalFlow only
+                    // The scan callback sets the final total, so the figure from getDeviceTrafficBytes only
                     // decides whether to scan. If the callback never runs, the total stays 0 and
                     // the empty view is shown.
                     mobileFlow = 0L
-                    scanAppFlow(
+                    scanFlowApps(
                         context,
                         false,
                         0,
@@ -237,12 +237,12 @@ class RankDailyFragment : BaseFragment() {
         if (context != null) {
             Observable.create(ObservableOnSubscribe<String> { emitter ->
                 val startTime = System.currentTimeMillis()
-                wifiFlow = getTotalFlow(context, 1, false)
+                wifiFlow = getDeviceTrafficBytes(context!!, 1, false)
                 wifiFlow = if (wifiFlow < 0) 0 else wifiFlow
                 if (wifiFlow != 0L) {
                     wifiAppList = ArrayList()
                     wifiFlow = 0L
-                    scanAppFlow(
+                    scanFlowApps(
                         context,
                         false,
                         1,

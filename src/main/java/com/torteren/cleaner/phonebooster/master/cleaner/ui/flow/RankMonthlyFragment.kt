@@ -22,9 +22,9 @@ import com.torteren.cleaner.phonebooster.master.cleaner.statistics.event.PkgTraf
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseFragment
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.ScanFlowMonitoringCallback
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.event.UpEventUtil
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getTotalFlow
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getDeviceTrafficBytes
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.hasPhoneStatePermission
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.scanFlowMonitoring
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.scanFlowApps
 import com.torteren.cleaner.phonebooster.master.cleaner.widget.EmptyView
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.utils.L
@@ -121,7 +121,7 @@ class RankMonthlyFragment : BaseFragment() {
         // showing the empty view.
         val context: Context = getContext() ?: return
         Observable.create(ObservableOnSubscribe<String> { subscriber ->
-            wifiFlow = getTotalFlow(context, 1, true)
+            wifiFlow = getDeviceTrafficBytes(context!!, 1, true)
             // A negative total is treated as zero, which skips the per-app scan and leads to the
             // empty view.
             if (wifiFlow < 0L) {
@@ -132,7 +132,7 @@ class RankMonthlyFragment : BaseFragment() {
                 wifiList = ArrayList()
                 // the per-app scan reports the total again
                 wifiFlow = 0L
-                scanFlowMonitoring(context, false, 1, true, object : ScanFlowMonitoringCallback {
+                scanFlowApps(context, false, 1, true, object : ScanFlowMonitoringCallback {
                     override fun onFlowResult(list: ArrayList<FlowAppInfo>?, appTotal: Long) {
                         if (list != null) {
                             wifiList?.addAll(list)
@@ -277,7 +277,7 @@ class RankMonthlyFragment : BaseFragment() {
         mobileMode = true
         val context: Context = getContext() ?: return
         Observable.create(ObservableOnSubscribe<String> { subscriber ->
-            mobileFlow = getTotalFlow(context, 0, true)
+            mobileFlow = getDeviceTrafficBytes(context!!, 0, true)
             if (mobileFlow < 0L) {
                 mobileFlow = 0L
             }
@@ -286,7 +286,7 @@ class RankMonthlyFragment : BaseFragment() {
                 mobileList = ArrayList()
                 // the per-app scan reports the total again
                 mobileFlow = 0L
-                scanFlowMonitoring(context, false, 0, true, object : ScanFlowMonitoringCallback {
+                scanFlowApps(context, false, 0, true, object : ScanFlowMonitoringCallback {
                     override fun onFlowResult(list: ArrayList<FlowAppInfo>?, appTotal: Long) {
                         if (list != null) {
                             mobileList?.addAll(list)

@@ -110,7 +110,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { batteryCommand: BatteryCommand ->
-                    findViewById<SecurityScanView>(R.id.scan_view)?.onBatteryChanged(batteryCommand)
+                    findViewById<SecurityScanView>(R.id.scan_view)?.updateBattery(batteryCommand)
                     handleBatteryCommand(batteryCommand)
                 }, { throwable: Throwable? ->
                 })
@@ -132,7 +132,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
 
     override fun initListeners() {
         loadFunctionPromotionList("safety_result")
-        findViewById<SecurityScanView>(R.id.scan_view)?.setOnScanCallBack(this)
+        findViewById<SecurityScanView>(R.id.scan_view)?.startScan(this)
     }
 
     // 反馈上传开始
@@ -167,7 +167,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
 
 
     private fun initList() {
-        ADHelper.currentPlace = "place_security"
+        ADHelper.placement = "place_security"
         reportEvent("Safety_ScanningResult")
 
         findViewById<NestedScrollView>(R.id.sc_security_ok)?.visibility = View.GONE
@@ -228,7 +228,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
      * 计算风险数量
      */
     private fun updateRiskCount() {
-        val list = adapter?.getData()
+        val list = adapter?.getData() as List<Security>?
         // A missing or empty list returns early, leaving the shown, remote-view and stored counts
         // at their last values.
         if (list == null || !ObjectUtils.isNotEmpty(list)) {
@@ -265,7 +265,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
      * 安全结果
      */
     private fun showSafeResult() {
-        ADHelper.currentPlace = "place_security_result"
+        ADHelper.placement = "place_security_result"
         // The stored count is reset to "0" here because the list path never writes a count of
         // zero.
         SPHelper.getInstance().put("count_security", "0")
@@ -312,7 +312,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         }, 800L)
     }
 
-    override fun onScanResult(securities: ArrayList<Security>?) {
+    override fun onScanFinished(securities: ArrayList<Security>?) {
         val event = SecurityCheckEvent(securities)
         UpEventUtil.reportEvent(event)
         // Both null and empty results go to the safe screen. Otherwise the list is kept in
@@ -395,7 +395,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
 
     private fun hasCoarseLocationPermission() = PermissionsHelper.hasPermissions(
         this,
-        arrayOf<String?>(Manifest.permission.ACCESS_COARSE_LOCATION)
+        *arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION)
     )
 
     private fun requestLocationPermission() {
@@ -421,7 +421,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
      * 按类型移除风险项
      */
     private fun removeRiskByType(type: Int): Boolean {
-        val list = adapter?.getData()
+        val list = adapter?.getData() as List<Security>?
         if (!ObjectUtils.isNotEmpty(list)) {
             return false
         }
@@ -461,7 +461,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         // Every removal or ignore ends here. Once none of the types 0, 1, 2, 3, 4 or 9 remain, the
         // item at index 0 is dropped before the safe screen is shown. initList always adds
         // Security(8) first, so that is the item removed.
-        val list = adapter?.getData()!!
+        val list = (adapter?.getData() as List<Security>?)!!
         if (!list.any { isRiskType(it) }) {
             if (adapter?.isEmpty == false) {
                 adapter?.remove(0)
