@@ -179,27 +179,27 @@ class FunctionPromotionView @JvmOverloads constructor(context: Context?, attrs: 
                     }
                     baseViewHolder?.getView<RelativeLayout>(R.id.rl_ad)
                     // no ad available: drop the ad item from the list
-                    if (ADHelper.showAdViewNative == null || ADHelper.showAdViewNative!!.isAdLoading) {
+                    if (ADHelper.nativeAd == null || ADHelper.nativeAd!!.isAdLoading) {
                         // The removal is posted rather than done inside the bind, because
                         // RecyclerView rejects adapter changes while it is laying out. It removes
                         // position 0, so it relies on the ad entry being first.
                         BaseApp.postDelayed(Runnable { adapter?.remove(0) }, 200)
                         return
-                    } else if (!ADHelper.showAdViewNative!!.isLoaded) {
+                    } else if (!ADHelper.nativeAd!!.isLoaded) {
                         BaseApp.postDelayed(Runnable { adapter?.remove(0) }, 200)
                         return
                     } else {
                         // When loadedChannel is 2, the row is left unfilled and the item stays in
                         // the list.
-                        if (ADHelper.showAdViewNative != null && ADHelper.showAdViewNative!!.loadedChannel == 2) {
+                        if (ADHelper.nativeAd != null && ADHelper.nativeAd!!.loadedChannel == 2) {
                             return
                         }
-                        if (ADHelper.showAdViewNative != null && ADHelper.showAdViewNative!!.isLoaded) {
+                        if (ADHelper.nativeAd != null && ADHelper.nativeAd!!.isLoaded) {
                             val rl_ad = baseViewHolder?.getView<RelativeLayout>(R.id.layout_ad)
                             if (rl_ad != null) {
                                 // Only the layout_ad container is handed to the ad view. The ad
                                 // views fetched above are not filled here.
-                                ADHelper.showAdViewNative!!.showNativeAd(
+                                ADHelper.nativeAd!!.showNativeAd(
                                     rl_ad,
                                     ShowAdViewNative.TYPE_MEDIUM,
                                     com.pelrivik.android.base.R.color.white,

@@ -211,13 +211,13 @@ class NotificationCleanActivity : BaseActivity() {
         if (isNotified) {
             appInfo?.isNotified = false
             if (isToast) {
-                ToastUtils.a(getString(R.string.Notificationbar_Cleanup_toast2, appInfo?.appName))
+                ToastUtils.showShort(getString(R.string.Notificationbar_Cleanup_toast2, appInfo?.appName))
             }
             notificationCleanAppDaoHelper?.remove(appInfo?.packageName)
         } else {
             appInfo?.isNotified = true
             if (isToast) {
-                ToastUtils.a(getString(R.string.Notificationbar_Cleanup_toast, appInfo?.appName))
+                ToastUtils.showShort(getString(R.string.Notificationbar_Cleanup_toast, appInfo?.appName))
             }
             notificationCleanAppDaoHelper?.insert(NotificationCleanApp(appInfo?.packageName, appInfo?.appName))
         }
@@ -362,7 +362,7 @@ class NotificationCleanActivity : BaseActivity() {
         // index. Example: 3 not-open apps and 2 social apps gives label 0, Others 1, apps 2–4,
         // Social 5, apps 6–7.
         if (socialApps.isNotEmpty() || notOpenApps.isNotEmpty()) {
-            mAdapter?.setLabelPosition(list.size)
+            mAdapter?.labelPosition = list.size
             list.add(
                 AppInfo(
                     2,
@@ -392,13 +392,13 @@ class NotificationCleanActivity : BaseActivity() {
                         )
                     }
                 }
-                mAdapter?.setThirdItemPosition(list.size)
+                mAdapter?.thirdItemPosition = list.size
                 list.add(appInfo)
                 list.addAll(notOpenApps)
             }
 
             if (socialApps.isNotEmpty()) {
-                mAdapter?.setFirstItemPosition(list.size)
+                mAdapter?.firstItemPosition = list.size
                 list.add(
                     AppInfo(
                         3,
@@ -445,7 +445,7 @@ class NotificationCleanActivity : BaseActivity() {
                     // switched on.
                     val str =
                         if (!appInfo.isNotified) R.string.Notificationbar_Cleanup_toast else R.string.Notificationbar_Cleanup_toast2
-                    ToastUtils.a(
+                    ToastUtils.showShort(
                         getString(
                             str, getString(
                                 com.belmenix.android.battery.R.string.Notificationbarcleanup_Social
@@ -459,7 +459,7 @@ class NotificationCleanActivity : BaseActivity() {
                     }
                     val str =
                         if (!appInfo.isNotified) R.string.Notificationbar_Cleanup_toast else R.string.Notificationbar_Cleanup_toast2
-                    ToastUtils.a(
+                    ToastUtils.showShort(
                         getString(
                             str, getString(
                                 com.belmenix.android.battery.R.string.Notificationbarcleanup_System
@@ -473,7 +473,7 @@ class NotificationCleanActivity : BaseActivity() {
                     }
                     val str =
                         if (!appInfo.isNotified) R.string.Notificationbar_Cleanup_toast else R.string.Notificationbar_Cleanup_toast2
-                    ToastUtils.a(
+                    ToastUtils.showShort(
                         getString(
                             str, getString(
                                 com.belmenix.android.battery.R.string.Notificationbarcleanup_Others

@@ -33,7 +33,7 @@ class AutoSafeActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener 
         // A new dialog is built on every open, so the confirm callback below is attached to the
         // dialog actually shown.
         checkTimeSelectDialog = CheckTimeSelectDialog(false)
-        checkTimeSelectDialog.setConfirmClick { text, position ->
+        checkTimeSelectDialog.confirmClick = { text, position ->
             when (position) {
                 // Positions 0 and 1 report item1 and item2. Every other position, including any
                 // beyond the third, reports item3.

@@ -231,7 +231,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
         medias.add(media);
         // byType is passed on as read from the intent, which is -1 when the extra was absent.
         RxBus.getInstance().post(new AppSpecialCollectNewFileCommand(medias, byType));
-        ToastUtils.a(BaseApp.getInstance().getContext().getString(R.string.WhatsAppCleaning_BackupSuccess));
+        ToastUtils.showShort(BaseApp.getInstance().getContext().getString(R.string.WhatsAppCleaning_BackupSuccess));
         finish();
     }
 
