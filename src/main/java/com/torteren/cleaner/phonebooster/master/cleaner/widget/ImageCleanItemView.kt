@@ -377,7 +377,7 @@ class ImageCleanItemView: FrameLayout {
 
                 val currentData = ImageCleanFileData()
                 currentData.galleries = galleryData
-                IntentModel.setImageCleanData(
+                IntentModel.imageCleanData = (
                     currentData
                 )
 
@@ -386,7 +386,7 @@ class ImageCleanItemView: FrameLayout {
                     activity.startActivityForResult(intent,13)
                 }
             }else if(mode == 4 || mode == 2){
-                IntentModel.setKeywordMap(sortedData)
+                IntentModel.keywordMap = sortedData
                 if(activity != null) {
                     val intent = Intent(context, ImageListSortedActivity::class.java)
                     intent.putExtra("intent_title", tvName.text)
@@ -398,7 +398,7 @@ class ImageCleanItemView: FrameLayout {
                 for(file in filedata){
                     paths.add(file.absolutePath)
                 }
-                IntentModel.setKeywords(
+                IntentModel.keywords = (
                     paths
                 )
                 if(activity != null) {

@@ -372,7 +372,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
      * initCustomData must not run before this method.
      */
     override fun initListeners() {
-        fileData = IntentModel.getSimilarImageData()
+        fileData = IntentModel.similarImageData
         fileData?.let {
             totalSize = calcTotalSize(it)
         }

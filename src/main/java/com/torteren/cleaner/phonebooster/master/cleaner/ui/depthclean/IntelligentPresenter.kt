@@ -347,12 +347,12 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
 
                 imageCleanData.setBlurFiles(blurFiles)
                 val size3 = ImageCleanScanActivity.getImageCleanSize(imageCleanData)
-                IntentModel.setImageCleanData(imageCleanData)
+                IntentModel.imageCleanData = imageCleanData
                 postTrashSize(TrashSizeCommand(size3, true))
 
                 screenshotData.setScreenshotFiles(files)
                 val size4 = ImageCleanScanActivity.getImageCleanSize(screenshotData)
-                IntentModel.setImageCleanData(screenshotData)
+                IntentModel.imageCleanData = screenshotData
                 if (isReleased) return@Function3 ""
 
                 try {

@@ -291,14 +291,14 @@ class ImageListSortedActivity : BaseActivity() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        val keyword = IntentModel.getKeywordMap()
+        val keyword = IntentModel.keywordMap
         // The shared holder is read once and then cleared, so the map used here is this activity's
         // own copy.
         if (keyword != null) {
             // 老读新存，避免被重置
             duplicateGroups = HashMap(keyword)
         }
-        IntentModel.setKeywordMap(null)
+        IntentModel.keywordMap = null
         this.fileMode = intent.getIntExtra("intent_file_mode", 0)
         setDefaultStatusBar()
         titleBarView.setPageRightBtn(this, -1, R.string.Picturecleaning_Recycle_Selectall)
@@ -389,8 +389,8 @@ class ImageListSortedActivity : BaseActivity() {
     }
 
     override fun initListeners() {
-        IntentModel.getKeywords()
-        IntentModel.setKeywords(null)
+        IntentModel.keywords
+        IntentModel.keywords = null
 
         val title = intent.getStringExtra("intent_title")
         titleBarView.setSubPageTitle(title)

@@ -284,7 +284,7 @@ class AppSpecialArrangePresenter(
                 null
             }
         }
-        IntentModel.putMediaList(list as ArrayList<Media>)
+        IntentModel.mediaList = list as ArrayList<Media>
         val view = v.get();
         IntentUtil.startAppSpecialMediaChoose(view?.getActivity(), type, false)
     }
