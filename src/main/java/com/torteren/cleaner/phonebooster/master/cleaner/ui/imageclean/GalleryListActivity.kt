@@ -48,12 +48,12 @@ class GalleryListActivity : BaseActivity() {
      * early; a null gallery or list passes through the safe calls unchanged.
      */
     private fun sortSubFileListAndSetImage(imageCleanGallery: ImageCleanGallery?) {
-        if (imageCleanGallery?.subFileList?.size == 0) {
+        if (imageCleanGallery?.imageFiles?.size == 0) {
             return
         }
-        imageCleanGallery?.subFileList?.sortWith(LastModifiedComparator())
-        if (imageCleanGallery?.subFileList != null && imageCleanGallery.subFileList!!.size > 0) {
-            val file = imageCleanGallery.subFileList!![0]
+        imageCleanGallery?.imageFiles?.sortWith(LastModifiedComparator())
+        if (imageCleanGallery?.imageFiles != null && imageCleanGallery.imageFiles!!.size > 0) {
+            val file = imageCleanGallery.imageFiles!![0]
             imageCleanGallery!!.bucketPath = file.absolutePath
         }
     }
@@ -87,7 +87,7 @@ class GalleryListActivity : BaseActivity() {
             val intent = Intent(this@GalleryListActivity, ImageListActivity::class.java)
             val keywords: java.util.ArrayList<String> = java.util.ArrayList<String>()
             if (position >= 0) {
-                galleries[position]?.subFileList?.forEach {
+                galleries[position]?.imageFiles?.forEach {
                     keywords.add(it.absolutePath)
                 }
                 // The file paths reach ImageListActivity through IntentModel, not through the
@@ -117,30 +117,30 @@ class GalleryListActivity : BaseActivity() {
             // a gallery of 5 images with 5 returned paths is removed; with 2 returned it stays
             // with 3.
             val imageCleanGallery = if (galleries.size > clickedPosition) galleries[clickedPosition] else null
-            val oldImageFiles = imageCleanGallery?.subFileList
-            val newImageFiles = imageCleanGallery?.subFileList
+            val oldImageFiles = imageCleanGallery?.imageFiles
+            val newImageFiles = imageCleanGallery?.imageFiles
             // The gallery is dropped once all of its images were deleted or it has none left
             if ((imageCleanGallery == null || oldImageFiles == null || oldImageFiles.size != delPaths.size)
                 && (imageCleanGallery == null || newImageFiles == null || newImageFiles.size != 0)) {
                 // Iterate over a copy, since removing from subFileList while iterating it would
                 // throw ConcurrentModificationException.
                 val tempImages = java.util.ArrayList<File>()
-                imageCleanGallery?.subFileList?.let {
+                imageCleanGallery?.imageFiles?.let {
                     tempImages.addAll(it)
                 }
                 tempImages.forEach {
                     val isDeleted = delPaths?.contains(it.absolutePath) == true
                     if (isDeleted) {
-                        imageCleanGallery?.subFileList?.remove(it)
+                        imageCleanGallery?.imageFiles?.remove(it)
                     }
                 }
                 // coverPath holds the formatted total size text that the row shows in tv_size, not
                 // a path.
-                val totalSize = CleanUtils.getInstance().sumFileSizes(imageCleanGallery?.subFileList)
+                val totalSize = CleanUtils.getInstance().sumFileSizes(imageCleanGallery?.imageFiles)
                 imageCleanGallery?.coverPath = FileUtils.formatFileSize(totalSize)
-                val size = imageCleanGallery?.subFileList?.size ?: 0
+                val size = imageCleanGallery?.imageFiles?.size ?: 0
                 if (size > 0 && imageCleanGallery != null) {
-                    imageCleanGallery.bucketPath = imageCleanGallery.subFileList?.get(0)?.absolutePath
+                    imageCleanGallery.bucketPath = imageCleanGallery.imageFiles?.get(0)?.absolutePath
                 }
                 sortSubFileListAndSetImage(imageCleanGallery)
                 adapter?.notifyItemChanged(clickedPosition)
@@ -176,7 +176,7 @@ class GalleryListActivity : BaseActivity() {
             holder?.setText(R.id.tv_name, gallery?.bucketName)
             holder?.setText(
                 R.id.tv_num,
-                this@GalleryListActivity.getString(R.string.PictureCleanup_Leaf, gallery?.subFileList?.size)
+                this@GalleryListActivity.getString(R.string.PictureCleanup_Leaf, gallery?.imageFiles?.size)
             )
             holder?.setText(R.id.tv_size, gallery?.coverPath)
             GlideUtils.loadImage(gallery?.bucketPath, image)

@@ -44,7 +44,7 @@ object ImageCleanCacheManage {
         val galleryIterator = list.iterator()
         while (galleryIterator.hasNext()) {
             val galleryNext = galleryIterator.next()
-            val childIterator = galleryNext.subFileList.iterator()
+            val childIterator = galleryNext.imageFiles.iterator()
             while (childIterator.hasNext()) {
                 val item = childIterator.next()
                 if (path.equals(item.path)) {
