@@ -37,19 +37,19 @@ import java.util.List;
  * sizes; this fragment only shows them, the delete button and the dialogs.
  */
 public class ApkManageFragment extends BaseFragment implements ApkManageContract.View {
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.btn_delete)
     Button mBtnDelete;
 
-    @BindView
+    @BindView(R.id.layout_ad)
     RelativeLayout layoutAd;
 
-    @BindView
+    @BindView(R.id.layout_content)
     View mLayoutContent;
-    @BindView
+    @BindView(R.id.layout_loading)
     View mLayoutLoading;
-    @BindView
+    @BindView(R.id.layout_empty)
     View mLayoutEmpty;
 
     private ApkManagePresenter presenter;

@@ -278,7 +278,7 @@ class BatteryScanAndListActivity : BaseActivity() {
         backgroundView.setBackgroundColor(
             resources.getColor(color)
         )
-        titleBar.setBackgroundColorResource(resources.getColor(color))
+        titleBarView.setBackgroundColorResource(resources.getColor(color))
         findViewById<LinearLayout>(R.id.vgStatus)
             !!.setBackground(resources.getDrawable(color))
     }
@@ -322,7 +322,7 @@ class BatteryScanAndListActivity : BaseActivity() {
                 R.color.color_main_blue
             )
         )
-        titleBar?.setBackgroundColorResource(
+        titleBarView?.setBackgroundColorResource(
             ContextCompat.getColor(
                 this,
                 R.color.color_main_blue
@@ -339,7 +339,7 @@ class BatteryScanAndListActivity : BaseActivity() {
             CommonDialog.CancleListener {
                 scanning = true
             })
-        titleBar?.setSubPageTitle(R.string.battery_scan)
+        titleBarView?.setSubPageTitle(R.string.battery_scan)
 
         adapter = AppsAdapter(dataList)
 

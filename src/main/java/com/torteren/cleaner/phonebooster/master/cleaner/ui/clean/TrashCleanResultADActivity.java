@@ -66,7 +66,7 @@ public class TrashCleanResultADActivity extends BaseActivity implements OnFeedba
         ADHelper.PlaceName = "place_clean_result2";
         initTitleBar();
         initAdView();
-        titleBar.setSubPageTitle(R.string.Home_JunkFiles);
+        titleBarView.setSubPageTitle(R.string.Home_JunkFiles);
         // A missing extra defaults to 0 bytes.
         StorageSize size = StorageUtil.toStorageSize(getIntent().getLongExtra("intent_trash_result_size", 0L));
         mTvTrashSize.setText(CleanUnitUtil.formatStorageSize(size));
@@ -90,7 +90,7 @@ public class TrashCleanResultADActivity extends BaseActivity implements OnFeedba
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getThemeId() {
         return R.layout.activity_trash_clean_result_ad;
     }
 

@@ -66,7 +66,7 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
 
     @Override
     protected void initData(Bundle bundle) {
-        ADHelper.PlaceName = "place_clean_result";
+        ADHelper.placement = "place_clean_result";
         this.packageInfos.addAll(AppUtilsKt.getInstalledPackageInfos(this));
         initTitleBar();
         // The value is -1 when the extra is absent, which gives the Home_JunkFiles title and no
@@ -74,7 +74,7 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
         this.from = getIntent().getIntExtra("extra_from", -1);
         // A value of 4 selects the notification-bar title and 1 selects Home. Anything else
         // selects Home_JunkFiles.
-        this.titleBar.setSubPageTitle(this.from == 4 ? R.string.Notificationbarcleanup_name : this.from == 1 ? R.string.Home : R.string.Home_JunkFiles);
+        this.titleBarView.setSubPageTitle(this.from == 4 ? R.string.Notificationbarcleanup_name : this.from == 1 ? R.string.Home : R.string.Home_JunkFiles);
         // The icon and the text start fully transparent and only appear through playCleanAnimation
         // after its 1 s delay.
         this.ivCleanIcon.setAlpha(0.0f);
@@ -117,7 +117,7 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getThemeId() {
         return R.layout.activity_clean_result;
     }
 

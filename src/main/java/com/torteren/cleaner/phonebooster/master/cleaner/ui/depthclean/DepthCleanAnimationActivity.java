@@ -43,12 +43,12 @@ import java.util.List;
  * result screen opens when both the count-down and the deletion are done, or at once on back.
  */
 public class DepthCleanAnimationActivity extends BaseActivity {
-  @BindView
+  @BindView(R.id.tv_clean_size)
   TextView tvCleanedSize;
 
-  @BindView
+  @BindView(R.id.unit_tv)
   TextView tvUnit;
-  @BindView
+  @BindView(R.id.layout_main)
   View mLayoutMain;
   RotateAnimation rotateAnimation;
   int animDuration;

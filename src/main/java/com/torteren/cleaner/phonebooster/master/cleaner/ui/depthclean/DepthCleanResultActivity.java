@@ -40,12 +40,12 @@ import java.util.Locale;
  */
 public class DepthCleanResultActivity extends BaseActivity
     implements TrashCleanResultContract.View, FeedbackPop.OnBtnCallBack, OnFeedbackListener {
-  @BindView
+  @BindView(R.id.tv_clean_size)
   TextView tvCleanedSize;
 
-  @BindView
+  @BindView(R.id.function_promotion_view)
   FunctionPromotionView mFunctionPromotionView;
-  @BindView
+  @BindView(R.id.clean_icon)
   ImageView ivCleanIcon;
 
   private FeedbackPop feedbackPop;

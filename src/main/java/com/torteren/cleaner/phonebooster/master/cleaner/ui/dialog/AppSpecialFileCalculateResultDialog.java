@@ -24,15 +24,15 @@ import java.util.Locale;
 @SuppressLint("ValidFragment")
 public class AppSpecialFileCalculateResultDialog extends BaseDialog {
 
-    @BindView
+    @BindView(R.id.icon)
     ImageView ivIcon;
-    @BindView
+    @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.title)
     TextView tvTitle;
-    @BindView
+    @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_desc)
     TextView tvDesc;
-    @BindView
+    @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_confirm)
     TextView tvConfirm;
-    @BindView
+    @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.close_right_top_btn)
     ImageView mCloseBtn;
 
     private int type = 0;

@@ -33,16 +33,16 @@ import java.util.concurrent.TimeUnit;
  * shows a count and a progress bar, and reports results through CompleteCallBack.
  */
 public class LargeFileDeleteDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.progress)
     AppSpecialDeleteProgressView progressBar;
-    @BindView
+    @BindView(R.id.delete_num)
     TextView tvDeleteNum;
-    @BindView
+    @BindView(R.id.total_num)
     TextView tvTotalNum;
-    @BindView
+    @BindView(R.id.tv_desc)
     TextView tvDesc;
 
-    @BindView
+    @BindView(R.id.btn_cancel)
     TextView tvCancel;
 
     private CompleteCallBack callBack;

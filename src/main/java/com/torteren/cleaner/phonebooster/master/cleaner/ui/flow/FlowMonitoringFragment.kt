@@ -89,7 +89,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
         L.debug("FUCCCCCK MonitorFragment initView")
         SPHelper.getInstance().setValue("is_first_to_app_flow", false)
         initStatusBar()
-        titleBar.setGone()
+        titleBarView.setGone()
         tabTitles.add(getString(com.belmenix.android.battery.R.string.DataMonitoring_Day))
         tabTitles.add(getString(com.belmenix.android.battery.R.string.DataMonitoring_Month))
         tabLayout.run {

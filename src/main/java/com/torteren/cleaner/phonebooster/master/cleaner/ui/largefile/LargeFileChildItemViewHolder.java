@@ -38,21 +38,21 @@ public class LargeFileChildItemViewHolder extends ChildVH {
     private PackageManager packageManager;
 
 
-    @BindView
+    @BindView(R.id.item_file_icon)
     ImageView mIvIcon;
 
-    @BindView
+    @BindView(R.id.item_file_name)
     TextView tvName;
 
-    @BindView
+    @BindView(R.id.item_file_size)
     TextView tvTotalSize;
 
-    @BindView
+    @BindView(R.id.item_select_media)
     ImageView mCheckView;
 
-    @BindView
+    @BindView(R.id.tv_addi_info)
     TextView mTvAddiInfo;
-    @BindView
+    @BindView(R.id.item_file_title)
     View itemFileTitle;
 
     public LargeFileChildItemViewHolder(View itemView) {

@@ -22,11 +22,11 @@ import com.pelrivik.android.base.utils.L;
  * promotion list is filled after 1000 ms, just as the 500 ms animation ends (500 + 500).
  */
 public class NotificationCleanResultActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.clean_icon)
     ImageView ivCleanIcon;
-    @BindView
+    @BindView(R.id.tv_cleaned_size)
     TextView tvCleanedSize;
-    @BindView
+    @BindView(R.id.layout_function_promotion_top)
     FunctionPromotionView mFunctionPromotionView;
 
     @Override
@@ -46,13 +46,13 @@ public class NotificationCleanResultActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        ADHelper.currentPlace = "place_note_result";
+        ADHelper.placement = "place_note_result";
         initTitleBar();
         // Kept invisible until the delayed entrance animation, so they do not flash at full size
         // first.
         ivCleanIcon.setAlpha(0.0F);
         tvCleanedSize.setAlpha(0.0F);
-        titleBar.setSubPageTitle(R.string.Notificationbarcleanup_name);
+        titleBarView.setSubPageTitle(R.string.Notificationbarcleanup_name);
         refreshRecentList();
 
         getActivity();

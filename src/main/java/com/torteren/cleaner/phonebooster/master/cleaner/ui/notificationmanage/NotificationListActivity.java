@@ -64,14 +64,14 @@ import rx.schedulers.Schedulers;
  * screen.
  */
 public class NotificationListActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.layout_empty)
     View mLayoutEmpty;
     private NotificationDaoHelper notificationDaoHelper;
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
     private NotificationInfoAdapter adapter;
     private PendingIntent pendingIntent;
-    @BindView
+    @BindView(R.id.layout_content)
     View mLayoutContent;
     private ValueAnimator progressAnimator;
     private RotateAnimation rotateAnimation;
@@ -178,7 +178,7 @@ public class NotificationListActivity extends BaseActivity {
         UpEventUtil.flushEvents();
         UpEventUtil.logScreenName("filter_notification");
 
-        ADHelper.currentPlace = "place_note";
+        ADHelper.placement = "place_note";
         reportEvent("Notificationbarcleanup_MessageList_Show");
 
         setDefaultStatusBar();

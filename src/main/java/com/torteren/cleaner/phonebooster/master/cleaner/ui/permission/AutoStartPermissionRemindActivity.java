@@ -152,7 +152,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getThemeId() {
         return androidz.appcompat.R.layout.activity_auto_start_permission_remind;
     }
 
@@ -164,7 +164,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         UpEventUtil.logEvent("Auto_bottom_Show");
-        titleBar.setGone();
+        titleBarView.setGone();
         rootView.setBackgroundResource(androidz.appcompat.R.color.color_remind_background);
         // Inserts the vendor-specific permission name into the content template.
         mTvContent.setText(getString(R.string.Auto_content1,getPermissionTitle()));

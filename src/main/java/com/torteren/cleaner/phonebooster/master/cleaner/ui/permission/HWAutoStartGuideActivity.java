@@ -37,7 +37,7 @@ public class HWAutoStartGuideActivity extends BaseActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getThemeId() {
         return androidz.appcompat.R.layout.activity_hw_auto_start_guide;
     }
 
@@ -49,7 +49,7 @@ public class HWAutoStartGuideActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setupToolbar();
-        titleBar.setSubPageTitle(getString(R.string.Selfstarting_SelfstartingPermissionHuawei));
+        titleBarView.setSubPageTitle(getString(R.string.Selfstarting_SelfstartingPermissionHuawei));
         String text2 = getString(R.string.Selfstarting_HuaweiGuaidConten2);
         String text3 = getString(R.string.Selfstarting_HuaweiGuaidConten3);
         // Only the text3 part gets the highlight color. For example, text2 "Open A" and text3 "B"

@@ -33,7 +33,7 @@ public class OppoAutoStartGuideActivity extends BaseActivity {
     }
 
     @Override
-    protected int getThemeResId() {
+    protected int getThemeId() {
         return androidz.appcompat.R.layout.activity_oppo_auto_start_guide;
     }
 
@@ -45,7 +45,7 @@ public class OppoAutoStartGuideActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setupToolbar();
-        titleBar.setSubPageTitle(getString(R.string.Selfstarting_SelfstartingPermissionOPPO));
+        titleBarView.setSubPageTitle(getString(R.string.Selfstarting_SelfstartingPermissionOPPO));
     }
 
     @Override

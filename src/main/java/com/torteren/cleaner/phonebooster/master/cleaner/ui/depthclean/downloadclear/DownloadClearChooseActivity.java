@@ -38,19 +38,19 @@ import java.util.List;
  * select-all buttons. Each button acts on the fragment of the current tab.
  */
 public class DownloadClearChooseActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.tab_layout)
     SlidingTabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.btn_collect)
     TextView tvBtnCollect;
-    @BindView
+    @BindView(R.id.btn_delete)
     TextView tvBtnDel;
-    @BindView
+    @BindView(R.id.bottom_bar)
     ViewGroup lyBottom;
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
-    @BindView
+    @BindView(R.id.layout_content)
     View mLayoutContent;
 
     private MyPagerAdapter pagerAdapter;
@@ -202,7 +202,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
         setCollectMode(1);
 
         intent.getBooleanExtra("intent_app_special_to_arrange_child_for_no_arrange", false);
-        titleBar.setSubPageTitle(R.string.DeepScan_More_Download_Clean);
+        titleBarView.setSubPageTitle(R.string.DeepScan_More_Download_Clean);
         DownloadClearScanHelper scanHelper = IntentModel.INSTANCE
                 .getDownloadScanHelper();
         DownloadClearScanHelper bakScanHelper = IntentModel.INSTANCE.getDownloadScanHelperBackup();
@@ -244,7 +244,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         initTitleBar();
-        titleBar.setPageTitle("");
+        titleBarView.setPageTitle("");
         tvBtnCollect.setSelected(false);
         tvBtnDel.setSelected(false);
         fragments = new ArrayList<>();

@@ -26,9 +26,9 @@ import java.util.List;
  * and adapter in d().
  */
 public class DownloadClearChooseFragment extends BaseFragment implements DownloadClearChooseContract.View {
-    @BindView
+    @BindView(R.id.file_recycler_view)
     RecyclerView fileRecyclerView;
-    @BindView
+    @BindView(R.id.empty_view)
     View emptyView;
     private boolean fromSpecialEntry;
     private boolean fromClear;

@@ -45,70 +45,70 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
 
     private static final int CODE_REQUEST_STORAGE = 100;
 
-    @BindView
+    @BindView(R.id.trash_total_size)
     TextView tvTrash;
-    @BindView
+    @BindView(R.id.trash_file_type)
     TextView tvTrashType;
-    @BindView
+    @BindView(R.id.trash_free_size)
     TextView tvRamFreeSize;
-    @BindView
+    @BindView(R.id.item_face_size)
     TextView tvReceiveFace;
-    @BindView
+    @BindView(R.id.tv_freemorespace)
     TextView tvFreemorespace;
-    @BindView
+    @BindView(R.id.btn_clear)
     TextView tvBtnClear;
 
-    @BindView
+    @BindView(R.id.scan_view)
     AppSpecialCleanScanView scanView;
-    @BindView
+    @BindView(R.id.vg_result)
     ScrollView vgResult;
-    @BindView
+    @BindView(R.id.item_file_size)
     TextView tvUselessSize;
-    @BindView
+    @BindView(R.id.uselessFileSelect)
     ImageView ivUselessFileSelect;
-    @BindView
+    @BindView(R.id.layout_useless_app_list)
     LinearLayout mLayoutUselessAppList;
-    @BindView
+    @BindView(R.id.type_pic_size)
     TextView tvImgFileType;
-    @BindView
+    @BindView(R.id.type_video_size)
     TextView tvVideoFileType;
-    @BindView
+    @BindView(R.id.type_voice_size)
     TextView tvAudioFileType;
-    @BindView
+    @BindView(R.id.type_file_size)
     TextView tvOhterFileType;
-    @BindView
+    @BindView(R.id.type_pic_layout)
     ViewGroup lyImg;
-    @BindView
+    @BindView(R.id.type_video_layout)
     ViewGroup lyVideo;
-    @BindView
+    @BindView(R.id.type_file_layout)
     ViewGroup lyFile;
-    @BindView
+    @BindView(R.id.type_voice_layout)
     ViewGroup lyAudio;
-    @BindView
+    @BindView(R.id.ll_clean)
     ViewGroup vgClean;
-    @BindView
+    @BindView(R.id.layout_arrange)
     View mLayoutArrange;
-    @BindView
+    @BindView(R.id.trash_file_size)
     TextView tvTrashSize;
-    @BindView
+    @BindView(R.id.uselessFileLayout)
     View uselessFileLayout;
-    @BindView
+    @BindView(R.id.view_arrange_top)
     View mViewArrangeTop;
-    @BindView
+    @BindView(R.id.tv_reddot_img)
     TextView mTvReddotImage;
-    @BindView
+    @BindView(R.id.tv_reddot_img_wide)
     TextView mTvReddotImageWide;
-    @BindView
+    @BindView(R.id.tv_reddot_video)
     TextView mTvReddotVideo;
-    @BindView
+    @BindView(R.id.tv_reddot_video_wide)
     TextView mTvReddotVideoWide;
-    @BindView
+    @BindView(R.id.tv_reddot_voice)
     TextView mTvReddotVoice;
-    @BindView
+    @BindView(R.id.tv_reddot_voice_wide)
     TextView mTvReddotVoiceWide;
-    @BindView
+    @BindView(R.id.tv_reddot_file)
     TextView mTvReddotFile;
-    @BindView
+    @BindView(R.id.tv_reddot_file_wide)
     TextView mTvReddotFileWide;
     private AppSpecialCleanContract.Presenter presenter;
     private CommonDialog interruptDialog;
@@ -121,8 +121,8 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
     @Override
     protected void initData(Bundle savedInstanceState) {
         setStatusBarColor2(com.torteren.cleaner.phonebooster.master.cleaner.R.color.color_status_bar_op6);
-        titleBar.setBackgroundColorResource(getResources().getColor(com.torteren.cleaner.phonebooster.master.cleaner.R.color.color_status_bar_op6));
-        titleBar.setSubPageTitle(com.belmenix.android.battery.R.string.AppCleaning);
+        titleBarView.setBackgroundColorResource(getResources().getColor(com.torteren.cleaner.phonebooster.master.cleaner.R.color.color_status_bar_op6));
+        titleBarView.setSubPageTitle(com.belmenix.android.battery.R.string.AppCleaning);
         // The dialog is built once and reused by onBackPressed. The onStorageCancelClick listener
         // finishes the whole activity.
         interruptDialog = new CommonDialog(getString(com.belmenix.android.battery.R.string.InterruptScanCheckContent),

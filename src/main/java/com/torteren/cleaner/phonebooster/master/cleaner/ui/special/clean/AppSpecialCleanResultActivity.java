@@ -42,29 +42,29 @@ import java.util.concurrent.TimeUnit;
  * result view appears only after the presenter calls onCleanFinished.
  */
 public class AppSpecialCleanResultActivity extends BaseActivity implements AppSpecialCleanResultContract.View {
-    @BindView
+    @BindView(R.id.vg_clean)
     ViewGroup vgClean;
-    @BindView
+    @BindView(R.id.vg_result)
     ViewGroup vgResult;
-    @BindView
+    @BindView(R.id.lyAd)
     RelativeLayout lyAd;
-    @BindView
+    @BindView(R.id.scroll_view)
     ScrollView mScrollView;
-    @BindView
+    @BindView(R.id.unit)
     TextView tvUnit;
-    @BindView
+    @BindView(R.id.fan_view)
     ImageView mFanView;
-    @BindView
+    @BindView(R.id.trashSizeLayout)
     ViewGroup lyTrashSize;
-    @BindView
+    @BindView(R.id.trashSize)
     TextView tvTrashSize;
-    @BindView
+    @BindView(R.id.cleanIcon)
     ImageView ivCleanIcon;
-    @BindView
+    @BindView(R.id.tv_cleanresult)
     TextView tvCleanResult;
-    @BindView
+    @BindView(R.id.fanView)
     FrameLayout mFanLayout;
-    @BindView
+    @BindView(R.id.layout_content)
     View mLayoutContent;
     private AppSpecialCleanResultContract.Presenter presenter;
     private CommonDialog interruptDialog;
