@@ -43,7 +43,7 @@ public class AppAdapter extends BaseQuickAdapter {
         // Each upper bound is exclusive. For example, 2 days gives the 3-day label, 3 days gives
         // the 7-day label, and 365 or more gives the unused-over-a-year label. A negative count
         // also falls into the under-3 bucket.
-        int days = DateUtil.Companion.daysBetween(lastUsedTimeMs, System.currentTimeMillis());
+        int days = DateUtil.Companion.getDaysBetween(lastUsedTimeMs, System.currentTimeMillis());
         if(days == 0) {
             return com.belmenix.android.battery.R.string.Today;
         } else if(days < 3) {

@@ -335,7 +335,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
             mIvChooseAll.setImageResource(2131231023);
         }
         StorageSize storageSize = StorageUtil.convertStorage(selectedSize);
-        mBtnUninstall.setText(getString(R.string.Softwaremanagement_uninstall, CleanUnitUtil.formatSize(storageSize) + storageSize.unit));
+        mBtnUninstall.setText(getString(R.string.Softwaremanagement_uninstall, CleanUnitUtil.formatStorageSize(storageSize) + storageSize.unit));
         // Enabling depends on the summed size, not the count. Selecting only apps whose size is
         // still 0 leaves the button disabled, for example before the older-platform size callbacks
         // arrive.
@@ -392,7 +392,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
 
     private void updateTotalSize(long totalSize) {
         StorageSize storageSize = StorageUtil.convertStorage(totalSize);
-        mTvSize.setText(CleanUnitUtil.formatSize(storageSize) + storageSize.unit);
+        mTvSize.setText(CleanUnitUtil.formatStorageSize(storageSize) + storageSize.unit);
     }
 
     private void initErrorView() {

@@ -251,7 +251,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         // trashSize is both the countdown's start value and the size passed to the result screen.
         this.trashSize = trashResultSize;
         StorageSize storageSize = StorageUtil.convertStorageSize(trashResultSize);
-        tvCleanedSize.setText(CleanUnitUtil.formatSize(storageSize));
+        tvCleanedSize.setText(CleanUnitUtil.formatStorageSize(storageSize));
         tvUnit.setText(storageSize.unit);
 
         if (fromType == 1) {

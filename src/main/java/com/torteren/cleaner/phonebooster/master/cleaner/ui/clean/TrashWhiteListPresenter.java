@@ -142,7 +142,7 @@ public class TrashWhiteListPresenter extends BasePresenter<TrashWhiteListContrac
     }
     private void onScanCompleted(List<TrashGroup> list) {
         L.log("scanCacheCompleted");
-        mView.get().showTrashGroups(list);
+        viewRef.get().showTrashGroups(list);
     }
     /**
      * Errors are only logged, and the view then receives no list.

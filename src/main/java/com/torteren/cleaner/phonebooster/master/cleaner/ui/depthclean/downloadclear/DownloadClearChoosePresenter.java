@@ -74,9 +74,9 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
         // Types 1 and 2 (picture and video, going by the report event names below) get a
         // three-column grid; every other type gets a single-column list.
         if (mediaType == 1 || mediaType == 2) {
-            return new CommonGridLayoutManager(v.get().getActivity(), 3);
+            return new CommonGridLayoutManager(viewRef.get().getActivity(), 3);
         } else {
-            return new LinearLayoutManager(v.get().getActivity());
+            return new LinearLayoutManager(viewRef.get().getActivity());
         }
     }
 
@@ -96,22 +96,22 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
         this.mediaType = mediaType;
         this.deleteMode = deleteMode;
         this.fromPage = fromPage;
-        // The subscriptions read v.get() immediately, so the view must already be reachable when
+        // The subscriptions read viewRef.get() immediately, so the view must already be reachable when
         // this constructor runs.
         subscribeEvents();
     }
 
     private void subscribeEvents() {
         RxBus.getInstance().observe(AppSpecialFileCalculateCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(command -> onFileCalculated(command), e -> onCalculateError(e));
         RxBus.getInstance().observe(AppSpecialCollectNewFileCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(command -> onNewFileCollected(command), e -> onCollectError(e));
         RxBus.getInstance().observe(ShowResultDialogCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .subscribe(command -> onShowResultCommand(command), e -> onShowResultError(e));
     }
 
@@ -126,7 +126,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
     private void onShowResultCommand(ShowResultDialogCommand command) {
         showResult = command.getShowResult();
         if(!showResult) {
-            v.get().finishIfEmpty();
+            viewRef.get().finishIfEmpty();
         }
     }
 
@@ -321,7 +321,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                 RxBus.getInstance().post(new FileChooseAllCommand(listType, timeType, isAll,
                         selectCollection.getGroupSelectedSize(timeType, media.folderPath),media.folderPath, fromPage));
             }
-            v.get().refreshItem(position);
+            viewRef.get().refreshItem(position);
         } else if (data instanceof Boolean) {
             try {
                 boolean isCheck = (boolean) data;
@@ -356,7 +356,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                             0, message, fromPage));
                 }
                 L.log("onAdapterItemClick collection.getAll().size() = " + selectCollection.getAll().size());
-                v.get().refreshItem(-1);
+                viewRef.get().refreshItem(-1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -371,7 +371,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
      */
     private void onMediaClick(View view, Media media) {
         if (MediaFileUtil.isImageFile(media.path) || MediaFileUtil.isVideoFile(media.path)) {
-            IntentUtil.startAppSpecialMediaView(v.get().getActivity(), deleteMode, media, editable, selectable, listType);
+            IntentUtil.startAppSpecialMediaView(viewRef.get().getActivity(), deleteMode, media, editable, selectable, listType);
         } else if (MediaFileUtil.isAudioFile(media.path)) {
             // playState transitions in this method: 0 stopped, 2 playing, 1 paused. Starting a
             // track first sets every listed item to 0, so only one row shows as playing.
@@ -413,15 +413,15 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                 if (mediaPlayer != null) mediaPlayer.start();
                 media.playState = 2;
             }
-            v.get().refreshItem(-1);
+            viewRef.get().refreshItem(-1);
         } else {
-            MediaFileUtil.openFile(v.get().getActivity(), media.path);
+            MediaFileUtil.openFile(viewRef.get().getActivity(), media.path);
         }
     }
 
     private void onPlayComplete(Media media, MediaPlayer mediaPlayer) {
         media.playState = 0;
-        v.get().refreshItem(-1);
+        viewRef.get().refreshItem(-1);
     }
 
     /**
@@ -463,7 +463,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
             }
         }
 
-        v.get().updateEmptyView();
+        viewRef.get().updateEmptyView();
     }
 
     /**
@@ -528,7 +528,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
             updateChildChecked(false);
             RxBus.getInstance().post(new RecommendDataCommand(3, totalSize, 0));
         }
-        v.get().updateEmptyView();
+        viewRef.get().updateEmptyView();
     }
 
     private void markNeedRefresh() {
@@ -588,8 +588,8 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                 }
             }
         });
-        if (!v.get().getActivity().isFinishing()) {
-            dialog.show(v.get().getActivity().getSupportFragmentManager(), DeleteFileConfirmDialog.class.getCanonicalName());
+        if (!viewRef.get().getActivity().isFinishing()) {
+            dialog.show(viewRef.get().getActivity().getSupportFragmentManager(), DeleteFileConfirmDialog.class.getCanonicalName());
         }
     }
 
@@ -600,8 +600,8 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
             new File(media.path).length();
         }
         progressDialog.configureForDelete(selectCollection, mediaType, editable, isMove);
-        if (!v.get().getActivity().isFinishing()){
-            progressDialog.showDialog(v.get().getActivity().getSupportFragmentManager());
+        if (!viewRef.get().getActivity().isFinishing()){
+            progressDialog.showDialog(viewRef.get().getActivity().getSupportFragmentManager());
         }
         RxBus.getInstance().post(new FileChooseAllCommand(listType, -2, false, null, fromPage));
     }
@@ -704,7 +704,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                 selectState = 2;
             }
         }
-        v.get().updateButtonState(selectState);
+        viewRef.get().updateButtonState(selectState);
     }
 
     /**
@@ -761,7 +761,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
     }
 
     private void shareSelected() {
-        ShareUtil.shareMedia(v.get().getActivity(), new ArrayList<>(selectCollection.getAll()));
+        ShareUtil.shareMedia(viewRef.get().getActivity(), new ArrayList<>(selectCollection.getAll()));
     }
 
     @Override

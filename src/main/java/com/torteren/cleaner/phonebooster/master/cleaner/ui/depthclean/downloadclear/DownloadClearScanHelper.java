@@ -41,7 +41,7 @@ public class DownloadClearScanHelper {
      * gives 5. Every other category falls into 3.
      */
     private int classifyFile(File file) {
-        int category = FileTypeUtil.getFileType(file.getAbsolutePath());
+        int category = FileTypeUtil.getFileCategory(file.getAbsolutePath());
         if (category == 8) {
             return 1;
         }
@@ -119,13 +119,13 @@ public class DownloadClearScanHelper {
             return;
         }
         for (File f : files) {
-            if (!CleanUnitUtil.startsWith(f.getName(), ".")) {
+            if (!CleanUnitUtil.hasPrefix(f.getName(), ".")) {
                 if (f.isDirectory()) {
                     if (!isExcludedPath(f.getAbsolutePath())) {
                         scanDirectory(f, packageName, scanDir);
                     }
                 } else {
-                    long size = CleanUtils.getInstance().getFileSize(f);
+                    long size = CleanUtils.getInstance().getFileLength(f);
                     if (size > 0L) {
                         addScannedFile(f, size, packageName, scanDir);
                     }

@@ -77,7 +77,7 @@ public abstract class DepthApkManageModules {
     }
 
     private void scanApkFiles(ObservableEmitter<Boolean> emitter) {
-        apkTrash = CleanUtils.getInstance().getApkTrash(false);
+        apkTrash = CleanUtils.getInstance().collectApkTrash(false);
         emitter.onNext(loadApkTrash());
     }
 

@@ -100,7 +100,7 @@ public abstract class DepthAppSpecialCleanModules {
      */
     private Integer scanInstalledApps(Integer integer) {
         for (AppSpecialClean appSpecialClean : AppSpecialClean.values()) {
-            if (AppInstallReceiver.isInstalled(appSpecialClean.getPkgName())) {
+            if (AppInstallReceiver.isAppInstalled(appSpecialClean.getPkgName())) {
                 scanAppCache(appSpecialClean.getPkgName());
             }
         }
@@ -131,7 +131,7 @@ public abstract class DepthAppSpecialCleanModules {
                 File file = new File(st);
                 // Reported size is the folder size times 1.2, done in float, so 500 bytes becomes
                 // 600.
-                long length = (long)((float)CleanUtils.getInstance().getFolderSize(file) * 1.2f);
+                long length = (long)((float)CleanUtils.getInstance().getDirSize(file) * 1.2f);
                 if (length <= 0) {
                     continue;
                 }

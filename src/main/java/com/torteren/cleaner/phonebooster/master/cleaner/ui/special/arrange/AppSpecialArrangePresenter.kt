@@ -117,7 +117,7 @@ class AppSpecialArrangePresenter(
         if (CleanUnitUtil.isEmpty(mutableList)) {
             mediaByDate!!.remove(dateStr)
         }
-        val view = v.get();
+        val view = viewRef.get();
         view?.refreshList()
     }
 
@@ -204,7 +204,7 @@ class AppSpecialArrangePresenter(
 
     @SuppressLint("CheckResult")
     private fun subscribeCommands() {
-        val view = v.get()
+        val view = viewRef.get()
 
         RxBus.getInstance().observe(AppSpecialFileCalculateCommand::class.java)
             .compose(view?.bindToLifecycle())
@@ -285,7 +285,7 @@ class AppSpecialArrangePresenter(
             }
         }
         IntentModel.mediaList = list as ArrayList<Media>
-        val view = v.get();
+        val view = viewRef.get();
         IntentUtil.startAppSpecialMediaChoose(view?.getActivity(), type, false)
     }
 
@@ -298,11 +298,11 @@ class AppSpecialArrangePresenter(
             val it = data as Media
             when {
                 it.isImage() || it.isVideo() -> {
-                    val view = v.get()
+                    val view = viewRef.get()
                     IntentUtil.startAppSpecialMediaView(view?.getActivity(), 1, it, false, false, -1)
                 }
                 it.isAudio() -> {
-                    val view1 = v.get();
+                    val view1 = viewRef.get();
                     MediaFileUtil.openFile(view1?.getActivity(), it.path)
                 }
             }
@@ -310,13 +310,13 @@ class AppSpecialArrangePresenter(
     }
 
     override fun requestPermission(listener: RationaleListener) {
-        val view = v.get()
+        val view = viewRef.get()
         PermissionsHelper.requestPermissions(view?.getActivity(), listener, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     override fun isPermissionGranted(): Boolean {
-        val view = v.get()
+        val view = viewRef.get()
         return PermissionsHelper.hasPermissions(view?.getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE)
     }
@@ -347,11 +347,11 @@ class AppSpecialArrangePresenter(
         Observable.create(ObservableOnSubscribe<List<AppSpecialTimeExpandItemInfo>> { e ->
             scanFiles()
             e.onNext(getRecentItems())
-        }).compose(v.get()?.bindToLifecycle()).subscribeOn(Schedulers.io()) // 指定执行工作的线程
+        }).compose(viewRef.get()?.bindToLifecycle()).subscribeOn(Schedulers.io()) // 指定执行工作的线程
             .observeOn(AndroidSchedulers.mainThread()) // 指定回调数据结果的线程
             .subscribe({
                 if (it != null) {
-                    val view = v.get()
+                    val view = viewRef.get()
                     view?.showList(it)
                 }
             },

@@ -149,7 +149,7 @@ public class AppSpecialArrangeScanActivity extends BaseActivity implements AppSp
     public void showVideoSize(long size) {
         // A size of zero or less hides the whole video tile instead of showing a zero size.
         if(size > 0) {
-            mTvVideoSize.setText(CleanUnitUtil.formatSize(size));
+            mTvVideoSize.setText(CleanUnitUtil.formatStorageSize(size));
         } else {
             mLayoutVideo.setVisibility(View.GONE);
         }
@@ -185,7 +185,7 @@ public class AppSpecialArrangeScanActivity extends BaseActivity implements AppSp
     @Override
     public void showFileSize(long size) {
         if(size > 0) {
-            mTvFileSize.setText(CleanUnitUtil.formatSize(size));
+            mTvFileSize.setText(CleanUnitUtil.formatStorageSize(size));
         } else {
             mLayoutFile.setVisibility(View.GONE);
         }
@@ -194,7 +194,7 @@ public class AppSpecialArrangeScanActivity extends BaseActivity implements AppSp
     @Override
     public void showImageSize(long size) {
         if(size > 0) {
-            mTvImageSize.setText(CleanUnitUtil.formatSize(size));
+            mTvImageSize.setText(CleanUnitUtil.formatStorageSize(size));
         } else {
             mLayoutImage.setVisibility(View.GONE);
         }
@@ -222,7 +222,7 @@ public class AppSpecialArrangeScanActivity extends BaseActivity implements AppSp
     @Override
     public void showAudioSize(long size) {
         if(size > 0) {
-            mTvVoiceSize.setText(CleanUnitUtil.formatSize(size));
+            mTvVoiceSize.setText(CleanUnitUtil.formatStorageSize(size));
         } else {
             mLayoutVoice.setVisibility(View.GONE);
         }

@@ -42,15 +42,15 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
         // Handlers run on the main thread. An error is swallowed, and in Rx it also terminates
         // that subscription.
         RxBus.getInstance().observe(AppSpecialFileCalculateCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(command -> onFileCalculate(command), AppSpecialArrangeScanPresenter::ignoreCalculateError);
         RxBus.getInstance().observe(AppSpecialCollectNewFileCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(command -> onNewFileCommand(command), AppSpecialArrangeScanPresenter::ignoreNewFileError);
         RxBus.getInstance().observe(AppSpecialCollectFileScanFinishCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(command -> onFileScanFinish(command), AppSpecialArrangeScanPresenter::ignoreFinishError);
     }
@@ -81,15 +81,15 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
 
     private void refreshView() {
         // Skips the update when the view is gone or its activity is finishing.
-        if (v.get() != null && !v.get().getActivity().isFinishing()) {
+        if (viewRef.get() != null && !viewRef.get().getActivity().isFinishing()) {
             if (scanHelper.getTotalSize() <= 0) {
-                v.get().showEmpty(true);
+                viewRef.get().showEmpty(true);
             } else {
-                v.get().showEmpty(false);
-                v.get().showTotalSize(scanHelper.getSize1());
-                v.get().showImageSize(scanHelper.getSize2());
-                v.get().showVideoSize(scanHelper.getSize3());
-                v.get().showAudioSize(scanHelper.getSize4());
+                viewRef.get().showEmpty(false);
+                viewRef.get().showTotalSize(scanHelper.getSize1());
+                viewRef.get().showImageSize(scanHelper.getSize2());
+                viewRef.get().showVideoSize(scanHelper.getSize3());
+                viewRef.get().showAudioSize(scanHelper.getSize4());
             }
         }
     }
@@ -120,7 +120,7 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
 
     private void onCleanDone(Integer integer) {
         // Runs on the main thread after the background scan has returned.
-        v.get().refreshRecentList();
+        viewRef.get().refreshRecentList();
         refreshView();
     }
 
@@ -134,7 +134,7 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
         List<Media> mediaList = getMediaList(category);
         // Hands the helper's own list object to IntentModel. An unknown category passes null.
         IntentModel.INSTANCE.setMediaCache((ArrayList<Media>) mediaList);
-        IntentUtil.startAppSpecialMediaChoose(v.get().getActivity(), category, false);
+        IntentUtil.startAppSpecialMediaChoose(viewRef.get().getActivity(), category, false);
     }
 
     @Override

@@ -68,15 +68,15 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
      */
     private void registerBusEvents() {
         RxBus.getInstance().observe(AppSpecialFileCalculateCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(command -> onCalculate(command), error -> onCalculateError(error));
         RxBus.getInstance().observe(AppSpecialCollectNewFileCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(command -> onNewFile(command), error -> onNewFileError(error));
         RxBus.getInstance().observe(AppSpecialCollectFileScanFinishCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(command -> onScanFinish(command), error -> onFinishError(error));
     }
@@ -109,13 +109,13 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
     }
 
     private void refreshCounts() {
-        v.get().showImageSize(arrangeHelper.getImageSize());
-        v.get().showVideoSize(arrangeHelper.getVideoSize());
-        v.get().showAudioSize(arrangeHelper.getAudioSize());
-        v.get().showOtherSize(arrangeHelper.getOtherSize());
+        viewRef.get().showImageSize(arrangeHelper.getImageSize());
+        viewRef.get().showVideoSize(arrangeHelper.getVideoSize());
+        viewRef.get().showAudioSize(arrangeHelper.getAudioSize());
+        viewRef.get().showOtherSize(arrangeHelper.getOtherSize());
         // Adds the scanned cache total to the arrange helper's total. For example, 300 plus 200
         // shows 500.
-        v.get().showResultSize(totalSize + arrangeHelper.getTotalSize());
+        viewRef.get().showResultSize(totalSize + arrangeHelper.getTotalSize());
     }
 
     private long sumAllSize() {
@@ -149,7 +149,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
     public void openMediaList(int position) {
         ArrayList<Media> list = arrangeHelper.getMediaList(position);
         IntentModel.INSTANCE.setMediaCache((ArrayList<Media>) list);
-        IntentUtil.startAppSpecialMediaChoose(v.get().getActivity(), position, true);
+        IntentUtil.startAppSpecialMediaChoose(viewRef.get().getActivity(), position, true);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
                 item.setSelected(isSelect);
             }
         }
-        v.get().refreshView();
+        viewRef.get().refreshView();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
             SPHelper.getInstance().putInt("whatsapp_arrange_video_new_count", 0);
             SPHelper.getInstance().putInt("whatsapp_arrange_file_new_count", 0);
             SPHelper.getInstance().putInt("whatsapp_arrange_voice_new_count", 0);
-            IntentUtil.startAppSpecialArrange(v.get().getActivity());
+            IntentUtil.startAppSpecialArrange(viewRef.get().getActivity());
         } else {
 
             switch (position) {
@@ -194,7 +194,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
                     SPHelper.getInstance().putInt("whatsapp_arrange_voice_new_count", 0);
                     break;
             }
-            IntentUtil.startAppSpecialMediaChooseArrangeOff(v.get().getActivity(), position);
+            IntentUtil.startAppSpecialMediaChooseArrangeOff(viewRef.get().getActivity(), position);
         }
     }
 
@@ -295,14 +295,14 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
     private void updateView(Integer integer) {
         // The result can arrive after the screen has started finishing, and in that case nothing
         // is shown.
-        if (v.get() == null || v.get().getActivity().isFinishing()) {
+        if (viewRef.get() == null || viewRef.get().getActivity().isFinishing()) {
             return;
         }
-        v.get().showTrashSize(totalSize);
-        v.get().showUselessFiles(sumAllSize(), trashList);
-        v.get().refreshView();
+        viewRef.get().showTrashSize(totalSize);
+        viewRef.get().showUselessFiles(sumAllSize(), trashList);
+        viewRef.get().refreshView();
         refreshCounts();
-        v.get().onScanFinished();
+        viewRef.get().onScanFinished();
     }
 
     private void startScanTask() {
@@ -344,7 +344,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
         }
         RxBus.getInstance().post(new RecommendDataCommand(0, cleanSize, cleanList.size()));
         IntentModel.INSTANCE.setMediaList(cleanList);
-        IntentUtil.startAppSpecialCleanResultForResult(v.get().getActivity(), cleanSize, 100);
+        IntentUtil.startAppSpecialCleanResultForResult(viewRef.get().getActivity(), cleanSize, 100);
     }
 
     @Override
@@ -358,9 +358,9 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
                 iterator.remove();
             }
         }
-        v.get().showTrashSize(totalSize);
-        v.get().showUselessFiles(sumAllSize(), trashList);
-        v.get().refreshView();
+        viewRef.get().showTrashSize(totalSize);
+        viewRef.get().showUselessFiles(sumAllSize(), trashList);
+        viewRef.get().refreshView();
     }
 
     @Override
