@@ -77,7 +77,7 @@ public class AppManagePresenter<T extends AppManageContract.View> extends BasePr
 
         // The subscription is bound to the view lifecycle and its errors are ignored. viewRef must
         // hold a view at this point.
-        RxBus.getInstance().observe(AppInstallCommand.class).compose(viewRef.get().bindLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<AppInstallCommand>() {
+        RxBus.getInstance().observe(AppInstallCommand.class).compose(viewRef.get().bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<AppInstallCommand>() {
             @Override
             public void accept(AppInstallCommand appInstallCommand) {
                 onInstallCommand(appInstallCommand);
@@ -300,7 +300,7 @@ public class AppManagePresenter<T extends AppManageContract.View> extends BasePr
             public List<AppInfo> apply(Integer userId) {
                 return loadInstalledApps(userId);
             }
-        }).compose(viewRef.get().bindLifecycle()).subscribeOn(Schedulers.io())
+        }).compose(viewRef.get().bindToLifecycle()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List>() {
             @Override
             public void accept(List list) {

@@ -1,6 +1,5 @@
 package com.torteren.cleaner.phonebooster.master.cleaner.ui.clean;
 
-import com.pelrivik.android.base.IBaseView;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashGroup;
 
 import java.util.List;
@@ -10,7 +9,7 @@ import java.util.List;
  */
 public interface TrashWhiteListContract {
 
-    interface View extends IBaseView<Object> {
+    interface View {
         void showTrashGroups(List<TrashGroup> list);
     }
 }

@@ -415,7 +415,7 @@ class LargeFileCleanActivity : BaseActivity(), FeedbackPop.OnBtnCallBack,
         findViewById<RecyclerView>(R.id.recycler_view)?.adapter = headerAdapter
         // bindLifecycle ties the subscription to this activity's lifecycle.
         RxBus.getInstance().observe(LargeFileRemoveCommand::class.java)
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribe(object : Consumer<LargeFileRemoveCommand> {
 
                 override fun accept(removeCommand: LargeFileRemoveCommand) {
