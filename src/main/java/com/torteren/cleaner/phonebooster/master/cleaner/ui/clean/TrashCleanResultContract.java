@@ -1,12 +1,11 @@
 package com.torteren.cleaner.phonebooster.master.cleaner.ui.clean;
 
-import com.pelrivik.android.base.IBaseView;
-
 public interface TrashCleanResultContract {
 
     /**
-     * View contract for the result screen that adds nothing to IBaseView.
+     * View contract for the result screens. No presenter drives them, so it asks for nothing;
+     * the screens' getActivity belongs to OnFeedbackListener, not to IBaseView.
      */
-    interface View extends IBaseView {
+    interface View {
     }
 }
