@@ -78,7 +78,7 @@ public class LargeFileChildItemViewHolder extends ChildVH {
     static {
         // extractPackageName compares paths against this prefix, and its length is cached once for
         // that use.
-        androidDataPath = Constants.f + "/Android/data/";
+        androidDataPath = Constants.SDCARD_PATH + "/Android/data/";
         androidDataPathLength = androidDataPath.length();
     }
 
@@ -152,7 +152,7 @@ public class LargeFileChildItemViewHolder extends ChildVH {
         }
 
         StorageSize ss = StorageUtil.toStorageSize(child.getSize());
-        tvTotalSize.setText(CleanUnitUtil.formatStorageSize(ss) + ss.b);
+        tvTotalSize.setText(CleanUnitUtil.formatStorageSize(ss) + ss.unit);
         mCheckView.setSelected(child.isSelect);
         // The lambdas capture this bind's positions and listeners. A rebind replaces them, so a
         // recycled row does not report an earlier item.

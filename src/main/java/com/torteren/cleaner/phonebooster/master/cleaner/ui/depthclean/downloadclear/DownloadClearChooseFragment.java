@@ -198,10 +198,10 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
             }
             SimpleItemAnimator itemAnimator = (SimpleItemAnimator) fileRecyclerView.getItemAnimator();
             if (itemAnimator != null) {
-                itemAnimator.b(0L);
-                itemAnimator.d(0L);
-                itemAnimator.a(0L);
-                itemAnimator.c(0L);
+                itemAnimator.setAddDuration(0L);
+                itemAnimator.setChangeDuration(0L);
+                itemAnimator.setMoveDuration(0L);
+                itemAnimator.setRemoveDuration(0L);
                 // Without change animations, notifyItemChanged redraws an item in place instead of
                 // crossfading it.
                 itemAnimator.setSupportsChangeAnimations(false);

@@ -124,10 +124,10 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
             }
         });
         // zero all item animation durations
-        recyclerView.getItemAnimator().b(0L);
-        recyclerView.getItemAnimator().d(0L);
-        recyclerView.getItemAnimator().a(0L);
-        recyclerView.getItemAnimator().c(0L);
+        recyclerView.getItemAnimator().setAddDuration(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
+        recyclerView.getItemAnimator().setMoveDuration(0L);
+        recyclerView.getItemAnimator().setRemoveDuration(0L);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter starts empty. Data arrives through showItems or refreshRecentList.

@@ -199,7 +199,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
         });
         // The dialog is not shown while the activity is finishing.
         if (!isFinishing()) {
-            dlg.a(m(), DeleteFileConfirmDialog.class.getName());
+            dlg.show(getSupportFragmentManager(), DeleteFileConfirmDialog.class.getName());
         }
     }
 
