@@ -171,7 +171,7 @@ public class NotificationListActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         // Records the current day as the last day this screen was used.
-        SPHelper.getInstance().putLong("last_notificationbarcleanup_day", TimeUtil.getCurrentDay());
+        SPHelper.getInstance().putValue("last_notificationbarcleanup_day", TimeUtil.getCurrentDay());
         ADHelper.preloadAds();
         ADHelper.preloadAds();
         UpEventUtil.initStatistics();
@@ -283,8 +283,8 @@ public class NotificationListActivity extends BaseActivity {
         // in-memory list, so the adapter shows the same state.
         SPHelper.getInstance().putBoolean("flag_have_new_notes", false);
         markNotesOld();
-        for (NotificationSection section : adapter.getData()) {
-            section.t.setIsOld(true);
+        for (Object item : adapter.getData()) {
+            ((NotificationSection) item).t.setIsOld(true);
         }
         adapter.notifyDataSetChanged();
     }
@@ -396,7 +396,7 @@ public class NotificationListActivity extends BaseActivity {
             @Override
             public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int pos) {
                 // Header sections carry no note and are left alone.
-                NotificationInfo info = adapter.getItem(pos).t;
+                NotificationInfo info = ((NotificationSection) adapter.getItem(pos)).t;
 
                 if (info == null) {
                     return;
