@@ -279,8 +279,8 @@ class BatteryScanAndListActivity : BaseActivity() {
             resources.getColor(color)
         )
         titleBarView.setBackgroundColorResource(resources.getColor(color))
-        findViewById<LinearLayout>(R.id.vgStatus)
-            !!.setBackground(resources.getDrawable(color))
+        findViewById<LinearLayout>(R.id.vgStatus)!!
+            .setBackground(resources.getDrawable(color))
     }
 
     @SuppressLint("StringFormatInvalid", "StringFormatMatches")
@@ -295,13 +295,13 @@ class BatteryScanAndListActivity : BaseActivity() {
             }
         }
         if (checkedNum == 0) {
-            findViewById<Button>(R.id.btnAccelerate)
-                !!.setBackground(resources.getDrawable(R.drawable.bg_button_unable_clean))
+            findViewById<Button>(R.id.btnAccelerate)!!
+                .setBackground(resources.getDrawable(R.drawable.bg_button_unable_clean))
             findViewById<Button>(R.id.btnAccelerate)!!.isClickable = false;
             checkedAll = false;
         } else {
-            findViewById<Button>(R.id.btnAccelerate)
-                !!.setBackground(resources.getDrawable(R.drawable.bg_button_clean))
+            findViewById<Button>(R.id.btnAccelerate)!!
+                .setBackground(resources.getDrawable(R.drawable.bg_button_clean))
             findViewById<Button>(R.id.btnAccelerate)!!.isClickable = true;
             checkedAll = true;
             if (checkedNum != dataList.size) {
@@ -374,8 +374,8 @@ class BatteryScanAndListActivity : BaseActivity() {
     override fun initListener() {
         Action.setBanner(this)
 
-        findViewById<Button>(R.id.btnAccelerate)
-            !!.setOnClickListener {
+        findViewById<Button>(R.id.btnAccelerate)!!
+            .setOnClickListener {
                 if (CommonUtil.isFastDoubleClick()) return@setOnClickListener
                 reportEvent("Battry_ScanningResult_OneClick_Click");
                 onAccelerateClick()

@@ -120,13 +120,13 @@ class DepthCleanScreenshotActivity : BaseActivity() {
             findViewById<TextView>(R.id.trash_size)!!.text =
                 CleanUnitUtil.formatStorageSize(storageSize)
             findViewById<TextView>(R.id.trash_size_type)!!.text = storageSize.unit
-            findViewById<TextView>(R.id.trash_discover_str)
-                !!.setText(R.string.PictureCleanup_Found)
+            findViewById<TextView>(R.id.trash_discover_str)!!
+                .setText(R.string.PictureCleanup_Found)
         } else {
             findViewById<TextView>(R.id.trash_size)!!.text = selectedCount.toString()
             findViewById<TextView>(R.id.trash_size_type)!!.setText(R.string.DeepScan_Numberofpicture)
-            findViewById<TextView>(R.id.trash_discover_str)
-                !!.setText(R.string.DeepScan_Select)
+            findViewById<TextView>(R.id.trash_discover_str)!!
+                .setText(R.string.DeepScan_Select)
         }
     }
 

@@ -91,10 +91,10 @@ class NavigationViewFragment : BaseFragment() {
         // stored.
         val showAppUpdateTip = SPHelper.getInstance().getBoolean("show_update_tip", false)
         val visibility = if (showAppUpdateTip) View.VISIBLE else View.GONE
-        view!!.findViewById<ImageView>(R.id.iv_about_red_dot)
-            !!.visibility = visibility
-        view!!.findViewById<ImageView>(R.id.iv_update_red_dot)
-            !!.visibility = visibility
+        view!!.findViewById<ImageView>(R.id.iv_about_red_dot)!!
+            .visibility = visibility
+        view!!.findViewById<ImageView>(R.id.iv_update_red_dot)!!
+            .visibility = visibility
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
