@@ -163,7 +163,7 @@ class BatteryOptimizingActivity : BaseActivity() {
 
                 override fun onNext(o: Any) {
                     for (appInfo in appList) {
-                        this@BatteryOptimizingActivity.killBackgroundApp(appInfo.packageName!!)
+                        killBackgroundApp(this@BatteryOptimizingActivity, appInfo.packageName!!)
                     }
                 }
 

@@ -105,7 +105,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
         adapter.setDataGroup(list)
         adapter.setOnGroupCheckListener(object : TrashWhiteGroupItemViewHolder.OnGroupCheckListener {
             override fun onCheckChanged(groupPosition: Int, checked: Boolean, group: TrashGroup) {
-                presenter.checkGroup(groupPosition, checked, group)
+                presenter.onGroupChecked(groupPosition, checked, group)
                 adapter.refreshGroup(groupPosition)
                 updateSelectState()
             }
@@ -134,10 +134,10 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
                 // A selected child is unchecked first so the group's selection state no longer
                 // counts it.
                 if (child.isSelect) {
-                    presenter.checkChild(groupPosition, childPosition, false, group, child)
+                    presenter.onChildChanged(groupPosition, childPosition, false, group, child)
                 }
                 if (removeFromServer) {
-                    presenter.removeFromWhiteList(child.path, child.packageName, child.cacheType, child.trashType)
+                    presenter.removeWhiteListItem(child.path, child.packageName, child.cacheType, child.trashType)
                 }
                 cleanByTrashType(child)
                 // The animator is told a removal is under way before the child leaves the adapter.
@@ -163,7 +163,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
                 group: TrashGroup,
                 child: TrashChild
             ) {
-                presenter.checkChild(groupPosition, childPosition, checked, group, child)
+                presenter.onChildChanged(groupPosition, childPosition, checked, group, child)
                 adapter.refreshGroup(groupPosition)
                 updateSelectState()
             }
@@ -221,7 +221,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
     }
 
     override fun initListeners() {
-        presenter.loadWhiteList()
+        presenter.scanCacheTrash()
     }
 
     fun getSelectAllState(): Int {
@@ -238,7 +238,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
     fun showDeleteDialog() {
         val dialog = TrashWhiteListDeleteDialog()
         dialog.setCompleteCallBack(object : TrashWhiteListDeleteDialog.CompleteCallBack {
-            override fun onComplete(success: Boolean, sizes: MutableList<Long>?) {
+            override fun onResult(success: Boolean, sizes: MutableList<Long>?) {
                 // The dialog can report back after the activity has started finishing, and its
                 // views are then left untouched.
                 if (isFinishing) {
@@ -266,7 +266,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
                             }
                         }
                         // 刷新
-                        presenter.checkChild(0, 0, false, group, null)
+                        presenter.onChildChanged(0, 0, false, group, null)
                         // A group left with no children is dropped from the list.
                         if (group.childList.size == 0) {
                             iterator.remove()
@@ -280,8 +280,8 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
             }
         }
         )
-        dialog.setSelectedSizes(getSelectedSizes())
-        dialog.showDialog(getDialogHost())
+        dialog.setIds(getSelectedSizes())
+        dialog.show(supportFragmentManager)
     }
 
     // Collects the size of every selected child. Duplicates are kept, and the list is empty when

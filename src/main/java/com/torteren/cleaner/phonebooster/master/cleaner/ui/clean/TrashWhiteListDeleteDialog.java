@@ -64,8 +64,8 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
     private List<Long> deletedIds = new ArrayList<>();
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     public void setCompleteCallBack(CompleteCallBack completeCallBack) {
@@ -88,9 +88,9 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
         // callback fires in that case.
         totalCount = ids != null ? ids.size() : 0;
         tvTotalNum.setText("/" + totalCount);
-        tvCancel.setText(a(com.belmenix.android.battery.R.string.whitelist_CancelRemove));
+        tvCancel.setText(getString(com.belmenix.android.battery.R.string.whitelist_CancelRemove));
         startDeleting();
-        tvDesc.setText(a(com.belmenix.android.battery.R.string.whitelist_Removing));
+        tvDesc.setText(getString(com.belmenix.android.battery.R.string.whitelist_Removing));
     }
 
     private void notifyCallbackFinished() {
@@ -102,7 +102,7 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
 
     /**
      * Reports success with the removed ids right away. The hide runs 800 ms later on the Timer's
-     * own thread, and only if D() holds then.
+     * own thread, and only if the dialog is still added then.
      */
     private void startHideTimer() {
         if (timer == null) {
@@ -113,8 +113,8 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (D()) {
-                    d();
+                if (isAdded()) {
+                    dismissAllowingStateLoss();
                 }
             }
         }, 800);
@@ -150,29 +150,29 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
         // Reset on each start so a previous cancel does not block a new run.
         deleting = true;
         // Pairs each id with a 500 ms tick so items are removed one at a time
-        disposable = Observable.b(Observable.fromIterable(ids).a(AndroidSchedulers.mainThread()), Observable.a(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()), new BiFunction<Long, Long, Long>() {
+        disposable = Observable.zip(Observable.fromIterable(ids).observeOn(AndroidSchedulers.mainThread()), Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()), new BiFunction<Long, Long, Long>() {
             @Override
             public Long apply(Long id, Long time) throws Exception {
                 return id;
             }
-        }).a(new Consumer<Long>() {
+        }).doOnNext(new Consumer<Long>() {
             @Override
             public void accept(Long id) throws Exception {
                 deleteItem(id);
             }
-        }).b(new Action() {
+        }).doOnComplete(new Action() {
             @Override
             public void run() throws Exception {
                 // Success path: every id was walked.
                 startHideTimer();
             }
-        }).a(new Action() {
+        }).doOnDispose(new Action() {
             @Override
             public void run() throws Exception {
                 // Reports false together with the ids removed so far.
                 notifyCallbackFinished();
             }
-        }).a(bindToLifecycle()).a(AndroidSchedulers.mainThread()).b(new Consumer<Long>() {
+        }).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long s) throws Exception {
 
@@ -185,10 +185,10 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
         int id = v.getId();
         if (id == com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_cancel) {
             // The click event is logged before cancelling.
-            UpEventUtil.onValueEvent("WhiteList_SelectAll_Delete_Deleting_Cancel_Delete_Click",q());
+            UpEventUtil.onValueEvent("WhiteList_SelectAll_Delete_Deleting_Cancel_Delete_Click",getContext());
             // This only sets the flag. The stream is disposed when the next id arrives.
             cancelDeleting();
-            d();
+            dismissAllowingStateLoss();
         }
     }
     /**

@@ -27,14 +27,14 @@ public class TrashWhiteListDeleteDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.progressBar = Utils.a(source, R.id.progress, "field 'progressBar'", AppSpecialDeleteProgressView.class);
-        target.tvDeleteNum = Utils.a(source, R.id.delete_num, "field 'tvDeleteNum'", TextView.class);
-        target.tvTotalNum = Utils.a(source, R.id.total_num, "field 'tvTotalNum'", TextView.class);
-        target.tvDesc = Utils.a(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", AppSpecialDeleteProgressView.class);
+        target.tvDeleteNum = Utils.findRequiredViewAsType(source, R.id.delete_num, "field 'tvDeleteNum'", TextView.class);
+        target.tvTotalNum = Utils.findRequiredViewAsType(source, R.id.total_num, "field 'tvTotalNum'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
         // tv_cancel is both a field and the click source. The same view is kept in cancelView so
         // unbind can detach its listener.
-        view = Utils.a(source, R.id.tv_cancel, "field 'tvCancel' and method 'onClick'");
-        target.tvCancel = Utils.b(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_cancel, "field 'tvCancel' and method 'onClick'");
+        target.tvCancel = Utils.castView(view, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
         cancelView = view;
         // DebouncingOnClickListener ignores rapid repeat taps, so one burst of taps gives a single
         // onClick.
