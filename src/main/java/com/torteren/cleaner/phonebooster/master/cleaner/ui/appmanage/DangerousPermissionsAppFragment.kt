@@ -21,7 +21,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.statistics.event.Sensiti
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseFragment
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.countPermissions
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.getInstalledPackageInfos
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getProtectedPackageNames
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.ownPackageNames
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.isSystemApp
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.event.UpEventUtil
 import com.pelrivik.android.base.RxBus
@@ -79,8 +79,8 @@ class DangerousPermissionsAppFragment : BaseFragment() {
         getView()?.findViewById<RecyclerView?>(R.id.recyclerview)?.adapter = adapter
     }
 
-    override fun setItemClickListener() {
-        adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
+    override fun setListeners() {
+        adapter?.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener<Any> {
             override fun onItemClick(view: View?, shareApp: Any, position: Int) {
                 openDetail(view, shareApp as DangerousPermissionsApp, position)
             }
@@ -117,7 +117,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
 
             }
             // Tracked so that onDestroy can dispose it.
-            disposables.a(subscribe)
+            disposables.add(subscribe)
             // The loading layout is shown before the scan starts and hidden again in onNext.
             getView()?.findViewById<LinearLayout?>(R.id.layout_loading)?.visibility =
                     View.VISIBLE
@@ -133,7 +133,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
                     for (pi in pkgs) {
                         val label: String = pi.applicationInfo!!.loadLabel(pm).toString()
                         // Only non-system apps that are not in the protected list are inspected
-                        if (isSystemApp(pi.applicationInfo) || getProtectedPackageNames().contains(pi.packageName)) continue
+                        if (isSystemApp(pi.applicationInfo!!) || ownPackageNames.contains(pi.packageName)) continue
                         val uid: Int = pi.applicationInfo!!.uid
 
                         val icon: Drawable = pi.applicationInfo!!.loadIcon(pm)
