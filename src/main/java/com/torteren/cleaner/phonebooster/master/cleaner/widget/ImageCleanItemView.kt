@@ -173,7 +173,7 @@ class ImageCleanItemView: FrameLayout {
                         GlideUtils.loadImage(gallery.bucketPath, imageView)
                         // The count here is pictures, not galleries. Five galleries holding 30
                         // pictures in total show "+26".
-                        textView.text = "+${pictureCount - 4}"
+                        textView!!.text = "+${pictureCount - 4}"
 
                         val params = ViewGroup.LayoutParams(width,width)
                         vgContainer.addView(childView, params)
@@ -231,7 +231,7 @@ class ImageCleanItemView: FrameLayout {
                         val imageView = childView.findViewById<ImageView>(R.id.ivPic)
                         val textView = childView.findViewById<TextView>(R.id.tvCount)
                         GlideUtils.loadImage(file.absolutePath, imageView)
-                        textView.text = "+${files.size - 4}"
+                        textView!!.text = "+${files.size - 4}"
 
                         val params = ViewGroup.LayoutParams(width,width)
                         vgContainer.addView(childView, params)
@@ -278,7 +278,7 @@ class ImageCleanItemView: FrameLayout {
                         val imageView = childView.findViewById<ImageView>(R.id.ivPic)
                         val textView = childView.findViewById<TextView>(R.id.tvCount)
                         GlideUtils.loadImage(file.absolutePath, imageView)
-                        textView.text = "+${filedata.size - 4}"
+                        textView!!.text = "+${filedata.size - 4}"
 
                         val params = ViewGroup.LayoutParams(width,width)
                         vgContainer.addView(childView, params)
@@ -377,7 +377,7 @@ class ImageCleanItemView: FrameLayout {
 
                 val currentData = ImageCleanFileData()
                 currentData.galleries = galleryData
-                IntentModel.setImageCleanData(
+                IntentModel.imageCleanData = (
                     currentData
                 )
 
@@ -386,7 +386,7 @@ class ImageCleanItemView: FrameLayout {
                     activity.startActivityForResult(intent,13)
                 }
             }else if(mode == 4 || mode == 2){
-                IntentModel.setKeywordMap(sortedData)
+                IntentModel.keywordMap = sortedData
                 if(activity != null) {
                     val intent = Intent(context, ImageListSortedActivity::class.java)
                     intent.putExtra("intent_title", tvName.text)
@@ -398,7 +398,7 @@ class ImageCleanItemView: FrameLayout {
                 for(file in filedata){
                     paths.add(file.absolutePath)
                 }
-                IntentModel.setKeywords(
+                IntentModel.keywords = (
                     paths
                 )
                 if(activity != null) {
