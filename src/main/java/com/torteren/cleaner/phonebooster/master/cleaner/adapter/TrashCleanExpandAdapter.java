@@ -22,7 +22,7 @@ public class TrashCleanExpandAdapter extends BaseExpandableAdapter {
 
 
     protected GroupVH createGroupViewHolder(ViewGroup parent, int viewType) {
-        TrashGroupItemViewHolder viewHolder = new TrashGroupItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.style.Theme_AppCompat_Light_Dialog_MinWidth, parent, false));
+        TrashGroupItemViewHolder viewHolder = new TrashGroupItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trash_group, parent, false));
         return viewHolder;
     }
 
@@ -70,7 +70,7 @@ public class TrashCleanExpandAdapter extends BaseExpandableAdapter {
         t.isExpand = isExpanded(position);
 
         TrashGroupItemViewHolder viewHolder = (TrashGroupItemViewHolder) holder;
-        viewHolder.bindGroupData(position, t, groupCheckListener);
+        viewHolder.bindData(position, t, groupCheckListener);
 
         // position and t are captured at bind time. The listener is told first, then the group
         // toggles, and then the holder is updated from the new state.
@@ -103,7 +103,7 @@ public class TrashCleanExpandAdapter extends BaseExpandableAdapter {
     }
 
     protected ChildVH createChildViewHolder(ViewGroup parent, int viewType) {
-        TrashChildItemViewHolder viewHolder = new TrashChildItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.style.Theme_AppCompat_Light_NoActionBar, parent, false));
+        TrashChildItemViewHolder viewHolder = new TrashChildItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_trash_child, parent, false));
         return viewHolder;
     }
 

@@ -396,6 +396,19 @@ public class CleanUtils {
     }
 
     /**
+     * Copies like copyFile(File, File) and then gives the copy the source's modification time.
+     * The creation time cannot be set through java.io.File, so the copy keeps its own.
+     */
+    public static boolean copyFile(File srcFile, File destFile, long createTime, long modifyTime)
+            throws IOException {
+        boolean copied = copyFile(srcFile, destFile);
+        if (copied) {
+            destFile.setLastModified(modifyTime);
+        }
+        return copied;
+    }
+
+    /**
      * The destination's parent directories are created before the source is checked, so they can
      * exist even when this returns false.
      */
@@ -701,7 +714,7 @@ public class CleanUtils {
                 // Used share of RAM as a percentage. With total 4 GB and 1.5 GB available, this
                 // gives (4 - 1.5) / 4 * 100 = 62.5.
                 this.cachedRamPercent =
-                        (float) (CleanUnitUtil.divide2BigDecimal(totalms - availRaw, totalms) * 100.0);
+                        (float) (CleanUnitUtil.divide2(totalms - availRaw, totalms) * 100.0);
             } else {
                 this.cachedRamPercent = 0.0f;
             }
@@ -719,16 +732,16 @@ public class CleanUtils {
         // A count of zero or less gives a random value from 10 to 99, since nextInt(90) yields
         // 0..89 before the +10.
         if (count <= 0) {
-            LogUtil.INSTANCE.log(className, "清理异常情况，" + count);
+            LogUtil.logInfo(className, "清理异常情况，" + count);
             return new Random().nextInt(90) + 10;
         }
         // Counts from 1 to 99 are multiplied by 5, so 20 becomes 100 and 99 becomes 495. Counts of
         // 100 or more are returned as they are.
         if (count < 100) {
-            LogUtil.INSTANCE.log(className, "清理实际情况，0到100之间");
+            LogUtil.logInfo(className, "清理实际情况，0到100之间");
             return count * 5;
         }
-        LogUtil.INSTANCE.log(className, "清理实际情况，大于100");
+        LogUtil.logInfo(className, "清理实际情况，大于100");
         return count;
     }
 
@@ -1022,13 +1035,13 @@ public class CleanUtils {
      * 结束后台进程以释放内存
      */
     public void cleanRam(Context context) {
-        // The process list is built and killed on the Schedulers.b() scheduler. The freed amount
+        // The process list is built and killed on the Schedulers.io() scheduler. The freed amount
         // is delivered on the main thread, where last_clean_ram_time is stored.
         Observable.create((ObservableOnSubscribe<Object>) emitter ->
                 pushRunningProcesses(context, emitter)
         ).map(o -> {
             return computeFreedRam(context, (List<ActivityManager.RunningAppProcessInfo>) o);
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(f -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(f -> {
             onRamCleaned(f);
         }, throwable -> {
             logError(throwable);
@@ -1372,7 +1385,7 @@ public class CleanUtils {
                     continue;
                 }
                 // Files already moved into the trash dir are not reported again.
-                if (CleanUnitUtil.hasPrefix(subFiles[i].getPath(), FileConstants.INSTANCE.getTrashDir())) {
+                if (CleanUnitUtil.hasPrefix(subFiles[i].getPath(), FileConstants.Companion.getTrashDir())) {
                     continue;
                 }
                 if (subFiles[i].isDirectory()) {
@@ -1436,7 +1449,7 @@ public class CleanUtils {
      * @param days 最后修改时间早于多少天的旧文件
      */
     public void deleteOldFiles(int days) {
-        List<File> oldTrashFiles = listFilesRecursive(FileConstants.INSTANCE.getTrashDir());
+        List<File> oldTrashFiles = listFilesRecursive(FileConstants.Companion.getTrashDir());
         long currentTime = System.currentTimeMillis();
         for (File oldTrashFile : oldTrashFiles) {
             long lastModifiedTime = oldTrashFile.lastModified();
@@ -1453,13 +1466,13 @@ public class CleanUtils {
      * 列出回收目录下的所有非隐藏文件
      */
     public List<File> listTrashFiles() {
-        String path = FileConstants.INSTANCE.getTrashDir();
+        String path = FileConstants.Companion.getTrashDir();
         File file = new File(path);
         return listFilesRecursive(path);
     }
 
     public void createFileDir() {
-        String path = FileConstants.INSTANCE.getTrashDir();
+        String path = FileConstants.Companion.getTrashDir();
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();

@@ -13,7 +13,7 @@ import com.pelrivik.android.base.utils.ObjectUtils;
 
 public class SecurityWifiSafeViewHolder extends BaseHolder<Security> {
 
-    @BindView
+    @BindView(R.id.tv_bom)
     TextView tv_bom;
 
     public SecurityWifiSafeViewHolder(Context context) {
@@ -26,7 +26,7 @@ public class SecurityWifiSafeViewHolder extends BaseHolder<Security> {
     }
 
     @Override
-    public void bind(Security s) {
+    public void bindData(Security s) {
         if (ObjectUtils.isEmpty(s))
             return;
         String ssid =  new WifiAdmin(getContext()).getSsid();

@@ -59,7 +59,7 @@ public class AppSpecialFileChildGridView extends AbstractAdapterItem {
 
     @Override
     public int getThemeResId() {
-        return R.style.Theme_AppCompat_Light_Dialog;
+        return R.layout.item_special_file_grid;
     }
 
     /**
@@ -198,8 +198,8 @@ public class AppSpecialFileChildGridView extends AbstractAdapterItem {
                 if(iconFile.exists()) {
                     try {
                         Glide.with(imageView)
-                                .h()
-                                .f()
+                                .asBitmap()
+                                .centerCrop()
                                 .load(iconFile)
                                 .into(imageView);
                     } catch (Exception e) {

@@ -67,7 +67,7 @@ public class AppInstallNoticeDialog extends BaseActivity {
 
     @Override
     protected int getLayoutId2() {
-        return androidz.appcompat.R.style.Base_TextAppearance_AppCompat_Subhead;
+        return androidz.appcompat.R.layout.dialog_app_install_notice;
     }
 
     @Override
@@ -145,9 +145,9 @@ public class AppInstallNoticeDialog extends BaseActivity {
         if(isInstall) {
             // Deletion runs on a background scheduler and the result is handled on the main
             // thread. Both callbacks finish the activity.
-            Observable.create(this::cleanTrash).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(this::onCleanFinished, this::onCleanFailed);
+            Observable.create(this::cleanTrash).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onCleanFinished, this::onCleanFailed);
         } else {
             Intent intent = new Intent(this, MainActivity.class);
             // Mode 4 is read by MainActivity. NEW_TASK is added because this dialog may not sit in

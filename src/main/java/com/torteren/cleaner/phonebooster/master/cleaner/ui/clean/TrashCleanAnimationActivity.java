@@ -104,7 +104,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
                 }
                 finish();
 
-                IntentUtil.toTrashResultActivity(TrashCleanAnimationActivity.this,
+                IntentUtil.startTrashCleanResult(TrashCleanAnimationActivity.this,
                             fromType, trashSize);
             }
         });
@@ -144,7 +144,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         long newSize = (long) (trashSize * (1 - percent));
         StorageSize storageSize = StorageUtil.convertStorageSize(newSize);
         if (tvCleanedSize != null && tvUnit != null) {
-            tvCleanedSize.setText(CleanUnitUtil.formatValue(storageSize.value));
+            tvCleanedSize.setText(CleanUnitUtil.formatNumber(storageSize.value));
             tvUnit.setText(storageSize.unit);
         }
     }
@@ -230,7 +230,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId2() {
-        return R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Small;
+        return R.layout.activity_clean_animation;
     }
 
     @Override
@@ -306,7 +306,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        ADHelper.init();
+        ADHelper.preloadAds();
         ADHelper.placement = "place_clean";
         ServerApi.adActivityStartReport(this, 100644655);
         setDefaultStatusBar();
@@ -329,7 +329,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         if (sizeAnimator != null) {
             sizeAnimator.cancel();
         }
-        IntentUtil.toTrashResultActivity(this, fromType, trashSize);
+        IntentUtil.startTrashCleanResult(this, fromType, trashSize);
         finish();
     }
 

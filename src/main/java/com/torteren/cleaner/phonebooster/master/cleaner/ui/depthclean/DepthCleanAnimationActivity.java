@@ -81,14 +81,14 @@ public class DepthCleanAnimationActivity extends BaseActivity {
   @Override
   protected void initData(Bundle bundle) {
       DepthCleanAnimationActivity.this.reportEvent("DeepScan_IntelligentRecommendation_Cleaning_Show");
-      DepthCleanAnimationActivity.this.setStatusBarColor2(R.drawable.abc_scrubber_track_mtrl_alpha);
-    titleBarView.setBackgroundColorResource(getResources().getColor(R.drawable.abc_scrubber_track_mtrl_alpha));
+      DepthCleanAnimationActivity.this.setStatusBarColor2(R.color.color_main_blue);
+    titleBarView.setBackgroundColorResource(getResources().getColor(R.color.color_main_blue));
     ADHelper.preloadAds();
   }
 
   @Override
   protected int getLayoutId2() {
-    return R.style.Base_TextAppearance_AppCompat_Widget_PopupMenu_Small;
+    return R.layout.activity_clean_animation;
   }
 
   @Override
@@ -259,7 +259,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
   private void refreshRecentList() {
       Observable.create((ObservableOnSubscribe<Object>) emitter -> {
           DepthCleanAnimationActivity.this.emitCleanResult(emitter);
-      }).a(bindToLifecycle()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(output -> {
+      }).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(output -> {
           DepthCleanAnimationActivity.this.onCleanComplete(output);
       }, throwable -> {
           DepthCleanAnimationActivity.onCleanError(throwable);
@@ -285,7 +285,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
         FileCleanCacheManage.INSTANCE.removePath(path);
         if (MediaFileUtil.isMediaFile(path)) {
           FileUtils.copyFile(new File(path),
-              new File(FileConstants.INSTANCE.getTrashDir() + File.separator + "7:"
+              new File(FileConstants.Companion.getTrashDir() + File.separator + "7:"
                   + CleanUtils.encodePath(new File(path).getAbsolutePath())));
         }
         L.log("清理了垃圾 ：" + path + " >>>> " + CleanUtils.getInstance().deletePath(path));

@@ -276,7 +276,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         adapter.setItems(groups)
         adapter.notifyDataSetChanged()
         updateBottomBar(0, totalSize)
-        animator = changeTopStatusColor(this@DepthCleanPhotosActivity, false, totalSize)
+        animator = this@DepthCleanPhotosActivity.changeTopStatusColor(false, totalSize)
     }
 
     /**
@@ -365,7 +365,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return R.style.Base_TextAppearance_AppCompat_Widget_TextView_SpinnerItem
+        return R.layout.activity_depth_clean_photos
     }
 
     @SuppressLint("StringFormatMatches")
@@ -462,7 +462,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         }
 
         updateBottomBar(0, totalSize)
-        animator = changeTopStatusColor(this@DepthCleanPhotosActivity, false, totalSize)
+        animator = this@DepthCleanPhotosActivity.changeTopStatusColor(false, totalSize)
 
         buildGroups(fileData)
 
@@ -630,7 +630,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             val view =
                 LayoutInflater.from(parent?.context)
                     .inflate(
-                        androidz.core.R.style.TextAppearance_Compat_Notification,
+                        androidz.core.R.layout.item_gallery_group,
                         parent,
                         false
                     )
@@ -687,7 +687,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         protected open fun createChildVH(parent: ViewGroup?, viewType: Int): ChildVH {
             val view = LayoutInflater.from(parent?.context)
                 .inflate(
-                    androidz.core.R.style.TextAppearance_Compat_Notification_Line2,
+                    androidz.core.R.layout.item_gallery_child,
                     parent,
                     false
                 )

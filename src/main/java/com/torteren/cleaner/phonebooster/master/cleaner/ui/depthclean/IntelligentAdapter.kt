@@ -53,8 +53,8 @@ class IntelligentAdapter : BaseExpandableAdapter() {
 
         val totalSizeStr = StorageUtil.toStorageSize(groupInfo.totalSize)
         val selectSizeStr = StorageUtil.toStorageSize(groupInfo.selectSize)
-        val totalSizeText = "" + CleanUnitUtil.formatValue(totalSizeStr) + totalSizeStr.suffix
-        val totalSize = CleanUnitUtil.formatValue(selectSizeStr) + selectSizeStr.suffix + totalSizeText
+        val totalSizeText = "" + CleanUnitUtil.formatStorageSize(totalSizeStr) + totalSizeStr.suffix
+        val totalSize = CleanUnitUtil.formatStorageSize(selectSizeStr) + selectSizeStr.suffix + totalSizeText
 
         // Colors the total size part of the text
         val span = SpannableString(totalSize)
@@ -146,7 +146,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
             holder.setText(R.id.tvDetail, installText)
 
             val sizeStorageSize = StorageUtil.toStorageSize(apkInfo.size)
-            val size = CleanUnitUtil.formatValue(sizeStorageSize) + sizeStorageSize.suffix
+            val size = CleanUnitUtil.formatStorageSize(sizeStorageSize) + sizeStorageSize.suffix
             holder.setText(R.id.tvSize, size)
 
             holder.getView(R.id.layoutItem).setOnClickListener {
@@ -200,7 +200,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
                 holder.setText(R.id.tvDetail, DepthCleanVideoOrVoiceActivity.formatDate(data.dateModified) + "" + DateUtil.formatDuration(data.duration.toInt()))
 
                 val sizeStorageSize = StorageUtil.toStorageSize(data.size)
-                val size = CleanUnitUtil.formatValue(sizeStorageSize) + sizeStorageSize.suffix
+                val size = CleanUnitUtil.formatStorageSize(sizeStorageSize) + sizeStorageSize.suffix
                 holder.setText(R.id.tvSize, size)
             }
             holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getSelectIcon(childInfo.isStatus))
@@ -221,13 +221,13 @@ class IntelligentAdapter : BaseExpandableAdapter() {
         } else if (itemType == IntelligentInfo.ITEM_TYPE_CLEAN) {
             val trash = childInfo.data as CleanTrash
             val storageSize = StorageUtil.toStorageSize(trash.size)
-            val cleanSize = CleanUnitUtil.formatValue(storageSize) + storageSize.suffix
+            val cleanSize = CleanUnitUtil.formatStorageSize(storageSize) + storageSize.suffix
             holder.setText(R.id.clean_title, holder.itemView.context.resources.getString(com.belmenix.android.battery.R.string.DeepScan_Found_Trash, cleanSize))
         }
     }
 
     protected fun createGroupViewHolder(group: ViewGroup?, viewType: Int): GroupVH {
-        return GroupVH(group, androidz.appcompat.R.style.TextAppearance_AppCompat_Widget_TextView_SpinnerItem)
+        return GroupVH(group, androidz.appcompat.R.layout.item_intelligent_group)
     }
 
     override fun getChildCount(groupPosition: Int): Int {
@@ -237,20 +237,20 @@ class IntelligentAdapter : BaseExpandableAdapter() {
 
     protected fun createChildViewHolder(group: ViewGroup?, viewType: Int): ChildVH {
         if (viewType == IntelligentInfo.ITEM_TYPE_JUNK_CLEAN) {
-            val itemView = LayoutInflater.from(group!!.context).inflate(androidz.appcompat.R.style.Theme_AppCompat_Light_NoActionBar, group, false)
+            val itemView = LayoutInflater.from(group!!.context).inflate(androidz.appcompat.R.layout.item_trash_child, group, false)
             return DepthTrashChildItemViewHolder(itemView)
         }
         val style = if ((viewType == IntelligentInfo.ITEM_TYPE_APK ||
                 viewType == IntelligentInfo.ITEM_TYPE_VOICE_LIST)) {
-            androidz.appcompat.R.style.TextAppearance_AppCompat_Widget_Switch
+            androidz.appcompat.R.layout.item_intelligent_file
         } else if (viewType == IntelligentInfo.ITEM_TYPE_ITEM_TITLE) {
-            androidz.core.R.style.TextAppearance_Compat_Notification_Line2
+            androidz.core.R.layout.item_gallery_child
         } else if (viewType == IntelligentInfo.ITEM_TYPE_ITEM_BUTTON) {
-            androidz.appcompat.R.style.TextAppearance_AppCompat_Widget_PopupMenu_Large
+            androidz.appcompat.R.layout.item_intelligent_button
         } else if (viewType == IntelligentInfo.ITEM_TYPE_CLEAN) {
-            androidz.appcompat.R.style.TextAppearance_AppCompat_Widget_PopupMenu_Small
+            androidz.appcompat.R.layout.item_intelligent_clean
         } else {
-            androidz.core.R.style.TextAppearance_Compat_Notification_Info
+            androidz.core.R.layout.item_intelligent_media
         }
         return ChildVH(group, style)
     }

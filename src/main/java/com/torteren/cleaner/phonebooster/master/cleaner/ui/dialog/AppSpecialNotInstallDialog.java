@@ -25,7 +25,7 @@ public class AppSpecialNotInstallDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_Light_ActionBar_TabBar;
+        return R.layout.dialog_app_special_not_install;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class AppSpecialNotInstallDialog extends BaseDialog {
     void onClick(View v) {
         switch (v.getId()) {
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_confirm:
-                a();
+                dismiss();
                 break;
             default:
                 break;

@@ -42,7 +42,7 @@ class ImageCleanMainActivity : BaseActivity() {
         get() = findViewCached(R.id.viewEmpty) as View
 
     override fun getLayoutId2(): Int {
-        return R.style.Base_Theme_AppCompat_Dialog_MinWidth
+        return R.layout.activity_image_clean_main
     }
 
     override fun initData(intent: Bundle?) {
@@ -119,7 +119,7 @@ class ImageCleanMainActivity : BaseActivity() {
         if (sizeInfo.value == 0.0) {
             SPHelper.getInstance().remove("image_clean_decri_mainactivity")
         } else {
-            LogUtil.log(TAG, "图片清理,恢复的size为" + restoreSize + ",更新sp的值为" + formatValue + sizeInfo.unit)
+            LogUtil.logInfo(TAG, "图片清理,恢复的size为" + restoreSize + ",更新sp的值为" + formatValue + sizeInfo.unit)
             SPHelper.getInstance().putString("image_clean_decri_mainactivity", formatValue + sizeInfo.unit)
         }
     }
@@ -144,7 +144,7 @@ class ImageCleanMainActivity : BaseActivity() {
         if (sizeInfo.value == 0.0) {
             SPHelper.getInstance().remove("image_clean_decri_mainactivity")
         } else {
-            LogUtil.log(TAG, "图片清理,删除的size为" + deleteSize + ",更新sp的值为" + formatValue + sizeInfo.unit)
+            LogUtil.logInfo(TAG, "图片清理,删除的size为" + deleteSize + ",更新sp的值为" + formatValue + sizeInfo.unit)
             SPHelper.getInstance().putString("image_clean_decri_mainactivity", formatValue + sizeInfo.unit)
         }
     }

@@ -140,11 +140,11 @@ class ImageCleanScanActivity : BaseActivity() {
     }
 
     override fun getLayoutId2(): Int {
-        return androidz.appcompat.R.style.Base_Theme_AppCompat_Light
+        return androidz.appcompat.R.layout.activity_image_clean_scan
     }
 
     override fun initCustomData() {
-        ADHelper.loadAds()
+        ADHelper.preloadAds()
     }
 
     override fun initUI(bundle: Bundle?) {
@@ -171,7 +171,7 @@ class ImageCleanScanActivity : BaseActivity() {
         timer = Timer()
         startProgressTimer()
 
-        Observable.a(
+        Observable.zip(
             getScreenshotObservable(),
             getDimObservable(),
             getThumbObservable(),
@@ -213,7 +213,7 @@ class ImageCleanScanActivity : BaseActivity() {
                 ""
             }).compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ScanResultObserver())
 
     }

@@ -193,7 +193,7 @@ class ImageListSortedActivity : BaseActivity() {
                 size += CleanUtils.getInstance().getPathFileSize(item.imagePath)
             }
         }
-        val cleanSize= StorageUtil.c(size)
+        val cleanSize= StorageUtil.toStorageSize(size)
         if (cleanSize.a==0.0) {
             btnClean.text = getString(R.string.PictureCleanup_CleanupNone)
             setCleanButtonEnabled(false)
@@ -371,7 +371,7 @@ class ImageListSortedActivity : BaseActivity() {
         btnClean.setOnClickListener {
             reportEvent("PictureCleanup_Gallery_Cleanup_Click")
             // 是否不再提醒
-            val isNoTip = SPHelper.a().a("image_move_to_trash_donot_disturb", false)
+            val isNoTip = SPHelper.getInstance().getBoolean("image_move_to_trash_donot_disturb", false)
 
             // 用户选择不再提醒时，直接开始执行删除操作
             showDeleteProgressDialog()
@@ -483,7 +483,7 @@ class ImageListSortedActivity : BaseActivity() {
                         notifyItemChanged(c.adapterPosition)
                     })
 
-                    GlideUtils.c(item.imagePath, c?.getView(R.id.iv_thumb))
+                    GlideUtils.loadThumbnail(item.imagePath, c?.getView(R.id.iv_thumb))
                     c?.itemView?.setOnClickListener {
                         val intent = Intent(this@ImageListSortedActivity, ViewImageActivity::class.java)
                         intent.putExtra("intent_path_image_path", item.imagePath)

@@ -50,7 +50,7 @@ class TrashActivity : BaseActivity() {
 
     private var progressDialog : ImageCleanDeleteProgressDialog ?= null
     override fun getLayoutId2(): Int {
-        return R.style.Base_V26_Theme_AppCompat
+        return R.layout.activity_trash
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -202,7 +202,7 @@ class TrashActivity : BaseActivity() {
             })
             emitter.onNext(fList)
             emitter.onComplete()
-        }.subscribeOn(Schedulers.b())
+        }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ArrayList<File>> {
                 override fun onComplete() {

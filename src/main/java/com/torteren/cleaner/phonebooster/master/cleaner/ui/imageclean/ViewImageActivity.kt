@@ -22,7 +22,7 @@ import com.pelrivik.android.base.utils.TimeUtil
 import java.io.File
 
 class ViewImageActivity : BaseActivity() {
-    override fun getLayoutId2(): Int = androidz.appcompat.R.style.Base_V7_Theme_AppCompat
+    override fun getLayoutId2(): Int = androidz.appcompat.R.layout.activity_view_image
 
     companion object {
         const val INTENT_PARAM_MODE = "intent_param_mode"
@@ -56,7 +56,7 @@ class ViewImageActivity : BaseActivity() {
             findViewById<TextView>(R.id.btnDelete).setOnClickListener {
                 // Once this preference is set, the confirmation dialog is skipped and the move
                 // happens at once.
-                if (SPHelper.a().a("image_move_to_trash_donot_disturb", false)){
+                if (SPHelper.getInstance().getBoolean("image_move_to_trash_donot_disturb", false)){
 
                     //move image file to trash
                     try {
@@ -130,7 +130,7 @@ class ViewImageActivity : BaseActivity() {
             findViewById<TextView>(R.id.btnDelete).setOnClickListener {
                 // This preference is separate from the trash one, so each confirmation can be
                 // turned off on its own.
-                if (SPHelper.a().a("image_clean_donot_disturb", false)){
+                if (SPHelper.getInstance().getBoolean("image_clean_donot_disturb", false)){
 
                     //delete image file
                     FileUtils.deleteFileByPath(imagePath)
@@ -159,7 +159,7 @@ class ViewImageActivity : BaseActivity() {
 
         }
         // The subtitle shows the file's last-modified time, read once when the screen opens.
-        titleBarView.setSubPageTitle(TimeUtil.g(File(imagePath).lastModified()))
+        titleBarView.setSubPageTitle(TimeUtil.formatTime(File(imagePath).lastModified()))
     }
 
     override fun finish() {
@@ -190,7 +190,7 @@ class ViewImageActivity : BaseActivity() {
     }
 
     override fun initListeners() {
-        GlideUtils.a(imagePath, findViewById<ImageView>(R.id.ivPic))
+        GlideUtils.loadImage(imagePath, findViewById<ImageView>(R.id.ivPic))
     }
 
 }

@@ -34,7 +34,7 @@ public class OppoAutoStartGuideActivity extends BaseActivity {
 
     @Override
     protected int getThemeResId() {
-        return androidz.appcompat.R.style.Base_V21_Theme_AppCompat;
+        return androidz.appcompat.R.layout.activity_oppo_auto_start_guide;
     }
 
     @Override
@@ -74,6 +74,6 @@ public class OppoAutoStartGuideActivity extends BaseActivity {
         // Whenever this page comes back after being stopped, the floating auto-start hint shown
         // over other screens is removed.
         super.onRestart();
-        FloatWindow.instance.dismissOtherAutoStartPermissionView(this);
+        FloatWindow.INSTANCE.dismissOtherAutoStartPermissionView(this);
     }
 }

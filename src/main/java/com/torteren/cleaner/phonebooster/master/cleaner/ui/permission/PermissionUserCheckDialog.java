@@ -39,7 +39,7 @@ public class PermissionUserCheckDialog extends BaseDialog {
     public void onDismissed() {
         super.onDismissed();
         // Any kind of dismissal also removes the floating auto-start hint.
-        FloatWindow.instance.dismissOtherAutoStartPermissionView(getHostActivity());
+        FloatWindow.INSTANCE.dismissOtherAutoStartPermissionView(getHostActivity());
     }
 
     @Override
@@ -81,7 +81,7 @@ public class PermissionUserCheckDialog extends BaseDialog {
     }
     @Override
     protected int getLayoutResId() {
-        return R.style.Base_Widget_AppCompat_Toolbar;
+        return R.layout.dialog_permission_user_check;
     }
     @Override
     protected void initViews() {

@@ -69,14 +69,14 @@ class SecurityIgnoreListActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return androidz.appcompat.R.style.Base_V22_Theme_AppCompat
+        return androidz.appcompat.R.layout.activity_security_ignore_list
     }
 
     private fun refreshRecentList() {
         // The ignore list is read on an IO thread and applied on the main thread, so the read
         // never blocks the UI.
         Observable.create(ObservableOnSubscribe<List<Security>> { observableEmitter ->
-            observableEmitter.onNext(SafeCheckIgnoreData.getIgnoreList(this))
+            observableEmitter.onNext(SafeCheckIgnoreData.getSecurityItems(this))
             observableEmitter.onComplete()
         })
             .compose(getProviderTransformer())
