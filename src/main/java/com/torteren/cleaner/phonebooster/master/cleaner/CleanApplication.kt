@@ -2,6 +2,13 @@ package com.torteren.cleaner.phonebooster.master.cleaner
 
 import android.content.Context
 import com.pelrivik.android.base.BaseApp
+import com.syvitia.android.ad.IGGAds
+import com.syvitia.android.ad.config.ADSharedPrefConfig
+import com.syvitia.libs.base.utils.IGGLangUtil
+import com.syvitia.libs.base.utils.IGGLibUtils
+import com.syvitia.libs.statistics.IGGAgent
+import com.torteren.cleaner.phonebooster.master.cleaner.ad.ADHelper
+import com.torteren.cleaner.phonebooster.master.cleaner.data.DataManager
 import com.torteren.cleaner.phonebooster.master.cleaner.data.local.helper.DaoManager
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.ForegroundCallbacks
 
@@ -18,5 +25,11 @@ class CleanApplication : BaseApp() {
         super.onCreate()
         DaoManager.getInstance().init(this)
         ForegroundCallbacks.createInstance(this)
+        // analytics and the ad server live on the app's server
+        val serverUrl = DataManager.getInstance().baseUrl
+        IGGAgent.getInstance().initWithLibUtils(this, serverUrl, IGGLangUtil.getAppLanguage(), "", "")
+        IGGAds.getIGGAds().init(this, serverUrl, IGGLibUtils.getAppId(this).toString(), IGGLibUtils.getAppKey(this),
+            IGGLangUtil.getAppLanguage(), ADSharedPrefConfig.BuildConfigAd.RELEASE, null)
+        IGGAds.getIGGAds().addPreLoadUnitId(ADHelper.NATIVE_UNIT_ID.toString(), ADHelper.INTERSTITIAL_UNIT_ID.toString())
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import appserver.AppServer;
+
 import com.syvitia.android.ad.AdUtils;
 import com.syvitia.android.ad.IGGAds;
 import com.syvitia.android.ad.config.ADSharedPrefConfig;
@@ -18,9 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class AdFallbackTest {
-    private final TestServer server = new TestServer();
+    private final AppServer server = new AppServer();
 
     public AdFallbackTest() throws Exception {
     }
@@ -33,7 +39,7 @@ public class AdFallbackTest {
 
     @After
     public void stop() {
-        server.server.stop(0);
+        server.stop();
     }
 
     private void preload() throws Exception {
@@ -59,7 +65,10 @@ public class AdFallbackTest {
 
     @Test
     public void anAdFromTheServerIsLoadedAsASelfAd() throws Exception {
-        server.answer = "[{\"poster_id\":\"p1\",\"title\":\"Own ad\",\"and_url\":\"market://details?id=x\"}]";
+        Map<String, Object> ad = new HashMap<>();
+        ad.put("poster_id", "p1");
+        ad.put("title", "Own ad");
+        server.setAdList(ADHelper.NATIVE_UNIT_ID, Collections.singletonList(ad));
         preload();
         assertTrue(ADHelper.nativeAd.isLoaded());
         assertEquals(1, ADHelper.nativeAd.getLoadedChannel());

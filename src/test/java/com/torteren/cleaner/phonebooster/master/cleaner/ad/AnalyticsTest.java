@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import appserver.AppServer;
+import com.google.gson.JsonObject;
+
 import com.syvitia.libs.statistics.IGGAgent;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.event.UpEventUtil;
 
@@ -17,16 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
-    private static boolean postedWith(TestServer server, String text) {
-        for (String request : server.received) {
-            if (request.startsWith("/event/report") && request.contains(text)) return true;
+    private static boolean postedWith(AppServer server, String text) {
+        for (JsonObject report : server.reports()) {
+            if (report.has("events") && report.get("events").toString().contains(text)) return true;
         }
         return false;
     }
 
     @Test
     public void aScreenEventWaitsInTheQueueAndIsPostedOnFlush() throws Exception {
-        TestServer server = new TestServer();
+        AppServer server = new AppServer();
         IGGAgent.getInstance().init(RuntimeEnvironment.getApplication(), server.url(), "en", "test", 1, "key", "game");
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -37,6 +40,6 @@ public class AnalyticsTest {
         IGGAgent.getInstance().flushEvents();
         for (int i = 0; i < 100 && !postedWith(server, "Home_JunkFiles_Click"); i++) Thread.sleep(50);
         assertTrue(postedWith(server, "Home_JunkFiles_Click"));
-        server.server.stop(0);
+        server.stop();
     }
 }

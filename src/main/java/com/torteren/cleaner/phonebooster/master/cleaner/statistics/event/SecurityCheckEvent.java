@@ -30,7 +30,7 @@ public class SecurityCheckEvent extends BaseStatisticsEvent {
                 obj.addProperty("item_name", security.getType());
                 obj.addProperty("timestamp", System.currentTimeMillis());
                 obj.addProperty("event", eventName);
-                jsonArray.a(obj);
+                jsonArray.add(obj);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -31,7 +31,7 @@ public class SensitiveAppEvent extends BaseStatisticsEvent {
                 // Each record reads the clock itself, so times within one batch can differ.
                 obj.addProperty("timestamp", System.currentTimeMillis());
                 obj.addProperty("event", eventName);
-                jsonArray.a(obj);
+                jsonArray.add(obj);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -28,7 +28,7 @@ public class SoftwareCleanResultEvent extends BaseStatisticsEvent {
             obj.addProperty("uninstall_num", uninstallNum);
             obj.addProperty("install_package_num", installPackageNum);
             obj.addProperty("uninstall_package_num", uninstallPackageNum);
-            jsonArray.a(obj);
+            jsonArray.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ public class SpecialistAppInstallEvent extends BaseStatisticsEvent {
                     obj.addProperty("brand", DeviceUtils.getBrand());
                     obj.addProperty("event", "specialist_app_install");
                     obj.addProperty("package_name", packageName);
-                    jsonArray.a(obj);
+                    jsonArray.add(obj);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

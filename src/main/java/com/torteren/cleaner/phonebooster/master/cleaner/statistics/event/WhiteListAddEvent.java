@@ -28,7 +28,7 @@ public class WhiteListAddEvent extends BaseStatisticsEvent {
             obj.addProperty("package_name", packageName);
             obj.addProperty("path", path);
             obj.addProperty("event", eventName);
-            jsonArray.a(obj);
+            jsonArray.add(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }
