@@ -1,8 +1,8 @@
 package com.torteren.cleaner.phonebooster.master.cleaner.ui.sidebar
 
-class AddItem : UploadItem(null) {
+class AddItem : UploadItem() {
     /**
-     * Always type 0; the superclass is constructed with null.
+     * Always type 0.
      */
     override fun getItemType(): Int {
         return 0

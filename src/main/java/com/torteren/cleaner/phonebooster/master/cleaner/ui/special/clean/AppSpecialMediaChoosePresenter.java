@@ -139,14 +139,14 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
             }
         }
 
-        v.get().showSelectState(status);
+        v.get().showCount(status);
     }
 
     private void previewMedia(View view, Media media) {
-        if (MediaFileUtil.isImage(media.path)
-                || MediaFileUtil.isVideo(media.path)) {
+        if (MediaFileUtil.isImageFile(media.path)
+                || MediaFileUtil.isVideoFile(media.path)) {
             IntentUtil.startAppSpecialMediaView(v.get().getActivity(), operation, media, allowSelect, fromClear, pageType);
-        } else if (MediaFileUtil.isAudio(media.path)) {
+        } else if (MediaFileUtil.isAudioFile(media.path)) {
             // playState cycles 0 → 2 → 1 → 2: 0 starts playback, 2 pauses it, and 1 resumes it.
             // Completion puts it back to 0.
             if (media.playState == 0) {
@@ -190,7 +190,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                 }
                 media.playState = 2;
             }
-            v.get().notifyAdapter(-1);
+            v.get().showProgress(-1);
         } else {
             MediaFileUtil.openFile(v.get().getActivity(), media.path);
         }
@@ -198,7 +198,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
 
     private void onPlayCompleted(Media media, MediaPlayer mp) {
         media.playState = 0;
-        v.get().notifyAdapter(-1);
+        v.get().showProgress(-1);
     }
 
     private void onCollectNewFile(AppSpecialCollectNewFileCommand command) {
@@ -209,9 +209,9 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
             // Only commands for this page's type go to the shared collect manager. The selection
             // collection handles every command.
             if (command.getType() == pageType) {
-                AppSpecialCollectManager.getInstance().addAll(list);
+                AppSpecialCollectManager.getInstance().addMediaList(list);
             }
-            selectCollection.handleCollected(list);
+            selectCollection.onMediaCollected(list);
             for (Media media : list) {
                 Media curM = null;
                 for (Media mr : mediaList) {
@@ -226,7 +226,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                 }
             }
         }
-        v.get().refreshList();
+        v.get().showContent();
     }
 
     private void onFileCalculated(AppSpecialFileCalculateCommand command) {
@@ -240,7 +240,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                     pageType,
                     command.media.type,
                     false,
-                    selectCollection.getGroupSize(command.media.type, command.media.groupKey),
+                    selectCollection.getGroupSelectedSize(command.media.type, command.media.groupKey),
                     command.media.groupKey
             ));
         }
@@ -254,18 +254,18 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                         pageType,
                         type,
                         false,
-                        selectCollection.getGroupSize(type, groupKey),
+                        selectCollection.getGroupSelectedSize(type, groupKey),
                         groupKey
                 ));
             }
         }
-        v.get().refreshList();
+        v.get().showContent();
     }
 
     private void onResultDialog(ShowResultDialogCommand command) {
         resultShown = command.getShowResult();
         if (!resultShown) {
-            v.get().onResultDialogHidden();
+            v.get().hideProgress();
         }
     }
 
@@ -476,7 +476,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
             Media o = (Media) iterator.next();
             o.selected = false;
         }
-        v.get().notifyAdapter(-1);
+        v.get().showProgress(-1);
         selectCollection.clear();
     }
 
@@ -609,27 +609,27 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
             if (selectCollection.isSelected(media)) {
                 // The group's full size is passed so the collection can tell whether the group is
                 // still fully selected.
-                selectCollection.remove(media, getMediaList(cType, media.groupKey).size());
+                selectCollection.unselect(media, getMediaList(cType, media.groupKey).size());
                 media.selected = false;
                 command = new FileChooseAllCommand(pageType,
                         cType,
                         false,
-                        selectCollection.getGroupSize(cType, media.groupKey),
+                        selectCollection.getGroupSelectedSize(cType, media.groupKey),
                         media.groupKey);
                 RxBus.getInstance().post(command);
             } else {
                 // add returns true when this item completes its group, and that result drives the
                 // header's select-all state.
-                boolean selectAll = selectCollection.add(media, getMediaList(cType, media.groupKey).size());
+                boolean selectAll = selectCollection.select(media, getMediaList(cType, media.groupKey).size());
                 media.selected = true;
                 command = new FileChooseAllCommand(pageType,
                         cType,
                         selectAll,
-                        selectCollection.getGroupSize(cType, media.groupKey),
+                        selectCollection.getGroupSelectedSize(cType, media.groupKey),
                         media.groupKey);
                 RxBus.getInstance().post(command);
             }
-            v.get().notifyAdapter(pos);
+            v.get().showProgress(pos);
         } else if (item instanceof Boolean) {
             try {
                 boolean isSelected = (boolean) item;
@@ -650,17 +650,17 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                 L.log("onAdapterItemClick isCheck = " + isSelected);
                 if (isSelected) {
                     L.log("onAdapterItemClick 全选");
-                    selectCollection.addAll(list, cType);
+                    selectCollection.selectGroup(list, cType);
                     RxBus.getInstance().post(new FileChooseAllCommand(pageType, cType,
                             true, size, groupKey));
                 } else {
                     L.log("onAdapterItemClick 取消全选");
-                    selectCollection.removeGroup(cType, groupKey);
+                    selectCollection.unselectGroup(cType, groupKey);
                     RxBus.getInstance().post(new FileChooseAllCommand(pageType, cType, false,
                             0, groupKey));
                 }
                 L.log("onAdapterItemClick collection.getAll().size() = " + selectCollection.getAll().size());
-                v.get().notifyAdapter(-1);
+                v.get().showProgress(-1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
