@@ -40,6 +40,7 @@ public class Media implements Parcelable, Cloneable {
     public boolean collected;
     public boolean isCollected;
     public boolean backedUp;
+    public boolean removed;
 
     public Media() {
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -51,7 +52,7 @@ public class MediaFileUtil {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtils.showTextToast("No app can open this file");
+            Toast.makeText(context, "No app can open this file", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -4,7 +4,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torteren.cleaner.phonebooster.master.cleaner.bean.AppSpecialTimeExpandItemInfo;
 import com.torteren.cleaner.phonebooster.master.cleaner.bean.Media;
-import com.pelrivik.android.base.IBaseFragmentView;
+import androidx.fragment.app.FragmentActivity;
+
+import com.pelrivik.android.base.IBaseView;
 import com.pelrivik.android.base.RxBaseActivity;
 
 import java.util.List;
@@ -35,7 +37,9 @@ public interface AppSpecialMediaChooseContract {
         void refresh();
     }
 
-    interface View extends IBaseFragmentView<Presenter> {
+    interface View extends IBaseView<Presenter> {
+        FragmentActivity getActivity();
+
         /** -1 redraws the whole list, any other value that one row. */
         void showProgress(int position);
 

@@ -39,8 +39,8 @@ public class AppSpecialMediaChooseFragment extends BaseFragment
 
 
     /**
-     * The flags and counts stored here reach the presenter only when d builds it, so this must be
-     * called before d runs.
+     * The flags and counts stored here reach the presenter only when onActivityCreated builds it, so this must be
+     * called before it runs.
      */
     public void setMediaData(List<Media> mediaList, boolean selectable, boolean multiSelect, int minCount, int maxCount) {
         this.selectable = selectable;
@@ -68,14 +68,14 @@ public class AppSpecialMediaChooseFragment extends BaseFragment
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle bundle = n();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // mediaType stays 0 when there are no arguments or the key is absent.
             mediaType = bundle.getInt("extra_by_type", 0);
         }
-        this.presenter = new AppSpecialMediaChoosePresenter(q(), mediaType, this, selectable, multiSelect, minCount, maxCount);
+        this.presenter = new AppSpecialMediaChoosePresenter(getContext(), mediaType, this, selectable, multiSelect, minCount, maxCount);
         this.presenter.updateData(mediaList);
         // With a null or empty list no adapter is attached, so showProgress and showContent return
         // early.
@@ -96,10 +96,10 @@ public class AppSpecialMediaChooseFragment extends BaseFragment
             // The cast needs the RecyclerView's animator to be a SimpleItemAnimator.
             SimpleItemAnimator itemAnimator = (SimpleItemAnimator) fileRecyclerView.getItemAnimator();
             if (itemAnimator != null) {
-                itemAnimator.b(0);
-                itemAnimator.d(0);
-                itemAnimator.a(0);
-                itemAnimator.c(0);
+                itemAnimator.setAddDuration(0);
+                itemAnimator.setChangeDuration(0);
+                itemAnimator.setMoveDuration(0);
+                itemAnimator.setRemoveDuration(0);
                 // With change animations off, the per-item notifyItemChanged calls from
                 // showProgress redraw in place instead of cross-fading.
                 itemAnimator.setSupportsChangeAnimations(false);
@@ -116,16 +116,16 @@ public class AppSpecialMediaChooseFragment extends BaseFragment
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
         if(presenter != null && presenter.isCollecting()) {
             presenter.refresh();
         }
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onDestroy() {
+        super.onDestroy();
         if(presenter != null) {
             presenter.deleteSelected();
         }
@@ -166,7 +166,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment
     @Override
     public void showCount(int count) {
         // The cast fails if this fragment is hosted by any other activity.
-        AppSpecialMediaChooseActivity activity = (AppSpecialMediaChooseActivity) s();
+        AppSpecialMediaChooseActivity activity = (AppSpecialMediaChooseActivity) getActivity();
         if (activity != null && !activity.isFinishing()) {
             // currentPosition holds the last selected count. It is kept only while the activity is
             // alive, so initErrorView resends that last value.
@@ -196,7 +196,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment
     public void hideProgress() {
         // An empty list means nothing is left to show, so the host activity is finished.
         if (adapter.getItemCount() == 0) {
-            Activity activity = s();
+            Activity activity = getActivity();
             if (activity != null && !activity.isFinishing()) {
                 activity.finish();
             }
@@ -205,6 +205,6 @@ public class AppSpecialMediaChooseFragment extends BaseFragment
 
     @Override
     public RxBaseActivity getHostActivity() {
-        return (RxBaseActivity) s();
+        return (RxBaseActivity) getActivity();
     }
 }

@@ -98,7 +98,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
         for (Media media : list) {
             size += media.size;
         }
-        expandItem.setSizeText(StorageUtil.formatSize(size));
+        expandItem.setSizeText(StorageUtil.formatFileSize(size));
         expandItem.setTotalSize(size);
         expandItem.setChildItemList(list);
         // Requires a non-empty list, because label, group key and expansion all come from the
@@ -139,13 +139,13 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
             }
         }
 
-        v.get().showCount(status);
+        viewRef.get().showCount(status);
     }
 
     private void previewMedia(View view, Media media) {
         if (MediaFileUtil.isImageFile(media.path)
                 || MediaFileUtil.isVideoFile(media.path)) {
-            IntentUtil.startAppSpecialMediaView(v.get().getActivity(), operation, media, allowSelect, fromClear, pageType);
+            IntentUtil.startAppSpecialMediaView(viewRef.get().getActivity(), operation, media, allowSelect, fromClear, pageType);
         } else if (MediaFileUtil.isAudioFile(media.path)) {
             // playState cycles 0 → 2 → 1 → 2: 0 starts playback, 2 pauses it, and 1 resumes it.
             // Completion puts it back to 0.
@@ -190,19 +190,19 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                 }
                 media.playState = 2;
             }
-            v.get().showProgress(-1);
+            viewRef.get().showProgress(-1);
         } else {
-            MediaFileUtil.openFile(v.get().getActivity(), media.path);
+            MediaFileUtil.openFile(viewRef.get().getActivity(), media.path);
         }
     }
 
     private void onPlayCompleted(Media media, MediaPlayer mp) {
         media.playState = 0;
-        v.get().showProgress(-1);
+        viewRef.get().showProgress(-1);
     }
 
     private void onCollectNewFile(AppSpecialCollectNewFileCommand command) {
-        List<Media> list = command.getMediaList();
+        List<Media> list = command.getCollectList();
         // Collected files are matched by path rather than by identity, flagged as removed and
         // dropped from the list. The list is refreshed even when the command carries nothing.
         if (list != null && list.size() != 0) {
@@ -226,7 +226,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                 }
             }
         }
-        v.get().showContent();
+        viewRef.get().showContent();
     }
 
     private void onFileCalculated(AppSpecialFileCalculateCommand command) {
@@ -259,18 +259,18 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                 ));
             }
         }
-        v.get().showContent();
+        viewRef.get().showContent();
     }
 
     private void onResultDialog(ShowResultDialogCommand command) {
         resultShown = command.getShowResult();
         if (!resultShown) {
-            v.get().hideProgress();
+            viewRef.get().hideProgress();
         }
     }
 
     private void reportEvent(String key) {
-        Activity activity = v.get().getActivity();
+        Activity activity = viewRef.get().getActivity();
         UpEventUtil.onPageEvent(key, activity);
     }
 
@@ -299,8 +299,8 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                 allowSelect,
                 fromArrangement
         );
-        if (!v.get().getActivity().isFinishing()) {
-            progressDialog.show(v.get().getActivity().getSupportFragmentManager());
+        if (!viewRef.get().getActivity().isFinishing()) {
+            progressDialog.show(viewRef.get().getActivity().getSupportFragmentManager());
         }
         RxBus.getInstance().post(new FileChooseAllCommand(pageType, -2, false, null));
     }
@@ -455,15 +455,15 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
      */
     private void subscribeEvents() {
         RxBus.getInstance().toObservable(AppSpecialFileCalculateCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFileCalculated, throwable -> AppSpecialMediaChoosePresenter.this.onCalculateError(throwable));
         RxBus.getInstance().toObservable(AppSpecialCollectNewFileCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCollectNewFile, throwable -> AppSpecialMediaChoosePresenter.this.onCollectError(throwable));
         RxBus.getInstance().toObservable(ShowResultDialogCommand.class)
-                .compose(v.get().bindToLifecycle())
+                .compose(viewRef.get().bindToLifecycle())
                 .subscribe(this::onResultDialog, AppSpecialMediaChoosePresenter::onAnyError);
     }
 
@@ -476,7 +476,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
             Media o = (Media) iterator.next();
             o.selected = false;
         }
-        v.get().showProgress(-1);
+        viewRef.get().showProgress(-1);
         selectCollection.clear();
     }
 
@@ -566,7 +566,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
     }
 
     private void shareSelected() {
-        Activity activity = v.get().getActivity();
+        Activity activity = viewRef.get().getActivity();
         ArrayList<Media> all = new ArrayList<>(selectCollection.getAll());
         ShareUtil.shareMedia(activity, all);
     }
@@ -589,9 +589,9 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
     public RecyclerView.LayoutManager getLayoutManager() {
         // Photo and video pages use a three-column grid; all other types use a single list.
         if (fileType == 1 || fileType == 2) {
-            return new CommonGridLayoutManager(v.get().getActivity(), 3);
+            return new CommonGridLayoutManager(viewRef.get().getActivity(), 3);
         }
-        return new LinearLayoutManager(v.get().getActivity());
+        return new LinearLayoutManager(viewRef.get().getActivity());
     }
 
     @Override
@@ -629,7 +629,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                         media.groupKey);
                 RxBus.getInstance().post(command);
             }
-            v.get().showProgress(pos);
+            viewRef.get().showProgress(pos);
         } else if (item instanceof Boolean) {
             try {
                 boolean isSelected = (boolean) item;
@@ -660,7 +660,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                             0, groupKey));
                 }
                 L.log("onAdapterItemClick collection.getAll().size() = " + selectCollection.getAll().size());
-                v.get().showProgress(-1);
+                viewRef.get().showProgress(-1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -735,8 +735,8 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
         });
         // The dialog is not shown while the activity is finishing, since a fragment transaction at
         // that point can fail.
-        if (!v.get().getActivity().isFinishing()) {
-            deleteFileConfirmDialog.show(v.get().getActivity().getSupportFragmentManager(), DeleteFileConfirmDialog.class.getCanonicalName());
+        if (!viewRef.get().getActivity().isFinishing()) {
+            deleteFileConfirmDialog.show(viewRef.get().getActivity().getSupportFragmentManager(), DeleteFileConfirmDialog.class.getCanonicalName());
         }
 
     }
@@ -795,8 +795,8 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                 2,
                 allowSelect
         );
-        if (!v.get().getActivity().isFinishing()) {
-            progressDialog.show(v.get().getActivity().getSupportFragmentManager());
+        if (!viewRef.get().getActivity().isFinishing()) {
+            progressDialog.show(viewRef.get().getActivity().getSupportFragmentManager());
         }
         RxBus.getInstance().post(new FileChooseAllCommand(pageType, -2, false, null));
     }
