@@ -65,14 +65,14 @@ class AboutActivity : BaseActivity() {
                     }
                 } else {
                     SPHelper.getInstance().putBoolean("show_update_tip", false)
-                    ToastUtils.a(getString(R.string.Sidebar_About_CheckUpdateNewest))
+                    ToastUtils.showShort(getString(R.string.Sidebar_About_CheckUpdateNewest))
                 }
                 // The loading dialog is dismissed whether or not the update dialog was shown.
                 loadingDialog.dismissLoading()
             },
             Consumer<Throwable> { throwable ->
                 throwable.printStackTrace()
-                ToastUtils.a(getString(R.string.Sidebar_About_Wrong))
+                ToastUtils.showShort(getString(R.string.Sidebar_About_Wrong))
                 loadingDialog.dismissLoading()
             }
         )
@@ -177,7 +177,7 @@ class AboutActivity : BaseActivity() {
                 getActivity()
             } else {
                 // When offline, only a toast shows. No loading dialog or request happens.
-                ToastUtils.a(R.string.network_error)
+                ToastUtils.showShort(R.string.network_error)
             }
         }
     }

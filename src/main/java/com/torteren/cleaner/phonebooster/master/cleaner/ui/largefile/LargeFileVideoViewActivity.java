@@ -195,7 +195,7 @@ public class LargeFileVideoViewActivity extends BaseActivity {
         RxBus.getInstance().post(new LargeFileRemoveCommand(filePath));
         // Adds the file to the whitelist and removes it from the list without deleting it.
         TrashWhiteListInfoDaoHelper.getInstance().addFile(filePath, trashType);
-        ToastUtils.b(R.string.whitelist_Entered);
+        ToastUtils.showLong(R.string.whitelist_Entered);
         finish();
     }
 

@@ -20,10 +20,10 @@ import com.torteren.cleaner.phonebooster.master.cleaner.widget.GuideRevealView;
  * animation on the step-one layout.
  */
 public class NotificationCleanGuideDialog extends BaseDialog {
-    @BindView
+    @BindView(R.id.layout_step1)
     View mLayoutStep1;
 
-    @BindView
+    @BindView(R.id.view_ani_step1)
     GuideRevealView mStep1AniView;
 
     @Override
@@ -45,11 +45,11 @@ public class NotificationCleanGuideDialog extends BaseDialog {
     protected void bindViewEvents(View view) {
         this.reportEvent("Notificationbarcleanup_NotifyaccessGuide_Show");
         // Posted so the reveal starts after the current message finishes rather than during
-        // binding; it returns early when s() is null.
+        // binding; it returns early when the activity is gone.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                if (s() == null) {
+                if (getActivity() == null) {
                     return;
                 }
                 dispatchDismiss();
@@ -57,10 +57,10 @@ public class NotificationCleanGuideDialog extends BaseDialog {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.view_click_gotit)
     void gotit() {
         this.reportEvent("Notificationbarcleanup_NotifyaccessGuide_Light_Click");
-        d();
+        dismissAllowingStateLoss();
     }
 
     private void dispatchDismiss() {
@@ -83,7 +83,7 @@ public class NotificationCleanGuideDialog extends BaseDialog {
             @Override
             public boolean onPreDraw() {
                 mStep1AniView.getViewTreeObserver().removeOnPreDrawListener(this);
-                mStep1AniView.setFillPaintColor(v().getColor(R.color.color_guide_reveal));
+                mStep1AniView.setFillPaintColor(getResources().getColor(R.color.color_guide_reveal));
                 mStep1AniView.startReveal(positions);
                 return true;
             }

@@ -27,7 +27,7 @@ public class NotificationCleanGuideDialog_ViewBinding implements Unbinder {
 
     View view;
     target.mLayoutStep1 = Utils.findRequiredView(source, R.id.layout_step1, "field 'mLayoutStep1'");
-    target.mStep1AniView = Utils.a(source, R.id.view_ani_step1, "field 'mStep1AniView'", GuideRevealView.class);
+    target.mStep1AniView = Utils.findRequiredViewAsType(source, R.id.view_ani_step1, "field 'mStep1AniView'", GuideRevealView.class);
     view = Utils.findRequiredView(source, R.id.view_click_gotit, "method 'gotit'");
     gotitView = view;
     // Debouncing drops a rapid second tap, so a double tap does not run gotit() twice.
