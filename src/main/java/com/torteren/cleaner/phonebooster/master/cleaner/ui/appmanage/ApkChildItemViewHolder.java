@@ -22,15 +22,15 @@ import com.pelrivik.android.base.utils.model.StorageSize;
  * selection toggle.
  */
 public class ApkChildItemViewHolder extends ChildVH {
-    @BindView
+    @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.iv_icon)
     ImageView mIvIcon;
-    @BindView
+    @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_name)
     TextView mTvName;
-    @BindView
+    @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_version)
     TextView mTvVersion;
-    @BindView
+    @BindView(2131362967)
     TextView mTvSize;
-    @BindView
+    @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.iv_choose)
     ImageView mIvChoose;
     private PackageManager packageManager;
 

@@ -18,19 +18,19 @@ import com.pelrivik.android.base.coustom.view.adapter.holder.GroupVH;
  * Two-level adapter for APK groups and their children. The three listeners are handed to holders
  * at bind time, so a listener set later reaches only rows bound afterwards.
  */
-public class ApkExpandAdapter extends BaseExpandableAdapter{
+public class ApkExpandAdapter extends BaseExpandableAdapter<TrashGroup, TrashChild>{
 
     ApkChildItemViewHolder.OnChildCheckListener childCheckListener;
     ApkChildItemViewHolder.OnChildClickListener childClickListener;
     ApkGroupItemViewHolder.OnGroupCheckListener groupCheckListener;
 
     @Override
-    protected void bindGroupHolder(RecyclerView.ViewHolder holder, int groupIndex) {
+    protected void bindGroupViewHolder(RecyclerView.ViewHolder holder, int groupIndex) {
         bindGroup((GroupVH)holder, groupIndex);
     }
 
     @Override
-    protected void bindChildHolder(RecyclerView.ViewHolder holder, int groupIndex, int childIndex) {
+    protected void bindChildViewHolder(RecyclerView.ViewHolder holder, int groupIndex, int childIndex) {
         bindChild((ChildVH) holder, groupIndex, childIndex);
     }
 
@@ -38,7 +38,7 @@ public class ApkExpandAdapter extends BaseExpandableAdapter{
      * The count is the size of the group's childList; a null list throws here.
      */
     @Override
-    protected int getChildCount3(int groupIndex) {
+    protected int getGroupChildCount(int groupIndex) {
         return items.get(groupIndex).childList.size();
     }
 
@@ -49,12 +49,12 @@ public class ApkExpandAdapter extends BaseExpandableAdapter{
     }
 
     @Override
-    protected RecyclerView.ViewHolder createChildViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createChildHolder(ViewGroup parent, int viewType) {
         return inflateChildHolder(parent, viewType);
     }
 
     @Override
-    protected RecyclerView.ViewHolder createGroupViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createGroupHolder(ViewGroup parent, int viewType) {
         return inflateGroupHolder(parent, viewType);
     }
 
@@ -107,7 +107,7 @@ public class ApkExpandAdapter extends BaseExpandableAdapter{
      */
     private void onGroupClick(int groupIndex, TrashGroup item, ApkGroupItemViewHolder holder, View v) {
         if (groupItemClickListener != null) {
-            groupItemClickListener.onItemClick(v, groupIndex, item);
+            groupItemClickListener.onGroupItemClick(v, groupIndex, item);
         }
         if (isExpanded(groupIndex)) {
             expand(groupIndex);

@@ -19,11 +19,11 @@ import com.pelrivik.android.base.utils.model.StorageSize;
  * Group header showing the type name, total size and a choose-all icon driven by the group status.
  */
 public class ApkGroupItemViewHolder extends GroupVH {
-    @BindView
+    @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.trash_type)
     TextView tvTypeName;
-    @BindView
+    @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.total_size)
     TextView tvTotalSize;
-    @BindView
+    @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.choose_all)
     ImageView mChooseAll;
     View.OnClickListener clickListener;
 

@@ -176,12 +176,12 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
         close();
     }
 
-    @OnClick
+    @OnClick({com.torteren.cleaner.phonebooster.master.cleaner.R.id.layout_main, com.torteren.cleaner.phonebooster.master.cleaner.R.id.iv_close})
     public void close() {
         playExitAnimaiton();
     }
 
-    @OnClick
+    @OnClick(com.torteren.cleaner.phonebooster.master.cleaner.R.id.layout_remind_bottom)
     public void toOpenSetting() {
         UpEventUtil.logEvent("Auto_bottom_Open_Click");
         CleanPermissionHelper.showAutoStartCheckDialogWithGuide(this, new CleanPermissionHelper.OnUserCheckCallback() {
