@@ -123,7 +123,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
                 deletedPaths.add(path);
                 deletedCount++;
                 dispatchDismiss();
-                ImageCleanCacheManage.instance.removePathFromCache(path);
+                ImageCleanCacheManage.INSTANCE.removePathFromCache(path);
             }
         } else {
             disposable.dispose();

@@ -87,24 +87,24 @@ public class LargeFileVideoViewActivity extends BaseActivity {
     }
 
     private void showDeleteDialog() {
-        logEvent("BigFile_Video_Clean_Click");
-        logEvent("BigFile_Video_Clean_CheckDialoge_Show");
+        reportEvent("BigFile_Video_Clean_Click");
+        reportEvent("BigFile_Video_Clean_CheckDialoge_Show");
         DeleteFileConfirmDialog confirmDialog = new DeleteFileConfirmDialog();
         confirmDialog.setOnConfirmDelListener(new DeleteFileConfirmDialog.OnConfirmDelListener() {
             @Override
             public void onConfirm() {
-                logEvent("BigFile_Video_Clean_CheckDialoge_Delete_Click");
+                reportEvent("BigFile_Video_Clean_CheckDialoge_Delete_Click");
                 deleteFile();
             }
 
             @Override
             public void onCancel() {
-                logEvent("BigFile_Video_Clean_CheckDialoge_Cancel_Click");
+                reportEvent("BigFile_Video_Clean_CheckDialoge_Cancel_Click");
             }
         });
         if (!isFinishing()) {
             // The dialog is not shown once the activity is finishing.
-            confirmDialog.a(getSupportFragmentManager(), DeleteFileConfirmDialog.class.getName());
+            confirmDialog.show(getSupportFragmentManager(), DeleteFileConfirmDialog.class.getName());
         }
     }
 
@@ -191,7 +191,7 @@ public class LargeFileVideoViewActivity extends BaseActivity {
     }
 
     private void refreshRecentList() {
-        logEvent("BigFile_Video_Ignore_Click");
+        reportEvent("BigFile_Video_Ignore_Click");
         RxBus.getInstance().post(new LargeFileRemoveCommand(filePath));
         // Adds the file to the whitelist and removes it from the list without deleting it.
         TrashWhiteListInfoDaoHelper.getInstance().addFile(filePath, trashType);
