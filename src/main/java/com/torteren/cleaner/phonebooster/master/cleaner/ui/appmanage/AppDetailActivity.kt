@@ -30,7 +30,7 @@ class AppDetailActivity : BaseActivity(), View.OnClickListener, GetPermissionCal
     }
 
     @SuppressLint("StringFormatMatches")
-    override fun onPermissionsLoaded(
+    override fun onResult(
         normalList: MutableList<Int>?,
         normalPermissionsCount: Int
     ) {
@@ -52,7 +52,7 @@ class AppDetailActivity : BaseActivity(), View.OnClickListener, GetPermissionCal
                 permissionsAdapter?.add(PermissionsApp(null, i))
             }
             // 数据设置完后延迟100毫秒滚动到顶部
-            BaseApp.runDelayed({ runOnUiThread { nsv?.c(0, 0) } }, 100)
+            BaseApp.runDelayed({ runOnUiThread { nsv?.smoothScrollTo(0, 0) } }, 100)
         } else {
             rl_2?.visibility = View.GONE
         }
@@ -90,7 +90,7 @@ class AppDetailActivity : BaseActivity(), View.OnClickListener, GetPermissionCal
             // 获取应用程序信息
             GlideUtils.loadImage(
                 this@AppDetailActivity,
-                BitmapUtil.createBitmap(this@run.icon, Constants.APP_ICON_SIZE, Constants.APP_ICON_SIZE),
+                this@run.icon,
                 iv_pic
             )
             tv_apk_name.text = this@run.name

@@ -36,8 +36,8 @@ open class PhotoBrowsePagerAdapter : BasePagerAdapter<String>() {
 
     @TargetApi(11)
     fun setHardwareLayer(layerView: View, isUseHardwareLayer: Boolean) {
-        // When DeviceUtil.h() is false, the view's layer type is left as it is.
-        if (DeviceUtil.h()) {
+        // Below API 11 the view's layer type is left as it is.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             val newLayer = if (isUseHardwareLayer) View.LAYER_TYPE_HARDWARE else View.LAYER_TYPE_SOFTWARE
             layerView.setLayerType(newLayer, null)
         }
@@ -62,11 +62,11 @@ open class PhotoBrowsePagerAdapter : BasePagerAdapter<String>() {
         // Pages are bound with isUseHardwareLayer false, so any layer type set here is software.
         setHardwareLayer(holder.photoView, false)
         holder.photoView.scaleType = ImageView.ScaleType.FIT_CENTER
-        GlideUtils.b<String>(getItem(position) as String, holder.photoView)
+        GlideUtils.loadImage(getItem(position) as String, holder.photoView)
     }
 
     val photoPaths: MutableList<String>
-        get() = mData
+        get() = items
 
     /**
      * Tap listeners are set again after every update so newly added pages forward taps. Children

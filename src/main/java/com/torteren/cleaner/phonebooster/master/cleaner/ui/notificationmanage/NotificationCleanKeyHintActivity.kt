@@ -50,9 +50,9 @@ class NotificationCleanKeyHintActivity : BaseActivity() {
         setDefaultStatusBar()
         titleBarView.setSubPageTitle(R.string.Notificationbar_Cleanup_Keyword_pageTitle)
         val flexboxLayoutManager = FlexboxLayoutManager(this)
-        flexboxLayoutManager.f(0)
-        flexboxLayoutManager.n(2)
-        val recyclerView = findViewById<RecyclerView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.recyclerView)
+        flexboxLayoutManager.flexDirection = 0
+        flexboxLayoutManager.justifyContent = 2
+        val recyclerView = findViewById<RecyclerView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.recyclerView)!!
         recyclerView.layoutManager = flexboxLayoutManager
         appsAdapter = AppsAdapter(keywords)
         recyclerView.adapter = appsAdapter
@@ -86,8 +86,8 @@ class NotificationCleanKeyHintActivity : BaseActivity() {
     }
 
     override fun initCustomData() {
-        findViewById<Button>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btnAdd).setOnClickListener {
-            var keyContent = findViewById<EditText>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.etKeyContent).text.toString()
+        findViewById<Button>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btnAdd)!!.setOnClickListener {
+            var keyContent = findViewById<EditText>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.etKeyContent)!!.text.toString()
             // Only a zero-length input is ignored; whitespace-only text is still stored.
             if (TextUtils.isEmpty(keyContent)) {
                 return@setOnClickListener
@@ -103,7 +103,7 @@ class NotificationCleanKeyHintActivity : BaseActivity() {
             // the end.
             keywords.add(NotificationCleanKey(insert, keyContent))
             appsAdapter.notifyDataSetChanged()
-            findViewById<EditText>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.etKeyContent).setText(null as CharSequence?)
+            findViewById<EditText>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.etKeyContent)!!.setText(null as CharSequence?)
             reportEvent("Notificationbarcleanup_Keyword_Add_Click")
             UpEventUtil.reportEvent(NotificationbarKeywordAddEvent(keyContent))
         }
