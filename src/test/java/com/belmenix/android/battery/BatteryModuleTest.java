@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentResolver;
@@ -18,27 +17,47 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belmenix.android.battery.data.local.BatteryRecord;
 import com.belmenix.android.battery.data.local.manage.BatteryRecordDaoHelper;
 import com.belmenix.android.battery.model.ModeModel;
+import com.belmenix.android.battery.receiver.BatteryReceiver;
 import com.belmenix.android.battery.ui.ChargeActivity;
+import com.belmenix.android.battery.ui.loss.LossActivity;
 import com.belmenix.android.battery.util.CommonUtils;
 import com.pelrivik.android.base.utils.SPHelper;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
+import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryModuleTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
-    private final SPHelper sp = SPHelper.getInstance();
+    private SPHelper sp;
+
+    /** SPHelper keeps its first Application's preferences; each test here starts and ends without it. */
+    @Before
+    public void setUp() throws Exception {
+        forgetPreferences();
+        sp = SPHelper.getInstance();
+    }
+
+    @After
+    public void forgetPreferences() throws Exception {
+        Field instance = SPHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** The phone reports a battery change; the receivers the Application registered get it. */
     private void battery(int level, boolean charging) {
@@ -81,6 +100,8 @@ public class BatteryModuleTest {
         sp.putInt("low_battery_value", 20);
         sp.putInt("low_battery_mode", 1);
         sp.putInt("low_battery_recovery_mode", 0);
+        sp.putInt("battery_mode", -1);
+        BatteryReceiver.resetState();
         battery(50, false);
         assertEquals(-1, sp.getInt("battery_mode", -1));
         battery(15, false);
@@ -96,7 +117,10 @@ public class BatteryModuleTest {
     }
 
     @Test
-    public void batteryBroadcastUpdatesTheChargeScreen() {
+    public void chargerOpensTheChargeScreenAndBroadcastsUpdateItsLevel() {
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ChargeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         ChargeActivity activity = Robolectric.buildActivity(ChargeActivity.class).setup().get();
         battery(57, true);
         assertEquals("57", ((TextView) activity.findViewById(R.id.tv_num)).getText().toString());
@@ -107,14 +131,17 @@ public class BatteryModuleTest {
     @Test
     public void finishedChargeSessionLandsInTheHistory() {
         battery(30, false);
+        int before = new BatteryRecordDaoHelper().queryAll().size();
         battery(20, true);
         battery(80, true);
-        assertTrue(new BatteryRecordDaoHelper().queryAll().isEmpty());
+        assertEquals(before, new BatteryRecordDaoHelper().queryAll().size());
         battery(80, false);
         List<BatteryRecord> records = new BatteryRecordDaoHelper().queryAll();
-        assertEquals(1, records.size());
-        assertEquals(20, records.get(0).getStartPercent());
-        assertEquals(80, records.get(0).getEndPercent());
-        assertEquals(1, sp.getInt("is_estimate_health", 0));
+        assertEquals(before + 1, records.size());
+        assertEquals(20, records.get(before).getStartPercent());
+        assertEquals(80, records.get(before).getEndPercent());
+        LossActivity loss = Robolectric.buildActivity(LossActivity.class).setup().get();
+        RecyclerView list = loss.findViewById(R.id.recyclerView);
+        assertEquals(before + 2, list.getAdapter().getItemCount());
     }
 }

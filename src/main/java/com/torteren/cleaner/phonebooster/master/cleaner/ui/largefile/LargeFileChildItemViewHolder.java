@@ -38,21 +38,21 @@ public class LargeFileChildItemViewHolder extends ChildVH {
     private PackageManager packageManager;
 
 
-    @BindView
+    @BindView(R.id.item_file_icon)
     ImageView mIvIcon;
 
-    @BindView
+    @BindView(R.id.item_file_name)
     TextView tvName;
 
-    @BindView
+    @BindView(R.id.item_file_size)
     TextView tvTotalSize;
 
-    @BindView
+    @BindView(R.id.item_select_media)
     ImageView mCheckView;
 
-    @BindView
+    @BindView(R.id.tv_addi_info)
     TextView mTvAddiInfo;
-    @BindView
+    @BindView(R.id.item_file_title)
     View itemFileTitle;
 
     public LargeFileChildItemViewHolder(View itemView) {
@@ -78,7 +78,7 @@ public class LargeFileChildItemViewHolder extends ChildVH {
     static {
         // extractPackageName compares paths against this prefix, and its length is cached once for
         // that use.
-        androidDataPath = Constants.f + "/Android/data/";
+        androidDataPath = Constants.SDCARD_PATH + "/Android/data/";
         androidDataPathLength = androidDataPath.length();
     }
 
@@ -152,7 +152,7 @@ public class LargeFileChildItemViewHolder extends ChildVH {
         }
 
         StorageSize ss = StorageUtil.toStorageSize(child.getSize());
-        tvTotalSize.setText(CleanUnitUtil.formatStorageSize(ss) + ss.b);
+        tvTotalSize.setText(CleanUnitUtil.formatStorageSize(ss) + ss.unit);
         mCheckView.setSelected(child.isSelect);
         // The lambdas capture this bind's positions and listeners. A rebind replaces them, so a
         // recycled row does not report an earlier item.
