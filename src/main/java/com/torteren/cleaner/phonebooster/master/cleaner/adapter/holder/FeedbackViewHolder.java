@@ -13,7 +13,7 @@ import com.pelrivik.android.base.utils.CommonUtil;
 import com.pelrivik.android.base.utils.ObjectUtils;
 
 public class FeedbackViewHolder extends BaseHolder<Feedback> {
-    @BindView
+    @BindView(R.id.tv_content)
     TextView tv_content;
 
     public FeedbackViewHolder(Context context) {

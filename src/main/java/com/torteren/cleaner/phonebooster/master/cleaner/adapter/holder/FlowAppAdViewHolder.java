@@ -15,7 +15,7 @@ import com.pelrivik.android.base.R;
 import com.pelrivik.android.base.coustom.view.adapter.BaseHolder;
 
 public class FlowAppAdViewHolder extends BaseHolder<FlowAppInfo> {
-    @BindView
+    @BindView(R.id.layout_ad)
     RelativeLayout layoutAd;
 
     public FlowAppAdViewHolder(Context context) {

@@ -162,12 +162,12 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
         val divider = CustomDecoration(this, RecyclerView.VERTICAL, 2131231019)
         recyclerView.addItemDecoration(divider)
         recyclerView.setPadding(0, 0, 0, 0)
-        ADHelper.preloadAd()
+        ADHelper.preloadAds()
     }
 
     override fun loadData() {
         intelligentPresenter.startScan()
-        ADHelper.preloadAd()
+        ADHelper.preloadAds()
     }
 
     override fun initListener() {
@@ -791,7 +791,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
         // the paths and cached size.
         setResult(Activity.RESULT_OK)
         finish()
-        IntentUtil.startCleanResult(this, pathList, selectedSize)
+        IntentUtil.startDepthCleanAnimation(this, pathList, selectedSize)
     }
 
     /**
@@ -832,7 +832,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
     private fun onBigFilesClick() {
         reportEvent("DeepScan_MoreRecommendation_BigFiles_Click")
         if (moreRecommendPresenter.hasStoragePermission()) {
-            IntentUtil.startBigFileClean(this)
+            IntentUtil.startLargeFileClean(this)
         } else {
             val listener = getRationaleListener()
             moreRecommendPresenter.requestStoragePermission(listener)
@@ -841,7 +841,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
 
     private fun onApkClick() {
         reportEvent("DeepScan_MoreRecommendation_Apk_Click")
-        IntentUtil.startApkClean(this, true)
+        IntentUtil.startAppManageWithApk(this, true)
     }
 
     private fun isAppSpecialInstalled(): Boolean {
@@ -992,34 +992,34 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                 // blends each channel instead.
                 colorAnimator!!.setEvaluator(ArgbEvaluator())
                 colorAnimator!!.addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationRepeat(animation: Animator?) {
+                    override fun onAnimationRepeat(animation: Animator) {
 
                     }
 
                     // Ending and cancelling both leave the solid target colour in place.
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         if (isFinishing) {
                             return
                         }
                         if (top_head == null) {
-                            LogUtil.log(TAG, "top_head为空")
+                            LogUtil.logInfo(TAG, "top_head为空")
                             return
                         }
                         top_head.setBackgroundColor(if (presenter.trashSize >= 2147483648L) resources.getColor(R.color.red) else resources.getColor(R.color.orange))
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {
+                    override fun onAnimationCancel(animation: Animator) {
                         if (isFinishing) {
                             return
                         }
                         if (top_head == null) {
-                            LogUtil.log(TAG, "top_head为空")
+                            LogUtil.logInfo(TAG, "top_head为空")
                             return
                         }
                         top_head.setBackgroundColor(if (presenter.trashSize >= 2147483648L) resources.getColor(R.color.red) else resources.getColor(R.color.orange))
                     }
 
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
 
                     }
                 })
@@ -1032,7 +1032,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                 return
             }
             if (top_head == null) {
-                LogUtil.log(TAG, "top_head为空")
+                LogUtil.logInfo(TAG, "top_head为空")
                 return
             }
             top_head.setBackgroundColor(if (presenter.trashSize >= 2147483648L) resources.getColor(R.color.red) else resources.getColor(R.color.orange))

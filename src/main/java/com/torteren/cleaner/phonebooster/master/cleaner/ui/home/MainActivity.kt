@@ -74,14 +74,14 @@ import com.torteren.cleaner.phonebooster.master.cleaner.utils.IntentUtil
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.RemoteViewManager
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.canStartPermissionTimer
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.event.UpEventUtil
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getBatteryLimit
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getBgAppCountLimit
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getJunkSizeLimit
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getLackedPermissions
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getPermissionTips
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getRamAlertLimit
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getRunningApps
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.hasPhonePermissions
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getBatteryPageShowThreshold
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getBgPowerConsumeAppNum
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getTrashShowThresholdBytes
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getMissingPermissions
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getAppUsagePermissionLabel
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getMemoryAlarmThreshold
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getRecentlyUsedPackages
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.hasPhoneAndStoragePermissions
 import com.torteren.cleaner.phonebooster.master.cleaner.widget.FloatWindow
 import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.RxBus
@@ -129,16 +129,13 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
     private var intentFrom: Int = 0
     private var notificationType = 0
     /**
-     * INSTANCE is set to the live activity in initClickListeners. Before that, a call constructs a
-     * new object.
+     * INSTANCE is set to the live activity in initClickListeners. Before that, a call returns null.
      */
     companion object {
         private var INSTANCE: MainActivity? = null
         @JvmStatic
-        fun getInstance(): MainActivity {
-            if (INSTANCE == null)
-                INSTANCE = MainActivity()
-            return INSTANCE!!
+        fun getInstance(): MainActivity? {
+            return INSTANCE
         }
     }
 
@@ -151,8 +148,8 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
     private var batteryAppCount = 0
     private var junkScanState = 0
     private var storageInfo: SDCardInfo = StorageUtil.getSDCardInfo()
-    private var ramUsage = CleanUtils.getInstance().getRamUsage(false)
-    private var batteryPercent = PhoneStatusManager.getBatteryLevel()
+    private var ramUsage = CleanUtils.getInstance().getCachePercentRounded(false)
+    private var batteryPercent = PhoneStatusManager.batteryLevel
     private var batteryTemperature = CommonUtils.getBatteryCapacity(this).toFloat()
     private var isAutoStartPending = false
     private var batteryView: View? = null
@@ -201,7 +198,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
      * instead of finishing.
      */
     override fun onBackPressed() {
-        if (currentFragment == null || currentFragment != null && !currentFragment!!.onBackPressed()) {
+        if (currentFragment == null || currentFragment != null && !currentFragment!!.interceptBackPressed()) {
             val count = supportFragmentManager.backStackEntryCount
             if (count == 0) {
                 showExitDialog()
@@ -229,7 +226,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
      */
     private fun checkVersion(isUserCheck: Boolean) {
         DataManager.getInstance().getVersionInfo()
-            .compose(bindToLifecycle()).subscribeOn(Schedulers.b()).observeOn(
+            .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread())
             .subscribe(object : Observer<ResponseModel<VersionModel>> {
                 override fun onSubscribe(d: Disposable) {
@@ -356,7 +353,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
      * loaded.
      */
     private fun onSettingsClick(view: View) {
-        if (getLackedPermissions(this).isNotEmpty()) {
+        if (getMissingPermissions(this).isNotEmpty()) {
             batteryView?.findViewById<AppCompatTextView>(R.id.apps_title)?.visibility = View.GONE
             batteryView?.findViewById<LinearLayout>(R.id.layout_apps)?.visibility = View.GONE
         } else
@@ -367,14 +364,14 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
         ) {
-            if (initialScanResultSize >= getJunkSizeLimit() || batteryPercent > getBatteryLimit()) {
+            if (initialScanResultSize >= getTrashShowThresholdBytes() || batteryPercent > getBatteryPageShowThreshold()) {
                 findCachedViewById<ViewPager>(R.id.viewpager).currentItem = 0
                 showJunkInfo(true, view)
             } else {
                 findCachedViewById<ViewPager>(R.id.viewpager).currentItem = 1
             }
         } else {
-            if (batteryPercent > getBatteryLimit()) {
+            if (batteryPercent > getBatteryPageShowThreshold()) {
                 findCachedViewById<ViewPager>(R.id.viewpager).currentItem = 0
                 showJunkInfo(false, view)
             } else {
@@ -402,7 +399,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
         junkScanState = 0
         if (hasPermission && cachedScanResultSize != 0L) {
             val size = StorageUtil.convertStorage(cachedScanResultSize)
-            val str = CleanUnitUtil.formatValue(size.value, size) + size.suffix
+            val str = CleanUnitUtil.formatSize(size.value, size) + size.suffix
             val placeholder = getString(R.string.home_can_clean)
             val i = placeholder.indexOf("%s")
             if (i != -1) {
@@ -438,7 +435,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
             val openStatisticsList = getAppListFor()
             val appdang = ArrayList<AppInfoDataSource>()
             val m = HashMap<String, AppInfoDataSource>()
-            val botherlist = getRunningApps(this)
+            val botherlist = getRecentlyUsedPackages(this)
             val model =
                 SPHelper.getInstance()
                     .getObject("battery_save_black_list", BatterySaveListModel::class.java)
@@ -478,7 +475,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
             emitter.onNext(appdang)
         })
             .compose(bindToLifecycle())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 if (it.isEmpty()) {
@@ -569,7 +566,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
 
     private fun getAppListFor(): List<AppInfoDataSource> {
         val list = mutableListOf<AppInfoDataSource>()
-        AppInstallReceiver.getAppList().forEach {
+        AppInstallReceiver.getAllApps().forEach {
             val openStatisticsInfo = AppInfoDataSource()
             openStatisticsInfo.packageName = it.packageName
             openStatisticsInfo.appName = it.appName
@@ -602,8 +599,8 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
                     if (batteryPercent <= 5) 600 * 1000L else additionTotalBattery
             }
             batteryView?.findViewById<TextView>(R.id.time_hour)?.text =
-                CommonUtils.getHours(totalBattery).toString()
-            val min = CommonUtils.getMinutes(totalBattery)
+                CommonUtils.getHoursPart(totalBattery).toString()
+            val min = CommonUtils.getMinutesPart(totalBattery)
             // Minutes from 1 to 9 get a leading zero, so 7 shows as "07".
             if (min in 1L..9L) {
                 batteryView?.findViewById<TextView>(R.id.time_min)?.text = "0${min.toString()}"
@@ -611,7 +608,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
                 batteryView?.findViewById<TextView>(R.id.time_min)?.text = min.toString()
             }
         } else {
-            if (getLackedPermissions(this).isEmpty() && batteryAppCount > getBgAppCountLimit()
+            if (getMissingPermissions(this).isEmpty() && batteryAppCount > getBgPowerConsumeAppNum()
             ) {
                 batteryView?.findViewById<TextView>(R.id.apps_title)?.visibility = View.VISIBLE
                 batteryView?.findViewById<LinearLayout>(R.id.layout_apps)?.visibility = View.VISIBLE
@@ -633,7 +630,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
             if (cachedScanResultSize > 0 && junkScanState == 0) {
                 cleanView?.findViewById<TextView>(R.id.action_desc)?.visibility = View.VISIBLE
                 val size = StorageUtil.convertStorage(cachedScanResultSize)!!
-                val str = CleanUnitUtil.formatValue(size.value, size) + size.suffix
+                val str = CleanUnitUtil.formatSize(size.value, size) + size.suffix
 
                 val placeholder = getString(R.string.home_can_clean)
                 val i = placeholder.indexOf("%s")
@@ -710,11 +707,11 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
 
 
     fun getRomPercentText(): String? {
-        return CleanUnitUtil.getPercentText(storageInfo.used, storageInfo.total)
+        return CleanUnitUtil.formatPercent(storageInfo.used, storageInfo.total)
     }
 
     fun getRomPercent(): String? {
-        return CleanUnitUtil.getPercent(storageInfo.used, storageInfo.total).toString()
+        return CleanUnitUtil.percentRounded(storageInfo.used, storageInfo.total).toString()
     }
 
     /**
@@ -726,14 +723,14 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
         initialScanResultSize = SPHelper.getInstance()
             .getLong("scan_result_size", 0L)
         initEvents()
-        CleanPermissionHelper.init()
-        initViews()
+        CleanPermissionHelper.refreshAutoStartPermission()
+        initHomeViews()
         registerHomeWatcher()
         val view = layoutInflater.inflate(R.layout.layout_clean_action, null, false)
         cleanView = view
         view.findViewById<TextView>(R.id.tv_ram).text = ramUsage.toString()
         view.findViewById<TextView>(R.id.ram_value).text =
-            "${DeviceUtils.getUsedRam(this)}/${DeviceUtils.getTotalRam(this)}"
+            "${DeviceUtils.getUsedRamText(this)}/${DeviceUtils.getTotalRamText(this)}"
         view.findViewById<TextView>(R.id.tv_rom).text = getRomPercent()
         view.findViewById<TextView>(R.id.rom_value).text = getRomValue()
         view.findViewById<Button>(R.id.btn_clean).setOnClickListener {
@@ -786,13 +783,13 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
         })
 onSettingsClick(view)
     }
-    private fun initViews() {
-        titleBar.setSubTitleColor(resources.getColor(R.color.t1))
+    private fun initHomeViews() {
+        titleBarView.setSubTitleColor(resources.getColor(R.color.t1))
         initTitleBar()
         supportFragmentManager.beginTransaction()
             .replace(R.id.navigation_view, NavigationViewFragment())
             .commit()
-        if (CleanPermissionHelper.isAutoStartAvailable()) {
+        if (CleanPermissionHelper.hasAutoStartPermission()) {
             findCachedViewById<AppCompatImageView>(R.id.ic_autoStart).visibility = View.VISIBLE
             reportEvent("Home_Auto_Show")
         } else {
@@ -825,15 +822,15 @@ onSettingsClick(view)
             timer = Timer()
             timer?.schedule(object : TimerTask() {
                 override fun run() {
-                    val applist = getLackedPermissions(this@MainActivity)
+                    val applist = getMissingPermissions(this@MainActivity)
                     if (applist.isNotEmpty()) return
                     BaseApp.runOnUiThread(Runnable {
                         if (permissionDialog != null) {
-                            permissionDialog!!.dismissDialog()
+                            permissionDialog!!.dismiss()
                             permissionDialog = null
                         }
 
-                        FloatWindow.hide(this@MainActivity)
+                        FloatWindow.dismissPermissionView(this@MainActivity, false)
 
                         cancelTimer()
 
@@ -875,7 +872,7 @@ onSettingsClick(view)
      */
     private fun openAppManage() {
         permissionType = R.id.tv_software_management
-        if (!hasPhonePermissions(this)) {
+        if (!hasPhoneAndStoragePermissions(this)) {
             PermissionsHelper.requestPermissionsWithCode(
                 this,
                 100001,
@@ -886,9 +883,9 @@ onSettingsClick(view)
             )
             return
         }
-        val usageList = getLackedPermissions(this)
+        val usageList = getMissingPermissions(this)
         if (usageList.isEmpty()) {
-            IntentUtil.startAppManage(this)
+            IntentUtil.startAppManageActivity(this)
         } else {
             reportEvent("AppManage_PermissionApplication1_Show")
             resetAndShowPermissionDialog(601)
@@ -905,7 +902,7 @@ onSettingsClick(view)
             reportEvent("SUM_Notification_Use")
             IntentUtil.startNotificationClean(this)
         } else {
-            IntentUtil.startNotificationGuide(this)
+            IntentUtil.startNotificationCleanGuide(this)
         }
     }
 
@@ -949,7 +946,7 @@ onSettingsClick(view)
             .map {
                 it.data
             }
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe ({
                 SPHelper.getInstance().putLong("to_net_battery_save_white_list_time", System.currentTimeMillis())
@@ -967,27 +964,27 @@ onSettingsClick(view)
 
         checkVersion(false)
         initClickListeners()
-        DaemonEnv.startService(KeepLiveService::class.java, MainActivity::class.java.name)
+        DaemonEnv.startServiceMayBind(KeepLiveService::class.java, MainActivity::class.java.name)
         handleIntentMode(intentMode, intentFrom, jumpPage, intent)
-        CleanWhiteListHelper.getInstance().init()
-        AppCachePathHelper.getInstance().init()
-        AdsGarbageHelper.getInstance().init()
+        CleanWhiteListHelper.getInstance().syncWhiteListsIfDue()
+        AppCachePathHelper.getInstance().updateConfigIfDue()
+        AdsGarbageHelper.getInstance().checkAndUpdatePathConfig()
         if (isOverSevenDays("to_net_battery_save_white_list_time"))
             toNetBatterySaveBlackList()
     }
 
     @SuppressLint("StringFormatMatches", "StringFormatInvalid")
     fun refreshRamAlert() {
-        val clear = CleanUtils.getInstance().getRamUsageText(false, true)
-        if (ramUsage >= getRamAlertLimit() && AccelerateManager.canAccelerate()) {
+        val clear = CleanUtils.getInstance().formatRamPercent(false, true)
+        if (ramUsage >= getMemoryAlarmThreshold() && AccelerateManager.isAccelerateDue()) {
             findCachedViewById<TextView>(R.id.tv_ram_alert).run {
                 visibility = View.VISIBLE
                 this.text = "$clear%"
             }
-            RemoteViewManager.updateRamUsage(ramUsage)
+            RemoteViewManager.setRamPercent(ramUsage)
         } else {
             findCachedViewById<TextView>(R.id.tv_ram_alert).visibility = View.INVISIBLE
-            RemoteViewManager.updateRamUsage(0)
+            RemoteViewManager.setRamPercent(0)
         }
 
     }
@@ -999,8 +996,8 @@ onSettingsClick(view)
     }
 
     /**
-     * Unknown modes fall to the else branch and launch the app. That includes 0, the default when
-     * the extra is missing. Modes 7 and 21 do nothing. jumpTo is handled after the mode, whatever
+     * Unknown modes fall to the else branch and launch the app. Mode 0, the default when the extra
+     * is missing (a plain launch), and modes 7 and 21 do nothing. jumpTo is handled after the mode, whatever
      * the mode did.
      */
     fun handleIntentMode(mode: Int, from: Int, jumpTo: String?, intent: Intent) {
@@ -1035,7 +1032,7 @@ onSettingsClick(view)
             1 -> {
                 reportEvent("Notificationbar_Safety_Click ")
                 reportEvent("Notificationbar_Click")
-                IGGAgent.getInstance().uploadEvents()
+                IGGAgent.getInstance().flushEvents()
             }
             4 -> openJunkClean(-1)
             17 -> {
@@ -1055,7 +1052,7 @@ onSettingsClick(view)
                     reportEvent("Notificationbar_Notification_Click ")
                 openNotificationClean()
             }
-            7 -> {
+            0, 7 -> {
             }
             801 -> {
                 reportEvent("Notificationbar_BatteryProtect_Click")
@@ -1250,9 +1247,9 @@ onSettingsClick(view)
                 //深度清理
                 openActivity(DepthCleanActivity::class.java)
             } else if (time < 1800000L) {
-                IntentUtil.startJunkCleanResult(this, mode, 0L)
+                IntentUtil.startTrashCleanResult(this, mode, 0L)
             } else {
-                IntentUtil.startJunkClean(this, mode)
+                IntentUtil.startTrashList(this, mode)
             }
         } else {
             requestStoragePermission(getRationaleListener())
@@ -1265,10 +1262,10 @@ onSettingsClick(view)
      */
     private fun openAccelerate(mode: Int) {
         permissionType = R.id.ram_accelerate
-        if (getLackedPermissions(this).isEmpty()) {
+        if (getMissingPermissions(this).isEmpty()) {
             reportEvent("SUM_PhoneBoost_Use")
-            if (AccelerateManager.canAccelerate()) {
-                IntentUtil.startAccelerate(this, mode)
+            if (AccelerateManager.isAccelerateDue()) {
+                IntentUtil.startAccelerateScanAndList(this, mode)
             } else {
                 startActivity(Intent(this, AccelerateDetailActivity::class.java).apply {
                     putExtra("intent_param_mode", 0)
@@ -1280,7 +1277,7 @@ onSettingsClick(view)
         }
     }
     /**
-     * The dialog is reused while it is non-null, so the tips and button text are only set when it
+     * The dialog is reused while it is non-null, so the permission name is only set when it
      * is created. The continue listener is set again on every show, so it always carries the
      * requestCode of the latest call. After continue, the dialog is dismissed and nulled, so the
      * next show builds a fresh one. Show events are reported only for ram_accelerate and
@@ -1289,11 +1286,10 @@ onSettingsClick(view)
     private fun resetAndShowPermissionDialog(requestCode: Int) {
         if (permissionDialog == null) {
             permissionDialog = PermissonSingleDialog()
-            permissionDialog?.setPermissionTips(getPermissionTips(this))
-            permissionDialog?.setButtonText(R.string.permission_continue)
+            permissionDialog?.setPermission(getAppUsagePermissionLabel(this))
         }
         permissionDialog?.show(supportFragmentManager)
-        permissionDialog?.setOnContinueClickListener {
+        permissionDialog?.confirmClick = {
             when(permissionType) {
                 R.id.ram_accelerate -> {
                     if (pendingNotificationCode == 1020) {
@@ -1313,7 +1309,7 @@ onSettingsClick(view)
                 }
             }
             if (permissionDialog != null) {
-                permissionDialog?.dismissDialog()
+                permissionDialog?.dismiss()
                 permissionDialog = null
             }
 
@@ -1363,7 +1359,7 @@ onSettingsClick(view)
                 reportEvent("Battry_Permissionapplication_Guide_Show")
             }
 
-            FloatWindow.show(this, requestCode)
+            FloatWindow.showPermissionViewWithType(this, requestCode)
         }, 500)
     }
 
@@ -1393,32 +1389,32 @@ onSettingsClick(view)
             override fun onDrawerStateChanged(newState: Int) {}
         })
 
-        RxBus.getInstance().toObservableSticky(RestartAppCommand::class.java)
+        RxBus.getInstance().observeSticky(RestartAppCommand::class.java)
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 L.debug("RestartAppCommand")
-                RxBus.getInstance().removeStickyEvent(RestartAppCommand::class.java)
+                RxBus.getInstance().removeSticky(RestartAppCommand::class.java)
                 updateLanguage()
             }, Consumer<Throwable> { it.printStackTrace() })
 
-        RxBus.getInstance().toObservable(RefreshNoteCountCommand::class.java)
+        RxBus.getInstance().observe(RefreshNoteCountCommand::class.java)
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { updateNoteAlert() }, Consumer<Throwable> { it.printStackTrace() })
-        RxBus.getInstance().toObservable(RefreshCleanCommand::class.java)
+        RxBus.getInstance().observe(RefreshCleanCommand::class.java)
             .compose(bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { }, Consumer<Throwable> { it.printStackTrace() })
         // Without observeOn, setNavDot runs on the posting thread, so this command has to be
         // posted from the main thread.
-        RxBus.getInstance().toObservable(RefreshNavDotCommand::class.java)
+        RxBus.getInstance().observe(RefreshNavDotCommand::class.java)
             .compose(bindToLifecycle())
             .subscribe(Consumer { setNavDot() }, Consumer<Throwable> { it.printStackTrace() })
         RxBus.getInstance()
-            .toObservableSticky(BatteryCommand::class.java)
+            .observeSticky(BatteryCommand::class.java)
             .compose(bindToLifecycle())
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { command ->
                 batteryPercent = command.getLevel()
@@ -1434,8 +1430,8 @@ onSettingsClick(view)
                 }
                 val timeRemaining = (totalBattery * (batteryPercent / 100f)).toLong()
                 batteryView?.findViewById<TextView>(R.id.time_hour)?.text =
-                    CommonUtils.getHours(timeRemaining).toString()
-                val min = CommonUtils.getMinutes(timeRemaining)
+                    CommonUtils.getHoursPart(timeRemaining).toString()
+                val min = CommonUtils.getMinutesPart(timeRemaining)
                 if (min in 1L..9L) {
                     batteryView?.findViewById<TextView>(R.id.time_min)?.text = "0${min.toString()}"
                 } else {
@@ -1459,9 +1455,9 @@ onSettingsClick(view)
         if ("0" == SPHelper.getInstance()
                 .getString("count_security", "0")
         ) {
-            RemoteViewManager.updateSecurityCount("")
+            RemoteViewManager.setSecurityAlert("")
         } else {
-            RemoteViewManager.updateSecurityCount(SPHelper.getInstance().getString("count_security", "0"))
+            RemoteViewManager.setSecurityAlert(SPHelper.getInstance().getString("count_security", "0"))
         }
     }
 
@@ -1487,10 +1483,10 @@ onSettingsClick(view)
         if (autoStartDialog == null) {
             autoStartDialog = AutoStartCheckDialog()
         }
-        autoStartDialog?.setOnOpenClickListener {
+        autoStartDialog?.setContinueClick {
             reportEvent("Home_Auto_Dialoge_Open_Click")
             isAutoStartPending = true
-            CleanPermissionHelper.openAutoStartSetting(this)
+            CleanPermissionHelper.openAutoStartGuide(this)
         }
         autoStartDialog?.show(supportFragmentManager, "")
         reportEvent("Home_Auto_Dialoge_Show")
@@ -1502,13 +1498,13 @@ onSettingsClick(view)
      */
     private fun checkAutoStartResult() {
         if (isAutoStartPending) {
-            FloatWindow.hideAutoStartTip(this)
-            CleanPermissionHelper.checkAutoStartPermission(this, object : CleanPermissionHelper.OnUserCheckCallback {
-                override fun onCancel() {
+            FloatWindow.dismissOtherAutoStartPermissionView(this)
+            CleanPermissionHelper.showAutoStartCheckDialog(this, object : CleanPermissionHelper.OnUserCheckCallback {
+                override fun onDismissed() {
 
                 }
 
-                override fun onUserChecked(userChecked: Boolean) {
+                override fun onResult(userChecked: Boolean) {
                     if (userChecked) {
                         reportEvent("Home_Auto_Opened")
                     }
@@ -1546,9 +1542,9 @@ onSettingsClick(view)
         refreshHomeCards()
         addGlobalLayoutListener()
 
-        ADHelper.preloadNativeAd()
-        ADHelper.preloadInterstitialAd()
-        IGGAgent.getInstance().uploadEvents()
+        ADHelper.preloadAds()
+        ADHelper.preloadAds()
+        IGGAgent.getInstance().flushEvents()
 
         // Back on screen, the timer stops; the isPermissionRequested check below takes over.
         cancelTimer()
@@ -1556,12 +1552,12 @@ onSettingsClick(view)
         updateSecurityCount()
         updateNoteAlert()
         checkAutoStartResult()
-        FloatWindow.hide(this)
+        FloatWindow.dismissPermissionView(this, false)
         RxBus.getInstance().post(RestartNoteServiceCommand())
         // Reopens junk clean in mode 2 only after a return from the permission settings with
-        // storage granted, when deep clean was the last request. fromPermissionSetting is cleared
+        // storage granted, when deep clean was the last request. storageSetupClicked is cleared
         // below, so this happens once.
-        if (permissionType == R.id.garbage_cleaning && fromPermissionSetting && PermissionsHelper.hasPermissions(
+        if (permissionType == R.id.garbage_cleaning && storageSetupClicked && PermissionsHelper.hasPermissions(
                 this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
@@ -1569,7 +1565,7 @@ onSettingsClick(view)
         ) {
             openJunkClean(2)
         }
-        val applist = getLackedPermissions(this)
+        val applist = getMissingPermissions(this)
         // Loads background apps once, the first time a resume finds every permission granted.
         if (applist.isEmpty() && SPHelper.getInstance()
                 .getBoolean("first_get_permission", true)
@@ -1578,7 +1574,7 @@ onSettingsClick(view)
             SPHelper.getInstance()
                 .putBoolean("first_get_permission", false)
         }
-        fromPermissionSetting = false
+        storageSetupClicked = false
         if (isPermissionRequested) {
             if (applist.isEmpty()) {
                 continueAfterPermission()
@@ -1596,7 +1592,7 @@ onSettingsClick(view)
         super.onStop()
         if (!ApkUtil.isAppForeground(applicationContext)) {
             initEvents()
-            IGGAgent.getInstance().uploadEvents()
+            IGGAgent.getInstance().flushEvents()
         }
     }
 
@@ -1610,7 +1606,7 @@ onSettingsClick(view)
     override fun onDestroy() {
         Action.LeoLog(  "onDestroy")
         if (permissionDialog != null) {
-            permissionDialog?.dismissDialog()
+            permissionDialog?.dismiss()
             permissionDialog = null
         }
         cancelTimer(  )
