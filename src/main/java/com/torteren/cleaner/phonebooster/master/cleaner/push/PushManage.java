@@ -83,7 +83,7 @@ public class PushManage {
         SPHelper.getInstance().putString("push_token", deviceToken);
         // The response is handled on the main thread. Success saves the token; an error is only
         // logged.
-        DataManager.getInstance().setPushToken(setTokenModel).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(
+        DataManager.getInstance().setPushToken(setTokenModel).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 responseModel -> saveFcmToken(deviceToken, responseModel), e -> logUploadError(e)
         );
     }
@@ -139,16 +139,16 @@ public class PushManage {
             nm.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_id_push")
-                .a(2131231051)
-                .a(title)
-                .c(true)
-                .b(content)
-                .c(content)
-                .a(pendingIntent);
+                .setSmallIcon(2131231051)
+                .setContentTitle(title)
+                .setAutoCancel(true)
+                .setContentText(content)
+                .setTicker(content)
+                .setContentIntent(pendingIntent);
         String message = "push notificaton  getCurrtentNotifityNumber = " + AppUtilsKt.getActiveNotificationCount();
         // The fixed id 1000000 means a new push replaces the notification already shown rather
         // than stacking.
-        nm.notify(1000000, builder.b());
+        nm.notify(1000000, builder.build());
         UpEventUtil.onPageEvent("Notificationbar_Push_Show", context);
     }
 }

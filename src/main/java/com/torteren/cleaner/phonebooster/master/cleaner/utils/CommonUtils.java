@@ -44,7 +44,7 @@ public class CommonUtils {
         metaData.snId = userBean.snid;
         metaData.guid = IGGAgent.getAdvertisingId(BaseApp.getInstance().getContext());
         // Prefixes the offset string from CleanTimeUtil with "GMT".
-        metaData.timezone = "GMT" + CleanTimeUtil.INSTANCE.getTimeZoneOffset();
+        metaData.timezone = "GMT" + CleanTimeUtil.Companion.getTimeZoneOffset();
         Gson gson = new Gson();
         String data = gson.toJson(metaData);
         return data;

@@ -40,7 +40,7 @@ fun loadConfig() {
  */
 fun String.toMediaTypeOrNull(): MediaType? {
     return try {
-        MediaType.a(this)
+        MediaType.get(this)
     } catch (_: IllegalArgumentException) {
         null
     }
@@ -82,7 +82,7 @@ fun sendFeedback(
     // "content" part, so the model arrives as a nested JSON string.
     request.setData(Gson().toJson(feedbackModel))
     val multipartBodyBuilder: MultipartBody.Builder = MultipartBody.Builder()
-        .setType(MultipartBody.e)
+        .setType(MultipartBody.FORM)
         .addFormDataPart("content", Gson().toJson(request))
 
     if (ObjectUtils.isNotEmpty(selectedPicturePath)) {
