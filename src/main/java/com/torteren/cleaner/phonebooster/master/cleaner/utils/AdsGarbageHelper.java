@@ -101,7 +101,7 @@ public class AdsGarbageHelper {
      * go on to syncAdsGarbageConfig, so a failed language request still updates paths.
      */
     public void updatePathConfig() {
-        DataManager.a().j()
+        DataManager.getInstance().getAllLangText()
                 .b(multeLanguageResponse  ->{
                     ArrayMap<String, ArrayMap<String, String>> multeLanguageConfig = multeLanguageResponse.data;
                     // The server data is used whenever it is non-empty. The asset file is read
@@ -191,7 +191,7 @@ public class AdsGarbageHelper {
     private Boolean fetchAdsGarbageConfig( AdsGarbageVersion adsGarbageVersion ,AdsGarbageConfigModel adsGarbageConfigModel) {
         // A first import sends 0 instead of the stored version.
         long update_version = adsGarbageConfigModel.loacl_version == -1? 0:adsGarbageConfigModel.version;
-        DataManager.a().d(update_version)
+        DataManager.getInstance().updateAdsGarbage(update_version)
                 .b(appCacheConfigResponse -> {
                     AdsGarbageConfigModel adsGarbageConfig = appCacheConfigResponse.data;
                     // When the server reports no newer version, a first import still saves the

@@ -278,8 +278,8 @@ public class AppCachePathHelper {
      * request's outcome.
      */
     private Boolean requestAppCacheConfig(AppCacheVersion localVersion, String lang, AppCacheTrashConfigModel localModel) {
-        DataManager.a()
-                .a(localModel.version)
+        DataManager.getInstance()
+                .loadGarbageLibrary(localModel.version)
                 .b(resp -> {
                     return onConfigResponse(localModel, localVersion, lang, resp);
                 })
@@ -455,8 +455,8 @@ public class AppCachePathHelper {
      * loadAppCacheConfig, so the path update always follows.
      */
     public void fetchRemoteConfig() {
-        DataManager.a()
-                .j().b(value -> {
+        DataManager.getInstance()
+                .getAllLangText().b(value -> {
                     return handleLanguageResponse(value);
                 })
                 .b(Schedulers.b())
