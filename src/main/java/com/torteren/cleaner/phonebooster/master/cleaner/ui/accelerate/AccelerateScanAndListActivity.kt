@@ -56,9 +56,10 @@ class AccelerateScanAndListActivity : BaseActivity() {
     }
 
     /**
-     * What AccelerateCleaningActivity receives for each app to stop.
+     * What AccelerateCleaningActivity receives for each app to stop; the name is shown while it
+     * is stopped.
      */
-    class AppInfoDataIntent(val packageName: String) : Serializable
+    class AppInfoDataIntent(val packageName: String, val appName: String?) : Serializable
 
     /**
      * One stopped app and when it was stopped, as stored in "current_accelerate_package_name_list".
@@ -129,9 +130,9 @@ class AccelerateScanAndListActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        recyclerView = findViewById(R.id.rv_accelerate_apps)
-        btnAccelerate = findViewById(R.id.btn_accelerate)
-        cbChooseAll = findViewById(R.id.cb_accelerate_all)
+        recyclerView = findViewById<RecyclerView>(R.id.rv_accelerate_apps)!!
+        btnAccelerate = findViewById<Button>(R.id.btn_accelerate)!!
+        cbChooseAll = findViewById<CheckBox>(R.id.cb_accelerate_all)!!
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -221,7 +222,7 @@ class AccelerateScanAndListActivity : BaseActivity() {
     private fun startAccelerate() {
         val killList = ArrayList<AppInfoDataIntent>()
         appsData?.forEach {
-            if (selectionMap[it.packageName] == true) killList.add(AppInfoDataIntent(it.packageName!!))
+            if (selectionMap[it.packageName] == true) killList.add(AppInfoDataIntent(it.packageName!!, it.appName))
         }
         if (killList.isEmpty()) return
         AccelerateManager.recordAccelerateNow()
@@ -324,9 +325,9 @@ class AccelerateScanAndListActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val app = listItems[position]
-            holder.itemView.findViewById<TextView>(R.id.tv_accelerate_app_name).text = app.appName ?: app.packageName
-            holder.itemView.findViewById<ImageView>(R.id.iv_accelerate_app_icon).setImageDrawable(app.icon)
-            val cb = holder.itemView.findViewById<CheckBox>(R.id.cb_accelerate_app)
+            holder.itemView.findViewById<TextView>(R.id.tv_accelerate_app_name)!!.text = app.appName ?: app.packageName
+            holder.itemView.findViewById<ImageView>(R.id.iv_accelerate_app_icon)!!.setImageDrawable(app.icon)
+            val cb = holder.itemView.findViewById<CheckBox>(R.id.cb_accelerate_app)!!
             cb.isChecked = selectionMap[app.packageName] == true
             cb.setOnClickListener {
                 selectionMap[app.packageName!!] = cb.isChecked

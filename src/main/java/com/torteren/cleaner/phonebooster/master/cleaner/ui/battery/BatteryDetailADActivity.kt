@@ -112,12 +112,12 @@ class BatteryDetailADActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_net)?.setOnClickListener {
             PermissionsHelper.openNetSettings(this@BatteryDetailADActivity)
         }
-        findViewById<LinearLayout>(R.id.layoutGPS).setOnClickListener {
+        findViewById<LinearLayout>(R.id.layoutGPS)!!.setOnClickListener {
             val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
             // The GPS checkbox is refreshed in onResume on return, not from this result.
             startActivityForResult(intent, 887)
         }
-        findViewById<LinearLayout>(R.id.layoutBluetooth).setOnClickListener {
+        findViewById<LinearLayout>(R.id.layoutBluetooth)!!.setOnClickListener {
             // A null adapter means no Bluetooth on the device, so the click does nothing.
             val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
             bluetoothAdapter ?: return@setOnClickListener
@@ -133,7 +133,7 @@ class BatteryDetailADActivity : BaseActivity() {
         // waiting for the next update. Errors are dropped by the empty handler.
         RxBus.getInstance()
             .observeSticky(BatteryCommand::class.java)
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -204,33 +204,33 @@ class BatteryDetailADActivity : BaseActivity() {
         val eventError: String
         // Not loaded and not loading reports NoMatch; still loading or no ad object reports
         // Toolatetoshow. A loaded ad reports nothing.
-        if (null != ADHelper.showAdViewNative && !ADHelper.showAdViewNative.isAdLoading() && !ADHelper.showAdViewNative.isLoaded) {
+        if (null != ADHelper.nativeAd && !ADHelper.nativeAd.isAdLoading() && !ADHelper.nativeAd.isLoaded) {
             eventError = "Battry_NativeAD_NoMatch"
             reportEvent(eventError)
-        } else if (null != ADHelper.showAdViewNative && ADHelper.showAdViewNative.isAdLoading) {
+        } else if (null != ADHelper.nativeAd && ADHelper.nativeAd.isAdLoading) {
             eventError = "Battry_NativeAD_Toolatetoshow"
             reportEvent(eventError)
-        } else if (null == ADHelper.showAdViewNative) {
+        } else if (null == ADHelper.nativeAd) {
             eventError = "Battry_NativeAD_Toolatetoshow"
             reportEvent(eventError)
         }
         // For loadedChannel 2 the method returns here and never reaches showNativeAd below.
-        if (null != ADHelper.showAdViewNative && ADHelper.showAdViewNative.loadedChannel == 2) {
+        if (null != ADHelper.nativeAd && ADHelper.nativeAd.loadedChannel == 2) {
             if (false) {
                 adShown = true
-                findViewById<RelativeLayout>(R.id.layoutAd).visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.layoutAd)!!.visibility = View.VISIBLE
                 val animator = ObjectAnimator.ofFloat(findViewById<View>(R.id.ly_ad), "alpha", 0f, 1f)
                 animator.duration = 500
                 animator.start()
             }
             return
         }
-        if (null != ADHelper.showAdViewNative && ADHelper.showAdViewNative.isLoaded) {
+        if (null != ADHelper.nativeAd && ADHelper.nativeAd.isLoaded) {
             adShown = true
             // The container is made visible before showNativeAd fills it.
-            findViewById<RelativeLayout>(R.id.layoutAd).visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.layoutAd)!!.visibility = View.VISIBLE
 
-            ADHelper.showAdViewNative.showNativeAd(
+            ADHelper.nativeAd.showNativeAd(
                 findViewById<RelativeLayout>(R.id.layoutAd),
                 ShowAdViewNative.TYPE_MEDIUM,
                 com.pelrivik.android.base.R.color.white, com.pelrivik.android.base.R.color.t1

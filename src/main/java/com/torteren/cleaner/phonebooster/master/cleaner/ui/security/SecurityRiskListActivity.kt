@@ -21,7 +21,7 @@ class SecurityRiskListActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         setDefaultStatusBar()
-        topbar.setSubPageTitle(R.string.safety_txt_Authorityrisk7)
+        titleBarView.setSubPageTitle(R.string.safety_txt_Authorityrisk7)
         val context = this
         val view = LayoutInflater.from(context)
             .inflate(androidz.appcompat.R.layout.layout_security_risk_header, null)
@@ -35,8 +35,8 @@ class SecurityRiskListActivity : BaseActivity() {
                 SystemActionUtil.openAppDetails(context, it.packageName)
             }
         }
-        findViewById<RecyclerView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.rv).layoutManager = LinearLayoutManager(context)
-        findViewById<RecyclerView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.rv).adapter = adapter
+        findViewById<RecyclerView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.rv)!!.layoutManager = LinearLayoutManager(context)
+        findViewById<RecyclerView>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.rv)!!.adapter = adapter
     }
 
     override fun initViews() {
