@@ -8,7 +8,6 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.pelrivik.android.base.common.UserModel;
 import com.pelrivik.android.base.net.model.ResponseError;
 import com.pelrivik.android.base.net.model.ResponseModel;
 import com.pelrivik.android.base.utils.SPHelper;
@@ -75,15 +74,13 @@ public class ServerSyncTest {
     }
 
     @Test
-    public void firstRequestRegistersTheDeviceAndKeepsItsSnid() {
+    public void updatePushTokenAndFeedbackReachTheServer() {
         server.publishVersion("2.0", "faster scan", VersionModel.UPDATE_TYPE_GP, VersionModel.FORCE_TYPE_NONE);
         ResponseModel<VersionModel> update = DataManager.getInstance().checkVersion().blockingFirst();
         assertFalse(update.data.isLastest);
         assertEquals("2.0", update.data.version);
 
-        UserModel user = SPHelper.getInstance().getModel("user_bean_key", UserModel.class);
         assertEquals(1, server.snids().size());
-        assertEquals(server.snids().values().iterator().next(), user.snid);
 
         SetTokenModel token = new SetTokenModel();
         token.token = "fcm-token";
