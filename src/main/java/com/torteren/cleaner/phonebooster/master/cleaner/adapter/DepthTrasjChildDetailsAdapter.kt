@@ -113,7 +113,7 @@ class DepthTrasjChildDetailsAdapter(
                         override fun onCancel(integer: Int?) {}
                     })
                     .setConfirmTextResId(BatteryR.string.whitelist_Clean)
-                    .show((mContext as BaseActivity).getHostFragmentManager())
+                    .show((mContext as BaseActivity).getDialogFragmentManager())
             } else {
                 showAddWhiteListDialog(group, child, item, mContext, intelligentAdapter)
             }
@@ -187,7 +187,7 @@ class DepthTrasjChildDetailsAdapter(
                             "JunkFiles_Cache_WhiteListDialoge_Added_Click", context)
                     }
                 }
-            }).show((context as BaseActivity).getHostFragmentManager())
+            }).show((context as BaseActivity).getDialogFragmentManager())
         // The "show" event is tracked after show() is called.
         trackEvent("JunkFiles_Cache_WhiteListDialoge_Show", context)
     }

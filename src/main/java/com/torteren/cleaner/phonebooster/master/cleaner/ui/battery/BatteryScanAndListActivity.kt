@@ -361,7 +361,7 @@ class BatteryScanAndListActivity : BaseActivity() {
             super.onBackPressed()
         } else {
             if (!isFinishing) {
-                confirmDialog?.showDialog(getHostFragmentManager(), className)
+                confirmDialog?.showDialog(getDialogFragmentManager(), className)
             }
             scanning = false;
         }

@@ -63,7 +63,7 @@ public class TrashCleanResultADActivity extends BaseActivity implements OnFeedba
     protected void initData(Bundle bundle) {
         reportEvent("JunkFiles_CleanningResult2_Show");
         // PlaceName is a static field, so this value stays until another screen assigns its own.
-        ADHelper.PlaceName = "place_clean_result2";
+        ADHelper.placement = "place_clean_result2";
         initTitleBar();
         initAdView();
         titleBarView.setSubPageTitle(R.string.Home_JunkFiles);

@@ -108,7 +108,7 @@ class FlowMonitoring6Fragment: BaseFragment() {
     }
 
     override fun initData() {
-        ADHelper.adPlace = "place_daily"
+        ADHelper.placement = "place_daily"
         // Marks the flow screen as opened before the scan begins.
         SPHelper.getInstance().putBoolean("already_open_flow", true)
         ADHelper.loadAd()

@@ -308,10 +308,10 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
         val mobileData =
             if (tabPosition == 0) dayFlow else monthFlow
         tv_flow?.run {
-            text = FileUtils.formatFileSize2(mobileData, "%.2f")
+            text = FileUtils.formatFileSizeWithPattern(mobileData, "%.2f")
         }
         tv_unit?.run {
-            text = FileUtils.getFileSizeUnit(mobileData)
+            text = FileUtils.formatFileSizeUnit(mobileData)
         }
         if (hideFlowAnim) {
             cancelScanAnimation()
@@ -622,7 +622,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
         monthFlow = -1L
         tv_flow_title?.text = bean.name
         tv_flow?.run {
-            text = FileUtils.formatFileSize2(0L, "%.2f")
+            text = FileUtils.formatFileSizeWithPattern(0L, "%.2f")
         }
         // Type 1 is mobile data and every other type is treated as Wi-Fi.
         val mobileDataMode = 1 == bean.type

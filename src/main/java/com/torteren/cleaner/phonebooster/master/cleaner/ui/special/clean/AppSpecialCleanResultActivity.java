@@ -302,7 +302,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity implements AppSp
             super.onBackPressed();
         } else {
             if (!getActivity().isFinishing()) {
-                interruptDialog.show(getDialogManager(), className);
+                interruptDialog.show(getDialogFragmentManager(), className);
             }
             presenter.setAutoFinish(false);
         }
@@ -348,7 +348,7 @@ public class AppSpecialCleanResultActivity extends BaseActivity implements AppSp
     protected void initListeners() {
         reportEvent("WhatsApp_Clear_Animation_Page");
         // Set before startClean so the ad place applies to this run.
-        ADHelper.adPlace = "place_app_clean";
+        ADHelper.placement = "place_app_clean";
         presenter.startClean();
     }
 
