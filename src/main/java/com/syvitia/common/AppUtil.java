@@ -1,8 +1,8 @@
 package com.syvitia.common;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
+
+import com.pelrivik.android.base.utils.ApkUtil;
 
 /**
  * The application context and this app's version.
@@ -17,20 +17,10 @@ public final class AppUtil {
     }
 
     public static int getAppVersion(Context context) {
-        PackageInfo info = packageInfo(context);
-        return info == null ? 0 : info.versionCode;
+        return ApkUtil.getAppVersion(context);
     }
 
     public static String getVersionName(Context context) {
-        PackageInfo info = packageInfo(context);
-        return info == null || info.versionName == null ? "" : info.versionName;
-    }
-
-    private static PackageInfo packageInfo(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return ApkUtil.getVersionName(context);
     }
 }
