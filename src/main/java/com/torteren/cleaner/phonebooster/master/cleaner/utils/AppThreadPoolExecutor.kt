@@ -31,7 +31,7 @@ object AppThreadPoolExecutor {
                 similarLoading = true
 
                 LogUtil.logInfo(tag, "相似图片解析，开始")
-                val groups = ImageCategoryUtil.getPathGroups()
+                val groups = ImageCategoryUtil.getSimilarImageGroups()
                 LogUtil.logInfo(tag, "相似图片解析，结束")
 
                 // Groups are stored only after the whole parse finishes; readers see the previous
@@ -54,11 +54,11 @@ object AppThreadPoolExecutor {
 
                 // The five cache fields are filled one after another, so a reader during the load
                 // can see some fields already updated and others not.
-                ImageCleanFileCache.setImageFiles(ImageCategoryUtil.getImageFiles())
+                ImageCleanFileCache.imageFiles = ImageCategoryUtil.getImageFiles()
                 ImageCleanFileCache.setCleanFiles(ImageCategoryUtil.getCleanFiles())
                 ImageCleanFileCache.setTempFiles(ImageCategoryUtil.getTempFiles())
                 ImageCleanFileCache.setJunkFiles(ImageCategoryUtil.getJunkFiles())
-                ImageCleanFileCache.setSimilarGroups(ImageCategoryUtil.getSimilarGroups())
+                ImageCleanFileCache.similarGroups = ImageCategoryUtil.getDuplicateMd5Groups()
 
                 imageCacheLoading = false
                 LogUtil.logInfo(tag, "图片缓存加载，结束")

@@ -33,6 +33,17 @@ public abstract class NestedAdapter<G extends RecyclerView.ViewHolder, C extends
         return 0;
     }
 
+    /** The child object; adapters that hand out rows by position override it. */
+    protected Object getChild(int group, int child) {
+        return null;
+    }
+
+    /** The group or child object shown at an adapter position. */
+    public Object getItem(int position) {
+        int[] at = locate(position);
+        return at[1] < 0 ? getGroup(at[0]) : getChild(at[0], at[1]);
+    }
+
     /** Children shown under the group. */
     int getChildCount(int group) {
         return getGroupChildCount(group);

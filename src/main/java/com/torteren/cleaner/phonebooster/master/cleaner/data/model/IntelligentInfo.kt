@@ -30,11 +30,8 @@ class IntelligentInfo(itemType: Int = ITEM_TYPE_GROUP) : MultiItemEntity {
 
     private var _itemType = itemType
 
-    override var itemType:Int
-        get() = _itemType
-        set(value) {
-            _itemType = value
-        }
+    override fun getItemType(): Int = _itemType
+
     var moreRecommendType = 0
 
 
@@ -93,7 +90,7 @@ class IntelligentInfo(itemType: Int = ITEM_TYPE_GROUP) : MultiItemEntity {
     constructor(title: String, itemType: Int) : this() {
         this.title = title
         // this() first sets ITEM_TYPE_GROUP. This line overrides it with the given type.
-        this.itemType = itemType
+        this._itemType = itemType
     }
 
     //一级树-所有

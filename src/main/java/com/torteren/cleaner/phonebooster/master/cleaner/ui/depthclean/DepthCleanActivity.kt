@@ -375,7 +375,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                     intelligentPresenter.updateChildSelection(groupPosition, childPosition, false, groupData, childData, intelligentAdapter)
                 }
                 if (check) {
-                    intelligentPresenter.cleanTrash(childData, groupData)
+                    intelligentPresenter.cleanChild(childData, groupData)
                 } else {
                     intelligentPresenter.removeChildFromGroup(groupData, childData, null)
                 }
@@ -401,7 +401,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                     intelligentPresenter.updateDetailSelection(groupPos, childPos, false, groupData, childData, details, intelligentAdapter)
                 }
                 if (check) {
-                    intelligentPresenter.cleanTrashDetail(childData, groupData, details)
+                    intelligentPresenter.cleanTrash(childData, groupData, details)
                 } else {
                     intelligentPresenter.removeChildFromGroup(groupData, childData, details)
                 }

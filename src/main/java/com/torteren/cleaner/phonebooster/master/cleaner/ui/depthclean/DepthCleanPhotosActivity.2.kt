@@ -285,8 +285,8 @@ class DepthCleanPhotosActivity : BaseActivity() {
     private fun getTotalSize(it: ImageCleanFileData): Long {
         return CleanUtils.getInstance()
             .sumListSizes(it.blurFiles)
-            .plus(ImageCleanScanActivity.getMapFilesSize(it.duplicateFileGroups))
-            .plus(ImageCleanScanActivity.getMapFilesSize(it.similarFileGroups))
+            .plus(ImageCleanScanActivity.sumCacheSize(it.duplicateFileGroups))
+            .plus(ImageCleanScanActivity.sumCacheSize(it.similarFileGroups))
     }
 
     /**
@@ -416,7 +416,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
                 // The group header is only redrawn when the derived group state actually changes.
                 if (status != group.state) {
                     group.state = status
-                    adapter.notifyGroupHeaderChanged(groupIndex)
+                    adapter.notifyItemChanged(adapter.getGroupFlatPosition(groupIndex))
                 }
                 updateSelectedCount(groups)
             }
@@ -476,10 +476,10 @@ class DepthCleanPhotosActivity : BaseActivity() {
             override fun getSpanSize(position: Int): Int {
                 // Photo rows take their own spanSize (1) and header rows take the full row
                 // (spanCount); group rows and positions with no item data also fill the whole row.
-                if (adapter.getItemViewType(position) == childType) {
+                if (adapter.getItem(position) is GalleryItem) {
                     // Header rows carry spanSize == spanCount, so they always start a new grid
                     // row.
-                    return if (adapter.getItemData(position) != null) (adapter.getItemData(position) as GalleryItem).spanSize else spanCount
+                    return if (adapter.getItem(position) != null) (adapter.getItem(position) as GalleryItem).spanSize else spanCount
                 }
                 return spanCount
             }
@@ -493,24 +493,24 @@ class DepthCleanPhotosActivity : BaseActivity() {
 
     fun initDeleteDialogs() {
         tipDialog = ImageCleanDeleteTipDialog(1)
-        tipDialog?.setCancelListener { }
-        tipDialog?.setConfirmListener {
+        tipDialog?.cancelFunc = { }
+        tipDialog?.confirmFunc = {
             if (isFinishing.not())
                 progressDialog?.show(supportFragmentManager)
         }
         progressDialog = ImageCleanDeleteProgressDialog(2, 7)
-        progressDialog?.setData(
+        progressDialog?.setPathsAndCallback(
             getChoosesImagePathes(),
             object : ImageCleanDeleteProgressDialog.StatusCallBack {
-                override fun onFinish() {
+                override fun onComplete() {
                     showAdIfLoaded()
                 }
 
-                override fun onProgress(size: Long) {
+                override fun onSizeCleaned(size: Long) {
                 }
 
                 // Only the paths reported as deleted are removed from the lists.
-                override fun onDeleteSuccess(pathes: ArrayList<String>) {
+                override fun onPathsDeleted(pathes: ArrayList<String>) {
                     refreshDeleteImages(pathes)
                 }
 
@@ -577,14 +577,14 @@ class DepthCleanPhotosActivity : BaseActivity() {
 
     }
 
-    open class GalleryAdapter : BaseExpandableAdapter() {
+    open class GalleryAdapter : BaseExpandableAdapter<GalleryGroup, GalleryItem>() {
         var clickListener: OnClickListener? = null
 
-        override fun getGroupType(groupPosition: Int): Int {
+        override fun getGroupViewType(groupPosition: Int): Int {
             return groupType
         }
 
-        override fun getChildType(groupPosition: Int, childPosition: Int): Int {
+        override fun getChildViewType(groupPosition: Int, childPosition: Int): Int {
             return childType
         }
 
@@ -595,25 +595,25 @@ class DepthCleanPhotosActivity : BaseActivity() {
             else (items[groupPosition]).items[childPosition]
         }
 
-        override fun onCreateGroupViewHolder(
+        override fun createGroupHolder(
             parent: ViewGroup?,
             viewType: Int
         ): RecyclerView.ViewHolder {
             return createGroupVH(parent, viewType)
         }
 
-        override fun onBindGroupViewHolder(holder: RecyclerView.ViewHolder?, groupIndex: Int) {
+        override fun bindGroupViewHolder(holder: RecyclerView.ViewHolder?, groupIndex: Int) {
             bindGroup(holder as GroupVH?, groupIndex)
         }
 
-        override fun onCreateChildViewHolder(
+        override fun createChildHolder(
             parent: ViewGroup?,
             viewType: Int
         ): RecyclerView.ViewHolder {
             return createChildVH(parent, viewType)
         }
 
-        override fun onBindChildViewHolder(
+        override fun bindChildViewHolder(
             holder: RecyclerView.ViewHolder?,
             groupIndex: Int,
             childIndex: Int
@@ -621,7 +621,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             bindChild(holder as ChildVH?, groupIndex, childIndex)
         }
 
-        override fun getChildCount4(groupIndex: Int): Int {
+        override fun getGroupChildCount(groupIndex: Int): Int {
             return (getGroup(groupIndex) as GalleryGroup).items.size
         }
 

@@ -29,8 +29,8 @@ fun BaseActivity.changeTopStatusColor(
             // The L suffix keeps 2 * 1024 * 1024 * 1024 = 2,147,483,648 in Long. In Int it would
             // overflow past Int.MAX_VALUE (2,147,483,647).
             if (selectedSize > 2 * 1024 * 1024 * 1024L) {// 大于2G
-                mTopLayout?.setBackgroundColorResource(resources.getColor(2131099717))
-                mStatusBarPlaceholder?.setBackgroundColor(resources.getColor(2131099717))
+                titleBarView?.setBackgroundColorResource(resources.getColor(2131099717))
+                getStatusBarView()?.setBackgroundColor(resources.getColor(2131099717))
                 var trashChooseSizeFloat =
                     findViewById<TextView>(R.id.trash_choose_size_float)
                 if (trashChooseSizeFloat != null) {
@@ -45,8 +45,8 @@ fun BaseActivity.changeTopStatusColor(
                     colorHuge
                 )
             } else {
-                mTopLayout?.setBackgroundColorResource(resources.getColor(2131099716))
-                mStatusBarPlaceholder?.setBackgroundColor(resources.getColor(2131099716))
+                titleBarView?.setBackgroundColorResource(resources.getColor(2131099716))
+                getStatusBarView()?.setBackgroundColor(resources.getColor(2131099716))
                 var trashChooseSizeFloat =
                     findViewById<TextView>(R.id.trash_choose_size_float)
                 if (trashChooseSizeFloat != null) {
@@ -77,7 +77,7 @@ fun BaseActivity.changeTopStatusColor(
                             return
                         }
                         if (findViewById<LinearLayout>(R.id.top_head) == null) {
-                            LogUtil.logInfo(TAG, "top_head为空")
+                            LogUtil.logInfo(className, "top_head为空")
                             return
                         }
                         if (selectedSize >= 2 * 1024 * 1024 * 1024L) { // 大于2G
@@ -100,7 +100,7 @@ fun BaseActivity.changeTopStatusColor(
                             return
                         }
                         if (findViewById<LinearLayout>(R.id.top_head) == null) {
-                            LogUtil.logInfo(TAG, "top_head为空")
+                            LogUtil.logInfo(className, "top_head为空")
                             return
                         }
                         if (selectedSize >= 2 * 1024 * 1024 * 1024L) { // 大于2G
@@ -130,7 +130,7 @@ fun BaseActivity.changeTopStatusColor(
                 return anim
             }
             if (findViewById<LinearLayout>(R.id.top_head) == null) {
-                LogUtil.logInfo(TAG, "top_head为空")
+                LogUtil.logInfo(className, "top_head为空")
                 return anim
             }
             if (selectedSize >= 2 * 1024 * 1024 * 1024L) { // 大于2G
@@ -148,8 +148,8 @@ fun BaseActivity.changeTopStatusColor(
             }
         }
     } else {
-        mTopLayout?.setBackgroundColorResource(resources.getColor(2131099853))
-        mStatusBarPlaceholder?.setBackgroundColor(resources.getColor(2131099853))
+        titleBarView?.setBackgroundColorResource(resources.getColor(2131099853))
+        getStatusBarView()?.setBackgroundColor(resources.getColor(2131099853))
         if (findViewById<LinearLayout>(R.id.top_head) != null) {
             findViewById<LinearLayout>(R.id.top_head)
                 .setBackgroundResource(com.belmenix.android.battery.R.drawable.gradient_blue)

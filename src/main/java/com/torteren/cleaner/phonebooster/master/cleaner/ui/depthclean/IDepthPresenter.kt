@@ -14,6 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -31,8 +32,6 @@ abstract class IDepthPresenter(context: Context, softReferenceView: View) {
         fun showState(state: Int)
 
         fun showProgress(progress: Int)
-
-        val hostActivity: Activity
     }
 
     // 0表示没有权限，1表示扫描中，2表示扫描停止
@@ -46,6 +45,7 @@ abstract class IDepthPresenter(context: Context, softReferenceView: View) {
     private var scanPaths: MutableList<String> = java.util.ArrayList()
     private var mScanPathDisposable: Disposable? = null
     protected var scanDisposable: Disposable? = null
+    private val disposables = CompositeDisposable()
     private var mNotifyEnable = true
     val state: Int
         get() = scanState
@@ -91,6 +91,10 @@ abstract class IDepthPresenter(context: Context, softReferenceView: View) {
         }
     }
 
+    protected fun addDisposable(disposable: Disposable) {
+        disposables.add(disposable)
+    }
+
     protected fun addScanPath(path: String) {
         // Duplicates are ignored, and paths keep first-insertion order.
         if (!scanPaths.contains(path)) {
@@ -100,8 +104,7 @@ abstract class IDepthPresenter(context: Context, softReferenceView: View) {
 
     abstract fun loadData()
 
-    protected val viewRefValue: SoftReference<View>
-        get() = viewRef
+    protected fun getViewRef(): SoftReference<View> = viewRef
 
     open fun addTrashSize(len: Long) {
         // Accumulates across scans; nothing here resets trashSize.
@@ -109,14 +112,11 @@ abstract class IDepthPresenter(context: Context, softReferenceView: View) {
         L.log("countTrashSize = " + trashSize)
     }
 
-    protected val contextValue: Context
-        get() = context
+    protected fun getContext(): Context = context
 
-    protected val currentViewValue: View?
-        get() = currentView
+    protected fun getCurrentView(): View? = currentView
 
-    protected val scanPathsValue: List<String>
-        get() = scanPaths
+    protected fun getScanPaths(): MutableList<String> = scanPaths
 
     open fun startScan() {
         // Without storage permission the state becomes 0 and no scan starts.
@@ -143,6 +143,7 @@ abstract class IDepthPresenter(context: Context, softReferenceView: View) {
 
     open fun release() {
         CleanUtils.getInstance().cancelScan()
+        disposables.clear()
         if (scanDisposable != null) {
             scanDisposable?.dispose()
             // Cleared after disposing, so a second release call does nothing to it.

@@ -28,7 +28,7 @@ import com.pelrivik.android.base.utils.StorageUtil
 
 import java.io.File
 
-class IntelligentAdapter : BaseExpandableAdapter() {
+class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInfo>() {
     private var itemClickListener: OnItemClickListening? = null
     private var childCheckListener: DepthTrashChildItemViewHolder.OnChildCheckListener? = null
     private var childDetailCheckListener: DepthTrasjChildDetailsAdapter.OnChildDetailCheckListener? = null
@@ -37,7 +37,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
         return super.getGroupCount()
     }
 
-    override fun getItemViewType(groupPosition: Int, childPosition: Int): Int {
+    override fun getChildViewType(groupPosition: Int, childPosition: Int): Int {
         return getChildInfo(groupPosition, childPosition).itemType
     }
 
@@ -49,7 +49,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
         (holder.getView(R.id.tvType) as TextView?)?.isSelected = isExpanded(groupPosition)
         holder.setText(R.id.tvType, groupInfo.title)
         holder.setVisible(R.id.choose_all, true)
-        holder.setImageResource(R.id.choose_all, DepthCleanPhotosActivity.getSelectIcon(groupInfo.isStatus))
+        holder.setImageResource(R.id.choose_all, DepthCleanPhotosActivity.getCheckIconRes(groupInfo.isStatus))
 
         val totalSizeStr = StorageUtil.toStorageSize(groupInfo.totalSize)
         val selectSizeStr = StorageUtil.toStorageSize(groupInfo.selectSize)
@@ -94,11 +94,11 @@ class IntelligentAdapter : BaseExpandableAdapter() {
         }
     }
 
-    override fun onBindGroupViewHolder(holder: RecyclerView.ViewHolder, groupPosition: Int) {
+    override fun bindGroupViewHolder(holder: RecyclerView.ViewHolder, groupPosition: Int) {
         bindGroupViewHolder(holder as GroupVH, groupPosition)
     }
 
-    override fun onBindChildViewHolder(holder: RecyclerView.ViewHolder, groupPosition: Int, childPosition: Int) {
+    override fun bindChildViewHolder(holder: RecyclerView.ViewHolder, groupPosition: Int, childPosition: Int) {
         bindChildViewHolder(holder as ChildVH, groupPosition, childPosition)
     }
 
@@ -128,7 +128,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
 
             holder.setText(R.id.tvPackageName, apkInfo.appName)
             (holder.getView(R.id.ivIcon) as ImageView).setImageDrawable(apkInfo.icon)
-            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getSelectIcon(childInfo.isStatus))
+            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getCheckIconRes(childInfo.isStatus))
             val installTextRes: Int
             when (apkInfo.isInstalled) {
                 false -> {
@@ -163,7 +163,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
                 }
             }
             holder.setText(R.id.tvPackageName, childInfo.title)
-            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getSelectIcon(childInfo.isStatus))
+            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getCheckIconRes(childInfo.isStatus))
             holder.setVisible(2131362876, false)
             holder.itemView.setOnClickListener {
                 itemClickListener?.onGroupItemClick(groupInfo, holder.adapterPosition)
@@ -183,7 +183,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
                     holder.setImageResource(R.id.ivIcon, 2131231124)
                 }
             }
-            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getSelectIcon(childInfo.isStatus))
+            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getCheckIconRes(childInfo.isStatus))
             holder.setVisible(2131362876, false)
             holder.itemView.setOnClickListener {
                 itemClickListener?.onGroupItemClick(groupInfo, holder.adapterPosition)
@@ -203,7 +203,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
                 val size = CleanUnitUtil.formatStorageSize(sizeStorageSize) + sizeStorageSize.suffix
                 holder.setText(R.id.tvSize, size)
             }
-            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getSelectIcon(childInfo.isStatus))
+            holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getCheckIconRes(childInfo.isStatus))
 
 
             holder.getView(R.id.layoutItem).setOnClickListener {
@@ -230,7 +230,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
         return GroupVH(group, androidz.appcompat.R.layout.item_intelligent_group)
     }
 
-    override fun getChildCount(groupPosition: Int): Int {
+    override fun getGroupChildCount(groupPosition: Int): Int {
         val groupInfo = getGroup(groupPosition) as IntelligentInfo
         return groupInfo.list.size
     }
@@ -260,10 +260,10 @@ class IntelligentAdapter : BaseExpandableAdapter() {
     }
 
     override fun getGroupViewType(groupPosition: Int): Int {
-        return DepthCleanPhotosActivity.mGroupType
+        return DepthCleanPhotosActivity.groupType
     }
 
-    override fun onCreateChildViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun createChildHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createChildViewHolder(group, viewType)
     }
 
@@ -275,7 +275,7 @@ class IntelligentAdapter : BaseExpandableAdapter() {
         return itemClickListener
     }
 
-    override fun onCreateGroupViewHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun createGroupHolder(group: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createGroupViewHolder(group, viewType)
     }
 

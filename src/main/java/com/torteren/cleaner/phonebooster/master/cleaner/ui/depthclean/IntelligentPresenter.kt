@@ -93,13 +93,13 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
     private fun initApkManageModules() {
         // This runnable reports step 0. The image scan chain hangs off that report.
         apkManageModules = object : DepthApkManageModules(Runnable {
-            postTrashSize(TrashSizeCommand(getApkTrashSize(), true))
+            postEvent(TrashSizeCommand(getApkTrashSize(), true))
             onScanTypeFinished(0)
             SPHelper.getInstance().putBoolean("is_first_scan", true)
             updateGlobalTrash()
         }) {
             override fun <T> getLifecycleTransformer(): LifecycleTransformer<T>? {
-                return getCurrentView()?.getLifecycleTransformer<T>()
+                return getCurrentView()?.bindToLifecycle<T>()
             }
         }
         addDisposable(apkManageModules.startScan())
@@ -200,12 +200,12 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                         arrangeScanHelper.scanClean(clean)
                     }
                 }
-                arrangeScanHelper.scanPathList(arrayOf(FileConstants.getCameraDir()), null, null)
+                arrangeScanHelper.scanPathList(arrayOf(FileConstants.cameraDir), null, null)
 
                 if (isReleased) return@map it
 
-                initMediasData(arrangeScanHelper.getFileList(2))
-                initMediasData(arrangeScanHelper.getFileList(4))
+                initMediasData(arrangeScanHelper.getMediaList(2))
+                initMediasData(arrangeScanHelper.getMediaList(4))
 
                 try {
                     Thread.sleep(1000)
@@ -215,8 +215,8 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
 
                 if (isReleased) return@map it
 
-                postTrashSize(TrashSizeCommand(arrangeScanHelper.getVideoSize(), true))
-                postTrashSize(TrashSizeCommand(arrangeScanHelper.getVoiceSize(), true))
+                postEvent(TrashSizeCommand(getVideoTotalSize(), true))
+                postEvent(TrashSizeCommand(getVoiceTotalSize(), true))
                 it
             }
             .subscribeOn(rx.schedulers.Schedulers.io())
@@ -264,7 +264,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                 } else {
                     opertation = 4
                 }
-                me.operation = opertation
+                me.timeType = opertation
                 try {
                     val mediaPlayer = MediaPlayer()
                     mediaPlayer.setDataSource(me.path)
@@ -303,7 +303,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
             emitter.onNext(ImageCategoryUtil.getScreenshotFiles())
             emitter.onComplete()
         }
-        return screenShotObservable.compose(getCurrentView()?.getLifecycleTransformer<ArrayList<File>>())
+        return screenShotObservable.compose(getCurrentView()?.bindToLifecycle<ArrayList<File>>())
             .subscribeOn(Schedulers.io())
     }
 
@@ -312,7 +312,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
             emitter.onNext(ImageCategoryUtil.getDimFiles())
             emitter.onComplete()
         }
-        return blurImageObservable.compose(getCurrentView()?.getLifecycleTransformer<ArrayList<File>>())
+        return blurImageObservable.compose(getCurrentView()?.bindToLifecycle<ArrayList<File>>())
             .subscribeOn(Schedulers.io())
     }
 
@@ -321,7 +321,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
             emitter.onNext(getImageGalleries(getContext()))
             emitter.onComplete()
         }
-        return galleryObservable.compose(getCurrentView()?.getLifecycleTransformer<ArrayList<ImageCleanGallery>>())
+        return galleryObservable.compose(getCurrentView()?.bindToLifecycle<ArrayList<ImageCleanGallery>>())
             .subscribeOn(Schedulers.io())
     }
 
@@ -332,26 +332,26 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
         AppThreadPoolExecutor.loadSimilarImage()
         AppThreadPoolExecutor.loadImageCache()
 
-        CleanUtils.getInstance().cleanRam()
+        CleanUtils.getInstance().cleanRam(getContext())
 
         // zip waits for screenshots, blurry images and galleries, then computes both sizes in one
         // pass. Image sizes are posted first, then screenshot sizes.
         val dataObservable = Observable.zip(
             getScreenshotObservable(), getDimObservable(), getGalleryObservable(),
             Function3<ArrayList<File>, ArrayList<File>, ArrayList<ImageCleanGallery>, String> { files, blurFiles, galleries ->
-                imageCleanData.setSimilarFileGroups(SimilarData.loadSimilarData())
-                imageCleanData.setDuplicateFileGroups(ImageCleanFileCache.getSimilarGroups())
+                imageCleanData.similarFileGroups = SimilarData.loadSimilarData()
+                imageCleanData.duplicateFileGroups = ImageCleanFileCache.similarGroups
                 // Groups are pruned of files that no longer exist before the size is computed.
-                ImageCleanFileCache.removeMissingFiles(imageCleanData.getSimilarFileGroups())
-                ImageCleanFileCache.removeMissingFiles(imageCleanData.getDuplicateFileGroups())
+                ImageCleanFileCache.removeMissingFiles(imageCleanData.similarFileGroups)
+                ImageCleanFileCache.removeMissingFiles(imageCleanData.duplicateFileGroups)
 
-                imageCleanData.setBlurFiles(blurFiles)
-                val size3 = ImageCleanScanActivity.getImageCleanSize(imageCleanData)
+                imageCleanData.blurFiles = blurFiles
+                val size3 = ImageCleanScanActivity.computeTotalSize(imageCleanData)
                 IntentModel.imageCleanData = imageCleanData
-                postTrashSize(TrashSizeCommand(size3, true))
+                postEvent(TrashSizeCommand(size3, true))
 
-                screenshotData.setScreenshotFiles(files)
-                val size4 = ImageCleanScanActivity.getImageCleanSize(screenshotData)
+                screenshotData.screenshotFiles = files
+                val size4 = ImageCleanScanActivity.computeTotalSize(screenshotData)
                 IntentModel.imageCleanData = screenshotData
                 if (isReleased) return@Function3 ""
 
@@ -360,12 +360,12 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
-                postTrashSize(TrashSizeCommand(size4, true))
+                postEvent(TrashSizeCommand(size4, true))
 
                 return@Function3 ""
             })
 
-        dataObservable.compose(getCurrentView()?.getLifecycleTransformer<String>())
+        dataObservable.compose(getCurrentView()?.bindToLifecycle<String>())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
@@ -394,7 +394,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
         addDisposable(Observable.create(object : ObservableOnSubscribe<Any?> {
             override fun subscribe(emitter: ObservableEmitter<Any?>) {
                 initAppInfoMap()
-                setAppCache(CleanUtils.getInstance().getAppCache(installAppList, true))
+                setAppCache(CleanUtils.getInstance().collectAppCaches(installAppList, true))
                 getCacheInfos()
                 emitter.onNext(getAppCache())
             }
@@ -419,7 +419,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                 // installAppList was filled by initAppInfoMap just above, and only non-system apps
                 // are checked for residue.
                 setUninstallResidual(
-                    CleanUtils.getInstance().getUninstallResidual(
+                    CleanUtils.getInstance().collectUninstallResidual(
                         Constants.SDCARD_PATH,
                         installAppList!!["no_system_app_key"],
                         true
@@ -612,7 +612,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
     private fun scanAdTrash() {
         addDisposable(Observable.create(object : ObservableOnSubscribe<Any?> {
             override fun subscribe(emitter: ObservableEmitter<Any?>) {
-                setAdTotalTrash(CleanUtils.getInstance().getAdTrash(true))
+                setAdTotalTrash(CleanUtils.getInstance().collectAdTrash(true))
                 L.d("广告垃圾 onNext  size ： " + getAdTotalTrash().getTotalSize())
                 getAdTrashInfos()
 
@@ -636,12 +636,12 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
      * reported exactly once.
      */
     fun onScanTypeFinished(type: Int) {
-        getViewRef().get()?.onScanItemFinished(type)
+        getViewRef().get()?.showProgress(type)
         pendingTasks.remove(type)
         // All eight ids are seeded in startScan, so the set only empties after the last step.
         // Removing an id that is already gone changes nothing.
         if (pendingTasks.size == 0) {
-            onAllScanFinished()
+            cancelScan()
         }
         if (type == 0) {
             startImageScan()
@@ -658,7 +658,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
     override fun startScan() {
         // With no host activity, or one that is finishing, the scan is not started and the
         // presenter is released.
-        if (getViewRef().get()?.getHostActivity() == null || getViewRef().get()?.getHostActivity()?.isFinishing == true) {
+        if (getViewRef().get()?.getActivity() == null || getViewRef().get()?.getActivity()?.isFinishing == true) {
             release()
             return
         }
@@ -691,10 +691,10 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
     }
 
     override fun loadData() {
-        apkManageModules.refresh()
+        apkManageModules.loadApkTrash()
         // The total counts APKs, images, screenshots, videos and voice files. Cache, residue and
         // ad trash are not included.
-        setTrashSize(getApkTrashSize() + getImageTrashSize() + getScreenshotTrashSize() + getVideoTotalSize() + getVoiceTotalSize())
+        trashSize = (getApkTrashSize() + getImageTrashSize() + getScreenshotTrashSize() + getVideoTotalSize() + getVoiceTotalSize())
     }
 
     fun getVideoTotalSize(): Long {
@@ -714,11 +714,11 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
     }
 
     fun getVideoMedia(): List<Media> {
-        return arrangeScanHelper.getFileList(2)
+        return arrangeScanHelper.getMediaList(2)
     }
 
     fun getVoiceMedia(): List<Media> {
-        return arrangeScanHelper.getFileList(4)
+        return arrangeScanHelper.getMediaList(4)
     }
 
     /**
@@ -736,7 +736,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
 
         TrashCleanGlobalManager.getInstance().refreshTrashSize()
 
-        if (detail != null) setTrashSize(getTrashSize() - detail.size)
+        if (detail != null) trashSize -= (detail.size)
     }
 
     /**
@@ -748,7 +748,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
         for (f in deletedFileList) {
             deletedApks[f] = f
         }
-        val apkList = apkManageModules.list
+        val apkList = apkManageModules.apkFiles
         val iter = apkList.iterator()
         while (iter.hasNext()) {
             val apk = iter.next()
@@ -771,14 +771,14 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
      * The child's current status decides the outcome, and the passed select is overwritten in each
      * branch. The argument is used as given only for trashSelected and for a status outside 0..2.
      */
-    fun updateDetailSelection(type: Int, groupIdx: Int, select: Boolean, group: IntelligentInfo, child: IntelligentInfo, mAdapter: IntelligentAdapter) {
+    fun updateChildSelection(type: Int, groupIdx: Int, select: Boolean, group: IntelligentInfo, child: IntelligentInfo, mAdapter: IntelligentAdapter) {
         var select = select
         if (child.trashType == 0) {
             trashSelected = select
         }
         when (child.isStatus) {
             0 -> { // none selected => all selected
-                setTrashSize(getTrashSize() + child.size)
+                trashSize += (child.size)
                 L.i("----- += child-1: ${CleanUnitUtil.formatBytesWithUnit(child.size)}")
                 group.addChooseSize(child.size)
                 child.selectSize = child.size
@@ -788,7 +788,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
             // Only the unselected remainder is added. For example, size 100 with selectSize 40
             // adds 60.
             1 -> { // some selected => all selected
-                setTrashSize(getTrashSize() + (child.size - child.selectSize))
+                trashSize += ((child.size - child.selectSize))
                 L.i("----- += child-2: ${CleanUnitUtil.formatBytesWithUnit(child.size - child.selectSize)}")
                 group.addChooseSize(child.size)
                 child.selectSize = child.size
@@ -796,7 +796,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                 select = true
             }
             2 -> { // all selected => none selected
-                setTrashSize(getTrashSize() - child.size)
+                trashSize -= (child.size)
                 L.i("----- -= child-3: ${CleanUnitUtil.formatBytesWithUnit(child.size)}")
                 group.remChooseSize(child.size)
                 child.selectSize = 0L
@@ -836,17 +836,17 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
         }
         setChildrenSelected(select, child.details)
         group.isStatus = computeGroupStatus(group.list)
-        val size = StorageUtil.getStorageSize(getTrashSize())
-        getViewRef().get()?.showScanItem(type, groupIdx, CleanUnitUtil.formatSize(size) + size.unit, mAdapter)
+        val size = StorageUtil.getStorageSize(trashSize)
+        getViewRef().get()?.showScanItem(type, groupIdx, CleanUnitUtil.formatStorageSize(size) + size.unit, mAdapter)
     }
 
     /**
      * The detail size moves the total, the child and the group together, so all three stay
      * consistent. Statuses are then recomputed bottom-up, child before group.
      */
-    fun updateChildSelection(type: Int, groupIdx: Int, select: Boolean, group: IntelligentInfo, child: IntelligentInfo, detail: TrasjChildDetails, mAdapter: IntelligentAdapter) {
+    fun updateDetailSelection(type: Int, groupIdx: Int, select: Boolean, group: IntelligentInfo, child: IntelligentInfo, detail: TrasjChildDetails, mAdapter: IntelligentAdapter) {
         if (select) {
-            setTrashSize(getTrashSize() + detail.size)
+            trashSize += (detail.size)
             L.i("----- += detail-1: ${CleanUnitUtil.formatBytesWithUnit(detail.size)}")
             child.addChooseSize(detail.size)
             group.addChooseSize(detail.size)
@@ -854,7 +854,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                 addScanPath(detail.path)
             }
         } else {
-            setTrashSize(getTrashSize() - detail.size)
+            trashSize -= (detail.size)
             L.i("----- -= detail-2: ${CleanUnitUtil.formatBytesWithUnit(detail.size)}")
             child.remChooseSize(detail.size)
             group.remChooseSize(detail.size)
@@ -865,8 +865,8 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
         child.isStatus = computeChildStatus(child.details)
         child.isSelect = child.isStatus != 0
         group.isStatus = computeGroupStatus(group.list)
-        val size = StorageUtil.getStorageSize(getTrashSize())
-        getViewRef().get()!!.showScanItem(type, groupIdx, CleanUnitUtil.formatSize(size) + size.unit, mAdapter)
+        val size = StorageUtil.getStorageSize(trashSize)
+        getViewRef().get()!!.showScanItem(type, groupIdx, CleanUnitUtil.formatStorageSize(size) + size.unit, mAdapter)
     }
 
     fun setUninstallResidual(h: UninstallResidual) {
@@ -881,14 +881,14 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
         this.adTotalTrash = adTrash
     }
 
-    fun getApkTrashSize(): Long = apkManageModules.trashSize
-    fun getApkList(): List<ApkInfo> = apkManageModules.list
+    fun getApkTrashSize(): Long = apkManageModules.totalSize
+    fun getApkList(): List<ApkInfo> = apkManageModules.apkFiles
 
-    fun getImageTrashSize(): Long = CleanUtils.getInstance().getFileListSize(imageCleanData.getBlurFiles()) +
-            ImageCleanScanActivity.getGroupListSize(imageCleanData.getDuplicateFileGroups()) +
-            ImageCleanScanActivity.getGroupListSize(imageCleanData.getSimilarFileGroups())
+    fun getImageTrashSize(): Long = CleanUtils.getInstance().sumFileSizes(imageCleanData.blurFiles) +
+            ImageCleanScanActivity.sumCacheSize(imageCleanData.duplicateFileGroups) +
+            ImageCleanScanActivity.sumCacheSize(imageCleanData.similarFileGroups)
 
-    fun getScreenshotTrashSize(): Long = CleanUtils.getInstance().getFileListSize(screenshotData.getScreenshotFiles())
+    fun getScreenshotTrashSize(): Long = CleanUtils.getInstance().sumFileSizes(screenshotData.screenshotFiles)
 
     fun getImageCleanData() = imageCleanData
 
@@ -946,12 +946,12 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
         SPHelper.getInstance().putLong("last_clean_trash_time", 0L)
         TrashCleanGlobalManager.getInstance().removeTrashItems(trashList, false)
         SPHelper.getInstance().putLong("last_scanning_time", curTime)
-        CleanUtils.getInstance().setScanBaseSize(getTrashSize())
+        TrashCleanGlobalManager.getInstance().setScanBaseSize(trashSize)
         SPHelper.getInstance().putBoolean("has_complete_first_trash_clean", true)
         L.d("trashList.size ==>> " + trashList.size)
         for (path in trashList) {
             if (!TextUtils.isEmpty(path))
-                L.d("清理了垃圾 ：$path >>>> ${CleanUtils.getInstance().getFileSize(path)}")
+                L.d("清理了垃圾 ：$path >>>> ${CleanUtils.getInstance().getPathSize(path)}")
         }
         L.d("clean trashList.size ==>> end")
     }

@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.View) :
-    IDepthPresenter<IDepthPresenter.View>(ctx, softReferenceView) {
+    IDepthPresenter(ctx, softReferenceView) {
     /**
      * Only the keys matter here. Each value equals its key.
      */
@@ -47,7 +47,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
     }
 
     fun onModuleFinished(type: Int) {
-        mViewRef.get()?.showProgress(type)
+        getViewRef().get()?.showProgress(type)
         pendingModules.remove(type)
         // pendingModules holds types 0 to 4 until each reports. Removing a type that is already
         // gone is a no-op, so a repeated finish for the same type is not counted twice. cancelScan
@@ -68,15 +68,15 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
         appSpecialCleanModules = object : DepthAppSpecialCleanModules({
             recordModuleSize(
                 0,
-                appSpecialCleanModules.trashSize,
+                appSpecialCleanModules.totalSize,
                 appSpecialCleanModules.appCount
             )
             onModuleFinished(0)
         }) {
             override fun <T> getLifecycleTransformer(): LifecycleTransformer<T>? {
                 // This returns null when the view is gone.
-                val view = currentView
-                return view?.getLifecycleTransformer<T>()
+                val view = getCurrentView()
+                return view?.bindToLifecycle<T>()
             }
         }
         appSpecialCleanModules.resetCollection()
@@ -86,17 +86,17 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
         apkManageModules = object : DepthApkManageModules({
             recordModuleSize(
                 2,
-                apkManageModules.trashSize,
+                apkManageModules.totalSize,
                 apkManageModules.fileCount
             )
             onModuleFinished(2)
         }) {
             override fun <T> getLifecycleTransformer(): LifecycleTransformer<T>? {
-                return currentView?.getLifecycleTransformer<T>()
+                return getCurrentView()?.bindToLifecycle<T>()
             }
         }
         val disposable: Disposable = apkManageModules.startScan()
-        setScanDisposable(disposable)
+        scanDisposable = disposable
     }
 
     override fun startScan() {
@@ -124,7 +124,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
     }
 
     private fun scanDownloadDirs() {
-        rx.Observable.just(1).a { args: Int? ->
+        rx.Observable.just(1).map { args: Int? ->
             downloadScanHelper.scanPaths(
                 arrayOf(
                     FileConstants.downloadDir
@@ -175,7 +175,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
                 true
             })
             .compose(
-                currentView?.getLifecycleTransformer<Boolean>()?.let {
+                getCurrentView()?.bindToLifecycle<Boolean>()?.let {
                     it
                 }
             )
@@ -254,13 +254,13 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
 
     fun requestStoragePermission(listener: RationaleListener) {
         PermissionsHelper.requestPermission(
-            mViewRef.get()?.hostActivity, listener,
+            getViewRef().get()?.activity, listener,
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"
         )
     }
 
     fun hasStoragePermission2(): Boolean {
-        return PermissionsHelper.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE",
+        return PermissionsHelper.hasPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE")
     }
 
