@@ -84,7 +84,7 @@ class IntelligentInfo(itemType: Int = ITEM_TYPE_GROUP) : MultiItemEntity {
     var selectSize: Long = 0
 
 
-    var list: List<IntelligentInfo> = ArrayList()
+    var list: MutableList<IntelligentInfo> = ArrayList()
 
     //节点
     constructor(title: String, itemType: Int) : this() {

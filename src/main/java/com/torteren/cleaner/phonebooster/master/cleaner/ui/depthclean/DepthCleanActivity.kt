@@ -245,10 +245,10 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                     } else if (item.groupType == IntelligentInfo.ITEM_TYPE_PHOTO_LIST) {
                         // Data goes to the next screen through static IntentModel fields, so they
                         // must be set before startActivity.
-                        IntentModel.photoData = intelligentPresenter.photoData
+                        IntentModel.duplicateImageData = intelligentPresenter.getImageCleanData()
                         startActivity(Intent(this@DepthCleanActivity, DepthCleanPhotosActivity::class.java))
                     } else if (item.groupType == IntelligentInfo.ITEM_TYPE_SCREENSHOT_LIST) {
-                        IntentModel.screenshotData = intelligentPresenter.screenshotData
+                        IntentModel.similarImageData = intelligentPresenter.getScreenshotData()
                         startActivity(Intent(this@DepthCleanActivity, DepthCleanScreenshotActivity::class.java))
                     } else if (item.groupType == IntelligentInfo.ITEM_TYPE_VIDEO_LIST) {
                         openVideoList()
@@ -534,8 +534,8 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
         val presenter = intelligentPresenter
         // The three junk sizes form one preselected group with a single combined child. For
         // example, 10 + 5 + 2 MB gives one 17 MB row.
-        if (presenter.appCacheSize > 0 || presenter.uninstallSize > 0 || presenter.adTrashSize > 0) {
-            val size = presenter.appCacheSize + presenter.uninstallSize + presenter.adTrashSize
+        if (presenter.getAppCacheSize() > 0 || presenter.getUninstallSize() > 0 || presenter.getAdTrashSize() > 0) {
+            val size = presenter.getAppCacheSize() + presenter.getUninstallSize() + presenter.getAdTrashSize()
             val cache = IntelligentInfo(getString(R.string.PhoneBoost_Notificationbar_JunkFiles), size, size)
             cache.isStatus = 2
             cache.groupType = IntelligentInfo.ITEM_TYPE_CLEAN
@@ -543,22 +543,22 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
             val cacheDetail = IntelligentInfo(IntelligentInfo.ITEM_TYPE_CLEAN)
             val trash = CleanTrash()
             trash.size = size
-            trash.fileList = intelligentPresenter.cleanFileList
-            cacheDetail.setData(trash)
+            trash.fileList = intelligentPresenter.scannedPaths
+            cacheDetail.data = trash
             cacheDetail.isStatus = 2
             cache.list.add(cacheDetail)
         }
-        if (intelligentPresenter.apkTrashSize > 0) {
+        if (intelligentPresenter.getApkTrashSize() > 0) {
             reportEvent("DeepScan_IntelligentRecommendation_UnuseAPK_Show")
-            val apk = IntelligentInfo(getString(R.string.DeepScan_APK_Clean), intelligentPresenter.apkTrashSize, intelligentPresenter.apkTrashSize)
+            val apk = IntelligentInfo(getString(R.string.DeepScan_APK_Clean), intelligentPresenter.getApkTrashSize(), intelligentPresenter.getApkTrashSize())
             apk.isStatus = 2
             apk.groupType = IntelligentInfo.ITEM_TYPE_APK
             // Only the first three APKs get rows. With more than three, selectSize becomes the sum
             // of those three; sizes 4, 3, 2 and 1 give 9.
-            if (intelligentPresenter.apkList.size > 3) {
+            if (intelligentPresenter.getApkList().size > 3) {
                 var size: Long = 0
                 var index = 0
-                for (file in intelligentPresenter.apkList) {
+                for (file in intelligentPresenter.getApkList()) {
                     if (index >= 3) {
                         break
                     }
@@ -568,7 +568,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                 apk.selectSize = size
             }
             infoList.add(apk)
-            for (apkInfo in intelligentPresenter.apkList) {
+            for (apkInfo in intelligentPresenter.getApkList()) {
                 if (apk.list.size >= 3) {
                     break
                 }
@@ -578,18 +578,18 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                 apk.list.add(apkDetail)
             }
         }
-        if (intelligentPresenter.imageTrashSize > 0) {
+        if (intelligentPresenter.getImageTrashSize() > 0) {
             reportEvent("DeepScan_IntelligentRecommendation_Extraphotos_Show")
             // Unlike the junk and APK groups, the photo group starts unselected.
-            val photo = IntelligentInfo(getString(R.string.DeepScan_Photo_Clean), intelligentPresenter.imageTrashSize, 0)
+            val photo = IntelligentInfo(getString(R.string.DeepScan_Photo_Clean), intelligentPresenter.getImageTrashSize(), 0)
             photo.groupType = IntelligentInfo.ITEM_TYPE_PHOTO_LIST
             infoList.add(photo)
-            val photoData = intelligentPresenter.photoData
-            if (photoData.dimFiles.isNotEmpty()) {
+            val photoData = intelligentPresenter.getImageCleanData()
+            if (photoData.blurFiles.isNotEmpty()) {
                 val duplicateTitle = IntelligentInfo(IntelligentInfo.ITEM_TYPE_ITEM_TITLE)
                 duplicateTitle.title = getString(R.string.DeepScan_Blurpictures)
                 photo.list.add(duplicateTitle)
-                photo.list.addAll(createInfoList(photo.groupType, photoData.dimFiles.toTypedArray(), 4))
+                photo.list.addAll(createInfoList(photo.groupType, photoData.blurFiles.toTypedArray(), 4))
             }
             if (photoData.duplicateFileGroups.isNotEmpty()) {
                 val duplicateTitle = IntelligentInfo(IntelligentInfo.ITEM_TYPE_ITEM_TITLE)
@@ -612,12 +612,12 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                 }
             }
         }
-        if (intelligentPresenter.screenshotTrashSize > 0) {
+        if (intelligentPresenter.getScreenshotTrashSize() > 0) {
             reportEvent("DeepScan_IntelligentRecommendation_ScreenShot_Show")
-            val dimPathInfo = IntelligentInfo(getString(R.string.DeepScan_Screenshot_Clean), intelligentPresenter.screenshotTrashSize, 0)
+            val dimPathInfo = IntelligentInfo(getString(R.string.DeepScan_Screenshot_Clean), intelligentPresenter.getScreenshotTrashSize(), 0)
             dimPathInfo.groupType = IntelligentInfo.ITEM_TYPE_SCREENSHOT_LIST
             infoList.add(dimPathInfo)
-            val data = intelligentPresenter.screenshotData
+            val data = intelligentPresenter.getScreenshotData()
             val dimTitle = IntelligentInfo(IntelligentInfo.ITEM_TYPE_ITEM_TITLE)
             dimTitle.title = getString(R.string.DeepScan_Screenshot_Clean_Suggest)
             dimPathInfo.list.add(dimTitle)
@@ -629,24 +629,24 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
             // Only the 8 newest screenshots are shown.
             dimPathInfo.list.addAll(createInfoList(dimPathInfo.groupType, dimList.toTypedArray(), 8))
         }
-        if (intelligentPresenter.videoTotalSize > 0) {
+        if (intelligentPresenter.getVideoTotalSize() > 0) {
             reportEvent("DeepScan_IntelligentRecommendation_ForgetVideo_Show")
-            val videoInfo = IntelligentInfo(getString(R.string.DeepScan_Video_Clean), intelligentPresenter.videoTotalSize, 0)
+            val videoInfo = IntelligentInfo(getString(R.string.DeepScan_Video_Clean), intelligentPresenter.getVideoTotalSize(), 0)
             videoInfo.groupType = IntelligentInfo.ITEM_TYPE_VIDEO_LIST
             infoList.add(videoInfo)
             // At most 8 videos are shown, followed by a button row that opens the full list.
-            videoInfo.list.addAll(createInfoList(videoInfo.groupType, intelligentPresenter.videoMedia.toTypedArray(), 8))
+            videoInfo.list.addAll(createInfoList(videoInfo.groupType, intelligentPresenter.getVideoMedia().toTypedArray(), 8))
             val button = IntelligentInfo(IntelligentInfo.ITEM_TYPE_ITEM_BUTTON)
             button.groupType = IntelligentInfo.ITEM_TYPE_VIDEO_LIST
             button.title = getString(R.string.DeepScan_ViewAndClean)
             videoInfo.list.add(button)
         }
-        if (intelligentPresenter.voiceTotalSize > 0) {
+        if (intelligentPresenter.getVoiceTotalSize() > 0) {
             reportEvent("DeepScan_IntelligentRecommendation_ForgetAudio_Show")
-            val voiceInfo = IntelligentInfo(getString(R.string.DeepScan_Audio_Clean), intelligentPresenter.voiceTotalSize, 0)
+            val voiceInfo = IntelligentInfo(getString(R.string.DeepScan_Audio_Clean), intelligentPresenter.getVoiceTotalSize(), 0)
             voiceInfo.groupType = IntelligentInfo.ITEM_TYPE_VOICE_LIST
             infoList.add(voiceInfo)
-            voiceInfo.list.addAll(createInfoList(voiceInfo.groupType, intelligentPresenter.voiceMedia.toTypedArray(), 3))
+            voiceInfo.list.addAll(createInfoList(voiceInfo.groupType, intelligentPresenter.getVoiceMedia().toTypedArray(), 3))
             val button = IntelligentInfo(IntelligentInfo.ITEM_TYPE_ITEM_BUTTON)
             button.groupType = IntelligentInfo.ITEM_TYPE_VOICE_LIST
             button.title = getString(R.string.DeepScan_ViewAndClean)
@@ -815,10 +815,10 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
 
     private fun onAppCleaningClick() {
         reportEvent("DeepScan_MoreRecommendation_AppCleaning_Click")
-        if (moreRecommendPresenter.hasStoragePermission()) {
+        if (moreRecommendPresenter.hasStoragePermission2()) {
             if (!isAppSpecialInstalled()) { //未安装应用专清组件
                 if (!isFinishing) {
-                    AppSpecialNotInstallDialog.newInstance().showDialog(supportFragmentManager)
+                    AppSpecialNotInstallDialog.dispatchDismiss().show(supportFragmentManager)
                 }
                 return
             }
@@ -831,7 +831,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
 
     private fun onBigFilesClick() {
         reportEvent("DeepScan_MoreRecommendation_BigFiles_Click")
-        if (moreRecommendPresenter.hasStoragePermission()) {
+        if (moreRecommendPresenter.hasStoragePermission2()) {
             IntentUtil.startLargeFileClean(this)
         } else {
             val listener = getRationaleListener()
@@ -866,14 +866,14 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
 
     private fun openVideoList() {
         // This cast requires videoMedia to be an ArrayList at runtime.
-        IntentModel.videoList = intelligentPresenter.videoMedia as ArrayList<Media>
+        IntentModel.videoList = intelligentPresenter.getVideoMedia() as ArrayList<Media>
         startActivity(Intent(this, DepthCleanVideoOrVoiceActivity::class.java))
     }
 
     private fun openVoiceList() {
-        IntentModel.voiceList = intelligentPresenter.voiceMedia as ArrayList<Media>
+        IntentModel.audioList = intelligentPresenter.getVoiceMedia() as ArrayList<Media>
         val intent = Intent(this, DepthCleanVideoOrVoiceActivity::class.java)
-        intent.putExtra(DepthCleanVideoOrVoiceActivity.KEY_IS_VIDEO, false)
+        intent.putExtra(DepthCleanVideoOrVoiceActivity.getExtraKey(), false)
         startActivity(intent)
     }
 
@@ -913,7 +913,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
      */
     private fun collectPhotoPaths(originalPaths: HashMap<String, ArrayList<String>>): ArrayList<String> {
         val result = ArrayList<String>()
-        for (mutableEntry in DepthCleanPhotosActivity.getMaxModifiedFromList(originalPaths)) {
+        for (mutableEntry in DepthCleanPhotosActivity.mapToSortListMap(originalPaths)) {
             for ((index, p) in mutableEntry.value.withIndex()) {
                 if (index > 0) {
                     result.add(p)
@@ -934,7 +934,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
      */
     private fun onItemDelAnimator(group: IntelligentInfo, child: IntelligentInfo, groupPos: Int, childPos: Int, adapter: IntelligentAdapter) {
         group.list.remove(child)
-        adapter.removeChild(groupPos, childPos)
+        adapter.notifyChildItemRangeRemoved(groupPos, childPos, 1)
         recyclerView.post { adapter.notifyGroupChanged(groupPos) }
     }
 

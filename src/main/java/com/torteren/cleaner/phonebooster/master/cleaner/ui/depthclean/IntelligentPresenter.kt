@@ -350,7 +350,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                 IntentModel.imageCleanData = imageCleanData
                 postEvent(TrashSizeCommand(size3, true))
 
-                screenshotData.screenshotFiles = files
+                screenshotData.similarFiles = files
                 val size4 = ImageCleanScanActivity.computeTotalSize(screenshotData)
                 IntentModel.imageCleanData = screenshotData
                 if (isReleased) return@Function3 ""
@@ -888,7 +888,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
             ImageCleanScanActivity.sumCacheSize(imageCleanData.duplicateFileGroups) +
             ImageCleanScanActivity.sumCacheSize(imageCleanData.similarFileGroups)
 
-    fun getScreenshotTrashSize(): Long = CleanUtils.getInstance().sumFileSizes(screenshotData.screenshotFiles)
+    fun getScreenshotTrashSize(): Long = CleanUtils.getInstance().sumFileSizes(screenshotData.similarFiles)
 
     fun getImageCleanData() = imageCleanData
 

@@ -21,7 +21,7 @@ import com.pelrivik.android.base.utils.StorageUtil
  * and a "more recommend" row bound from one of five fixed templates.
  */
 class IntelligentTransitionAdapter(private val activity: BaseActivity) :
-    BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(null) {
+    BaseMultiItemQuickAdapter<IntelligentInfo, BaseViewHolder>(null) {
 
     private var itemClickListener: IntelligentAdapter.OnItemClickListening? = null
 
@@ -37,7 +37,7 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
         return itemClickListener
     }
 
-    override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
+    override fun convert(holder: BaseViewHolder, item: IntelligentInfo) {
         // Every item must be an IntelligentInfo, or this cast throws ClassCastException.
         this.bindItem(holder, item as IntelligentInfo)
     }
