@@ -133,7 +133,7 @@ class DepthTrasjChildDetailsAdapter(
         // first, because the revoke button resets isAdded to false.
         commonDialog.setOnDismissListener(object :DialogInterface.OnDismissListener{
             override fun onDismiss(dialog: DialogInterface?) {
-                if (!addWhiteListDialogHolder.isAdded) return
+                if (!addWhiteListDialogHolder.added) return
                 addToWhiteList(trashDetail)
                 // isClean is false here because the item leaves the list by being whitelisted, not
                 // cleaned.
@@ -145,14 +145,14 @@ class DepthTrasjChildDetailsAdapter(
             trackEvent(
                 "JunkFiles_Cache_WhiteListDialoge_Add_Click", context)
             // This only marks the item; nothing is persisted until the dismiss listener runs.
-            addWhiteListDialogHolder.isAdded = true
+            addWhiteListDialogHolder.added = true
             addWhiteListDialogHolder.showRevokeState(object :View.OnClickListener{
                 override fun onClick(view: View?) {
                     // Revoking restores the add-only view and both dialog buttons, as before the
                     // add.
                     addWhiteListDialogHolder.showAddOnly()
                     commonDialog.showDoubleButton()
-                    addWhiteListDialogHolder.isAdded = false
+                    addWhiteListDialogHolder.added = false
                     trackEvent(
                         "JunkFiles_Cache_WhiteListDialoge_Added_Cancel_Click", context)
                 }
@@ -169,7 +169,7 @@ class DepthTrasjChildDetailsAdapter(
 
         commonDialog.setTitle(info.name)
                 .setConfirmTextResId(BatteryR.string.whitelist_Clean).setCustomView(
-            addWhiteListDialogHolder.view)
+            addWhiteListDialogHolder.rootView)
             .setCallBack(object : CommonDialog.OnBtnCallBack{
                 override fun onCancel(integer: Int?) {
                     trackEvent(
@@ -178,7 +178,7 @@ class DepthTrasjChildDetailsAdapter(
 
                 override fun onConfirm(integer: Int?) {
                     // 清理事件
-                    if (!addWhiteListDialogHolder.isAdded) {
+                    if (!addWhiteListDialogHolder.added) {
                         trackEvent(
                                 "JunkFiles_Cache_WhiteListDialoge_Clean_Click", context)
                         listener?.onDeleteRequested(group, info, trashDetail, true, result, adapter)

@@ -431,7 +431,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ command ->
                     if (moreRecommendPresenter.state == 1 || intelligentPresenter.state == 1) {
-                        if (command != null && command.isScanFinished) {
+                        if (command != null && command.scanFinished) {
                             val p = getCurrentPresenter()
                             p.addTrashSize(command.size)
                             refreshPresenterViews(p)

@@ -265,18 +265,18 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         tipDialog?.confirmFunc = {
             // A dialog is not shown once the activity is finishing.
             if (!isFinishing) {
-                progressDialog?.showDialog(supportFragmentManager)
+                progressDialog?.show(supportFragmentManager)
             }
         }
         progressDialog = ImageCleanDeleteProgressDialog(2, 7)
         progressDialog?.setPathsAndCallback(
             getChoosesImagePathes(),
             object : ImageCleanDeleteProgressDialog.StatusCallBack {
-                override fun onFinish() {
+                override fun onComplete() {
                     refreshRecentList()
                 }
 
-                override fun onFailed(failSize: Long) {
+                override fun onSizeCleaned(failSize: Long) {
 
                 }
 
@@ -284,7 +284,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
 
                 }
 
-                override fun onDeleted(pathes: ArrayList<String>) {
+                override fun onPathsDeleted(pathes: ArrayList<String>) {
                     refreshDeleteImages(pathes)
                 }
             }
@@ -292,7 +292,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
     }
 
     override fun initCustomData() {
-        adapter.setClickListener(object : DepthCleanPhotosActivity.GalleryAdapter.OnClickListener {
+        adapter.clickListener = (object : DepthCleanPhotosActivity.GalleryAdapter.OnClickListener {
             override fun onGroupClick(group: DepthCleanPhotosActivity.GalleryGroup, pos: Int) {
                 // Any state other than 2 selects the whole group; a fully selected group is
                 // cleared to 0.
@@ -319,7 +319,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
                 pos: Int
             ) {
                 // Full-width items are time titles, not images
-                if (child.spanSize2 == getSpanCount()) {
+                if (child.spanSize == getSpanCount()) {
                     return
                 }
 
@@ -329,14 +329,14 @@ class DepthCleanScreenshotActivity : BaseActivity() {
                     child.state = 0
                 }
 
-                holder.chooseView!!.setImageResource(DepthCleanPhotosActivity.getStateIcon(child.state))
+                holder.chooseView!!.setImageResource(DepthCleanPhotosActivity.getCheckIconRes(child.state))
 
                 // The group state is derived from its children, and the header is redrawn only
                 // when that derived state changes.
                 val parentState: Int = DepthCleanPhotosActivity.getGroupState(parent)
                 if (parentState != parent.state) {
                     parent.state = parentState
-                    adapter.notifyGroupHeaderChanged(pos)
+                    adapter.notifyItemChanged(adapter.getGroupFlatPosition(pos))
                 }
                 updateSelectedCount(groups)
             }
@@ -354,12 +354,12 @@ class DepthCleanScreenshotActivity : BaseActivity() {
                 if (SPHelper.getInstance().getBoolean("image_move_to_trash_donot_disturb", false)) {
                     initDeleteDialogs()
                     if (!isFinishing) {
-                        progressDialog?.showDialog(supportFragmentManager)
+                        progressDialog?.show(supportFragmentManager)
                     }
                 } else {
                     initDeleteDialogs()
                     if (!isFinishing) {
-                        tipDialog?.showDialog(supportFragmentManager)
+                        tipDialog?.show(supportFragmentManager)
                     }
                 }
             }
@@ -390,8 +390,8 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val itemViewType = adapter.getItemViewType(position)
-                return if (itemViewType == DepthCleanPhotosActivity.childType) {
-                    (adapter.getItem(position) as DepthCleanPhotosActivity.GalleryItem).spanSize2
+                return if (adapter.getItem(position) is DepthCleanPhotosActivity.GalleryItem) {
+                    (adapter.getItem(position) as DepthCleanPhotosActivity.GalleryItem).spanSize
                 } else {
                     -DepthCleanPhotosActivity.groupType
                     getSpanCount()

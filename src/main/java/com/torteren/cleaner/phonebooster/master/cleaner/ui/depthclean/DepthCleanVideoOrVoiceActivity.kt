@@ -58,13 +58,13 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
             1,
             R.drawable.timeline_item_decoration
         )
-        decoration.interceptor = object : CustomDecoration.DecorationInterceptor {
+        decoration.setInterceptor(object : CustomDecoration.DecorationInterceptor {
             // Decorates only the positions equal to groupType or its negative.
             override fun shouldDecorate(parent: Int, adapterPosition: Int): Boolean {
                 return DepthCleanPhotosActivity.groupType == -adapterPosition
                         || DepthCleanPhotosActivity.groupType == adapterPosition
             }
-        }
+        })
         recyclerView.addItemDecoration(decoration)
         recyclerView.layoutManager = manager
     }
@@ -80,7 +80,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
     override fun initCustomData() {
         // adapter is assigned only in initListeners, so that must have run before this point or
         // the lateinit access throws.
-        adapter.setClickListener(object : DepthCleanPhotosActivity.GalleryAdapter.OnClickListener {
+        adapter.clickListener = (object : DepthCleanPhotosActivity.GalleryAdapter.OnClickListener {
             override fun onGroupClick(group: DepthCleanPhotosActivity.GalleryGroup, groupPos: Int) {
                 // A group in state 0 or 1 becomes fully chosen, and a fully chosen group is
                 // cleared. Children without media keep their state.
@@ -95,7 +95,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                     }
                 }
                 countChosen(groups)
-                adapter.notifyGroupAndChildrenChanged(groupPos)
+                adapter.notifyGroupChanged(groupPos)
             }
 
             override fun onChildClick(
@@ -111,7 +111,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 }
                 // Updates the clicked row's icon directly. The adapter is notified only for the
                 // group header, and only if the group's derived state changed.
-                viewHolder.chooseView!!.setImageResource(DepthCleanPhotosActivity.getIconRes(child.state))
+                viewHolder.chooseView!!.setImageResource(DepthCleanPhotosActivity.getCheckIconRes(child.state))
                 // check group state
                 val state = getGroupState(group)
                 if (state != group.state) {
@@ -132,22 +132,23 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 this@DepthCleanVideoOrVoiceActivity.reportEvent("DeepScan_IntelligentRecommendation_ForgetAudio_Detail_Delete_Click")
             }
             val dialog = CommonDialog()
-            dialog.title = getString(R.string.DeepScan_Delete_Files, chosenCount.toString())
+            dialog.setTitle(getString(R.string.DeepScan_Delete_Files, chosenCount.toString()))
             dialog.setContentResId(R.string.DeepScan_Delete_Files_Confirm)
-            dialog.confirmText = getString(R.string.DeepScan_Delete_Botton, "5")
+            dialog.setConfirmText(getString(R.string.DeepScan_Delete_Botton, "5"))
             dialog.observeLifecycle(this)
-            dialog.dismissListener = dismissListener
+            dialog.setOnDismissListener(null)
             // Confirm stays disabled until tickDeleteCountdown enables it, so deletion cannot be
             // confirmed during the countdown.
             dialog.setConfirmEnabled(false)
-            dialog.callBack = object : CommonDialog.OnBtnCallBack {
+            dialog.setCallBack(object : CommonDialog.OnBtnCallBack {
                 override fun onConfirm(requestCode: Int?) {
                     deleteChosenFiles()
                 }
 
                 override fun onCancel(requestCode: Int?) {
                 }
-            }
+            })
+            dialog.show(supportFragmentManager)
             tickDeleteCountdown(5, dialog)
         }
     }
@@ -188,7 +189,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
             val item = GalleryItem()
             item.media = it
             item.path = it.path
-            if (!TextUtils.isEmpty(it.thumbnail)) {
+            if (!TextUtils.isEmpty(it.thumbnailPath)) {
                 group0.size += it.size
                 group0.items.add(item)
             } else {
@@ -231,7 +232,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
         chosenCount = 0
         buildGroups(medias)
 
-        DepthCleanPhotosActivity.showDeleteResult(this, size, count)
+        DepthCleanPhotosActivity.showDeleteDoneToast(this, size, count)
 
         adapter.setItems(groups)
         adapter.notifyDataSetChanged()
@@ -341,7 +342,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
             chosenCount == groups.size * 2 -> 2
             else -> 1
         }
-        titleBarView.setPageRightBtn(this, DepthCleanPhotosActivity.getIconRes(chooseState), -1)
+        titleBarView.setPageRightBtn(this, DepthCleanPhotosActivity.getCheckIconRes(chooseState), -1)
     }
 
     fun isVideoMode(): Boolean {
@@ -349,13 +350,13 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
     }
 
     class GalleryVideoOrVoiceAdapter(private val videoMode: Boolean) : DepthCleanPhotosActivity.GalleryAdapter() {
-        private val padding = DeviceUtils.dp2px(18f)
+        private val padding = DeviceUtils.dpToPx(18f)
 
-        override fun onCreateGroupViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+        override fun createGroupHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
             return createGroupVH(parent, viewType)
         }
 
-        override fun onCreateChildViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+        override fun createChildHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
             return createChildVH(parent, viewType)
         }
 
@@ -366,11 +367,11 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
             val group = items[position]
             // Copies the adapter's expansion flag into the group so the title's selected state
             // follows it.
-            group.isExpanded = isExpanded(position)
-            holder.titleView.text = group.title
-            holder.titleView.isSelected = group.isExpanded
+            group.selected = isExpanded(position)
+            holder.tvTitle.text = group.title
+            holder.tvTitle.isSelected = group.selected
             val totalSize = StorageUtil.convertStorageSize(group.size)
-            holder.countView.text =
+            holder.tvSize.text =
                 CleanUnitUtil.formatStorageSize(totalSize) + totalSize.suffix
             holder.groupView!!.setOnClickListener {
                 if (isExpanded(position)) {
@@ -378,7 +379,7 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
                 } else {
                     expand(position)
                 }
-                holder.titleView.isSelected = isExpanded(position)
+                holder.tvTitle.isSelected = isExpanded(position)
             }
             holder.chooseAllView!!.setImageResource(when (group.state) {
                 1 -> R.drawable.icon_item_choice_half_wathsap
@@ -401,12 +402,12 @@ class DepthCleanVideoOrVoiceActivity : BaseActivity() {
             childVH.sizeView?.text = CleanUnitUtil.formatStorageSize(size) + size.suffix
             childVH.titleView?.text = media.name
             // An unknown time category gives an empty label, leaving the text starting with "|".
-            childVH.timeView.text = "${getTimeLabel(media.timeCategory)}|${
+            childVH.tvTime.text = "${getTimeLabel(media.timeType)}|${
             DateUtil.formatDuration(
                 media.duration.toInt()
             )
             }"
-            childVH.chooseView!!.setImageResource(DepthCleanPhotosActivity.getIconRes(item.state))
+            childVH.chooseView!!.setImageResource(DepthCleanPhotosActivity.getCheckIconRes(item.state))
             if (videoMode) {
                 childVH.setVisible(R.id.ivVideoIcon, true)
                 GlideUtils.loadVideoThumbnail(media.path, childVH.thumbView)

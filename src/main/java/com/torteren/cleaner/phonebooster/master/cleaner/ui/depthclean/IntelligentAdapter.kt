@@ -4,6 +4,7 @@ import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -25,6 +26,7 @@ import com.pelrivik.android.base.coustom.view.adapter.holder.ChildVH
 import com.pelrivik.android.base.coustom.view.adapter.holder.GroupVH
 import com.pelrivik.android.base.utils.GlideUtils
 import com.pelrivik.android.base.utils.StorageUtil
+import com.pelrivik.android.base.utils.TimeUtil
 
 import java.io.File
 
@@ -41,7 +43,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
         return getChildInfo(groupPosition, childPosition).itemType
     }
 
-    protected fun bindGroupViewHolder(holder: GroupVH?, groupPosition: Int) {
+    protected fun bindGroupViewHolder(holder: GroupVH, groupPosition: Int) {
         if (holder == null) return
 
         val groupInfo = getGroup(groupPosition) as IntelligentInfo
@@ -67,12 +69,12 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
 
         holder.setText(R.id.tvSize, span)
 
-        holder.getView(R.id.choose_all)?.setOnClickListener {
+        holder.getView<View>(R.id.choose_all)?.setOnClickListener {
             itemClickListener?.onChildItemClick(groupInfo, holder.adapterPosition, groupPosition, 0, this@IntelligentAdapter)
         }
 
 
-        holder.getView(R.id.group)?.setOnClickListener {
+        holder.getView<View>(R.id.group)?.setOnClickListener {
             itemClickListener?.onGroupItemClick(groupInfo, holder.adapterPosition)
             // Only these group types can be expanded and collapsed
             if (groupInfo.groupType == IntelligentInfo.ITEM_TYPE_APP_CACHE ||
@@ -114,7 +116,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
         this.itemClickListener = itemClickListener
     }
 
-    protected fun bindChildViewHolder(holder: ChildVH?, groupPosition: Int, childPosition: Int) {
+    protected fun bindChildViewHolder(holder: ChildVH, groupPosition: Int, childPosition: Int) {
         if (holder == null) return
 
         val groupInfo = getGroup(groupPosition) as IntelligentInfo
@@ -149,7 +151,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
             val size = CleanUnitUtil.formatStorageSize(sizeStorageSize) + sizeStorageSize.suffix
             holder.setText(R.id.tvSize, size)
 
-            holder.getView(R.id.layoutItem).setOnClickListener {
+            holder.getView<View>(R.id.layoutItem).setOnClickListener {
                 itemClickListener?.onChildItemClick(childInfo, holder.adapterPosition, groupPosition, childPosition, this@IntelligentAdapter)
             }
         } else if (itemType == IntelligentInfo.ITEM_TYPE_PHOTO_LIST ||
@@ -169,7 +171,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
                 itemClickListener?.onGroupItemClick(groupInfo, holder.adapterPosition)
             }
 
-            holder.getView(R.id.ivSelect).setOnClickListener {
+            holder.getView<View>(R.id.ivSelect).setOnClickListener {
                 itemClickListener?.onChildItemClick(childInfo, holder.adapterPosition, groupPosition, childPosition, this@IntelligentAdapter)
             }
         } else if (itemType == IntelligentInfo.ITEM_TYPE_VIDEO_LIST) {
@@ -177,7 +179,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
             holder.setVisible(R.id.tvPackageName, true)
             val data = childInfo.data
             if (data is Media) {
-                if (data.mediaType == 2) {
+                if (data.type == 2) {
                     GlideUtils.loadImage(data.path, holder.getView(R.id.ivIcon) as ImageView)
                 } else {
                     holder.setImageResource(R.id.ivIcon, 2131231124)
@@ -189,7 +191,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
                 itemClickListener?.onGroupItemClick(groupInfo, holder.adapterPosition)
             }
 
-            holder.getView(R.id.ivSelect).setOnClickListener {
+            holder.getView<View>(R.id.ivSelect).setOnClickListener {
                 itemClickListener?.onChildItemClick(childInfo, holder.adapterPosition, groupPosition, childPosition, this@IntelligentAdapter)
             }
         } else if (itemType == IntelligentInfo.ITEM_TYPE_VOICE_LIST) {
@@ -197,7 +199,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
             if (data is Media) {
                 holder.setImageResource(R.id.ivIcon, 2131231124)
                 holder.setText(R.id.tvPackageName, data.name)
-                holder.setText(R.id.tvDetail, DepthCleanVideoOrVoiceActivity.formatDate(data.dateModified) + "" + DateUtil.formatDuration(data.duration.toInt()))
+                holder.setText(R.id.tvDetail, TimeUtil.formatDate(data.lastModified / 1000) + "" + DateUtil.formatDuration(data.duration.toInt()))
 
                 val sizeStorageSize = StorageUtil.toStorageSize(data.size)
                 val size = CleanUnitUtil.formatStorageSize(sizeStorageSize) + sizeStorageSize.suffix
@@ -206,7 +208,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
             holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getCheckIconRes(childInfo.isStatus))
 
 
-            holder.getView(R.id.layoutItem).setOnClickListener {
+            holder.getView<View>(R.id.layoutItem).setOnClickListener {
                 itemClickListener?.onChildItemClick(childInfo, holder.adapterPosition, groupPosition, childPosition, this@IntelligentAdapter)
             }
         } else if (itemType == IntelligentInfo.ITEM_TYPE_ITEM_TITLE) {
@@ -215,7 +217,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
             holder.setText(R.id.tvTime, childInfo.title)
         } else if (itemType == IntelligentInfo.ITEM_TYPE_ITEM_BUTTON) {
             holder.setText(R.id.tvBtn, childInfo.title)
-            holder.getView(R.id.tvBtn).setOnClickListener {
+            holder.getView<View>(R.id.tvBtn).setOnClickListener {
                 itemClickListener?.onChildItemClick(childInfo, holder.adapterPosition, groupPosition, childPosition, this@IntelligentAdapter)
             }
         } else if (itemType == IntelligentInfo.ITEM_TYPE_CLEAN) {
