@@ -84,7 +84,7 @@ public class DepthTrashAddWhiteListDialogHolder {
     }
 
     public void bindPathItem(View.OnClickListener listener) {
-        sizeText.setText(getString(com.belmenix.android.battery.R.string.whitelist_Size) + CleanUnitUtil.formatSize(getSize()));
+        sizeText.setText(getString(com.belmenix.android.battery.R.string.whitelist_Size) + CleanUnitUtil.formatBytesWithUnit(getSize()));
         pathListLayout.setVisibility(View.VISIBLE);
         // Drops the external-storage prefix for a shorter display. If the prefix were
         // "/storage/emulated/0", then "/storage/emulated/0/Download/a.apk" shows as
@@ -111,7 +111,7 @@ public class DepthTrashAddWhiteListDialogHolder {
     }
 
     public void bindHave(View.OnClickListener listener) {
-        sizeText.setText(getString(com.belmenix.android.battery.R.string.whitelist_Size) + CleanUnitUtil.formatSize(getSize()));
+        sizeText.setText(getString(com.belmenix.android.battery.R.string.whitelist_Size) + CleanUnitUtil.formatBytesWithUnit(getSize()));
         // The count is fixed at "1" because this binds a single item.
         haveText.setText(context.getString(com.belmenix.android.battery.R.string.whitelist_Have, "1"));
         haveLayout.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class DepthTrashAddWhiteListDialogHolder {
     }
 
     public void bindFileList(View.OnClickListener listener) {
-        sizeText.setText(getString(com.belmenix.android.battery.R.string.whitelist_Size) + CleanUnitUtil.formatSize(getSize()));
+        sizeText.setText(getString(com.belmenix.android.battery.R.string.whitelist_Size) + CleanUnitUtil.formatBytesWithUnit(getSize()));
         // Needs intelligentInfo; childDetails is ignored here. Two or more files show the total
         // count and a path list. One file or none shows the "have" line instead.
         if (intelligentInfo.getFileList().size() > 1) {

@@ -137,7 +137,7 @@ public class DepthTrashChildItemViewHolder extends ChildVH {
                 });
         // The cast requires the holder's context to be a BaseActivity. Any other context throws
         // ClassCastException here.
-        commonDialog.show(((BaseActivity) itemView.getContext()).getActivityFragmentManager());
+        commonDialog.show(((BaseActivity) itemView.getContext()).getDialogFragmentManager());
         if (child.getTrashType() == 33) {
             trackEvent("JunkFile_AD_Junk_Detail_Popup_Show", itemView.getContext());
         } else {
@@ -323,7 +323,7 @@ public class DepthTrashChildItemViewHolder extends ChildVH {
 
             default:
                 tvName.setText(childInfo.getName());
-                GlideUtils.loadIcon(itemView.getContext(), childInfo.getIcon(), ivTypeIcon);
+                GlideUtils.loadImage(itemView.getContext(), childInfo.getIcon(), ivTypeIcon);
         }
         // 设置文件大小
         tvTotalSize.setText(formatSize(childInfo.getSize()));
