@@ -55,9 +55,9 @@ object AppThreadPoolExecutor {
                 // The five cache fields are filled one after another, so a reader during the load
                 // can see some fields already updated and others not.
                 ImageCleanFileCache.imageFiles = ImageCategoryUtil.getImageFiles()
-                ImageCleanFileCache.setCleanFiles(ImageCategoryUtil.getCleanFiles())
-                ImageCleanFileCache.setTempFiles(ImageCategoryUtil.getTempFiles())
-                ImageCleanFileCache.setJunkFiles(ImageCategoryUtil.getJunkFiles())
+                ImageCleanFileCache.cleanFiles = ImageCategoryUtil.getLargeImages()
+                ImageCleanFileCache.tempFiles = ImageCategoryUtil.getThumbFiles()
+                ImageCleanFileCache.junkFiles = ImageCategoryUtil.getDimFiles()
                 ImageCleanFileCache.similarGroups = ImageCategoryUtil.getDuplicateMd5Groups()
 
                 imageCacheLoading = false
