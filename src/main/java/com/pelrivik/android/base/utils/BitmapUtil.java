@@ -1,6 +1,7 @@
 package com.pelrivik.android.base.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
@@ -20,6 +21,12 @@ public final class BitmapUtil {
             drawable.draw(canvas);
         }
         return bitmap;
+    }
+
+    /** Decodes encoded image bytes (PNG, JPEG) and scales them to the size; null when they do not decode. */
+    public static Bitmap toBitmap(byte[] bytes, int width, int height) {
+        Bitmap bitmap = bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     public static Bitmap createBitmap(Drawable drawable, int width, int height) {

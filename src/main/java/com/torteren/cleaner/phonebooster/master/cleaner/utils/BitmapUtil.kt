@@ -17,6 +17,11 @@ class BitmapUtil {
             return options.outHeight.toLong() * options.outWidth
         }
 
+        // A file whose header decodes to a non-empty picture
+        fun isValidImage(file: File): Boolean {
+            return getImagePixelCount(file.absolutePath) > 0
+        }
+
         // 核对一个文件是否是较小的图片
         fun isSmallImage(file: File): Boolean {
             // 像素总数小于10万则视为较小图片

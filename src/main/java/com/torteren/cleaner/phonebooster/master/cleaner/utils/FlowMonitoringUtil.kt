@@ -156,7 +156,7 @@ fun scanFlowApps(context: Context?, isScanCount: Boolean, networkType: Int?,
     // A null context falls back to the application context.
     val context1: Context = context ?: BaseApp.getInstance().getAppContext()
 
-    val flowAppList = mutableListOf<FlowAppInfo>()
+    val flowAppList = arrayListOf<FlowAppInfo>()
     val packageManager = context1.packageManager
     val packageInfos =
         getInstalledPackageInfos(context1)

@@ -15,8 +15,7 @@ import java.util.Locale
  */
 class ImageCategoryUtil {
     companion object {
-        val thumbnailFiles: ArrayList<File>
-            get() {
+        fun getThumbFiles(): ArrayList<File> {
                 val files = CleanUtils.listFilesRecursive(Constants.SD_PATH + "/DCIM/.thumbnails")
                 return files
             }
@@ -68,8 +67,7 @@ class ImageCategoryUtil {
             return collectLargeImages(Constants.SD_PATH)
         }
 
-        val screenshots: ArrayList<File>
-            get() {
+        fun getScreenshotFiles(): ArrayList<File> {
                 // Pictures/Screenshots is read only when DCIM/Screenshots yields nothing. The two
                 // are never merged.
                 var temp = CleanUtils.listFilesRecursive(Constants.SD_PATH + "/DCIM/Screenshots")
@@ -83,7 +81,14 @@ class ImageCategoryUtil {
          * 收集图片目录下的所有图片
          */
         fun getImageFiles(): ArrayList<File> {
-            return collectImageFiles(FileConstants.imageDir)
+            return collectImageFiles(FileConstants.dcimDir)
+        }
+
+        /**
+         * Dim pictures: the images of getImageFiles with fewer than 100,000 pixels.
+         */
+        fun getDimFiles(): ArrayList<File> {
+            return getImageFiles().filterTo(ArrayList()) { BitmapUtil.isSmallImage(it) }
         }
 
 
@@ -267,7 +272,7 @@ class ImageCategoryUtil {
                             var index = 0
                             for (subFile in files) {
                                 LogUtil.logInfo(
-                                    SimilarFactory.TAG, "files长度为:" + files.size +
+                                    SimilarFactory.getTag(), "files长度为:" + files.size +
                                             ",subFile为" + subFile.absolutePath + ",index为:" + index
                                 )
                                 index++

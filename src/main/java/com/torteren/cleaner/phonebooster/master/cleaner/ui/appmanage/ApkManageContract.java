@@ -20,7 +20,7 @@ public class ApkManageContract {
 
         void showGroups(List<TrashGroup> data);
 
-        BaseActivity getActivity();
+        BaseActivity getBaseActivity();
 
         void hideLoading();
     }

@@ -158,12 +158,12 @@ public class ApkManageFragment extends BaseFragment implements ApkManageContract
                     ApkViewDetailDialog dialog = new ApkViewDetailDialog(apkInfo, new CommonDialog.ConfirmListener() {
                         @Override
                         public void call(View btn) {
-                            sendEvent("AppManage_ApkManagement_ApkDetails_Install_Click");
+                            reportEvent("AppManage_ApkManagement_ApkDetails_Install_Click");
                             String path = apkInfo.getPath();
                             presenter.installApk(path);
                         }
                     });
-                    sendEvent("AppManage_ApkManagement_ApkDetails_Show");
+                    reportEvent("AppManage_ApkManagement_ApkDetails_Show");
                     dialog.show(getActivity().getSupportFragmentManager(),"");
                 }
             });
@@ -197,7 +197,6 @@ public class ApkManageFragment extends BaseFragment implements ApkManageContract
         }
     }
 
-    @Override
     public void onRefreshDone() {
 
     }
@@ -226,16 +225,16 @@ public class ApkManageFragment extends BaseFragment implements ApkManageContract
 
     @OnClick
     void onDeleteClick() {
-        sendEvent("AppManage_ApkManagement_Delete_Click");
+        reportEvent("AppManage_ApkManagement_Delete_Click");
         // Deletes without asking only if the confirm dialog was shown before and "no longer
         // remind" is set; that flag defaults to true when missing.
         if(SPHelper.getInstance().getBoolean("uninstall_apk_delete_has_show_confirm",false)&&SPHelper.getInstance().getBoolean("uninstall_apk_delete_no_longer_remind",true)){
             presenter.deleteSelected();
         }else {
-            sendEvent("AppManage_ApkManagement_Delete_TipDialoge_Show");
-            ApkDeleteConfirmDialog apkDeleteConfirmDialog = new ApkDeleteConfirmDialog(getContext(), new View.OnClickListener() {
+            reportEvent("AppManage_ApkManagement_Delete_TipDialoge_Show");
+            ApkDeleteConfirmDialog apkDeleteConfirmDialog = new ApkDeleteConfirmDialog(getContext(), new CommonDialog.ConfirmListener() {
                 @Override
-                public void onClick(View v) {
+                public void call(View v) {
                     onDeleteConfirmed(v);
                 }
             });
@@ -253,14 +252,14 @@ public class ApkManageFragment extends BaseFragment implements ApkManageContract
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        adapter.refreshItem(groupPosition);
+        adapter.notifyGroupChanged(groupPosition);
     }
 
     private void refreshGroupAt(int groupPosition) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        adapter.refreshItem(groupPosition);
+        adapter.notifyGroupChanged(groupPosition);
     }
 
     @Override
@@ -281,7 +280,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageContract
     public void onResume() {
         super.onResume();
         L.debug("FUCCCCCK ApkFragment onResume");
-        sendEvent("AppManage_ApkManagement_Show");
+        reportEvent("AppManage_ApkManagement_Show");
         // While a permission request is open, resuming does nothing.
         if(!loadBlocked){
             if (!presenter.hasStoragePermission()) {

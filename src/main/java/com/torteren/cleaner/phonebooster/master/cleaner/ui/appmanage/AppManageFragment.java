@@ -83,7 +83,6 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
     private boolean adShown;
     private List<AppInfo> pendingUninstallList = new ArrayList<>();
 
-    @Override
     public void onDataCleared() {
 
     }
@@ -246,7 +245,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
         mIvChooseAll.setSelected(selected);
         mIvChooseAll.setImageResource(selected ? com.pelrivik.android.base.R.drawable.ic_choose
                 : com.pelrivik.android.base.R.drawable.ic_un_choose);
-        for (AppInfo appInfo : adapter.getData()) {
+        for (AppInfo appInfo : (List<AppInfo>) adapter.getData()) {
             appInfo.setSelected(selected);
         }
         adapter.notifyDataSetChanged();
@@ -260,7 +259,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
         // earlier run is dropped.
         pendingUninstallList.clear();
 
-        for (AppInfo appInfo : adapter.getData()) {
+        for (AppInfo appInfo : (List<AppInfo>) adapter.getData()) {
             if (appInfo.isSelected()) {
                 pendingUninstallList.add(appInfo);
                 appInfo.getSize();
@@ -292,12 +291,12 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
 
         PermissonSingleDialog dialog = new PermissonSingleDialog();
         String appName = PermissionUtilKt.getAppUsagePermissionLabel(getContext());
-        dialog.setPermissionName(appName);
-        dialog.setTipResId(2131755671);
+        dialog.setPermission(appName);
+        dialog.setMessageResId(2131755671);
         if (!getActivity().isFinishing()) {
             dialog.show(getActivity().getSupportFragmentManager());
         }
-        dialog.setOnConfirmListener(()->onPermissionDialogConfirm(dialog));
+        dialog.setConfirmClick(()->onPermissionDialogConfirm(dialog));
     }
 
     private Unit onPermissionDialogConfirm(PermissonSingleDialog permissonDialog) {
@@ -380,7 +379,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
     }
 
     private void toggleItemSelection(int position) {
-        AppInfo appInfo = adapter.getItem(position);
+        AppInfo appInfo = (AppInfo) adapter.getItem(position);
         // A position with no item is ignored.
         if (appInfo == null) {
             return;

@@ -21,7 +21,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.command.NativeAdDailyCom
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.FlowAppInfo
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseFragment
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.ScanFlowMonitoringCallback
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.scanFlowMonitoring
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.scanFlowApps
 import com.torteren.cleaner.phonebooster.master.cleaner.widget.RippleView
 import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.utils.L
@@ -90,7 +90,7 @@ class FlowMonitoring6Fragment: BaseFragment() {
         return R.layout.fragment_flow_monitoring_6
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
         hideStatusBarView()
         hideTitleBar()
         val linearLayoutManager = LinearLayoutManager(context)
@@ -101,7 +101,7 @@ class FlowMonitoring6Fragment: BaseFragment() {
 
     override fun initListener() {
         RxBus.getInstance().observe(NativeAdDailyCommand::class.java)
-                .compose(lifecycleTransformer())
+                .compose(bindToLifecycle())
                 .subscribe({
 
                 }, {})
@@ -111,19 +111,19 @@ class FlowMonitoring6Fragment: BaseFragment() {
         ADHelper.placement = "place_daily"
         // Marks the flow screen as opened before the scan begins.
         SPHelper.getInstance().putBoolean("already_open_flow", true)
-        ADHelper.loadAd()
+        ADHelper.preloadAds()
         circleAnimation = AnimationUtils.loadAnimation(context, R.anim.scan_progress)
         val lin = LinearInterpolator()
         circleAnimation?.interpolator = lin
         requireView().findViewById<ImageView>(R.id.iv_circle).startAnimation(circleAnimation)
-        view?.findViewById<RippleView>(R.id.object_rippleview)?.setInitialRadius(DisplayUtil.dp2px(82f))
+        view?.findViewById<RippleView>(R.id.object_rippleview)?.setInitialRadius(DisplayUtil.dp2px(82f).toFloat())
         view?.findViewById<RippleView>(R.id.object_rippleview)?.setColor(ContextCompat.getColor(requireContext(), com.pelrivik.android.base.R.color.white))
         view?.findViewById<RippleView>(R.id.object_rippleview)?.start()
         // 查询流量数据
         Observable.create<String> {
             // The sort below reads flowAppList as soon as this call returns, so only results
             // delivered before it returns get sorted and shown.
-            scanFlowMonitoring(context, false, null, null, object : ScanFlowMonitoringCallback {
+            scanFlowApps(context, false, null, null, object : ScanFlowMonitoringCallback {
                 override fun onFlowResult(list: ArrayList<FlowAppInfo>?, totalFlowStat: Long) {
                     list?.let { flowAppList.addAll(list) }
                     totalFlow = totalFlowStat
@@ -145,7 +145,7 @@ class FlowMonitoring6Fragment: BaseFragment() {
             }
             it.onNext("")
         }
-                .compose(lifecycleTransformer())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ updateList() }, {

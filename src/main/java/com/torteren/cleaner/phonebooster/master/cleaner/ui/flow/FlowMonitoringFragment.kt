@@ -77,7 +77,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
     private var fragments = ArrayList<Fragment>()
     /**
      * While true, onResume returns at the top, so resuming from the system permission prompt does
-     * not request READ_PHONE_STATE again. Only onPermissionsResult and showMobileDataTitle clear
+     * not request READ_PHONE_STATE again. Only onPermissionsGranted and showMobileDataTitle clear
      * it.
      */
     private var phoneStatePending = false
@@ -107,12 +107,12 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
         monthlyFragment?.let {
             fragments.add(it)
         }
-        pagerAdapter?.setFragments(fragments)
+        pagerAdapter?.addFragments(fragments)
         viewPager.adapter = pagerAdapter
         // Keeps both rank pages alive so dailyFragment and monthlyFragment keep their views for
         // initErrorView and setMobileMode.
         viewPager.offscreenPageLimit = 2
-        viewPager.setScanScroll(true)
+        viewPager.scanScroll = true
     }
 
     override fun initListeners() {
@@ -270,7 +270,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                 if (stepDialog == null || stepDialog?.isVisible != true) {
                     PermissionsHelper.requestPermissionsSingle(
                         activity,
-                        requestPermissionListener,
+                        rationaleListener,
                         Manifest.permission.READ_PHONE_STATE
                     )
                 }
@@ -297,7 +297,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
      */
     fun initErrorView() {
         if (dailyFragment?.initErrorView() == true) {
-            if (monthlyFragment?.initErrorView() == true) {
+            if (monthlyFragment?.isDataLoaded() == true) {
                 showNoDataState(false)
             }
         }
@@ -319,7 +319,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showMobileDataTitle() {
+    fun showMobileDataTitle() {
         tv_flow_title.setText(com.belmenix.android.battery.R.string.DataMonitoring_Mobiledata)
         phoneStatePending = false
     }
@@ -353,12 +353,12 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
         }
         tipDialog?.show(childFragmentManager)
         reportEvent("DataMonitoring_Permissionapplication1_Show")
-        tipDialog?.setConfirmClick {
+        tipDialog?.confirmClick = {
             reportEvent("DataMonitoring_Permissionapplication1_Confirm")
             tipDialog?.dismiss()
             PermissionsHelper.requestPermissionsSingle(
                 activity,
-                requestPermissionListener,
+                rationaleListener,
                 Manifest.permission.READ_PHONE_STATE
             )
             BaseApp.postDelayed({
@@ -374,7 +374,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                     stepDialog?.show(childFragmentManager)
                     reportEvent("DataMonitoring_Permissionapplication2_Show")
                 }
-                stepDialog?.setContinueClick {
+                stepDialog?.continueClick = {
                     reportEvent("DataMonitoring_Permissionapplication2_Confirm")
                     val firstPermissionOpen = isAppUsageAllowed(activity)
                     val secondPermissonOpen = hasPhoneStatePermission(activity)
@@ -383,7 +383,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                     if (!secondPermissonOpen) {
                         PermissionsHelper.requestPermissionsSingle(
                             activity,
-                            requestPermissionListener,
+                            rationaleListener,
                             Manifest.permission.READ_PHONE_STATE
                         )
                     } else if (!firstPermissionOpen) {
@@ -403,7 +403,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
         )
     }
 
-    override fun onPermissionsResult(requestCode: Int, grantPermissions: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, grantPermissions: MutableList<String>) {
         // HasPhonePermissionCommand is posted before the finishing check, so subscribers are told
         // even while the activity is closing.
         phoneStatePending = false
@@ -469,16 +469,16 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                             reportEvent("DataMonitoring_Permission1_Opened")
                             firstPermissionGranted = true
                         }
-                        stepDialog?.setPermissionOpen("PERMISSION_STAS")
+                        stepDialog?.highlightPermission("PERMISSION_STAS")
                     } else {
-                        stepDialog?.setPermissionFail("PERMISSION_STAS")
+                        stepDialog?.resetPermission("PERMISSION_STAS")
                     }
                     if (isPhoneStatePermission) {
-                        stepDialog?.setPermissionOpen("PERMISSION_PHONE_STATE")
+                        stepDialog?.highlightPermission("PERMISSION_PHONE_STATE")
                     } else {
-                        stepDialog?.setPermissionFail("PERMISSION_PHONE_STATE")
+                        stepDialog?.resetPermission("PERMISSION_PHONE_STATE")
                     }
-                    stepDialog?.setRemainingCount(time)
+                    stepDialog?.showStepTip(time)
                 }
             }
         }, 0, 1000L)
@@ -611,7 +611,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                     com.pelrivik.android.base.R.color.white
                 )
             )
-            object_rippleview?.startRipple()
+            object_rippleview?.start()
         }
     }
 
@@ -620,7 +620,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
         // reads 0 until new totals arrive.
         dayFlow = -1L
         monthFlow = -1L
-        tv_flow_title?.text = bean.name
+        tv_flow_title?.setText(bean.name)
         tv_flow?.run {
             text = FileUtils.formatFileSizeWithPattern(0L, "%.2f")
         }
@@ -630,7 +630,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
         if (!mobileDataMode) {
             // != false also runs the monthly call when dailyFragment is null.
             if (dailyFragment?.initErrorView() != false) {
-                monthlyFragment?.initErrorView()
+                monthlyFragment?.isDataLoaded()
             }
         }
         dailyFragment?.setMobileMode(mobileDataMode)
@@ -646,7 +646,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
         }
         // Usage access is requested first. The completion poll starts only when
         // isBackgroundPopPermitted allows the overlay.
-        singleDialog?.setContinueClick {
+        singleDialog?.confirmClick = {
             singleDialog?.dismiss()
             requestPermissionWithFloatWindow()
             val isGranted = isBackgroundPopPermitted(activity)

@@ -84,17 +84,17 @@ class ImageCleanMainActivity : BaseActivity() {
             vgContainer.addView(ImageCleanItemView(activity, 5, fileData.screenshotFiles))
             vgContainer.addView(ImageCleanItemView(activity, fileData.galleries))
             val event = ImageCleanResultEvent()
-            event.blurryNum = fileData.blurFiles.size
-            event.thumbnailNum = fileData.screenshotFiles.size
-            event.similarNum = fileData.similarFileGroups.size
-            event.repeatNum = fileData.duplicateFileGroups.size
-            event.screenshotNum = fileData.similarFiles.size
-            event.bigNum = fileData.duplicateFiles.size
+            event.setBlurryNum(fileData.blurFiles.size)
+            event.setThumbnailNum(fileData.screenshotFiles.size)
+            event.setSimilarNum(fileData.similarFileGroups.size)
+            event.setRepeatNum(fileData.duplicateFileGroups.size)
+            event.setScreenshotNum(fileData.similarFiles.size)
+            event.setBigNum(fileData.duplicateFiles.size)
             IGGAgent.getInstance().trackEvent(event)
         }
         // The empty page shows only when data exists and is empty; null data leaves the (empty)
         // container visible.
-        if (fileData != null && fileData.isEmpty) {
+        if (fileData != null && fileData.isEmpty()) {
             vgContainer.visibility = View.GONE
             viewEmpty.visibility = View.VISIBLE
         } else {

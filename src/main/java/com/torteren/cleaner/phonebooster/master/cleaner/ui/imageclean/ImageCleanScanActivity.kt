@@ -147,7 +147,7 @@ class ImageCleanScanActivity : BaseActivity() {
         ADHelper.preloadAds()
     }
 
-    override fun initUI(bundle: Bundle?) {
+    override fun initView(bundle: Bundle?) {
         ADHelper.placement = "place_image_clean"
         SPHelper.getInstance().putBoolean("is_first_to_image_clean", false)
         this.setDefaultStatusBar()

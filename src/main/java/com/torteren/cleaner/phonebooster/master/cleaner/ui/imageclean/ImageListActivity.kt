@@ -54,8 +54,7 @@ class ImageListActivity : BaseActivity() {
         super.onBackPressed()
     }
 
-    override val layoutId2: Int
-        get() = R.layout.activity_image_list
+    override fun getLayoutId2(): Int = R.layout.activity_image_list
 
     override fun initCustomData() {
         btnClean.setOnClickListener {
@@ -68,12 +67,12 @@ class ImageListActivity : BaseActivity() {
             // once.
             if (disturb) {
                 if (!isFinishing) {
-                    deleteProgressDialog?.startDelete(getActivity())
+                    deleteProgressDialog?.show(supportFragmentManager)
                 }
             } else {
                 reportEvent("PictureCleanup_Gallery_Dialog_Show")
                 if (!isFinishing) {
-                    deleteTipDialog?.setDeletePaths(getActivity())
+                    deleteTipDialog?.show(supportFragmentManager)
                 }
             }
         }
@@ -90,7 +89,7 @@ class ImageListActivity : BaseActivity() {
             // Rebuilt again so the paths reflect the selection at confirm time.
             showDeleteProgressDialog()
             if (!isFinishing) {
-                deleteProgressDialog?.startDelete(getActivity())
+                deleteProgressDialog?.show(supportFragmentManager)
             }
         }
         updateCleanButton()
@@ -100,12 +99,12 @@ class ImageListActivity : BaseActivity() {
     private fun showDeleteProgressDialog() {
         deleteProgressDialog = ImageCleanDeleteProgressDialog(2, fileMode)
         deleteProgressDialog?.setPathsAndCallback(getSelectedImagePaths(), object : ImageCleanDeleteProgressDialog.StatusCallBack {
-            override fun onDeleteCompleted() {
+            override fun onComplete() {
                 showInterstitialAd5()
                 reportEvent("PictureCleanup_Gallery_SuccessedDelete_Show")
             }
 
-            override fun onSizeDeleted(l: Long) {
+            override fun onSizeCleaned(l: Long) {
                 // Accumulates across every delete run while this screen is open.
                 deletedSize = deletedSize + l
             }
@@ -118,7 +117,7 @@ class ImageListActivity : BaseActivity() {
                 updateEmptyView()
             }
 
-            override fun onDeleteCancelled() {
+            override fun onCancel() {
                 reportEvent("PictureCleanup_Gallery_CancelDelete_Click")
             }
         })

@@ -42,11 +42,11 @@ class ImageListSortedActivity : BaseActivity() {
     private fun showDeleteProgressDialog() {
         deleteProgressDialog = ImageCleanDeleteProgressDialog(2, fileMode)
         deleteProgressDialog?.setPathsAndCallback(getActivity(), object : ImageCleanDeleteProgressDialog.StatusCallBack {
-            override fun onDeleteFinished() {
+            override fun onComplete() {
                 showInterstitialAd7()
                 reportEvent("PictureCleanup_Gallery_SuccessedDelete_Show")
             }
-            override fun onDeleteSize(size: Long) {
+            override fun onSizeCleaned(size: Long) {
                 // Accumulates over every deletion made on this screen. The total is returned to
                 // the caller in onBackPressed.
                 deleteSize += size
@@ -59,7 +59,7 @@ class ImageListSortedActivity : BaseActivity() {
                 updateCleanButton()
                 updateEmptyView()
             }
-            override fun onDeleteCancelled() {
+            override fun onCancel() {
                 reportEvent("PictureCleanup_Gallery_CancelDelete_Click")
             }
         })
@@ -194,12 +194,12 @@ class ImageListSortedActivity : BaseActivity() {
             }
         }
         val cleanSize= StorageUtil.toStorageSize(size)
-        if (cleanSize.a==0.0) {
+        if (cleanSize.size==0.0) {
             btnClean.text = getString(R.string.PictureCleanup_CleanupNone)
             setCleanButtonEnabled(false)
         }else {
             btnClean.text = getString(R.string.PictureCleanup_Cleanup,
-                "${String.format(Locale.ENGLISH,"%.1f",cleanSize.a)}${cleanSize.b}")
+                "${String.format(Locale.ENGLISH,"%.1f",cleanSize.size)}${cleanSize.unit}")
             setCleanButtonEnabled(true)
         }
 
@@ -311,7 +311,7 @@ class ImageListSortedActivity : BaseActivity() {
             showDeleteProgressDialog()
             // A dialog fragment is not shown once the activity is finishing.
             if (!isFinishing) {
-                deleteProgressDialog?.setPaths(supportFragmentManager)
+                deleteProgressDialog?.show(supportFragmentManager)
             }
         }
     }
@@ -377,7 +377,7 @@ class ImageListSortedActivity : BaseActivity() {
             showDeleteProgressDialog()
             if (isNoTip) {
               if (!isFinishing){
-                  deleteProgressDialog?.setPaths(supportFragmentManager)
+                  deleteProgressDialog?.show(supportFragmentManager)
               }
             } else {
                 reportEvent("PictureCleanup_Gallery_Dialog_Show")

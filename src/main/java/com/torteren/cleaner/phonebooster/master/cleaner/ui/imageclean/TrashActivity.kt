@@ -89,7 +89,7 @@ class TrashActivity : BaseActivity() {
             // listener when confirmation is skipped.
             startDelete()
             if (!isFinishing) {
-                progressDialog?.showDialog(supportFragmentManager)
+                progressDialog?.show(supportFragmentManager)
             }
         }
     }
@@ -99,14 +99,14 @@ class TrashActivity : BaseActivity() {
         // once at this moment.
         progressDialog = ImageCleanDeleteProgressDialog(0)
         progressDialog?.setPathsAndCallback(refreshRecentList(), object : ImageCleanDeleteProgressDialog.StatusCallBack {
-            override fun onStart() {
+            override fun onComplete() {
             }
 
-            override fun onSuccess(size: Long) {
+            override fun onSizeCleaned(size: Long) {
                 reportEvent("PictureCleanup_Recycle_List_Delete_DeletingSuccess_Show")
             }
 
-            override fun onPathsRemoved(pathes: ArrayList<String>) {
+            override fun onPathsDeleted(pathes: ArrayList<String>) {
                 // The list is updated first, then the buttons are recomputed from the shrunken
                 // list, and only then are listeners notified through RxBus.
                 removeImages(pathes)
@@ -167,14 +167,14 @@ class TrashActivity : BaseActivity() {
     private fun startRestore() {
         progressDialog = ImageCleanDeleteProgressDialog(1)
         progressDialog?.setPathsAndCallback(refreshRecentList(), object : ImageCleanDeleteProgressDialog.StatusCallBack {
-            override fun onStart() {
+            override fun onComplete() {
             }
 
-            override fun onSuccess(size: Long) {
+            override fun onSizeCleaned(size: Long) {
                 reportEvent("PictureCleanup_Recycle_List_RestoringSuccess_Show")
             }
 
-            override fun onPathsRemoved(pathes: ArrayList<String>) {
+            override fun onPathsDeleted(pathes: ArrayList<String>) {
                 // The restore count is reported before the items are removed, since pathes is the
                 // list of restored files.
                 PropertyUtil.reportTrashRecoverNum(pathes.size)
@@ -253,10 +253,10 @@ class TrashActivity : BaseActivity() {
                 // progressDialog being shown.
                 startDelete()
                 if (!isFinishing) {
-                    progressDialog?.showDialog(supportFragmentManager)
+                    progressDialog?.show(supportFragmentManager)
                 }
             } else if (!isFinishing) {
-                tipDialog?.showDialog(supportFragmentManager)
+                tipDialog?.show(supportFragmentManager)
             }
         }
 
@@ -268,7 +268,7 @@ class TrashActivity : BaseActivity() {
             }
             startRestore()
             if (!isFinishing) {
-                progressDialog?.showDialog(supportFragmentManager)
+                progressDialog?.show(supportFragmentManager)
             }
         }
     }

@@ -66,8 +66,7 @@ class LargeFileCleanActivity : BaseActivity(), FeedbackPop.OnBtnCallBack,
     private var feedbackPop: FeedbackPop? = null
     private val handler: Handler = Handler(Looper.getMainLooper())
 
-    override val activity: BaseActivity
-        get() = this
+    override fun getActivity2(): BaseActivity = this
 
     override fun showLoading() {
         // Pins the scan view at 100% with this activity as its OnScanOverListener, then hides it.
@@ -128,7 +127,7 @@ class LargeFileCleanActivity : BaseActivity(), FeedbackPop.OnBtnCallBack,
         // A new adapter is built on every call and bound to the presenter's groups, so all
         // listeners are attached again each time.
         expandAdapter = LargeFileCleanExpandAdapter()
-        expandAdapter?.dataGroup = presenter?.groups
+        expandAdapter?.items = presenter?.groups
         expandAdapter?.setGroupCheckListener(object : LargeFileGroupItemViewHolder.OnGroupCheckListener {
             override fun onGroupChecked(
                 groupPosition: Int,
@@ -141,7 +140,7 @@ class LargeFileCleanActivity : BaseActivity(), FeedbackPop.OnBtnCallBack,
                 // is finishing.
                 handler.post {
                     if (isFinishing) return@post
-                    expandAdapter?.refreshGroup(groupPosition)
+                    expandAdapter?.notifyGroupChanged(groupPosition)
                 }
             }
         })
@@ -156,7 +155,7 @@ class LargeFileCleanActivity : BaseActivity(), FeedbackPop.OnBtnCallBack,
                 presenter?.onChildChecked(groupPosition, childPosition, checked, group, child)
                 handler.post {
                     if (isFinishing) return@post
-                    expandAdapter?.refreshGroup(groupPosition)
+                    expandAdapter?.notifyGroupChanged(groupPosition)
                 }
             }
         })
@@ -240,7 +239,7 @@ class LargeFileCleanActivity : BaseActivity(), FeedbackPop.OnBtnCallBack,
                     })
                     commonDialog.setTitle(child.name)
                         .setConfirmTextResId(R.string.whitelist_Clean)
-                        .setCustomView(dialogHolder.view)
+                        .setCustomView(dialogHolder.rootView)
                         .setCallBack(object : com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog.CommonDialog.OnBtnCallBack {
                             override fun onConfirm(tab: Int?) {
                                 // Confirm deletes only when the file was not whitelisted in this
@@ -393,8 +392,8 @@ class LargeFileCleanActivity : BaseActivity(), FeedbackPop.OnBtnCallBack,
         SPHelper.getInstance().putBoolean("is_first_to_largefile_clean", false)
         val color = R.color.color_6872F5
         setStatusBarColor2(color)
-        mPTitleBarView?.setBackgroundColorResource(resources.getColor(color))
-        mPTitleBarView?.setSubPageTitle(R.string.Largefile_title)
+        titleBarView?.setBackgroundColorResource(resources.getColor(color))
+        titleBarView?.setSubPageTitle(R.string.Largefile_title)
         (findViewById<View>(R.id.layout_empty)
             ?.findViewById<View>(R.id.tv_empty) as TextView).setText(
             R.string.PictureCleanup_None
@@ -421,18 +420,18 @@ class LargeFileCleanActivity : BaseActivity(), FeedbackPop.OnBtnCallBack,
                 override fun accept(removeCommand: LargeFileRemoveCommand) {
                     // Drops commands that arrive before the presenter or adapter exist, or that
                     // carry no path.
-                    if (null == presenter || null == removeCommand.filePath || null == expandAdapter) {
+                    if (null == presenter || null == removeCommand.path || null == expandAdapter) {
                         return
                     }
                     var groupPosition = 0
-                    for (group in expandAdapter!!.dataGroup) {
+                    for (group in expandAdapter!!.items) {
                         var childPosition = 0
                         for (child in group.childList) {
                             // Unchecking happens before removal, so the presenter's selected total
                             // drops by this child while it is still in the list. Then the child's
                             // size comes off both the group total and the presenter total, e.g. a
                             // 300 MB group losing a 120 MB child shows 180 MB.
-                            if (removeCommand.filePath == child.path) {
+                            if (removeCommand.path == child.path) {
                                 //1.首先从选中列表中删除选中的
                                 if (child.isSelect) {
                                     presenter?.onChildChecked(
@@ -502,7 +501,7 @@ class LargeFileCleanActivity : BaseActivity(), FeedbackPop.OnBtnCallBack,
 
     override fun onSubmit(list: ArrayList<String>?) {
         reportEvent("BigFiles_ScanningResult_FeedBack_FeedBack_Click")
-        sendFeedback(null, null, "LargeFileClean", list, null, this)
+        sendFeedback(this, null, null, "LargeFileClean", list, null, this)
     }
 
     override fun onSubmitStart() {
@@ -521,7 +520,7 @@ class LargeFileCleanActivity : BaseActivity(), FeedbackPop.OnBtnCallBack,
     /**
      * Feedback sent: closes the loading dialog, resets the popup and shows the success toast.
      */
-    override fun getActivity2() {
+    override fun getActivity() {
         dismissLoadingDialog()
         feedbackPop?.reset()
         feedbackPop?.dismiss()
@@ -605,7 +604,7 @@ class LargeFileCleanActivity : BaseActivity(), FeedbackPop.OnBtnCallBack,
         )
         feedbackView = FeedbackView(this, null)
         // The feedback button is added to the title bar only after the scan is over.
-        mPTitleBarView.rightParentView.addView(feedbackView, param)
+        titleBarView.rightParentView.addView(feedbackView, param)
         feedbackView?.setRightViewVisibility(true)
         feedbackView?.refreshBadge()
         feedbackView?.setOnClickListener {

@@ -1,14 +1,17 @@
 package com.torteren.cleaner.phonebooster.master.cleaner.ui.largefile;
 
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseActivity;
-import com.pelrivik.android.base.IBaseView;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
 public class LargeFileCleanContract {
     /**
      * View contract for the large-file cleaning screen, covering loading, scan progress, sizes and
-     * delete progress.
+     * delete progress. The screen's getActivity belongs to OnFeedbackListener, so this contract
+     * does not take IBaseView's.
      */
-    interface View extends IBaseView<Object> {
+    interface View {
+        <R> LifecycleTransformer<R> bindToLifecycle();
+
         void showLoading();
 
         void hideLoading();

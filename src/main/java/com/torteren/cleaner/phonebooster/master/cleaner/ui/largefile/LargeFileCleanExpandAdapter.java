@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidz.appcompat.R;
 
 import com.torteren.cleaner.phonebooster.master.cleaner.adapter.BaseExpandableAdapter;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashChild;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashGroup;
 import com.pelrivik.android.base.coustom.view.adapter.holder.ChildVH;
 import com.pelrivik.android.base.coustom.view.adapter.holder.GroupVH;
@@ -17,7 +18,7 @@ import com.pelrivik.android.base.coustom.view.adapter.holder.GroupVH;
  * Expandable list of TrashGroup rows with LargeFileChildItemViewHolder children. The listeners
  * stored here are handed to each holder when it binds.
  */
-public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter {
+public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter<TrashGroup, TrashChild> {
     LargeFileGroupItemViewHolder.OnGroupCheckListener groupCheckListener;
     LargeFileChildItemViewHolder.OnChildCheckListener childCheckListener;
     LargeFileChildItemViewHolder.OnChildClickListener childClickListener;
@@ -29,7 +30,7 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter {
      */
     private void onGroupClick(int groupPos, TrashGroup group, LargeFileGroupItemViewHolder viewHolder, View view) {
         if (groupItemClickListener != null) {
-            groupItemClickListener.a(view, groupPos, group);
+            groupItemClickListener.onGroupItemClick(view, groupPos, group);
         }
         if (isExpanded(groupPos)) {
             expand(groupPos);
@@ -47,12 +48,12 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter {
     }
 
     @Override
-    protected void onBindGroupViewHolder(RecyclerView.ViewHolder holder, int posistion) {
+    protected void bindGroupViewHolder(RecyclerView.ViewHolder holder, int posistion) {
         bindGroupViewHolder((GroupVH) holder, posistion);
     }
 
     @Override
-    protected void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
+    protected void bindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition) {
         bindChildViewHolder((ChildVH) holder, groupPosition, childPosition);
 
     }
@@ -93,7 +94,7 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter {
     }
 
     @Override
-    protected int getChildCount(int groupPosition) {
+    protected int getGroupChildCount(int groupPosition) {
         // Every group's childList must be non-null; an empty list gives a group with no children.
         return items.get(groupPosition).childList.size();
     }
@@ -105,12 +106,12 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter {
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createChildHolder(ViewGroup parent, int viewType) {
         return createChildViewHolder(parent, viewType);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createGroupHolder(ViewGroup parent, int viewType) {
         return createGroupViewHolder(parent, viewType);
     }
 }

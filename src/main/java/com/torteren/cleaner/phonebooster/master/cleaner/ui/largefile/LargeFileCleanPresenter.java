@@ -111,11 +111,11 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
         loading = false;
         if (hasCache) {
             hasCache = false;
-            viewRef.get().showCachedResult();
+            viewRef.get().showLoading();
         } else {
-            viewRef.get().setScanProgress(100.0F);
+            viewRef.get().showProgress(100.0F);
         }
-        viewRef.get().showScanResult(totalSize, selectedSize);
+        viewRef.get().showDeleteProgress(totalSize, selectedSize);
     }
 
     /**
@@ -251,7 +251,7 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
 
         TrashGroup g = group;
         group.setStatus(getSelectState(g.childList));
-        viewRef.get().updateSelectedSize(selectedSize);
+        viewRef.get().showTotalSize(selectedSize);
     }
 
     /**
@@ -291,7 +291,7 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
             }
         }
         setChildrenSelected(checked, group.childList);
-        viewRef.get().updateSelectedSize(selectedSize);
+        viewRef.get().showTotalSize(selectedSize);
     }
 
     /**
@@ -314,8 +314,8 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
                     break;
                 }
             }
-            viewRef.get().updateSelectedSize(selectedSize);
-            viewRef.get().updateTotalSize(totalSize, true);
+            viewRef.get().showTotalSize(selectedSize);
+            viewRef.get().showSelectedSize(totalSize, true);
         }
     }
 
@@ -337,8 +337,8 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
                 break;
             }
         }
-        viewRef.get().updateSelectedSize(selectedSize);
-        viewRef.get().updateTotalSize(totalSize, true);
+        viewRef.get().showTotalSize(selectedSize);
+        viewRef.get().showSelectedSize(totalSize, true);
     }
 
     public boolean isLoading() {
@@ -421,8 +421,8 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
                     RxBus.getInstance().post(new RecommendDataCommand(1, (selectedBefore - selectedSize), paths.size()));
 
                 }
-                viewRef.get().updateSelectedSize(selectedSize);
-                viewRef.get().updateTotalSize(totalSize, true);
+                viewRef.get().showTotalSize(selectedSize);
+                viewRef.get().showSelectedSize(totalSize, true);
                 viewRef.get().hideLoading();
             }
         });

@@ -48,8 +48,8 @@ class PhotoBrowseActivity : BaseActivity() {
         override fun onTap() {
             // The bottom bar copies the title bar's new state, so the two always end up shown or
             // hidden together.
-            val visibility = if (mPTitleBarView!!.visibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE
-            mPTitleBarView!!.visibility = visibility
+            val visibility = if (titleBarView!!.visibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE
+            titleBarView!!.visibility = visibility
             val layoutBottomBar = findViewById<LinearLayout>(R.id.layoutBottomBar)
             layoutBottomBar.visibility = visibility
         }
@@ -100,7 +100,7 @@ class PhotoBrowseActivity : BaseActivity() {
         val currentPhotoPath = data[findViewById<HackyViewPager>(R.id.viewPagerPhoto).currentItem]
         val file = File(currentPhotoPath)
         val modify = file.lastModified()
-        mPTitleBarView!!.setSubPageTitle(TimeUtil.g(modify))
+        titleBarView!!.setSubPageTitle(TimeUtil.formatTime(modify))
     }
 
     private fun getActivity() {
@@ -206,6 +206,6 @@ class PhotoBrowseActivity : BaseActivity() {
 
     override fun initData(savedInstanceState: Bundle?) {
         setDefaultStatusBar()
-        mPTitleBarView!!.setSubPageTitle(this.getString(com.belmenix.android.battery.R.string.Home_WhatsAppArrangement_Picture))
+        titleBarView!!.setSubPageTitle(this.getString(com.belmenix.android.battery.R.string.Home_WhatsAppArrangement_Picture))
     }
 }

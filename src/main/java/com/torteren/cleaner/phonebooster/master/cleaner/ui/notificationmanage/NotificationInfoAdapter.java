@@ -50,7 +50,7 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
     }
 
     @Override
-    protected void convertEntity(BaseViewHolder helper, SectionEntity item) {
+    protected void bindItem(BaseViewHolder helper, SectionEntity item) {
         //标题
         bindSectionHeader(helper, (NotificationSection) item);
     }
@@ -89,7 +89,7 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
             if (!TextUtils.isEmpty(notificationInfo.getIcon())) {
                 try {
                     // Load errors are caught so one bad file does not stop the row from binding.
-                    Glide.with(ivIcon).h().f().load(new File(notificationInfo.getIcon())).into(ivIcon);
+                    Glide.with(ivIcon).asBitmap().centerCrop().load(new File(notificationInfo.getIcon())).into(ivIcon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -454,7 +454,7 @@ public class NotificationListActivity extends BaseActivity {
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
         itemTouchCallback.setSwipeMoveFlags(ItemTouchHelper.START | ItemTouchHelper.END);
         adapter.enableSwipe();
-        adapter.setSwipeListener(swipeListener);
+        adapter.setOnItemSwipeListener(swipeListener);
 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -559,8 +559,8 @@ public class NotificationListActivity extends BaseActivity {
 
     private void onNoteIntent(NoteIntentCommand command) {
         // A command without a map keeps the current one.
-        if (command.intentMap != null) {
-            pendingIntentMap = command.intentMap;
+        if (command.pendingIntents != null) {
+            pendingIntentMap = command.pendingIntents;
         }
 
         // Once no intents remain, the sticky event is removed so it is not delivered again, and

@@ -39,13 +39,16 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
     @BindView(2131362908)
     TextView mTvContent;
 
+    /** Cleared once the window's orientation check has run. */
+    private boolean startChecking = true;
+
     /**
      * Moves the card up and to the right while it shrinks to 10% and fades out, all over 1000 ms.
      * finish() runs only from onAnimationEnd, so the activity stays open for the whole second.
      */
     private void playExitAnimaiton() {
         // Drops the root background set in initView so that only the card appears to move.
-        rootView.setBackgroundResource(R.color.transparent);
+        rootLayout.setBackgroundResource(R.color.transparent);
         // The card ends half a screen width to the right and one full screen height up. On a 1080
         // x 2340 screen that is +540 and -2340.
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(mLayoutRemind, "translationX", 0, DeviceUtils.getScreenWidth(this) / 2);
@@ -83,11 +86,12 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
     private String getPermissionTitle(){
         // Picks the vendor-specific permission name. MIUI is checked first, then Huawei, Oppo and
         // Vivo, with the generic string as the fallback.
-        return getString(RomUtil.isMiui() ? R.string.Selfstarting_SelfstartingPermissionMI : DeviceUtils.isHuawei() ? R.string.Selfstarting_SelfstartingPermissionHuawei : DeviceUtils.isOppo() ? R.string.Selfstarting_SelfstartingPermissionOPPO : DeviceUtils.isVivo() ? R.string.Selfstarting_SelfstartingPermissionVIVO:R.string.Selfstarting_SelfstartingPermissionSuming);
+        return getString(RomUtil.isMiui() ? R.string.Selfstarting_SelfstartingPermissionMI : DeviceUtils.isHuaweiDevice() ? R.string.Selfstarting_SelfstartingPermissionHuawei : DeviceUtils.isOppoDevice() ? R.string.Selfstarting_SelfstartingPermissionOPPO : DeviceUtils.isVivoDevice() ? R.string.Selfstarting_SelfstartingPermissionVIVO:R.string.Selfstarting_SelfstartingPermissionSuming);
     }
 
     @Override
-    protected void onStartCheck() {
+    protected void onPreCreate() {
+        super.onPreCreate();
         startChecking = false;
         // On API 26, a translucent or floating window gets its requested orientation cleared
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
@@ -165,7 +169,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         UpEventUtil.logEvent("Auto_bottom_Show");
         titleBarView.setGone();
-        rootView.setBackgroundResource(androidz.appcompat.R.color.color_remind_background);
+        rootLayout.setBackgroundResource(androidz.appcompat.R.color.color_remind_background);
         // Inserts the vendor-specific permission name into the content template.
         mTvContent.setText(getString(R.string.Auto_content1,getPermissionTitle()));
     }

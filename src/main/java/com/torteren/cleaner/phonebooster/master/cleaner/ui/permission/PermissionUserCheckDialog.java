@@ -36,25 +36,25 @@ public class PermissionUserCheckDialog extends BaseDialog {
     private CommonDialog.OnKeyListener keyListener;
 
     @Override
-    public void onDismissed() {
-        super.onDismissed();
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         // Any kind of dismissal also removes the floating auto-start hint.
-        FloatWindow.INSTANCE.dismissOtherAutoStartPermissionView(getHostActivity());
+        FloatWindow.INSTANCE.dismissOtherAutoStartPermissionView(getActivity());
     }
 
     @Override
-    public void onStartDialog() {
-        super.onStartDialog();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void onResumeDialog() {
-        super.onResumeDialog();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void initArguments(Bundle savedInstanceState) {
-        super.initArguments(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         final Bundle bundle = getArguments();
         // Missing arguments leave both flags false, which selects the other-ROM layout.
         if (bundle != null) {
@@ -104,7 +104,7 @@ public class PermissionUserCheckDialog extends BaseDialog {
         if (null != confirmListener) {
             confirmListener.call(null);
         }
-        dismissDialog();
+        dismiss();
     }
 
     @OnClick
@@ -112,7 +112,7 @@ public class PermissionUserCheckDialog extends BaseDialog {
         if (cancelListener!=null){
             cancelListener.call(null);
         }
-        dismissDialog();
+        dismiss();
     }
 
     @OnClick
@@ -121,7 +121,7 @@ public class PermissionUserCheckDialog extends BaseDialog {
         if (keyListener!=null){
             keyListener.call();
         }
-        dismissDialog();
+        dismiss();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class PermissionUserCheckDialog extends BaseDialog {
             if (keyListener!=null){
                 keyListener.call();
             }
-            dismissDialog();
+            dismiss();
             return true;
         }
         return false;

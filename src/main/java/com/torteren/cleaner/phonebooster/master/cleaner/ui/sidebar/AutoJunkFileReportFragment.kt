@@ -14,7 +14,7 @@ class AutoJunkFileReportFragment : BaseFragment() {
         return R.layout.fragment_auto_junk_file_report
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
         hideStatusBarView()
         hideTitleBar()
     }
@@ -23,7 +23,7 @@ class AutoJunkFileReportFragment : BaseFragment() {
 
     }
 
-    override fun refreshData() {
+    override fun loadData() {
         // A running total, paired with a day count, both read with 0 as the default when never
         // written.
         val totalCleanSize = SPHelper.getInstance().getLong("auto_junk_file_size", 0L)

@@ -18,7 +18,7 @@ class AutoJunkFileSetFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
         return R.layout.fragment_auto_junk_file_set
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View?, savedInstanceState: Bundle?) {
         hideStatusBarView()
         hideTitleBar()
         // Without a saved value the range defaults to "18:00-21:00". A saved string is shown
@@ -48,7 +48,7 @@ class AutoJunkFileSetFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
         check_apk_junk.setOnCheckedChangeListener(this)
     }
 
-    override fun refreshData() {
+    override fun loadData() {
 
     }
 
@@ -64,7 +64,7 @@ class AutoJunkFileSetFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
         }
         timeSelectDialog = CheckTimeSelectDialog(true)
         // Types 0 and 1 map to item1 and item2; every other type is reported as item3.
-        timeSelectDialog?.setConfirmClick() { time, type ->
+        timeSelectDialog?.confirmClick = { time, type ->
             var event = "AutoClean_CleanSetting_TimeSetting_Choose_Click_item3"
             if (type == 0) {
                 event = "AutoClean_CleanSetting_TimeSetting_Choose_Click_item1"
@@ -73,7 +73,7 @@ class AutoJunkFileSetFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
             }
             reportEvent(event)
             select_time.text = time
-            // Persists the text shown, which onViewCreated reads back verbatim.
+            // Persists the text shown, which initView reads back verbatim.
             SPHelper.getInstance().putString("auto_clean_time", select_time.text.toString())
         }
         // The dialog is shown only while attached to an activity.
@@ -105,8 +105,8 @@ class AutoJunkFileSetFragment : BaseFragment(), CompoundButton.OnCheckedChangeLi
         }
     }
 
-    override fun onPermissionsDenied(requestCode: Int, deniedPermissions: List<String>) {
-        super.onPermissionsDenied(requestCode, deniedPermissions)
+    override fun onFailed(requestCode: Int, deniedPermissions: List<String>) {
+        super.onFailed(requestCode, deniedPermissions)
     }
 
     override fun onCheckedChanged(v: CompoundButton?, isChecked: Boolean) {
