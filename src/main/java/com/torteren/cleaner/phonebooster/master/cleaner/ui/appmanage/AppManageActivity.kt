@@ -113,7 +113,7 @@ class AppManageActivity : BaseActivity() {
                 apkManageFragment?.initErrorView()
             }
             android.Manifest.permission.READ_PHONE_STATE -> {
-                flowMonitoringFragment?.onPermissionsResult(requestCode, grantPermissions)
+                flowMonitoringFragment?.onPermissionsGranted(requestCode, grantPermissions)
             }
             else -> {}
         }
