@@ -66,8 +66,8 @@ public class AdsGarbageHelper {
      * display name looked up for the current language.
      */
     public List<AdsGarbageModel> getCacheModelsByType(String cacheType){
-        String select_language = LocalManageUtil.b().b();
-        String path_prefix = DeviceUtil.b();
+        String select_language = LocalManageUtil.getInstance().getLanguage();
+        String path_prefix = DeviceUtil.getExternalStoragePath();
         String cacheTypeName = multeLanguageDaoHelper.queryByMulteLanguageKey(select_language,cacheType);
         List<AdsGarbageModel> adsGarbageModels = adsGarbageDaoHelper.queryAppCacheByCacheType(cacheType);
         for (AdsGarbageModel c: adsGarbageModels) {
@@ -87,11 +87,11 @@ public class AdsGarbageHelper {
      * point leaves the cooldown expired and the next call tries again.
      */
     public synchronized void checkAndUpdatePathConfig(){
-        long last_update_path_config_time = TimeUtil.a(SPHelper.a().a("last_update_ads_garbage_path_config_time", ""));
-        if(TimeUtil.a(TimeUtil.a())- last_update_path_config_time >= 24 * 60 *60 * 1000){
+        long last_update_path_config_time = TimeUtil.parseTime(SPHelper.getInstance().getString("last_update_ads_garbage_path_config_time", ""));
+        if(TimeUtil.parseTime(TimeUtil.formatTime(System.currentTimeMillis()))- last_update_path_config_time >= 24 * 60 *60 * 1000){
             updatePathConfig();
         }else{
-            L.c("AdsGarbageHelper  getAppCachePathConfig cd时间未到 ");
+            L.log("AdsGarbageHelper  getAppCachePathConfig cd时间未到 ");
         }
     }
 
@@ -102,7 +102,7 @@ public class AdsGarbageHelper {
      */
     public void updatePathConfig() {
         DataManager.getInstance().getAllLangText()
-                .b(multeLanguageResponse  ->{
+                .map(multeLanguageResponse  ->{
                     ArrayMap<String, ArrayMap<String, String>> multeLanguageConfig = multeLanguageResponse.data;
                     // The server data is used whenever it is non-empty. The asset file is read
                     // only when the response is empty and no names are stored yet.
@@ -112,9 +112,9 @@ public class AdsGarbageHelper {
                     saveMulteLanguageConfig(multeLanguageConfig);
                     return true;
                 })
-                .b(Schedulers.b())
-                .a((result) ->{
-                    L.c("AdsGarbageHelper  getMulteLanguageConfig  result :"+result);
+                .subscribeOn(Schedulers.io())
+                .subscribe((result) ->{
+                    L.log("AdsGarbageHelper  getMulteLanguageConfig  result :"+result);
                     syncAdsGarbageConfig();
                 },(err) ->{
                     // On request failure the asset file seeds names only on first run, and any
@@ -124,7 +124,7 @@ public class AdsGarbageHelper {
                         saveMulteLanguageConfig(localLanguageConfig);
                     }
                     syncAdsGarbageConfig();
-                    L.c("AdsGarbageHelper  getMulteLanguageConfig  err:"+err.getMessage());
+                    L.log("AdsGarbageHelper  getMulteLanguageConfig  err:"+err.getMessage());
                 });
     }
 
@@ -134,7 +134,7 @@ public class AdsGarbageHelper {
      */
     private ArrayMap<String, ArrayMap<String, String>> loadLocalLanguageConfig() {
         try {
-            InputStream open = BaseApp.b().c().getAssets().open("app_cache_type_language_config.json");
+            InputStream open = BaseApp.getInstance().getContext().getAssets().open("app_cache_type_language_config.json");
             StringBuffer str = new StringBuffer();
             byte[] buffer = new byte[4096];
             int read = 0;
@@ -142,7 +142,7 @@ public class AdsGarbageHelper {
                 str.append(new String(buffer,0,read));
             }
             ArrayMap<String,ArrayMap<String,String>> localLanguageConfig = JSON.parseObject( str.toString(),new TypeReference<ArrayMap<String,ArrayMap<String,String>>>(){});
-            L.c("AdsGarbageHelper  getLocalMulteLanguageConfig : "+localLanguageConfig.toString());
+            L.log("AdsGarbageHelper  getLocalMulteLanguageConfig : "+localLanguageConfig.toString());
             return localLanguageConfig;
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,15 +152,15 @@ public class AdsGarbageHelper {
 
     private void syncAdsGarbageConfig() {
         //获取当前的语言
-        L.c("AdsGarbageHelper  getSelectLanguage ： "+LocalManageUtil.b().b());
+        L.log("AdsGarbageHelper  getSelectLanguage ： "+LocalManageUtil.getInstance().getLanguage());
         // Read once so that both the emit step and the fetch step work from the same version
         // object.
         final AdsGarbageVersion adsGarbageVersion = adsGarbageDaoHelper.getAdsGarbageVersion();
-        Observable.a((ObservableOnSubscribe<AdsGarbageConfigModel>) emitter ->
+        Observable.create((ObservableOnSubscribe<AdsGarbageConfigModel>) emitter ->
                 emitAdsGarbageConfig(adsGarbageVersion, emitter)
-        ).b(adsGarbageConfigModel -> fetchAdsGarbageConfig(adsGarbageVersion, adsGarbageConfigModel))
-                .b(Schedulers.b())
-                .a(AdsGarbageHelper::onSyncSuccess,AdsGarbageHelper::onSyncError);
+        ).map(adsGarbageConfigModel -> fetchAdsGarbageConfig(adsGarbageVersion, adsGarbageConfigModel))
+                .subscribeOn(Schedulers.io())
+                .subscribe(AdsGarbageHelper::onSyncSuccess,AdsGarbageHelper::onSyncError);
     }
 
     /**
@@ -192,7 +192,7 @@ public class AdsGarbageHelper {
         // A first import sends 0 instead of the stored version.
         long update_version = adsGarbageConfigModel.loacl_version == -1? 0:adsGarbageConfigModel.version;
         DataManager.getInstance().updateAdsGarbage(update_version)
-                .b(appCacheConfigResponse -> {
+                .map(appCacheConfigResponse -> {
                     AdsGarbageConfigModel adsGarbageConfig = appCacheConfigResponse.data;
                     // When the server reports no newer version, a first import still saves the
                     // bundled library so the table gets filled. Otherwise nothing is written and
@@ -200,24 +200,24 @@ public class AdsGarbageHelper {
                     if(adsGarbageConfig.is_latest){
                         if(adsGarbageConfigModel.loacl_version == -1){
                             //加载本地 缓存路径配置表
-                            L.c("AdsGarbageHelper  已是最新版本 直接导入本地json文件");
+                            L.log("AdsGarbageHelper  已是最新版本 直接导入本地json文件");
                             saveAdsGarbageLibrary(adsGarbageConfigModel,adsGarbageVersion);
                         }
                         return false;
                     }else{
-                        L.c("AdsGarbageHelper  服务端有更新版本 更新本地数据库 version "+adsGarbageConfig.version);
+                        L.log("AdsGarbageHelper  服务端有更新版本 更新本地数据库 version "+adsGarbageConfig.version);
                         saveAdsGarbageLibrary(adsGarbageConfig,adsGarbageVersion);
                         return true;
                     }
                 })
-                .a(AdsGarbageHelper::onConfigUpdateResult,(err) ->{
+                .subscribe(AdsGarbageHelper::onConfigUpdateResult,(err) ->{
                     // Offline first run: the bundled library is imported even though the request
                     // failed. The cooldown time is not saved on this path.
                     if(adsGarbageConfigModel.loacl_version == -1){
-                        L.c("AdsGarbageHelper  已是最新版本 直接导入本地json文件");
+                        L.log("AdsGarbageHelper  已是最新版本 直接导入本地json文件");
                         saveAdsGarbageLibrary(adsGarbageConfigModel,adsGarbageVersion);
                     }
-                    L.c("AdsGarbageHelper  getAppCacheConfig  err:"+err.getMessage());
+                    L.log("AdsGarbageHelper  getAppCacheConfig  err:"+err.getMessage());
         });
         return true;
     }
@@ -228,7 +228,7 @@ public class AdsGarbageHelper {
      * key returns empty or "unknow".
      */
     private void saveMulteLanguageConfig(ArrayMap<String,ArrayMap<String,String>> multeLanguageConfig) {
-        String select_language = LocalManageUtil.b().b();
+        String select_language = LocalManageUtil.getInstance().getLanguage();
         for (Map.Entry<String, ArrayMap<String, String>> languageEntry : multeLanguageConfig.entrySet()) {
             String language = languageEntry.getKey();
             for (Map.Entry<String, String> value : languageEntry.getValue().entrySet()) {
@@ -265,8 +265,8 @@ public class AdsGarbageHelper {
      * whether or not data changed.
      */
     private static void onConfigUpdateResult(Boolean hasChanged){
-        L.c(hasChanged? "AdsGarbageHelper  getAppCacheConfig 有新版本更新成功":"AdsGarbageHelper getAppCacheConfig 已是最新版本");
-        SPHelper.a().b("last_update_ads_garbage_path_config_time", TimeUtil.a());
+        L.log(hasChanged? "AdsGarbageHelper  getAppCacheConfig 有新版本更新成功":"AdsGarbageHelper getAppCacheConfig 已是最新版本");
+        SPHelper.getInstance().putString("last_update_ads_garbage_path_config_time", TimeUtil.formatTime(System.currentTimeMillis()));
     }
 
 
@@ -280,7 +280,7 @@ public class AdsGarbageHelper {
         ArrayMap<String, ArrayMap<String, List<String>>> library = configModel.library;
         for (Map.Entry<String,ArrayMap<String,List<String>>> entry: library.entrySet()) {
             String pkg = entry.getKey();
-            L.c("AdsGarbageHelper pkg  >> "+pkg);
+            L.log("AdsGarbageHelper pkg  >> "+pkg);
             ArrayMap<String, List<String>> pkgDataPathConfig = entry.getValue();
             for (Map.Entry<String, List<String>> typePathConfig : pkgDataPathConfig.entrySet()) {
                 String adsGarbageType = typePathConfig.getKey();
@@ -290,7 +290,7 @@ public class AdsGarbageHelper {
                     adsGarbageModel.setCacheType(pkg);
                     adsGarbageModel.setAdsGarbageType(adsGarbageType);
                     adsGarbageModel.setPath(path);
-                    L.c("AdsGarbageHelper getAdGarbage  >> "+adsGarbageModel.toDataString());
+                    L.log("AdsGarbageHelper getAdGarbage  >> "+adsGarbageModel.toDataString());
                     adsGarbageDaoHelper.insertAppCache(adsGarbageModel);
                 }
                 if(pkgDataPathConfig.entrySet().size() > 1){
@@ -305,7 +305,7 @@ public class AdsGarbageHelper {
             adsGarbageVersion.setVersion(configModel.version);
             adsGarbageDaoHelper.updateAdsGarbageVersion(adsGarbageVersion);
         }
-        L.c("AdsGarbageHelper  配置更新完成");
+        L.log("AdsGarbageHelper  配置更新完成");
     }
 
 
@@ -315,8 +315,8 @@ public class AdsGarbageHelper {
      */
     public AdsGarbageConfigModel loadLocalAdsGarbageConfig() {
         try {
-            L.c("AdsGarbageHelper   getLocalAdsGarbageConfig 加载本地缓存配置: start");
-            InputStream open = BaseApp.b().c().getAssets().open("ads_garbage_library.json");
+            L.log("AdsGarbageHelper   getLocalAdsGarbageConfig 加载本地缓存配置: start");
+            InputStream open = BaseApp.getInstance().getContext().getAssets().open("ads_garbage_library.json");
             StringBuffer str = new StringBuffer();
             byte[] buffer = new byte[4096];
             int read = 0;
@@ -328,7 +328,7 @@ public class AdsGarbageHelper {
             adsGarbageConfigModel.is_latest = jsonObject.getBoolean("is_latest");
             adsGarbageConfigModel.version = jsonObject.getLong("version");
             adsGarbageConfigModel.library = JSON.parseObject( jsonObject.getJSONObject("library").toString(),new TypeReference<ArrayMap<String, ArrayMap<String, List<String>>>>(){});
-            L.c("AdsGarbageHelper   getLocalAdsGarbageConfig 加载本地缓存配置: end  version = "+adsGarbageConfigModel.version);
+            L.log("AdsGarbageHelper   getLocalAdsGarbageConfig 加载本地缓存配置: end  version = "+adsGarbageConfigModel.version);
             return adsGarbageConfigModel;
         }catch (Exception e) {
             e.printStackTrace();

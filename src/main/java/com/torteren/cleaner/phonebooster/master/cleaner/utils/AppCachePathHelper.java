@@ -92,7 +92,7 @@ public class AppCachePathHelper {
         // before they exist.
         initDatabase();
 
-        pathDbHelper = new LieBaoAppCachePathDbHelper(BaseApp.b().c());
+        pathDbHelper = new LieBaoAppCachePathDbHelper(BaseApp.getInstance().getContext());
         appCacheDaoHelper = new AppCacheDaoHelper();
         languageDaoHelper = new MulteLanguageDaoHelper();
     }
@@ -119,12 +119,12 @@ public class AppCachePathHelper {
         if (remoteConfig.is_latest) {
             // 服务器版本一致 本地也没数据
             if (localModel.loacl_version == -1) {
-                L.c("AppCachePathHelper  已是最新版本 直接导入本地json文件");
+                L.log("AppCachePathHelper  已是最新版本 直接导入本地json文件");
                 saveAppCacheConfig(localModel, localVersion, lang);
             }
             return false;
         } else {
-            L.c("AppCachePathHelper  服务端有更新版本 更新本地数据库 version " + remoteConfig.version);
+            L.log("AppCachePathHelper  服务端有更新版本 更新本地数据库 version " + remoteConfig.version);
             saveAppCacheConfig(remoteConfig, localVersion, lang);
             return true;
         }
@@ -145,7 +145,7 @@ public class AppCachePathHelper {
     }
 
     private void onLanguageConfigLoaded(Boolean b) {
-        L.c("AppCachePathHelper  getMulteLanguageConfig  result :" + b);
+        L.log("AppCachePathHelper  getMulteLanguageConfig  result :" + b);
         loadAppCacheConfig();
     }
 
@@ -159,24 +159,24 @@ public class AppCachePathHelper {
             saveLanguageConfig(localMulteConfig);
         }
         loadAppCacheConfig();
-        L.c("AppCachePathHelper  getMulteLanguageConfig  err:" + e.getMessage());
+        L.log("AppCachePathHelper  getMulteLanguageConfig  err:" + e.getMessage());
     }
 
     private static void ignoreResult(Boolean b) {}
 
     private static void onAppCacheConfigResult(Boolean b) {
         if (b) {
-            L.c("AppCachePathHelper  getAppCacheConfig 有新版本更新成功");
+            L.log("AppCachePathHelper  getAppCacheConfig 有新版本更新成功");
         } else {
-            L.c("AppCachePathHelper getAppCacheConfig 已是最新版本");
+            L.log("AppCachePathHelper getAppCacheConfig 已是最新版本");
         }
         // The cool-down timestamp is written only on success. logConfigError leaves it unchanged,
         // so a failed update is tried again on the next updateConfigIfDue call.
-        SPHelper.a().b("last_update_app_cache_path_config_time_2", TimeUtil.a());
+        SPHelper.getInstance().putString("last_update_app_cache_path_config_time_2", TimeUtil.formatTime(System.currentTimeMillis()));
     }
 
     private static void logConfigError(Throwable e) {
-        L.c("AppCachePathHelper  getAppCacheConfig  err:" + e.getMessage());
+        L.log("AppCachePathHelper  getAppCacheConfig  err:" + e.getMessage());
     }
 
     /**
@@ -184,7 +184,7 @@ public class AppCachePathHelper {
      * kept, never updated.
      */
     private void saveLanguageConfig(ArrayMap<String, ArrayMap<String, String>> multeConfig) {
-        String lang = LocalManageUtil.b().b();
+        String lang = LocalManageUtil.getInstance().getLanguage();
         for (Map.Entry<String, ArrayMap<String, String>> multeConfigEntry : multeConfig.entrySet()) {
             String language = multeConfigEntry.getKey();
             for (Map.Entry<String, String> langEntry : multeConfigEntry.getValue().entrySet()) {
@@ -210,18 +210,18 @@ public class AppCachePathHelper {
         FileOutputStream out = null;
         InputStream in = null;
         try {
-            int appCacheDBVersion = SPHelper.a().a("app_cache_db_version", 0);
+            int appCacheDBVersion = SPHelper.getInstance().getInt("app_cache_db_version", 0);
             if (appCacheDBVersion < 8) {
-                in = BaseApp.b().c().getAssets().open(
+                in = BaseApp.getInstance().getContext().getAssets().open(
                         "apppathes.db");// 获得数据库文件的输入流
-                out = new FileOutputStream(BaseApp.b().c().getDatabasePath("apppathes.db"));// 获得数据库文件的写入流
+                out = new FileOutputStream(BaseApp.getInstance().getContext().getDatabasePath("apppathes.db"));// 获得数据库文件的写入流
                 byte[] buffer = new byte[1024];
                 int count = 0;
                 while ((count = in.read(buffer)) > 0) {
                     out.write(buffer, 0, count); // 写入数据库文件
                 }
                 out.flush();
-                SPHelper.a().b("app_cache_db_version", 8);
+                SPHelper.getInstance().putInt("app_cache_db_version", 8);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -259,16 +259,16 @@ public class AppCachePathHelper {
     }
 
     private void loadAppCacheConfig() {
-        String lang = LocalManageUtil.b().b();
-        L.c("AppCachePathHelper  getSelectLanguage ： " + lang);
+        String lang = LocalManageUtil.getInstance().getLanguage();
+        L.log("AppCachePathHelper  getSelectLanguage ： " + lang);
         // Read once and shared by the emitter and the request. saveAppCacheConfig later changes
         // this same object.
         final AppCacheVersion localVersion = appCacheDaoHelper.getAppCacheVersion();
-        Observable.a((ObservableOnSubscribe<AppCacheTrashConfigModel>) emitter -> {
+        Observable.create((ObservableOnSubscribe<AppCacheTrashConfigModel>) emitter -> {
             emitConfig(localVersion, emitter);
-        }).b(model -> {
+        }).map(model -> {
             return requestAppCacheConfig(localVersion, lang, model);
-        }).b(Schedulers.b()).b((Consumer<Boolean>) b -> {
+        }).subscribeOn(Schedulers.io()).subscribe((Consumer<Boolean>) b -> {
             ignoreResult(b);
         });
     }
@@ -280,10 +280,10 @@ public class AppCachePathHelper {
     private Boolean requestAppCacheConfig(AppCacheVersion localVersion, String lang, AppCacheTrashConfigModel localModel) {
         DataManager.getInstance()
                 .loadGarbageLibrary(localModel.version)
-                .b(resp -> {
+                .map(resp -> {
                     return onConfigResponse(localModel, localVersion, lang, resp);
                 })
-                .a(b -> {
+                .subscribe(b -> {
                     onAppCacheConfigResult(b);
                 }, e -> {
                     logConfigError(e);
@@ -296,7 +296,7 @@ public class AppCachePathHelper {
      */
     private ArrayMap<String, ArrayMap<String, String>> loadLocalLanguageConfig() {
         try {
-            InputStream jsonStream = BaseApp.b().c().getAssets().open("app_cache_type_language_config.json");//输入流
+            InputStream jsonStream = BaseApp.getInstance().getContext().getAssets().open("app_cache_type_language_config.json");//输入流
             StringBuffer jsonSB = new StringBuffer();//json字符串容器
             int len = -1;
             byte[] buf = new byte[4096];
@@ -307,7 +307,7 @@ public class AppCachePathHelper {
             ArrayMap<String, ArrayMap<String, String>> multeLanguageConfig = JSON.parseObject(jsonSB.toString(),
                     new TypeReference<ArrayMap<String, ArrayMap<String, String>>>() {
                     });
-            L.c("AppCachePathHelper  getLocalMulteLanguageConfig : " + multeLanguageConfig.toString());
+            L.log("AppCachePathHelper  getLocalMulteLanguageConfig : " + multeLanguageConfig.toString());
             return multeLanguageConfig;
         } catch (Exception e) {
             e.printStackTrace();
@@ -321,8 +321,8 @@ public class AppCachePathHelper {
      */
     public AppCacheTrashConfigModel loadLocalAppCacheConfig() {
         try {
-            L.c("AppCachePathHelper  getLocalAppCacheConfig 加载本地缓存配置: start");
-            InputStream jsonStream = BaseApp.b().c().getAssets().open("app_cache_config.json");//输入流
+            L.log("AppCachePathHelper  getLocalAppCacheConfig 加载本地缓存配置: start");
+            InputStream jsonStream = BaseApp.getInstance().getContext().getAssets().open("app_cache_config.json");//输入流
             StringBuffer jsonSB = new StringBuffer();//json字符串容器
             int len = -1;
             byte[] buf = new byte[4096];
@@ -337,7 +337,7 @@ public class AppCachePathHelper {
             localConfig.library = JSON.parseObject(json.getJSONObject("library").toString(),
                     new TypeReference<ArrayMap<String, ArrayMap<String, List<String>>>>(){
                     });
-            L.c("AppCachePathHelper  getLocalAppCacheConfig 加载本地缓存配置: end  version = " + localConfig.version);
+            L.log("AppCachePathHelper  getLocalAppCacheConfig 加载本地缓存配置: end  version = " + localConfig.version);
             return localConfig;
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,7 +354,7 @@ public class AppCachePathHelper {
         // 实体化存数据库
         for (Map.Entry<String, ArrayMap<String, List<String>>> pathLibEntry : appCacheTrashConfigModel.library.entrySet()) {
             String pkg = pathLibEntry.getKey();
-            L.c("AppCachePathHelper  pkg  >> " + pkg);
+            L.log("AppCachePathHelper  pkg  >> " + pkg);
             for (Map.Entry<String, List<String>> pathTypeEntry : pathLibEntry.getValue().entrySet()) {
                 String cacheType = pathTypeEntry.getKey();
                 for (String path : pathTypeEntry.getValue()) {
@@ -362,7 +362,7 @@ public class AppCachePathHelper {
                     appCacheModel.setPackageName(pkg);
                     appCacheModel.setCacheType(cacheType);
                     appCacheModel.setPath(path);
-                    L.c("AppCachePathHelper  getAppCachePath  >> " + appCacheModel.toCacheString());
+                    L.log("AppCachePathHelper  getAppCachePath  >> " + appCacheModel.toCacheString());
                     appCacheDaoHelper.insertAppCache(appCacheModel);
                 }
             }
@@ -402,8 +402,8 @@ public class AppCachePathHelper {
      * "/foo/cache" becomes sdPath + "/foo/cache".
      */
     public List<AppCacheModel> getAppCacheModels(String packageName) {
-        String sdPath = DeviceUtil.b();
-        String lang = LocalManageUtil.b().b();
+        String sdPath = DeviceUtil.getExternalStoragePath();
+        String lang = LocalManageUtil.getInstance().getLanguage();
         List<AppCacheModel> appCacheModels = appCacheDaoHelper.queryAppCacheByPkg(packageName);
         if(appCacheModels == null) {
             appCacheModels = new ArrayList<>();
@@ -412,7 +412,7 @@ public class AppCachePathHelper {
         for(AppCacheModel appCache : appCacheModels) {
             String langResult = languageDaoHelper.queryByMulteLanguageKey(lang, appCache.getCacheType());
             appCache.setCacheTypeName(langResult);
-            L.c("AppCachePathHelper >> " + appCache.toCacheString());
+            L.log("AppCachePathHelper >> " + appCache.toCacheString());
             File file = new File(appCache.getPath());
             if(!file.exists()) {
                 appCache.setPath(sdPath + appCache.getPath());
@@ -422,7 +422,7 @@ public class AppCachePathHelper {
             if(!pathRecordMap.containsKey(appCache.getPath())) {
                 pathRecordMap.put(appCache.getPath(), null);
             } else {
-                L.c("重复路径 appCache.getPath() >> " + appCache.getPath());
+                L.log("重复路径 appCache.getPath() >> " + appCache.getPath());
             }
         }
         List<String> cachePaths = getCachePaths(packageName);
@@ -456,11 +456,11 @@ public class AppCachePathHelper {
      */
     public void fetchRemoteConfig() {
         DataManager.getInstance()
-                .getAllLangText().b(value -> {
+                .getAllLangText().map(value -> {
                     return handleLanguageResponse(value);
                 })
-                .b(Schedulers.b())
-                .a(b -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(b -> {
                     onLanguageConfigLoaded(b);
                 }, e -> {
                     onLanguageConfigError(e);
@@ -472,16 +472,16 @@ public class AppCachePathHelper {
      * returns.
      */
     public synchronized void updateConfigIfDue() {
-        String lang = LocalManageUtil.b().b();
-        L.c("AppCachePathHelper  getSelectLanguage ： " + lang);
-        String latestTime = SPHelper.a().a("last_update_app_cache_path_config_time_2", "");
-        long timeMillis = TimeUtil.a(latestTime);
-        long curTimeMillis = TimeUtil.a(TimeUtil.a());
+        String lang = LocalManageUtil.getInstance().getLanguage();
+        L.log("AppCachePathHelper  getSelectLanguage ： " + lang);
+        String latestTime = SPHelper.getInstance().getString("last_update_app_cache_path_config_time_2", "");
+        long timeMillis = TimeUtil.parseTime(latestTime);
+        long curTimeMillis = TimeUtil.parseTime(TimeUtil.formatTime(System.currentTimeMillis()));
         long time = curTimeMillis - timeMillis;
         // One week: 7 * 24 * 3600 * 1000 = 604,800,000 ms. The long suffix keeps the product out
         // of int range limits.
         if (time < 7* 24 * 3600 * 1000L) { // 一周的冷却间隔
-            L.c("AppCachePathHelper  getAppCachePathConfig cd时间未到 ");
+            L.log("AppCachePathHelper  getAppCachePathConfig cd时间未到 ");
             return;
         }
         fetchRemoteConfig();

@@ -27,7 +27,7 @@ public class PropertyUtil {
 
         File file = new File(CleanUtils.getMediaPath(childInfo));
         if (file.listFiles() != null) {
-            switch (childInfo.fileType) {
+            switch (childInfo.type) {
                 case 1:
                     key = "data_whatsapp_image_num";
                     value = String.valueOf(file.listFiles().length);

@@ -37,7 +37,7 @@ public class ShareUtil {
 
         // This event is sent before any of the checks below, so it counts attempts even when
         // nothing is shared.
-        FileSendEvent event = new FileSendEvent(data.get(0).fileType, data.size());
+        FileSendEvent event = new FileSendEvent(data.get(0).type, data.size());
         IGGAgent.getInstance().trackEvent(event);
 
         String event_id = null;
@@ -45,7 +45,7 @@ public class ShareUtil {
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         // The first item's fileType sets the MIME type and event name for the whole list. An
         // unknown type sets neither.
-        switch (data.get(0).fileType) {
+        switch (data.get(0).type) {
             case 1:
                 intent.setType("image/*");
                 event_id = "WhatsAppArrangement_Picture_Send_Number";

@@ -402,7 +402,7 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         if (active) {
             File srcFile = new File(it.path);
             File dstFile = new File(CleanUtils.getMediaPath(it) + srcFile.getName());
-            CleanUtils.copyFileWithAppInfo(srcFile, dstFile, it.markerKey, it.markerValue);
+            CleanUtils.copyFileWithAppInfo(srcFile, dstFile, it.pkgName, it.appName);
             recordNewCount(it.type);
             PropertyUtil.reportWhatsAppFileCount(it);
             doneCount++;

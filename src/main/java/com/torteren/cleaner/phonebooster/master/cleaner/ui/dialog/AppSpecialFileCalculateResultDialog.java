@@ -51,11 +51,11 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
      * go to configureForExport.
      */
     private int getFileCategory(MediaSaveInfo info) {
-        if (MediaFileUtil.e(info.currPath))
+        if (MediaFileUtil.isImageFile(info.currPath))
             return 1;
-        if (MediaFileUtil.b(info.currPath))
+        if (MediaFileUtil.isVideoFile(info.currPath))
             return 2;
-        if (MediaFileUtil.c(info.currPath))
+        if (MediaFileUtil.isAudioFile(info.currPath))
             return 4;
         return 3;
     }
@@ -121,7 +121,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
             default:
                 return;
         }
-        UpEventUtil.a(event, getActivity());
+        UpEventUtil.sendEvent(event, getActivity());
     }
 
     private void reportReductionFailureShow() {
@@ -142,7 +142,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
             default:
                 return;
         }
-        UpEventUtil.a(event, getActivity());
+        UpEventUtil.sendEvent(event, getActivity());
     }
 
     private void notifyComplete() {

@@ -146,9 +146,9 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
     }
 
     @Override
-    public void b(View view, Bundle savedInstanceState) {
-        az();
-        aB();
+    public void initView(View view, Bundle savedInstanceState) {
+        hideTitleBar();
+        removeStatusBarView();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
                     @Override
                     public int getSpanSize(int position) {
                         // group headers take the full row
-                        if (adapter.getItems().get(position) instanceof ExpandableListItem) {
+                        if (adapter.getData().get(position) instanceof ExpandableListItem) {
                             return 3;
                         }
                         return 1;

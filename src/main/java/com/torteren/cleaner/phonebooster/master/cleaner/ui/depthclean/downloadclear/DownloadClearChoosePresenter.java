@@ -254,7 +254,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
         for (Media media : mediaList) {
             totalSize += media.size;
         }
-        expandItem.setSizeText(StorageUtil.formatSize(totalSize));
+        expandItem.setSizeText(StorageUtil.formatFileSize(totalSize));
         expandItem.setSize(totalSize);
         expandItem.setMediaList(mediaList);
         expandItem.setTitle((timeType == -1) ? mediaList.get(0).folderName : getTimeTitle(timeType));
@@ -441,7 +441,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
      * empty view.
      */
     private void onNewFileCollected(AppSpecialCollectNewFileCommand command) {
-        List<Media> medias = command.getMediaList();
+        List<Media> medias = command.getCollectList();
         if (medias != null && medias.size() != 0) {
             if (command.getType() == listType) {
                 AppSpecialCollectManager.getInstance().addMediaList(medias);
@@ -589,7 +589,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
             }
         });
         if (!viewRef.get().getActivity().isFinishing()) {
-            dialog.show(viewRef.get().getActivity().getSupportFragmentManager(), DeleteFileConfirmDialog.class.getCanonicalName());
+            dialog.show(viewRef.get().getBaseActivity().getSupportFragmentManager(), DeleteFileConfirmDialog.class.getCanonicalName());
         }
     }
 
@@ -601,9 +601,9 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
         }
         progressDialog.configureForDelete(selectCollection, mediaType, editable, isMove);
         if (!viewRef.get().getActivity().isFinishing()){
-            progressDialog.showDialog(viewRef.get().getActivity().getSupportFragmentManager());
+            progressDialog.show(viewRef.get().getBaseActivity().getSupportFragmentManager());
         }
-        RxBus.getInstance().post(new FileChooseAllCommand(listType, -2, false, null, fromPage));
+        RxBus.getInstance().post(new FileChooseAllCommand(listType, -2, false, 0, null, fromPage));
     }
 
     private void reportDeleteClick(boolean delete) {
@@ -781,7 +781,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
     @Override
     public void refresh() {
         if (progressDialog != null) {
-            progressDialog.dismissDialog();
+            progressDialog.dismiss();
             needRefresh = false;
         }
     }

@@ -95,7 +95,7 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
                     // The dialog is not shown while the activity is finishing, because a fragment
                     // on a closing screen is not wanted.
                     if (!isFinishing()) {
-                        AppSpecialNotInstallDialog.dispatchDismiss().showDialog(getSupportFragmentManager());
+                        AppSpecialNotInstallDialog.dispatchDismiss().show(getSupportFragmentManager());
                     }
                     return;
                 }
@@ -146,7 +146,6 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
         initRecyclerView();
     }
 
-    @Override
     protected void initEvents() {
     }
 
@@ -156,7 +155,7 @@ public class AppSpecialArrangeActivity extends BaseActivity implements AppSpecia
         if (SPHelper.getInstance().getBoolean("whatsapp_need_show_arrange_scan_guide", false)) {
             SPHelper.getInstance().putBoolean("whatsapp_need_show_arrange_scan_guide", false);
             if (!isFinishing()) {
-                new AppSpecialArrangeScanGuideDialog().showDialog(getSupportFragmentManager());
+                new AppSpecialArrangeScanGuideDialog().show(getSupportFragmentManager());
             }
         }
     }

@@ -110,15 +110,15 @@ class AppSpecialArrangePresenter(
     private fun removeMedia(media: Media) {
         val dateStr = TimeUtil.formatDate(media.lastModified / 1000)
         var mutableList = mediaByDate?.get(dateStr)
-        if (!CleanUnitUtil.isEmpty(mutableList)) {
+        if (!CleanUnitUtil.isListEmpty(mutableList)) {
             mutableList?.remove(media)
         }
 
-        if (CleanUnitUtil.isEmpty(mutableList)) {
+        if (CleanUnitUtil.isListEmpty(mutableList)) {
             mediaByDate!!.remove(dateStr)
         }
         val view = viewRef.get();
-        view?.refreshList()
+        view?.refreshRecentList()
     }
 
     // 扫描目录
@@ -128,7 +128,7 @@ class AppSpecialArrangePresenter(
         files!!.forEach {
             val fileName = it.name
             // Dot-named files and folders are skipped, along with everything beneath them.
-            if (!CleanUnitUtil.startsWith(fileName, ".")) {
+            if (!CleanUnitUtil.hasPrefix(fileName, ".")) {
                 if (it.isDirectory) {// 是文件夹，递归遍历
                     scanDirectory(it)
                 } else {// 将文件入对应的集合
@@ -212,14 +212,14 @@ class AppSpecialArrangePresenter(
             .subscribe({
             // A command may carry a batch, a single media, or both. Only the single media shows a
             // toast, chosen by the deleted flag.
-            if (!CleanUnitUtil.isEmpty(it.mediaList)) {
+            if (!CleanUnitUtil.isListEmpty(it.mediaList)) {
                 it.mediaList!!.forEach {
                     removeMedia(it)
                 }
             }
             if (it.media != null) {
                 removeMedia(it.media!!)
-                ToastUtils.show(if (it.deleted) R.string.WhatsAppArrangement_DeleteSuccess else R.string.WhatsAppArrangement_ReductionSuccess)
+                ToastUtils.showStringRes(if (it.deleted) R.string.WhatsAppArrangement_DeleteSuccess else R.string.WhatsAppArrangement_ReductionSuccess)
             }
         }, {
             L.error(it.message)
@@ -301,7 +301,7 @@ class AppSpecialArrangePresenter(
                     val view = viewRef.get()
                     IntentUtil.startAppSpecialMediaView(view?.getActivity(), 1, it, false, false, -1)
                 }
-                it.isAudio() -> {
+                it.isRecording() -> {
                     val view1 = viewRef.get();
                     MediaFileUtil.openFile(view1?.getActivity(), it.path)
                 }
@@ -352,7 +352,7 @@ class AppSpecialArrangePresenter(
             .subscribe({
                 if (it != null) {
                     val view = viewRef.get()
-                    view?.showList(it)
+                    view?.showItems(it)
                 }
             },
                 {

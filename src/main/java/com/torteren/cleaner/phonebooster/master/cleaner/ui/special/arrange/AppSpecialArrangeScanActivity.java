@@ -109,7 +109,6 @@ public class AppSpecialArrangeScanActivity extends BaseActivity implements AppSp
         reportEvent("WhatsAppArrangement_Scanning_Show");
     }
 
-    @Override
     protected void initEvents() {
     }
 
@@ -149,7 +148,7 @@ public class AppSpecialArrangeScanActivity extends BaseActivity implements AppSp
     public void showVideoSize(long size) {
         // A size of zero or less hides the whole video tile instead of showing a zero size.
         if(size > 0) {
-            mTvVideoSize.setText(CleanUnitUtil.formatStorageSize(size));
+            mTvVideoSize.setText(CleanUnitUtil.formatBytesWithUnit(size));
         } else {
             mLayoutVideo.setVisibility(View.GONE);
         }
@@ -185,7 +184,7 @@ public class AppSpecialArrangeScanActivity extends BaseActivity implements AppSp
     @Override
     public void showFileSize(long size) {
         if(size > 0) {
-            mTvFileSize.setText(CleanUnitUtil.formatStorageSize(size));
+            mTvFileSize.setText(CleanUnitUtil.formatBytesWithUnit(size));
         } else {
             mLayoutFile.setVisibility(View.GONE);
         }
@@ -194,7 +193,7 @@ public class AppSpecialArrangeScanActivity extends BaseActivity implements AppSp
     @Override
     public void showImageSize(long size) {
         if(size > 0) {
-            mTvImageSize.setText(CleanUnitUtil.formatStorageSize(size));
+            mTvImageSize.setText(CleanUnitUtil.formatBytesWithUnit(size));
         } else {
             mLayoutImage.setVisibility(View.GONE);
         }
@@ -222,7 +221,7 @@ public class AppSpecialArrangeScanActivity extends BaseActivity implements AppSp
     @Override
     public void showAudioSize(long size) {
         if(size > 0) {
-            mTvVoiceSize.setText(CleanUnitUtil.formatStorageSize(size));
+            mTvVoiceSize.setText(CleanUnitUtil.formatBytesWithUnit(size));
         } else {
             mLayoutVoice.setVisibility(View.GONE);
         }

@@ -21,7 +21,7 @@ public class AppSpecialArrangeScanContract {
     }
 
     interface View extends IBaseView<AppSpecialArrangeContract.Presenter> {
-        void showTotalSize(long size);
+        void showFileSize(long size);
 
         void showEmpty(boolean empty);
 

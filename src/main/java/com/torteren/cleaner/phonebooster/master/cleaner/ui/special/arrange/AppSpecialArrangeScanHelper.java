@@ -168,7 +168,7 @@ public class AppSpecialArrangeScanHelper {
     }
 
     public void onNewFile(AppSpecialCollectNewFileCommand command) {
-        List<Media> mediaList = command.getMediaList();
+        List<Media> mediaList = command.getCollectList();
         if (mediaList != null && !mediaList.isEmpty()) {
             applySelection(mediaList, true);
         }

@@ -86,10 +86,10 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
                 viewRef.get().showEmpty(true);
             } else {
                 viewRef.get().showEmpty(false);
-                viewRef.get().showTotalSize(scanHelper.getSize1());
-                viewRef.get().showImageSize(scanHelper.getSize2());
-                viewRef.get().showVideoSize(scanHelper.getSize3());
-                viewRef.get().showAudioSize(scanHelper.getSize4());
+                viewRef.get().showImageSize(scanHelper.getSize1());
+                viewRef.get().showVideoSize(scanHelper.getSize2());
+                viewRef.get().showAudioSize(scanHelper.getSize3());
+                viewRef.get().showFileSize(scanHelper.getSize4());
             }
         }
     }
@@ -126,7 +126,7 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
 
     @Override
     public void clearCollection() {
-        AppSpecialCollectManager.getInstance().clear();
+        AppSpecialCollectManager.getInstance().reset();
     }
 
     @Override

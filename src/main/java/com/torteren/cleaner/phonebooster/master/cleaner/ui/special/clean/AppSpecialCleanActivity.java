@@ -176,7 +176,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
     }
 
     @Override
-    public RxBaseActivity refreshRecentList() {
+    public RxBaseActivity getActivity() {
         return this;
     }
 
@@ -219,7 +219,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
                         return;
                     }
                     AppSpecialArrangeGuideDialog guideDialog = new AppSpecialArrangeGuideDialog();
-                    guideDialog.showDialog(getSupportFragmentManager());
+                    guideDialog.show(getSupportFragmentManager());
                 }
             });
         }
@@ -266,23 +266,23 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
         switch (view.getId()) {
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.whatsapp_img://图片
                 reportEvent("WhatsAppCleaning_ScanResult_WhatsAppArrangement_Picture_Click");
-                presenter.openArrange(1);
+                presenter.onArrangeClick(1);
                 break;
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.whatsapp_video://视频
                 reportEvent("WhatsAppCleaning_ScanResult_WhatsAppArrangement_Video_Click");
-                presenter.openArrange(2);
+                presenter.onArrangeClick(2);
                 break;
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.whatsapp_voice://语音
                 reportEvent("WhatsAppCleaning_ScanResult_WhatsAppArrangement_Vioce_Click");
-                presenter.openArrange(4);
+                presenter.onArrangeClick(4);
                 break;
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.whatsapp_file://文件
                 reportEvent("WhatsAppCleaning_ScanResult_WhatsAppArrangement_Files_Click");
-                presenter.openArrange(3);
+                presenter.onArrangeClick(3);
                 break;
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.look_view://查看更多
                 reportEvent("WhatsAppCleaning_ScanResult_WhatsAppArrangement_View_Click");
-                presenter.openArrange(-1);
+                presenter.onArrangeClick(-1);
                 break;
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.uselessFileLayout://无用文件layout
                 // Toggling the header sets every row's iv_select to the same state. The presenter
@@ -296,23 +296,23 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
                     ivSelect.setSelected(isSelect);
                 }
 
-                presenter.setTypeSelected(0, isSelect);
+                presenter.setSelectAll(0, isSelect);
                 break;
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.type_pic_layout://图片
                 reportEvent("WhatsAppCleaning_ScanResult_Picture_Click");
-                presenter.openCategory(1);
+                presenter.openMediaList(1);
                 break;
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.type_video_layout://视频
                 reportEvent("WhatsAppCleaning_ScanResult_Video_Click");
-                presenter.openCategory(2);
+                presenter.openMediaList(2);
                 break;
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.type_voice_layout://语音
                 reportEvent("WhatsAppCleaning_ScanResult_Vioce_Click");
-                presenter.openCategory(4);
+                presenter.openMediaList(4);
                 break;
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.type_file_layout://文件
                 reportEvent("WhatsAppCleaning_ScanResult_Files_Click");
-                presenter.openCategory(3);
+                presenter.openMediaList(3);
                 break;
             case com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_clear:
                 reportEvent("WhatsAppCleaning_ScanResult_ButtonCleaning_Click");
@@ -325,13 +325,13 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
 
     @Override
     public void showAudioSize(long size) {
-        tvAudioFileType.setText(CleanUnitUtil.formatSize(size));
+        tvAudioFileType.setText(CleanUnitUtil.formatBytes(size));
         hideFreeSpaceIfEmpty();
     }
 
     @Override
     public void showOtherSize(long size) {
-        tvOhterFileType.setText(CleanUnitUtil.formatSize(size));
+        tvOhterFileType.setText(CleanUnitUtil.formatBytes(size));
         hideFreeSpaceIfEmpty();
     }
 
@@ -362,7 +362,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
 
     @Override
     public void showImageSize(long size) {
-        tvImgFileType.setText(CleanUnitUtil.formatSize(size));
+        tvImgFileType.setText(CleanUnitUtil.formatBytes(size));
         hideFreeSpaceIfEmpty();
     }
 
@@ -373,9 +373,9 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
      * list leaves the header icon unchanged.
      */
     @Override
-    public void getActivity() {
+    public void refreshView() {
         updateClearButton(presenter.getSelectedSize());
-        List<AppSpecialTrash> trashList = presenter.getUselessTrashList();
+        List<AppSpecialTrash> trashList = presenter.getTrashList();
         if (trashList != null && !trashList.isEmpty()) {
             int selectedCount = 0;
             for (AppSpecialTrash trash : trashList) {
@@ -418,7 +418,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
 
     @Override
     public void showVideoSize(long size) {
-        tvVideoFileType.setText(CleanUnitUtil.formatSize(size));
+        tvVideoFileType.setText(CleanUnitUtil.formatBytes(size));
         hideFreeSpaceIfEmpty();
     }
 
@@ -429,7 +429,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
         StorageSize storageSize = CleanUnitUtil.toStorageSize(size);
         tvTrash.setText(CleanUnitUtil.formatNumber(storageSize.value));
         tvTrashType.setText(storageSize.unit);
-        tvRamFreeSize.setText(getString(com.belmenix.android.battery.R.string.WhatsAppCleaning_Result_PhoneStorage, presenter.getPhoneStorageText()));
+        tvRamFreeSize.setText(getString(com.belmenix.android.battery.R.string.WhatsAppCleaning_Result_PhoneStorage, presenter.getStoragePath()));
     }
 
     @Override
@@ -493,7 +493,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
     }
 
     private void onUselessFileListChange() {
-        getActivity();
+        refreshView();
     }
 
     @Override
@@ -503,7 +503,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
         // other results are ignored.
         if (requestCode == CODE_REQUEST_STORAGE) {
             if (RESULT_OK == resultCode) {
-                presenter.onResultOk();
+                presenter.removeSelected();
             }
         }
     }

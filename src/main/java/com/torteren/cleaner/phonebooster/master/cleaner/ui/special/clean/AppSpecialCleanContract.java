@@ -50,6 +50,8 @@ public interface AppSpecialCleanContract {
          */
         void onArrangeClick(int positon);
 
+        void startScan();
+
         void stopScan();
 
         void clean();

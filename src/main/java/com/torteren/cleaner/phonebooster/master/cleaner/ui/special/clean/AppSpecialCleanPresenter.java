@@ -109,10 +109,10 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
     }
 
     private void refreshCounts() {
-        viewRef.get().showImageSize(arrangeHelper.getImageSize());
-        viewRef.get().showVideoSize(arrangeHelper.getVideoSize());
-        viewRef.get().showAudioSize(arrangeHelper.getAudioSize());
-        viewRef.get().showOtherSize(arrangeHelper.getOtherSize());
+        viewRef.get().showImageSize(arrangeHelper.getSize1());
+        viewRef.get().showVideoSize(arrangeHelper.getSize2());
+        viewRef.get().showAudioSize(arrangeHelper.getSize3());
+        viewRef.get().showOtherSize(arrangeHelper.getSize4());
         // Adds the scanned cache total to the arrange helper's total. For example, 300 plus 200
         // shows 500.
         viewRef.get().showResultSize(totalSize + arrangeHelper.getTotalSize());
@@ -165,7 +165,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
 
     @Override
     public String getStoragePath() {
-        return StorageUtil.formatStorage(StorageUtil.getStorageInfo().size);
+        return StorageUtil.formatStorage(StorageUtil.getStorageInfo().total);
     }
 
     @Override
@@ -196,6 +196,15 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
             }
             IntentUtil.startAppSpecialMediaChooseArrangeOff(viewRef.get().getActivity(), position);
         }
+    }
+
+    /**
+     * Reads what was collected before; the collect manager's finish command then starts the app
+     * cache scan.
+     */
+    @Override
+    public void startScan() {
+        AppSpecialCollectManager.getInstance().reset();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment
                     @Override
                     public int getSpanSize(int position) {
                         // Group headers take the whole row
-                        return adapter.getItems().get(position) instanceof ExpandableListItem ? 3 : 1;
+                        return adapter.getData().get(position) instanceof ExpandableListItem ? 3 : 1;
                     }
                 });
             }

@@ -220,7 +220,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
         try {
             CleanUtils.copyFile(source, dest, media.createTime, media.modifyTime);
             updateCollectStats(media.type);
-            PropertyUtil.updateMediaProperty(media);
+            PropertyUtil.reportWhatsAppFileCount(media);
             IGGAgent.getInstance().trackEvent(new CleanBackupEvent(media.type, 1));
         } catch (IOException e) {
             e.printStackTrace();
@@ -371,7 +371,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
                     thumbFile.delete();
                 }
             }
-            PropertyUtil.updateMediaProperty(media);
+            PropertyUtil.reportWhatsAppFileCount(media);
             RxBus.getInstance().post(new AppSpecialFileCalculateCommand(media, true));
         }
         finish();

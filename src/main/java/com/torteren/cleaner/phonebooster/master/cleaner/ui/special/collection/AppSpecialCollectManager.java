@@ -1,7 +1,13 @@
 package com.torteren.cleaner.phonebooster.master.cleaner.ui.special.collection;
 
+import com.pelrivik.android.base.RxBus;
 import com.torteren.cleaner.phonebooster.master.cleaner.bean.Media;
+import com.torteren.cleaner.phonebooster.master.cleaner.command.AppSpecialCollectFileScanFinishCommand;
+import com.torteren.cleaner.phonebooster.master.cleaner.constants.Constants;
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.CleanUtils;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -34,9 +40,38 @@ public class AppSpecialCollectManager {
         collectedPaths.clear();
     }
 
-    /** A new scan starts from nothing collected. */
+    /**
+     * A new scan starts from nothing collected: the copies kept under the app's folder are read
+     * again (each names its original at its end, see CleanUtils.readMarkerInfo), then
+     * AppSpecialCollectFileScanFinishCommand tells the waiting scans to start.
+     */
     public void reset() {
         clear();
+        new Thread(() -> {
+            readCollected(new File(Constants.APP_SPECIAL_DIR));
+            RxBus.getInstance().post(new AppSpecialCollectFileScanFinishCommand());
+        }).start();
+    }
+
+    private void readCollected(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                readCollected(file);
+                continue;
+            }
+            try {
+                String original = CleanUtils.readMarkerInfo(file)[0];
+                if (original != null) {
+                    collectedPaths.add(original);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /** The scan screen is left: what it collected is forgotten. */
