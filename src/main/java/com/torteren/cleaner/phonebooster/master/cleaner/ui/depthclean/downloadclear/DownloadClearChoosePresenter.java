@@ -516,10 +516,10 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                 int timeType = file.timeType;
                 String folderName = file.folderPath;
                 mediaList.remove(file);
-                if (IntentModel.INSTANCE.getDownloadScanHelper() != null && IntentModel.INSTANCE.getDownloadScanHelper().getMediaList() != null) {
+                if (IntentModel.INSTANCE.getDownloadScanHelper() != null && IntentModel.INSTANCE.getDownloadScanHelper().getAllMedia() != null) {
                     IntentModel.INSTANCE.getDownloadScanHelper().removeMedia(file);
                 }
-                if (IntentModel.INSTANCE.getDownloadScanHelperBackup() != null && IntentModel.INSTANCE.getDownloadScanHelperBackup().getMediaList()!= null) {
+                if (IntentModel.INSTANCE.getDownloadScanHelperBackup() != null && IntentModel.INSTANCE.getDownloadScanHelperBackup().getAllMedia()!= null) {
                     IntentModel.INSTANCE.getDownloadScanHelperBackup().removeMedia(file);
                 }
             }
