@@ -17,6 +17,9 @@ import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.utils.DeviceUtils
 import com.pelrivik.android.base.utils.FileUtils
 import com.pelrivik.android.base.utils.L
+import com.pelrivik.android.base.utils.SPHelper
+import com.pelrivik.android.base.utils.TimeUtil
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.event.UpEventUtil
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -346,4 +349,20 @@ fun getImageGalleries(context: Context? = null): ArrayList<ImageCleanGallery> {
     } catch (e: Exception) {
     }
     return imageGalleries
+}
+
+/**
+ * Apps on the server's package white list (synced by CleanWhiteListHelper); they start unchecked.
+ */
+fun isImportantCleanWhiteApp(context: Context, pkgName: String): Boolean {
+    return CleanWhiteListHelper.getInstance().appWhiteListPackages.contains(pkgName)
+}
+
+/**
+ * Logs a feature's event and stores today as the feature's last use ("batteryDoctor_result" ->
+ * "last_batterydoctor_day"), which FunctionPromotionView's rule "2" reads.
+ */
+fun reportFunctionEvent(event: String) {
+    UpEventUtil.sendEvent(event, BaseApp.getInstance().context)
+    SPHelper.getInstance().putString("last_" + event.substringBefore('_').lowercase() + "_day", TimeUtil.getToday())
 }

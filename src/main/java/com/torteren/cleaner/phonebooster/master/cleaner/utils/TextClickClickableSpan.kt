@@ -9,7 +9,7 @@ import com.pelrivik.android.base.utils.L
 class TextClickClickableSpan(private val color: Int, private val view: View.OnClickListener?) :
     ClickableSpan() {
     override fun onClick(widget: android.view.View) {
-        L.a(widget.toString())
+        L.d(widget.toString())
         view?.onClick(widget)
     }
 

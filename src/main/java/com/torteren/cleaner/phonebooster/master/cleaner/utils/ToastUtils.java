@@ -40,7 +40,7 @@ public class ToastUtils {
     public static void showStringRes(int stringRes) {
         // getString drops any styling in the resource; showLongStringRes uses getText, which keeps
         // styled spans.
-        String msg = BaseApp.b().c().getResources().getString(stringRes);
+        String msg = BaseApp.getInstance().getContext().getResources().getString(stringRes);
         showToast(msg, Toast.LENGTH_SHORT);
     }
 
@@ -60,7 +60,7 @@ public class ToastUtils {
     }
 
     private static void logToastError(Toast toast) {
-        L.c("add Toast err : " + toast.toString());
+        L.d("add Toast err : " + toast.toString());
     }
 
     /**
@@ -74,9 +74,9 @@ public class ToastUtils {
 
         // A window BadTokenException is routed to the listener and logged instead of crashing the
         // app.
-        currentToast = ToastCompat.makeText(BaseApp.b().c(), text, duration)
+        currentToast = ToastCompat.makeText(BaseApp.getInstance().getContext(), text, duration)
                 .setBadTokenListener(toast -> logToastError(toast));
-        currentToast.setView(createToastView(BaseApp.b().c(), text));
+        currentToast.setView(createToastView(BaseApp.getInstance().getContext(), text));
         currentToast.show();
     }
 
@@ -85,7 +85,7 @@ public class ToastUtils {
     }
 
     public static void showLongStringRes(int stringRes) {
-        showToast(BaseApp.b().c().getResources().getText(stringRes), Toast.LENGTH_LONG);
+        showToast(BaseApp.getInstance().getContext().getResources().getText(stringRes), Toast.LENGTH_LONG);
     }
 
     public static void showSubmitFailureToast(Context toastContext) {

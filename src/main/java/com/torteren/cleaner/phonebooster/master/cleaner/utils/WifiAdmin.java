@@ -57,7 +57,7 @@ public class WifiAdmin {
      * @return null 未找到，Others: 返回已存在配置
      */
     public WifiConfiguration findConfiguration(final String ssid) {
-        if (ObjectUtils.a(ssid)) {
+        if (ObjectUtils.isEmpty(ssid)) {
             return null;
         }
         // A null list from the system means no match.

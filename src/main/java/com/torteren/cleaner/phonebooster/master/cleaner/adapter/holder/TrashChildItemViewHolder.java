@@ -231,7 +231,7 @@ public class TrashChildItemViewHolder extends ChildVH {
                         }
                     }
                 });
-        dialog.showDialog(((BaseActivity) itemView.getContext()).getDialogFragmentManager());
+        dialog.show(((BaseActivity) itemView.getContext()).getDialogFragmentManager());
         if (itemData.getTrashType() == 33) {
             reportEvent("JunkFile_AD_Junk_Detail_Popup_Show", itemView.getContext());
         } else {

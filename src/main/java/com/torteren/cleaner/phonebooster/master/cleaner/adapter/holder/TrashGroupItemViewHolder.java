@@ -163,8 +163,8 @@ public class TrashGroupItemViewHolder extends GroupVH {
                     @Override
                     public void onConfirm(@Nullable Integer id) {
                         // Dismisses only if the dialog is still showing. Cancel is a no-op.
-                        if (dialog.isShowing()) {
-                            dialog.dismissDialog();
+                        if (dialog.isVisible()) {
+                            dialog.dismiss();
                         }
                     }
 
@@ -172,7 +172,7 @@ public class TrashGroupItemViewHolder extends GroupVH {
                     public void onCancel(@Nullable Integer id) {
                     }
                 });
-        dialog.showDialog(((BaseActivity) itemView.getContext()).getDialogFragmentManager());
+        dialog.show(((BaseActivity) itemView.getContext()).getDialogFragmentManager());
     }
 
     private void reportEvent(String eventKey) {

@@ -21,6 +21,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.belmenix.android.keepclean.ui.view.recylerview.CommonAnimator
 import com.brinero.phone.Action
+import com.syvitia.android.ad.AdUtils
+import com.syvitia.android.ad.ServerApi
 import com.torteren.cleaner.phonebooster.master.cleaner.R
 import com.torteren.cleaner.phonebooster.master.cleaner.ad.ADHelper
 import com.torteren.cleaner.phonebooster.master.cleaner.command.CloseALLAccelerate
@@ -33,7 +35,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.receiver.AppInstallRecei
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseActivity
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.LogUtil
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.getBatteryLowAlarmThreshold
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getForegroundAppList
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getRecentlyUsedPackagesFourHours
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.isImportantCleanWhiteApp
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.reportFunctionEvent
 import com.torteren.cleaner.phonebooster.master.cleaner.widget.BatteryScanView
@@ -67,7 +69,7 @@ class BatteryScanAndListActivity : BaseActivity() {
             val p = m.data
             if (p != null && ObjectUtils.isNotEmpty(p["package"])) {
                 val scanView = findViewById<BatteryScanView>(R.id.vgCpuScan)
-                scanView?.setScan(p["package"].toString())
+                scanView?.setScanPath(p["package"].toString())
             }
         }
     }
@@ -226,7 +228,7 @@ class BatteryScanAndListActivity : BaseActivity() {
 
     private fun loadAppList(): MutableList<AppInfoDataSource> {
         val dataList = ArrayList<AppInfoDataSource>()
-        val apps = AppInstallReceiver.getAppList()
+        val apps = AppInstallReceiver.getAllApps()
         for (app in apps) {
             val info = AppInfoDataSource()
             info.packageName = app.packageName
@@ -255,7 +257,7 @@ class BatteryScanAndListActivity : BaseActivity() {
                     progress++
                     runOnUiThread {
                         val batteryScanView = findViewById<BatteryScanView>(R.id.vgCpuScan)
-                        batteryScanView?.setProgress(progress)
+                        batteryScanView?.updateProgress(progress.toFloat())
                     }
                 }
 
@@ -275,7 +277,7 @@ class BatteryScanAndListActivity : BaseActivity() {
         } else {
             R.color.c6
         }
-        backgroundView.setBackgroundColor(
+        statusBarView.setBackgroundColor(
             resources.getColor(color)
         )
         titleBarView.setBackgroundColorResource(resources.getColor(color))
@@ -316,7 +318,7 @@ class BatteryScanAndListActivity : BaseActivity() {
         reportInsertAdStatus();
 
 
-        backgroundView?.setBackgroundColor(
+        statusBarView?.setBackgroundColor(
             ContextCompat.getColor(
                 this,
                 R.color.color_main_blue
@@ -414,7 +416,7 @@ class BatteryScanAndListActivity : BaseActivity() {
 
 
         LogUtil.logInfo(className, "100000调用")
-        temperature = PhoneStatusManager.getChargeState()
+        temperature = PhoneStatusManager.chargeState
         findViewById<TextView>(R.id.tvCpuTemp)?.text = temperature.toString()
         dataList.clear()
         if (SPHelper.getInstance()
@@ -468,7 +470,7 @@ class BatteryScanAndListActivity : BaseActivity() {
                 LogUtil.logInfo(className, "11222调用")
 
                 // 前台应用
-                val packages = getForegroundAppList(this)
+                val packages = getRecentlyUsedPackagesFourHours(this)
                 LogUtil.logInfo(className, "22222调用")
 
                 val adapter =
@@ -546,7 +548,7 @@ class BatteryScanAndListActivity : BaseActivity() {
                     // not drawn the last step.
                     timer.cancel();
                     findViewById<BatteryScanView>(R.id.vgCpuScan)
-                        ?.setProgress(100f)
+                        ?.updateProgress(100f)
                     dataList.addAll(p.first)
                     showScanResult();
                     applyStatusColor(p.second.toFloat().roundToInt())
@@ -583,6 +585,16 @@ class BatteryScanAndListActivity : BaseActivity() {
         IntentModel.batteryAppInfos = apps
         startActivity(Intent(this, BatteryOptimizingActivity::class.java))
         finish()
+    }
+
+    // Same report as the optimizing screen: whether its interstitial can show when the scan ends.
+    private fun reportInsertAdStatus() {
+        ServerApi.adShowReport(this, 100644655)
+        if (AdUtils.getInstance().isAdLoadedFail(100644655)) {
+            reportEvent("Battry_InsertAD_NoMatch")
+        } else if (AdUtils.getInstance().isAdLoading(100644655)) {
+            reportEvent("Battry_InsertAD_Toolatetoshow")
+        }
     }
 
     companion object

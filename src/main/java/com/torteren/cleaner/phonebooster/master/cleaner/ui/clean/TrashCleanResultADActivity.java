@@ -8,6 +8,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.belmenix.android.battery.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.ad.ADHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.command.NativeBannerADCommand;
@@ -34,6 +35,8 @@ public class TrashCleanResultADActivity extends BaseActivity implements OnFeedba
     GradeView gradeView;
     @BindView(R.id.layout_ad)
     RelativeLayout layoutAd;
+    @BindView(R.id.ad_view)
+    UnifiedNativeAdView unifiedNativeAdView;
     @BindView(R.id.tv_trash_size)
     TextView mTvTrashSize;
     @BindView(R.id.tv_trash_size_suffix)
@@ -121,7 +124,7 @@ public class TrashCleanResultADActivity extends BaseActivity implements OnFeedba
     }
 
     @Override
-    public void onSubmitSuccess() {
+    public void getActivity() {
         dismissLoadingDialog();
         // The rating view is hidden 500 ms later, while the toast below shows at once.
         BaseApp.postDelayed(new Runnable() {

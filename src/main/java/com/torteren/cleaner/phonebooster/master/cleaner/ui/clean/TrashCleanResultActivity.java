@@ -217,8 +217,8 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
+    public void onTitleBarBackClick() {
+        super.onTitleBarBackClick();
         // The screen is closed after the base handling, whatever that handling does.
         finish();
     }
@@ -229,7 +229,7 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
     }
 
     @Override
-    public void onSubmitSuccess() {
+    public void getActivity() {
         dismissLoadingDialog();
         // The rating view is hidden 500 ms later, while the toast below shows at once.
         BaseApp.postDelayed(new Runnable() {

@@ -144,7 +144,7 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
      */
     private void loadAppInfoMap() {
         if (appInfoMap == null) {
-            appInfoMap = DeviceUtils.getAppInfoMap(context);
+            appInfoMap = DeviceUtils.getInstalledAppsMap(context);
         }
     }
 
@@ -1005,7 +1005,7 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
         switch (child.getStatus()) {
             case 0:
                 totalTrashSize += child.getSize();
-                L.logFormat("----- += child-1: " + CleanUnitUtil.formatSize(child.getSize()), new Object[0]);
+                L.logFormat("----- += child-1: " + CleanUnitUtil.formatBytes(child.getSize()), new Object[0]);
                 parent.addChooseSize(child.getSize());
                 child.setChooseSize(child.getSize());
                 child.setStatus(2);
@@ -1013,7 +1013,7 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
                 break;
             case 1:
                 totalTrashSize += child.getSize() - child.getChooseSize();
-                L.logFormat("----- += child-2: " + CleanUnitUtil.formatSize(child.getSize() - child.getChooseSize()),
+                L.logFormat("----- += child-2: " + CleanUnitUtil.formatBytes(child.getSize() - child.getChooseSize()),
                         new Object[0]);
                 parent.addChooseSize(child.getSize());
                 child.setChooseSize(child.getSize());
@@ -1022,7 +1022,7 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
                 break;
             case 2:
                 totalTrashSize -= child.getSize();
-                L.logFormat("----- -= child-3: " + CleanUnitUtil.formatSize(child.getSize()), new Object[0]);
+                L.logFormat("----- -= child-3: " + CleanUnitUtil.formatBytes(child.getSize()), new Object[0]);
                 parent.remChooseSize(child.getSize());
                 child.setChooseSize(0);
                 child.setStatus(0);
@@ -1085,7 +1085,7 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
         // derived from its details, and the group's status from its children.
         if (select) {
             totalTrashSize += details.getSize();
-            L.logFormat("----- += detail-1: " + CleanUnitUtil.formatSize(details.getSize()), new Object[0]);
+            L.logFormat("----- += detail-1: " + CleanUnitUtil.formatBytes(details.getSize()), new Object[0]);
             child.addChooseSize(details.getSize());
             parent.addChooseSize(details.getSize());
             if (child.trashType != 5) {
@@ -1093,7 +1093,7 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
             }
         } else {
             totalTrashSize -= details.getSize();
-            L.logFormat("----- -= detail-2: " + CleanUnitUtil.formatSize(details.getSize()), new Object[0]);
+            L.logFormat("----- -= detail-2: " + CleanUnitUtil.formatBytes(details.getSize()), new Object[0]);
             child.remChooseSize(details.getSize());
             parent.remChooseSize(details.getSize());
             if (child.trashType != 5) {
@@ -1112,7 +1112,7 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
         switch (parent.getStatus()) {
             case 0:
                 L.logFormat(
-                        "----- += group-1: " + CleanUnitUtil.formatSize(parent.getTotalSize()),
+                        "----- += group-1: " + CleanUnitUtil.formatBytes(parent.getTotalSize()),
                         new Object[0]);
                 parent.chooseSize = parent.getTotalSize();
                 parent.setStatus(2);
@@ -1120,14 +1120,14 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
                 break;
             case 1:
                 L.logFormat("----- += group-2: "
-                        + CleanUnitUtil.formatSize((parent.getTotalSize() - parent
+                        + CleanUnitUtil.formatBytes((parent.getTotalSize() - parent
                         .getChooseSize())), new Object[0]);
                 parent.chooseSize = parent.getTotalSize();
                 parent.setStatus(2);
                 select = true;
                 break;
             case 2:
-                L.logFormat("----- -= group-3: " + CleanUnitUtil.formatSize(parent.getTotalSize()),
+                L.logFormat("----- -= group-3: " + CleanUnitUtil.formatBytes(parent.getTotalSize()),
                         new Object[0]);
                 parent.chooseSize = 0;
                 parent.setStatus(0);

@@ -185,7 +185,7 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
         int id = v.getId();
         if (id == com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_cancel) {
             // The click event is logged before cancelling.
-            UpEventUtil.onValueEvent("WhiteList_SelectAll_Delete_Deleting_Cancel_Delete_Click",getContext());
+            UpEventUtil.sendEvent("WhiteList_SelectAll_Delete_Deleting_Cancel_Delete_Click",getContext());
             // This only sets the flag. The stream is disposed when the next id arrives.
             cancelDeleting();
             dismissAllowingStateLoss();

@@ -37,14 +37,14 @@ class AboutActivity : BaseActivity() {
     private fun getActivity() {
         // The loading dialog is not shown while the activity is finishing. The request still runs.
         if (!isFinishing) {
-            loadingDialog.showLoading(supportFragmentManager)
+            loadingDialog.show(supportFragmentManager)
         }
         // bindToLifecycle ties the request to this screen's lifecycle.
         DataManager.getInstance().checkVersion().compose(
             bindToLifecycle()
-        ).b(
-            Schedulers.b()
-        ).a(
+        ).subscribeOn(
+            Schedulers.io()
+        ).observeOn(
             AndroidSchedulers.mainThread()
         ).subscribe(
             Consumer<ResponseModel<VersionModel>> { responseModel ->
@@ -68,12 +68,12 @@ class AboutActivity : BaseActivity() {
                     ToastUtils.showShort(getString(R.string.Sidebar_About_CheckUpdateNewest))
                 }
                 // The loading dialog is dismissed whether or not the update dialog was shown.
-                loadingDialog.dismissLoading()
+                loadingDialog.dismiss()
             },
             Consumer<Throwable> { throwable ->
                 throwable.printStackTrace()
                 ToastUtils.showShort(getString(R.string.Sidebar_About_Wrong))
-                loadingDialog.dismissLoading()
+                loadingDialog.dismiss()
             }
         )
     }

@@ -10,9 +10,9 @@ class HomeWidgetTrashCleanToast(context: Context) : BaseFloatView(context) {
 
     init {
         // Replaces any base flags; not focusable, so key input still reaches the app behind.
-        mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+        windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         // Keeps the navigation bar hidden while this view shows.
-        mParams.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        windowParams.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
     }
 
     override fun getLayoutResourceId(): Int {
