@@ -277,7 +277,7 @@ class BatteryScanAndListActivity : BaseActivity() {
         } else {
             R.color.c6
         }
-        statusBarView.setBackgroundColor(
+        rootLayout.setBackgroundColor(
             resources.getColor(color)
         )
         titleBarView.setBackgroundColorResource(resources.getColor(color))
@@ -318,7 +318,7 @@ class BatteryScanAndListActivity : BaseActivity() {
         reportInsertAdStatus();
 
 
-        statusBarView?.setBackgroundColor(
+        rootLayout?.setBackgroundColor(
             ContextCompat.getColor(
                 this,
                 R.color.color_main_blue
