@@ -38,6 +38,8 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import android.os.Environment;
+import org.robolectric.shadows.ShadowStatFs;
 import java.util.List;
 
 /**
@@ -55,8 +57,16 @@ public class PhoneHarness {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
+    /** The phone's own parts the app reads: a 64 GB storage volume with 20 GB free (external and data). */
+    public static void device() {
+        int blocks = (int) (64L << 30 >> 12), free = (int) (20L << 30 >> 12);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, free, free);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, free, free);
+    }
+
     @Test
     public void play() throws Exception {
+        device();
         String script = System.getProperty("phone.script");
         List<String> lines = script == null ? new ArrayList<>() : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
         if (lines.stream().noneMatch(l -> l.trim().startsWith("start "))) {

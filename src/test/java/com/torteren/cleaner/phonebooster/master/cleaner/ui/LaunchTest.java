@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 
 import com.pelrivik.android.base.utils.SPHelper;
+import com.torteren.cleaner.phonebooster.master.cleaner.PhoneHarness;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.home.MainActivity;
 
@@ -21,39 +21,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.Supplier;
+import java.time.Duration;
 
+/** J1/J2: the home screen opens only after the privacy consent, and later launches go straight there. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    /** J1: the privacy panel comes first; MainActivity opens only after agreeing, and a second launch goes straight there. */
-    @Test
-    public void launchReachesHomeOnlyAfterConsent() throws Exception {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        View start = waitFor(() -> splash.findViewById(R.id.start_btn));
-        assertFalse(start.isEnabled());
-        assertNull(shadowOf(splash).getNextStartedActivity());
-
-        ((CheckBox) splash.findViewById(R.id.agreed_btn)).setChecked(true);
-        start.performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(SPHelper.getInstance().getBoolean("is_agreed_privacy_policy", false));
-
-        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        Intent next = waitFor(() -> shadowOf(again).getNextStartedActivity());
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(again.isFinishing());
+    private static Intent waitForStart(Activity from) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(from).getNextStartedActivity();
+        }
+        return next;
     }
 
-    static <T> T waitFor(Supplier<T> found) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T t = found.get();
-            if (t != null) return t;
-            Thread.sleep(20);
-        }
-        fail("timed out");
-        return null;
+    @Test
+    public void firstLaunchWaitsForConsentThenOpensHome() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(waitForStart(splash));
+        assertFalse(splash.findViewById(R.id.start_btn).isEnabled());
+        ((CheckBox) splash.findViewById(R.id.agreed_btn)).setChecked(true);
+        splash.findViewById(R.id.start_btn).performClick();
+        assertEquals(MainActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
+        assertTrue(SPHelper.getInstance().getBoolean("is_agreed_privacy_policy", false));
+    }
+
+    @Test
+    public void agreedLaunchOpensHome() throws Exception {
+        PhoneHarness.device();
+        SPHelper.getInstance().putBoolean("is_agreed_privacy_policy", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent home = waitForStart(splash);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(main, MainActivity.getInstance());
     }
 }

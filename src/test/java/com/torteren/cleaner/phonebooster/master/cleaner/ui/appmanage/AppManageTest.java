@@ -1,0 +1,68 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.ui.appmanage;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.model.AppInfo;
+import com.torteren.cleaner.phonebooster.master.cleaner.receiver.AppInstallReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J10: a user app installed on the package manager is listed on the app manager's first page. */
+@RunWith(RobolectricTestRunner.class)
+public class AppManageTest {
+
+    @Test
+    public void installedUserAppIsListed() throws Exception {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.example.notes";
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = pi.packageName;
+        pi.applicationInfo.name = "Notes";
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).installPackage(pi);
+        Shadows.shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50 && AppInstallReceiver.getAppInfo("com.example.notes") == null; i++) {
+            Thread.sleep(100);
+        }
+
+        AppManageActivity activity = Robolectric.buildActivity(AppManageActivity.class).setup().get();
+        AppManageFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AppManageFragment) page = (AppManageFragment) f;
+        }
+        boolean listed = false;
+        for (int i = 0; i < 50 && !listed; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            RecyclerView list = page.requireView().findViewById(R.id.rv_content);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+            for (Object o : adapter.getData()) {
+                listed |= ((AppInfo) o).getPackageName().equals("com.example.notes");
+            }
+        }
+        assertTrue(listed);
+    }
+}

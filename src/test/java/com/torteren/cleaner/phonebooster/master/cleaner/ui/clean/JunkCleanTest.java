@@ -1,0 +1,96 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.ui.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.pelrivik.android.base.model.AppInfo;
+import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.model.UninstallResidual;
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.CleanUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** J3: the junk scan finds what is put on the storage, and the clean deletes the checked items. */
+@RunWith(RobolectricTestRunner.class)
+public class JunkCleanTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File root = Environment.getExternalStorageDirectory();
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private File junk(String dir) throws Exception {
+        File folder = new File(root, dir);
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "cache.bin"))) {
+            out.write(new byte[4096]);
+        }
+        return folder;
+    }
+
+    @Test
+    public void scanFindsLeftoverFolderAndCleanDeletesIt() throws Exception {
+        File leftover = junk("com.gone.app");
+        TrashListActivity list = Robolectric.buildActivity(TrashListActivity.class).setup().get();
+        idle(15_000);
+        list.findViewById(R.id.btn_trash_clean).performClick();
+        Intent cleaning = shadowOf(list).getNextStartedActivity();
+        assertEquals(TrashCleanAnimationActivity.class.getName(), cleaning.getComponent().getClassName());
+        TrashCleanAnimationActivity anim = Robolectric.buildActivity(TrashCleanAnimationActivity.class, cleaning).setup().get();
+        idle(15_000);
+        assertFalse(leftover.exists());
+        Intent result = shadowOf(anim).getNextStartedActivity();
+        assertEquals(TrashCleanResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getLongExtra("intent_trash_result_size", 0) > 0);
+    }
+
+    @Test
+    public void leftoverRuleSkipsInstalledAppsAndPlainFolders() throws Exception {
+        File gone = junk("com.gone.app");
+        junk("com.kept.app");
+        junk("Music");
+        AppInfo kept = new AppInfo();
+        kept.setPackageName("com.kept.app");
+        UninstallResidual found = CleanUtils.getInstance().collectUninstallResidual(root.getPath(),
+                Collections.singletonList(kept), false);
+        assertEquals(1, found.getFileList().size());
+        assertEquals(gone.getAbsolutePath(), found.getFileList().get(0).path);
+    }
+}

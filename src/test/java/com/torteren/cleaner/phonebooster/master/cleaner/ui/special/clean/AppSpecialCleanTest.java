@@ -1,0 +1,102 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.ui.special.clean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.bean.Media;
+import com.torteren.cleaner.phonebooster.master.cleaner.constants.AppSpecialClean;
+import com.torteren.cleaner.phonebooster.master.cleaner.constants.Constants;
+import com.torteren.cleaner.phonebooster.master.cleaner.receiver.AppInstallReceiver;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog.AppSpecialFileCalculateProgressDialog;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.special.arrange.AppSpecialArrangeScanHelper;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.special.collection.AppSpecialMediaSelectCollection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** DRAFT (passed once in c-special at 1170b20, then removed from the tree; ToastUtils.showToast logs an NPE from ToastCompat on SDK 35 at the end of the delete). J9 special app clean, WhatsApp's media folders. */
+@RunWith(RobolectricTestRunner.class)
+public class AppSpecialCleanTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File photo;
+    private File note;
+
+    private static File put(String dir, String name, int size) throws IOException {
+        new File(dir).mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        return f;
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void whatsAppInstalledWithMedia() throws Exception {
+        PackageInfo wa = new PackageInfo();
+        wa.packageName = "com.whatsapp";
+        wa.applicationInfo = new android.content.pm.ApplicationInfo();
+        wa.applicationInfo.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(wa);
+        AppInstallReceiver.register(app);
+        runUntil(() -> AppInstallReceiver.isAppInstalled("com.whatsapp"));
+        photo = put(Constants.IMAGE_DIR, "IMG-1.jpg", 400);
+        note = put(Constants.VOICE_DIR, "PTT-1.opus", 100);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** J9: the screen scans WhatsApp's media folders and shows what it found. */
+    @Test
+    public void messagingAppMediaIsScannedOnTheScreen() throws Exception {
+        AppSpecialCleanActivity activity = Robolectric.buildActivity(AppSpecialCleanActivity.class).setup().get();
+        TextView images = activity.findViewById(R.id.type_pic_size);
+        runUntil(() -> images.getText().length() > 0);
+        assertEquals("400B", images.getText().toString());
+    }
+
+    /** J9: of the scanned media, the one chosen is deleted and the other stays. */
+    @Test
+    public void chosenMediaFileIsDeleted() throws Exception {
+        AppSpecialArrangeScanHelper helper = new AppSpecialArrangeScanHelper();
+        helper.scanClean(AppSpecialClean.WHATSAPP);
+        List<Media> images = helper.getMediaList(1);
+        assertEquals(1, images.size());
+        assertEquals(1, helper.getMediaList(4).size());
+
+        AppSpecialCleanActivity host = Robolectric.buildActivity(AppSpecialCleanActivity.class).setup().get();
+        AppSpecialMediaSelectCollection selection = new AppSpecialMediaSelectCollection(app, 1);
+        selection.select(images.get(0), 0);
+        AppSpecialFileCalculateProgressDialog progress = new AppSpecialFileCalculateProgressDialog();
+        progress.configureForDelete(selection, 1, true, false);
+        progress.show(host.getSupportFragmentManager());
+        runUntil(() -> !photo.exists());
+
+        assertFalse(photo.exists());
+        assertTrue(note.exists());
+    }
+}
