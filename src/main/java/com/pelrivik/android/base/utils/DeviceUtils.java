@@ -329,7 +329,7 @@ public final class DeviceUtils {
             FileReader fstream = new FileReader("/proc/meminfo");
             BufferedReader in = new BufferedReader(fstream, 8192);
             String line = in.readLine();
-            String[] temp = line.split("");
+            String[] temp = line.split("\\s+");
             mTotal = temp[1];
             in.close();
         } catch (Exception e) {
@@ -350,7 +350,7 @@ public final class DeviceUtils {
             FileReader fstream = new FileReader("/proc/meminfo");
             BufferedReader in = new BufferedReader(fstream, 8192);
             mTotal = in.readLine();
-            String[] temp = mTotal.split("");
+            String[] temp = mTotal.split("\\s+");
             mTotal = temp[1];
             in.close();
         } catch (Exception e) {
