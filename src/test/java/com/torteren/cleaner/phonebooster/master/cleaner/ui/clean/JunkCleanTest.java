@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
+import com.pelrivik.android.base.common.Constants;
 import com.pelrivik.android.base.model.AppInfo;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.UninstallResidual;
@@ -37,7 +37,9 @@ import io.reactivex.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File root = Environment.getExternalStorageDirectory();
+    // The app scans Constants.STORAGE_ROOT, fixed when the class loads; each Robolectric test has its own storage
+    // folder, so the junk goes where the app looks.
+    private final File root = new File(Constants.STORAGE_ROOT);
 
     @Before
     public void setUp() {
