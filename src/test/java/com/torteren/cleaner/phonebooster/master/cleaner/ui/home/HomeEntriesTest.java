@@ -1,0 +1,98 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pelrivik.android.base.utils.SPHelper;
+import com.torteren.cleaner.phonebooster.master.cleaner.PhoneHarness;
+import com.torteren.cleaner.phonebooster.master.cleaner.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** J2: the home dashboard shows the storage, and every entry of the home screen and its sidebar opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeEntriesTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Taps the entry and opens the screen it starts (as the phone would); names what it reached. */
+    @SuppressWarnings("unchecked")
+    private String tap(MainActivity main, String idName) throws Exception {
+        if (idName.equals("share")) {
+            RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        }
+        main.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName())).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next)
+                    .setup().pause().stop().destroy();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String reached = next == null ? "-" : next.getComponent() == null ? next.getAction()
+                : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+        if (dialog != null && dialog.isShowing()) {
+            reached += "+dialog";
+            dialog.dismiss();
+        }
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        return reached;
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void dashboardAndEveryEntry() throws Exception {
+        PhoneHarness.device();
+        SPHelper.getInstance().putBoolean("is_agreed_privacy_policy", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        assertEquals("69", ((TextView) main.findViewById(R.id.tv_rom)).getText().toString());
+        assertEquals("44GB/64GB", ((TextView) main.findViewById(R.id.rom_value)).getText().toString());
+
+        Map<String, String> reached = new LinkedHashMap<>();
+        for (String id : new String[]{"layout_ram", "layout_rom", "ic_autoStart", "garbage_cleaning", "ram_accelerate",
+                "tv_software_management", "tv_battery", "tv_security", "cleaning_bar", "btn_battery", "home_title",
+                "layout_auto_junk_file", "layout_safe_detection", "whiteList", "language", "funcSet", "feedback",
+                "update", "facebook", "share", "about", "tv_policy", "tv_service"}) {
+            reached.put(id, tap(main, id));
+        }
+        assertEquals("{layout_ram=-+dialog, layout_rom=TrashListActivity, ic_autoStart=-+dialog, "
+                + "garbage_cleaning=DepthCleanActivity, ram_accelerate=-+dialog, "
+                + "tv_software_management=android.content.pm.action.REQUEST_PERMISSIONS, "
+                + "tv_battery=BatteryScanAndListActivity, tv_security=SecurityActivity, "
+                + "cleaning_bar=NotificationCleanGuideActivity, btn_battery=BatteryScanAndListActivity, home_title=-, "
+                + "layout_auto_junk_file=AutoJunkFileActivity, layout_safe_detection=AutoSafeActivity, "
+                + "whiteList=TrashWhiteListActivity, language=-, funcSet=FuncSetActivity, "
+                + "feedback=android.intent.action.VIEW, update=android.intent.action.VIEW, "
+                + "facebook=android.intent.action.VIEW, share=android.intent.action.CHOOSER, about=AboutActivity, "
+                + "tv_policy=BrowserWebActivity, tv_service=BrowserWebActivity}", reached.toString());
+    }
+}
