@@ -41,6 +41,20 @@ import java.util.Deque;
 import android.os.Environment;
 import org.robolectric.shadows.ShadowStatFs;
 import java.util.List;
+import java.util.Map;
+import java.util.HashMap;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Process;
+import org.robolectric.android.controller.ServiceController;
+
+import appserver.AppServer;
 
 /**
  * The phone: the host's part of a start, and no more. It taps the launcher icon (the manifest's launcher activity),
@@ -48,6 +62,9 @@ import java.util.List;
  * {@code tap <id name>}, {@code type <id name> <text>}, {@code back}, {@code wait <ms>}, {@code grant <permission>},
  * {@code file <path> <size>}, {@code app <package>}, {@code shot <name>}, {@code start <activity class>}.
  * After each step it prints the activity on top, the dialog shown and the visible texts.
+ * The app talks to the server replacement ({@link AppServer}) on 127.0.0.1 for the whole run.
+ * A service lives once, as on a phone: a second start reaches the running instance, and a bind hands
+ * the connection the binder of the running instance (created on first use).
  * Run by {@code ./phone SCRIPT}; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +73,9 @@ public class PhoneHarness {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, IBinder> binders = new HashMap<>();
+    private int startId;
 
     /** The phone's own parts the app reads: a 64 GB storage volume with 20 GB free (external and data). */
     public static void device() {
@@ -66,7 +86,19 @@ public class PhoneHarness {
 
     @Test
     public void play() throws Exception {
-        device();
+        AppServer server = new AppServer();
+        System.setProperty("cleaner.server.url", server.url());
+        try {
+            device();
+            bindable();
+            run();
+        } finally {
+            System.clearProperty("cleaner.server.url");
+            server.stop();
+        }
+    }
+
+    private void run() throws Exception {
         String script = System.getProperty("phone.script");
         List<String> lines = script == null ? new ArrayList<>() : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8);
         if (lines.stream().noneMatch(l -> l.trim().startsWith("start "))) {
@@ -191,14 +223,58 @@ public class PhoneHarness {
         }
     }
 
+    /** A start (or bind) request: the running instance hears it; one is created first if none runs. */
     private void startService(Intent intent) {
         try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-            System.out.println("-> service started: " + cls.getSimpleName());
+            service(intent).startCommand(0, ++startId);
         } catch (Throwable t) {
             System.out.println("-> service " + intent.getComponent() + " failed: " + t);
+        }
+    }
+
+    private ServiceController<? extends Service> service(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> running = services.get(name);
+        if (running == null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+            running = Robolectric.buildService(cls, intent);
+            services.put(name, running);
+            List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
+            for (String each : services.keySet()) {
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(app.getPackageName(), each);
+                info.pid = Process.myPid();
+                infos.add(info);
+            }
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(infos);
+            running.create();
+            System.out.println("-> service started: " + cls.getSimpleName());
+        }
+        return running;
+    }
+
+    /** Each service of the manifest answers a bind with the binder its running instance returns from onBind. */
+    private void bindable() throws PackageManager.NameNotFoundException {
+        ServiceInfo[] declared = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : declared == null ? new ServiceInfo[0] : declared) {
+            ComponentName component = new ComponentName(app.getPackageName(), info.name);
+            Intent intent = new Intent().setComponent(component);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, new Binder() {
+                @Override
+                public IInterface queryLocalInterface(String descriptor) {
+                    try {
+                        IBinder bound = binders.get(info.name);
+                        if (bound == null) {
+                            bound = service(intent).get().onBind(intent);
+                            binders.put(info.name, bound);
+                        }
+                        return bound == null ? null : bound.queryLocalInterface(descriptor);
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
         }
     }
 
