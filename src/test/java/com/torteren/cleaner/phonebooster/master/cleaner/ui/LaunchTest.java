@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 
+import com.pelrivik.android.base.common.UserModel;
 import com.pelrivik.android.base.utils.SPHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.PhoneHarness;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.DataManager;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.home.MainActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +27,28 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J1/J2: the home screen opens only after the privacy consent, and later launches go straight there. */
+import appserver.AppServer;
+
+/**
+ * J1/J2: the home screen opens only after the privacy consent, and later launches go straight there;
+ * the launch registers the device with the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
+
+    private AppServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AppServer();
+        System.setProperty(DataManager.SERVER_URL_PROPERTY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty(DataManager.SERVER_URL_PROPERTY);
+        server.stop();
+    }
 
     private static Intent waitForStart(Activity from) throws InterruptedException {
         Intent next = null;
@@ -46,6 +69,9 @@ public class LaunchTest {
         splash.findViewById(R.id.start_btn).performClick();
         assertEquals(MainActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
         assertTrue(SPHelper.getInstance().getBoolean("is_agreed_privacy_policy", false));
+        // J1: the launch fetched this device's snid and stored the user.
+        UserModel user = SPHelper.getInstance().getObject("user_bean_key", UserModel.class);
+        assertEquals(server.snids().values().iterator().next(), user.snid);
     }
 
     @Test
