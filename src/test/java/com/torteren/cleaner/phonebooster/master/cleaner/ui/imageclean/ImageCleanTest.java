@@ -9,15 +9,23 @@ import com.torteren.cleaner.phonebooster.master.cleaner.constants.FileConstants;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.CleanUtils;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.ImageCategoryUtil;
 
+import android.content.Intent;
+
+import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.intentmodel.IntentModel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** J6: screenshots are found, and the recycle bin drops only pictures older than 7 days. */
+/** J6: the picture scan opens its result screen; the recycle bin restores pictures and drops only those older than 7 days. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCleanTest {
 
@@ -46,5 +54,44 @@ public class ImageCleanTest {
         CleanUtils.getInstance().deleteOldFiles(FileConstants.Companion.getRetentionDays());
         assertFalse(old.exists());
         assertTrue(recent.exists());
+    }
+
+    @Test
+    public void pictureScanOpensTheResultWithTheScreenshots() throws Exception {
+        File shot = file(Constants.SD_PATH + "/DCIM/Screenshots/shot2.png", 10);
+        ImageCleanScanActivity activity = Robolectric.buildActivity(ImageCleanScanActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(3100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        shot.delete();
+        assertEquals(ImageCleanMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(IntentModel.INSTANCE.getImageCleanData().getSimilarFiles().contains(shot));
+    }
+
+    @Test
+    public void recycleBinRestoresAPictureToWhereItWas() throws Exception {
+        File original = new File(Constants.SD_PATH + "/DCIM/Camera/kept.jpg");
+        File[] old = new File(FileConstants.Companion.getTrashDir()).listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
+        file(FileConstants.Companion.getTrashDir() + "/0:" + CleanUtils.encodePath(original.getAbsolutePath()), 10);
+        TrashActivity activity = Robolectric.buildActivity(TrashActivity.class).setup().visible().get();
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.rvTrash);
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 2; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        activity.onTitleBarRightClick();
+        activity.findViewById(R.id.btnRecover).performClick();
+        for (int i = 0; i < 50 && !original.exists(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(original.delete());
     }
 }

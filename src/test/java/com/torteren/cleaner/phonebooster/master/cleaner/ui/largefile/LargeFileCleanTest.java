@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.pelrivik.android.base.common.Constants;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.local.helper.TrashWhiteListInfoDaoHelper;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.model.LargeFileBean;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashChild;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashGroup;
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.CleanUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,13 +23,18 @@ import java.io.RandomAccessFile;
 @RunWith(RobolectricTestRunner.class)
 public class LargeFileCleanTest {
 
-    @Test
-    public void bigVideoIsGroupedAndDeleted() throws Exception {
-        File video = new File(Constants.SD_PATH + "/Movies/big.mp4");
-        video.getParentFile().mkdirs();
-        try (RandomAccessFile raf = new RandomAccessFile(video, "rw")) {
+    private static File big(String path) throws Exception {
+        File file = new File(Constants.SD_PATH + path);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
             raf.setLength(60L * 1024 * 1024);
         }
+        return file;
+    }
+
+    @Test
+    public void bigVideoIsGroupedAndDeleted() throws Exception {
+        File video = big("/Movies/big.mp4");
         LargeFileCleanActivity activity = Robolectric.buildActivity(LargeFileCleanActivity.class).setup().get();
         LargeFileCleanPresenter presenter = new LargeFileCleanPresenter(activity, activity);
         presenter.load();
@@ -42,5 +51,24 @@ public class LargeFileCleanTest {
         assertEquals(1, videos);
         presenter.deleteFile(video.getAbsolutePath());
         assertFalse(video.exists());
+    }
+
+    /** J22: a big file the user put on the white list is left out of the next scan. */
+    @Test
+    public void whiteListedFileIsSkippedByTheScan() throws Exception {
+        File kept = big("/Movies/kept.mp4");
+        File other = big("/Movies/other.mp4");
+        TrashChild child = new TrashChild();
+        child.setName(kept.getName());
+        child.setPath(kept.getAbsolutePath());
+        child.setTrashType(9);
+        TrashWhiteListInfoDaoHelper.getInstance().add(child);
+        java.util.List<String> found = new java.util.ArrayList<>();
+        for (LargeFileBean bean : CleanUtils.getInstance().collectLargeFiles(false).getVideoList()) {
+            found.add(bean.path);
+        }
+        kept.delete();
+        other.delete();
+        assertEquals(java.util.Collections.singletonList(other.getAbsolutePath()), found);
     }
 }

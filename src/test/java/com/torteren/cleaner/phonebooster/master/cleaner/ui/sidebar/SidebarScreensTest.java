@@ -1,0 +1,128 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.ui.sidebar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.pelrivik.android.base.utils.SPHelper;
+import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.DataManager;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.browser.BrowserWebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+
+import appserver.AppServer;
+
+/** The sidebar's screens (J18, J19, J20, J23, J27), each opened with the intent the sidebar builds. */
+@RunWith(RobolectricTestRunner.class)
+public class SidebarScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J18: the auto safe check switch shows the saved value and writes the user's choice. */
+    @Test
+    public void autoSafeSwitchReadsAndWritesOneValue() {
+        SPHelper.getInstance().putBoolean("auto_safe", false);
+        Activity activity = Robolectric.buildActivity(AutoSafeActivity.class).setup().get();
+        CompoundButton box = activity.findViewById(R.id.cb_set);
+        assertFalse(box.isChecked());
+        box.performClick();
+        assertTrue(SPHelper.getInstance().getBoolean("auto_safe", false));
+    }
+
+    /** J19: with storage granted, the auto junk switch turns the scheduled clean on. */
+    @Test
+    public void autoJunkSwitchReadsAndWritesOneValue() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SPHelper.getInstance().putBoolean("auto_junk_file", false);
+        Activity activity = Robolectric.buildActivity(AutoJunkFileActivity.class).setup().visible().get();
+        idle();
+        CompoundButton box = activity.findViewById(R.id.cb_set);
+        assertFalse(box.isChecked());
+        box.performClick();
+        assertTrue(SPHelper.getInstance().getBoolean("auto_junk_file", false));
+    }
+
+    /** J20: on a Huawei phone the auto-start screen opens the Huawei guide, and the user's "opened" lets auto clean in. */
+    @Test
+    public void autoStartGuideThenConfirmOpensAutoClean() {
+        ShadowBuild.setBrand("HUAWEI");
+        Intent intent = new Intent(app, AutoStartActivity.class).putExtra("is_auto_clean", true);
+        org.robolectric.android.controller.ActivityController<AutoStartActivity> controller =
+                Robolectric.buildActivity(AutoStartActivity.class, intent).setup();
+        AutoStartActivity activity = controller.get();
+        activity.findViewById(R.id.btn_start).performClick();
+        Intent guide = shadowOf(activity).getNextStartedActivity();
+        assertTrue(guide.getComponent().getClassName().endsWith(".HWAutoStartGuideActivity"));
+        controller.pause().resume();
+        idle();
+        ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.tv_yes).performClick();
+        assertTrue(SPHelper.getInstance().getBoolean("background_auto_start_is_allowed", false));
+        assertEquals(AutoJunkFileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J23: the feedback form reaches the server with the user's text and e-mail. */
+    @Test
+    public void feedbackReachesTheServer() throws Exception {
+        AppServer server = new AppServer();
+        System.setProperty(DataManager.SERVER_URL_PROPERTY, server.url());
+        try {
+            Activity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.etContent)).setText("the scan is slow");
+            ((EditText) activity.findViewById(R.id.etEmailInput)).setText("user@example.com");
+            activity.findViewById(R.id.btnCommit).performClick();
+            for (int i = 0; i < 100 && server.feedback().isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(1, server.feedback().size());
+            assertTrue(server.feedback().get(0).contains("name=\"content\""));
+        } finally {
+            System.clearProperty(DataManager.SERVER_URL_PROPERTY);
+            server.stop();
+        }
+    }
+
+    /** J27: the privacy page opens in the in-app browser on the trimmed address. */
+    @Test
+    public void privacyPageLoadsInTheBrowser() {
+        BrowserWebActivity.startBrowser(app, "Privacy", " http://developer.example/privacy-policy.html");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(BrowserWebActivity.class, intent).setup().get();
+        idle();
+        WebView web = findWebView(activity.getWindow().getDecorView());
+        assertEquals("http://developer.example/privacy-policy.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(android.view.View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
