@@ -31,6 +31,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected List<T> mData;
     private LinearLayout mHeaderLayout;
     private FrameLayout mEmptyLayout;
+    private View mEmptyView;
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
 
@@ -97,7 +98,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             ((ViewGroup) emptyView.getParent()).removeView(emptyView);
         }
         mEmptyLayout.addView(emptyView);
+        mEmptyView = emptyView;
         notifyDataSetChanged();
+    }
+
+    public View getEmptyView() {
+        return mEmptyView;
     }
 
     private boolean showsEmpty() {
