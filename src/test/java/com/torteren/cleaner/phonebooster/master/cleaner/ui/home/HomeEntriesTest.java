@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ import java.util.Map;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J2: the home dashboard shows the storage, and every entry of the home screen and its sidebar opens its screen. */
+/** J2: the home dashboard shows the storage and battery, and every entry of the home screen and its sidebar opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEntriesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -70,12 +71,16 @@ public class HomeEntriesTest {
         PhoneHarness.device();
         SPHelper.getInstance().putBoolean("is_agreed_privacy_policy", true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        shadowOf(Looper.getMainLooper()).idle();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         assertEquals("69", ((TextView) main.findViewById(R.id.tv_rom)).getText().toString());
         assertEquals("44GB/64GB", ((TextView) main.findViewById(R.id.rom_value)).getText().toString());
+        assertEquals("57", ((TextView) main.findViewById(R.id.tv_percent)).getText().toString());
 
         Map<String, String> reached = new LinkedHashMap<>();
         for (String id : new String[]{"layout_ram", "layout_rom", "ic_autoStart", "garbage_cleaning", "ram_accelerate",
