@@ -9,10 +9,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import androidx.collection.ArrayMap;
 
 import com.pelrivik.android.base.common.Constants;
 import com.pelrivik.android.base.model.AppInfo;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.local.helper.TrashWhiteListInfoDaoHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.UninstallResidual;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.CleanUtils;
 
@@ -28,12 +30,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J3: the junk scan finds what is put on the storage, and the clean deletes the checked items. */
+/** J3: the junk scan finds what is put on the storage, and the clean deletes the checked items; leftover and cache rules. */
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -94,5 +97,18 @@ public class JunkCleanTest {
                 Collections.singletonList(kept), false);
         assertEquals(1, found.getFileList().size());
         assertEquals(gone.getAbsolutePath(), found.getFileList().get(0).path);
+    }
+
+    @Test
+    public void appCacheFolderIsJunkUntilWhiteListed() throws Exception {
+        File cache = junk("Android/data/com.kept.app/cache");
+        AppInfo kept = new AppInfo();
+        kept.setPackageName("com.kept.app");
+        kept.setExternalPath(cache.getParent());
+        ArrayMap<String, List<AppInfo>> apps = new ArrayMap<>();
+        apps.put("no_system_app_key", Collections.singletonList(kept));
+        assertEquals(cache.getPath(), CleanUtils.getInstance().collectAppCaches(apps, false).getFileList().get(0).path);
+        TrashWhiteListInfoDaoHelper.getInstance().addFile(cache.getPath(), 1);
+        assertEquals(0, CleanUtils.getInstance().collectAppCaches(apps, false).getTotalSize());
     }
 }
