@@ -1,0 +1,90 @@
+package com.torteren.cleaner.phonebooster.master.cleaner.ui.depthclean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torteren.cleaner.phonebooster.master.cleaner.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** J5: the deep scan finds the junk and screenshots put on the storage; clean deletes only the checked junk. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepCleanTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File root = Environment.getExternalStorageDirectory();
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private File file(String dir, String name) throws Exception {
+        File folder = new File(root, dir);
+        folder.mkdirs();
+        File f = new File(folder, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[8192]);
+        }
+        return f;
+    }
+
+    @Test
+    public void scanListsJunkAndScreenshotsAndCleanDeletesTheCheckedJunk() throws Exception {
+        File leftover = file("com.gone.app", "cache.bin").getParentFile();
+        File shot = file("DCIM/Screenshots", "shot1.png");
+        DepthCleanActivity screen = Robolectric.buildActivity(DepthCleanActivity.class).setup().get();
+        // the media step runs on an RxJava 1 io thread: wait until the result is shown
+        for (int i = 0; i < 100 && !screen.findViewById(R.id.layout_func).isShown(); i++) {
+            Thread.sleep(100);
+            idle(2_000);
+        }
+        assertTrue(screen.findViewById(R.id.layout_func).isShown());
+        // the junk group (leftover folder, checked) and the screenshot group (unchecked) at least
+        assertTrue(((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount() >= 2);
+        screen.findViewById(R.id.layout_func).performClick();
+        Intent cleaning = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DepthCleanAnimationActivity.class.getName(), cleaning.getComponent().getClassName());
+        DepthCleanAnimationActivity anim = Robolectric.buildActivity(DepthCleanAnimationActivity.class, cleaning).setup().get();
+        idle(20_000);
+        assertFalse(leftover.exists());
+        assertTrue(shot.exists());
+        Intent result = shadowOf(anim).getNextStartedActivity();
+        assertEquals(DepthCleanResultActivity.class.getName(), result.getComponent().getClassName());
+    }
+}
