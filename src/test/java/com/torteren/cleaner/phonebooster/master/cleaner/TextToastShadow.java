@@ -9,11 +9,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The phone's Toast.makeText for the app's target SDK (29): the toast comes with its text view, which ToastCompat
- * (behind ToastUtils) reads. Robolectric's own makeText leaves the view out. Registered in robolectric.properties.
+ * The tests' phone draws a text toast as a phone does for this app (target SDK 29): with its own view, which
+ * ToastCompat reads. Robolectric's toast has none. Named in robolectric.properties.
  */
 @Implements(Toast.class)
-public class ShadowTextToast extends ShadowToast {
+public class TextToastShadow extends ShadowToast {
 
     @Implementation
     protected static Toast makeText(Context context, CharSequence text, int duration) {
