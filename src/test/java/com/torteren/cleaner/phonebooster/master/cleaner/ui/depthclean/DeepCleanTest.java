@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelrivik.android.base.common.Constants;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
 
 import org.junit.After;
@@ -35,7 +35,8 @@ import io.reactivex.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public class DeepCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File root = Environment.getExternalStorageDirectory();
+    // The app scans below Constants.SDCARD_PATH, fixed when the class loads (each test has its own storage folder).
+    private final File root = new File(Constants.SDCARD_PATH);
 
     @Before
     public void setUp() {
