@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
+import com.pelrivik.android.base.common.Constants;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +35,8 @@ import io.reactivex.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public class DeepCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File root = Environment.getExternalStorageDirectory();
+    // the app scans Constants.STORAGE_ROOT, fixed when the class loads (each test has its own storage folder)
+    private final File root = new File(Constants.STORAGE_ROOT);
 
     @Before
     public void setUp() {
