@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Holds ad models in a list that is created on the first non-null add and set back to null by
- * cleanAll, so it may be null at any time.
+ * cleanAll.
  */
 public class AdTotalTrash extends BaseTrash {
     private List<BaseAdModel> adList;
@@ -32,8 +32,9 @@ public class AdTotalTrash extends BaseTrash {
         }
     }
 
+    /** Empty rather than null before the first add or after cleanAll, so callers can iterate it. */
     public List<BaseAdModel> getAdList() {
-        return adList;
+        return adList != null ? adList : new ArrayList<>();
     }
 
     @Override
