@@ -12,9 +12,9 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
+import com.pelrivik.android.base.common.Constants;
 import com.pelrivik.android.base.utils.SPHelper;
 
 import org.junit.After;
@@ -68,7 +68,7 @@ public class AutoCheckTest {
     @Test
     public void junkCleanDeletesLeftoversAndAddsToTheTotals() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File leftover = new File(Environment.getExternalStorageDirectory(), "com.gone.app");
+        File leftover = new File(Constants.STORAGE_ROOT, "com.gone.app");
         leftover.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(leftover, "cache.bin"))) {
             out.write(new byte[4096]);
