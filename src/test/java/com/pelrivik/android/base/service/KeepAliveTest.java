@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.torteren.cleaner.phonebooster.master.cleaner.PhoneHarness;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.DataManager;
 import com.torteren.cleaner.phonebooster.master.cleaner.service.KeepLiveService;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.clean.TrashCleanGlobalManager;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.home.MainActivity;
 
 import org.junit.After;
@@ -39,6 +40,9 @@ public class KeepAliveTest {
 
     @After
     public void stop() {
+        // The home screen's junk scan is ended, so the shared scan manager is idle for the next test.
+        TrashCleanGlobalManager.getInstance().waitForScan(() -> { });
+        shadowOf(Looper.getMainLooper()).idle();
         if (WatchDogService.timerDisposable != null) {
             WatchDogService.timerDisposable.dispose();
         }

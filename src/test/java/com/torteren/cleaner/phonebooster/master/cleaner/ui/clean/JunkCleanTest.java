@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers;
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File root = Environment.getExternalStorageDirectory();
+    private final File root = new File(com.pelrivik.android.base.common.Constants.STORAGE_ROOT);
 
     @Before
     public void setUp() {

@@ -15,9 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belmenix.android.language.LocalManageUtil;
 import com.torteren.cleaner.phonebooster.master.cleaner.PhoneHarness;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.clean.TrashCleanGlobalManager;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.SplashActivity;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog.RestartDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 /** J25: the sidebar's language entry, a picked language, and the restart dialog's confirm save it and relaunch the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageChangeTest {
+
+    /** The home screen's junk scan is ended, so the shared scan manager is idle for the next test. */
+    @After
+    public void endHomeScan() {
+        TrashCleanGlobalManager.getInstance().waitForScan(() -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void pickedLanguageIsSavedAndTheAppRelaunches() {
