@@ -9,8 +9,11 @@ import java.util.Map;
  */
 public class Constants {
 
-    /** The app's info record; "g_id" is its id at the feedback service. */
-    public static String json = "{\"g_id\":\"0\"}";
+    /**
+     * The app's info record. It holds no "g_id" (the app's id at the maker's ticket feedback service, which cannot be
+     * had), so the sidebar's feedback opens the app's own form, which posts to the app's server.
+     */
+    public static String json = "{}";
     public static String g_info_data = json;
 
     public static class LANGUAGE {

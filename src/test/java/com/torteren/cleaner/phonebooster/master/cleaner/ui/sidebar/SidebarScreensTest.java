@@ -20,6 +20,7 @@ import com.pelrivik.android.base.utils.SPHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.DataManager;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.browser.BrowserWebActivity;
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.IntentUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,9 +83,10 @@ public class SidebarScreensTest {
         assertEquals(AutoJunkFileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J23: the feedback form reaches the server with the user's text and e-mail. */
+    /** J23: the sidebar's feedback falls to the app's own form, which reaches the server with the user's text. */
     @Test
     public void feedbackReachesTheServer() throws Exception {
+        assertFalse(IntentUtil.openFeedback(app));
         AppServer server = new AppServer();
         System.setProperty(DataManager.SERVER_URL_PROPERTY, server.url());
         try {
