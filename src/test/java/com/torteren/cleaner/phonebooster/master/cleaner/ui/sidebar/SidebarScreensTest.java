@@ -20,6 +20,7 @@ import com.pelrivik.android.base.utils.SPHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.DataManager;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.browser.BrowserWebActivity;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.home.NavigationViewFragment;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.IntentUtil;
 
 import org.junit.Test;
@@ -99,6 +100,32 @@ public class SidebarScreensTest {
             }
             assertEquals(1, server.feedback().size());
             assertTrue(server.feedback().get(0).contains("name=\"content\""));
+        } finally {
+            System.clearProperty(DataManager.SERVER_URL_PROPERTY);
+            server.stop();
+        }
+    }
+
+    /** J27: the sidebar's share offers the link the server gives and keeps it for later. */
+    @Test
+    public void shareOffersTheServersLink() throws Exception {
+        AppServer server = new AppServer();
+        System.setProperty(DataManager.SERVER_URL_PROPERTY, server.url());
+        try {
+            server.setShare("Cleaner", "Try it", "https://share.example/app");
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new NavigationViewFragment()).commitNow();
+            host.findViewById(R.id.share).performClick();
+            Intent chooser = null;
+            for (int i = 0; i < 100 && chooser == null; i++) {
+                Thread.sleep(50);
+                idle();
+                chooser = shadowOf(host).getNextStartedActivity();
+            }
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("Try it https://share.example/app", send.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals("https://share.example/app", SPHelper.getInstance().getString("share_url_key", ""));
         } finally {
             System.clearProperty(DataManager.SERVER_URL_PROPERTY);
             server.stop();
