@@ -91,7 +91,7 @@ public class HomeEntriesTest {
                 + "cleaning_bar=NotificationCleanGuideActivity, btn_battery=BatteryScanAndListActivity, home_title=-, "
                 + "layout_auto_junk_file=AutoJunkFileActivity, layout_safe_detection=AutoSafeActivity, "
                 + "whiteList=TrashWhiteListActivity, language=-, funcSet=FuncSetActivity, "
-                + "feedback=android.intent.action.VIEW, update=android.intent.action.VIEW, "
+                + "feedback=FeedbackActivity, update=android.intent.action.VIEW, "
                 + "facebook=android.intent.action.VIEW, share=android.intent.action.CHOOSER, about=AboutActivity, "
                 + "tv_policy=BrowserWebActivity, tv_service=BrowserWebActivity}", reached.toString());
     }
