@@ -79,8 +79,10 @@ public class ImageCleanTest {
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
         }
-        file(FileConstants.Companion.getTrashDir() + "/0:" + CleanUtils.encodePath(original.getAbsolutePath()), 10);
-        TrashActivity activity = Robolectric.buildActivity(TrashActivity.class).setup().visible().get();
+        File trashed = file(FileConstants.Companion.getTrashDir() + "/0:" + CleanUtils.encodePath(original.getAbsolutePath()), 10);
+        org.robolectric.android.controller.ActivityController<TrashActivity> controller =
+                Robolectric.buildActivity(TrashActivity.class).setup().visible();
+        TrashActivity activity = controller.get();
         androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.rvTrash);
         for (int i = 0; i < 50 && list.getAdapter().getItemCount() < 2; i++) {
             Thread.sleep(50);
@@ -88,10 +90,12 @@ public class ImageCleanTest {
         }
         activity.onTitleBarRightClick();
         activity.findViewById(R.id.btnRecover).performClick();
-        for (int i = 0; i < 50 && !original.exists(); i++) {
+        for (int i = 0; i < 50 && trashed.exists(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
         }
+        Thread.sleep(300); // the restore ends on the main thread; the screen then closes before its toast
+        ShadowLooper.idleMainLooper();
+        controller.pause().stop().destroy();
         assertTrue(original.delete());
     }
 }

@@ -16,6 +16,8 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.pelrivik.android.base.BackHandledInterface;
+import com.pelrivik.android.base.RxBaseFragment;
 import com.pelrivik.android.base.utils.SPHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.DataManager;
@@ -113,7 +115,7 @@ public class SidebarScreensTest {
         System.setProperty(DataManager.SERVER_URL_PROPERTY, server.url());
         try {
             server.setShare("Cleaner", "Try it", "https://share.example/app");
-            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            FragmentActivity host = Robolectric.buildActivity(Host.class).setup().get();
             host.getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, new NavigationViewFragment()).commitNow();
             host.findViewById(R.id.share).performClick();
@@ -141,6 +143,17 @@ public class SidebarScreensTest {
         idle();
         WebView web = findWebView(activity.getWindow().getDecorView());
         assertEquals("http://developer.example/privacy-policy.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A plain activity hosting the sidebar, as the home screen does. */
+    public static class Host extends FragmentActivity implements BackHandledInterface {
+        @Override
+        public void setSelectedFragment(RxBaseFragment selectedFragment) {
+        }
+
+        @Override
+        public void onFragmentDestroyed() {
+        }
     }
 
     private static WebView findWebView(android.view.View view) {
