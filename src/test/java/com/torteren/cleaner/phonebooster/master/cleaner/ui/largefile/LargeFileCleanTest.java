@@ -35,7 +35,9 @@ public class LargeFileCleanTest {
     @Test
     public void bigVideoIsGroupedAndDeleted() throws Exception {
         File video = big("/Movies/big.mp4");
-        LargeFileCleanActivity activity = Robolectric.buildActivity(LargeFileCleanActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<LargeFileCleanActivity> screen =
+                Robolectric.buildActivity(LargeFileCleanActivity.class).setup();
+        LargeFileCleanActivity activity = screen.get();
         LargeFileCleanPresenter presenter = new LargeFileCleanPresenter(activity, activity);
         presenter.load();
         for (int i = 0; i < 50 && presenter.isLoading(); i++) {
@@ -50,6 +52,7 @@ public class LargeFileCleanTest {
         }
         assertEquals(1, videos);
         presenter.deleteFile(video.getAbsolutePath());
+        screen.pause().stop().destroy();
         assertFalse(video.exists());
     }
 
@@ -67,6 +70,7 @@ public class LargeFileCleanTest {
         for (LargeFileBean bean : CleanUtils.getInstance().collectLargeFiles(false).getVideoList()) {
             found.add(bean.path);
         }
+        TrashWhiteListInfoDaoHelper.getInstance().remove(kept.getAbsolutePath(), null);
         kept.delete();
         other.delete();
         assertEquals(java.util.Collections.singletonList(other.getAbsolutePath()), found);
