@@ -16,10 +16,14 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.pelrivik.android.base.BackHandledInterface;
+import com.pelrivik.android.base.RxBaseFragment;
 import com.pelrivik.android.base.utils.SPHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.DataManager;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.browser.BrowserWebActivity;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.home.NavigationViewFragment;
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.IntentUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,9 +86,10 @@ public class SidebarScreensTest {
         assertEquals(AutoJunkFileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J23: the feedback form reaches the server with the user's text and e-mail. */
+    /** J23: the sidebar's feedback falls to the app's own form, which reaches the server with the user's text. */
     @Test
     public void feedbackReachesTheServer() throws Exception {
+        assertFalse(IntentUtil.openFeedback(app));
         AppServer server = new AppServer();
         System.setProperty(DataManager.SERVER_URL_PROPERTY, server.url());
         try {
@@ -103,6 +108,32 @@ public class SidebarScreensTest {
         }
     }
 
+    /** J27: the sidebar's share offers the link the server gives and keeps it for later. */
+    @Test
+    public void shareOffersTheServersLink() throws Exception {
+        AppServer server = new AppServer();
+        System.setProperty(DataManager.SERVER_URL_PROPERTY, server.url());
+        try {
+            server.setShare("Cleaner", "Try it", "https://share.example/app");
+            FragmentActivity host = Robolectric.buildActivity(Host.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new NavigationViewFragment()).commitNow();
+            host.findViewById(R.id.share).performClick();
+            Intent chooser = null;
+            for (int i = 0; i < 100 && chooser == null; i++) {
+                Thread.sleep(50);
+                idle();
+                chooser = shadowOf(host).getNextStartedActivity();
+            }
+            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("Try it https://share.example/app", send.getStringExtra(Intent.EXTRA_TEXT));
+            assertEquals("https://share.example/app", SPHelper.getInstance().getString("share_url_key", ""));
+        } finally {
+            System.clearProperty(DataManager.SERVER_URL_PROPERTY);
+            server.stop();
+        }
+    }
+
     /** J27: the privacy page opens in the in-app browser on the trimmed address. */
     @Test
     public void privacyPageLoadsInTheBrowser() {
@@ -112,6 +143,17 @@ public class SidebarScreensTest {
         idle();
         WebView web = findWebView(activity.getWindow().getDecorView());
         assertEquals("http://developer.example/privacy-policy.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A plain activity hosting the sidebar, as the home screen does. */
+    public static class Host extends FragmentActivity implements BackHandledInterface {
+        @Override
+        public void setSelectedFragment(RxBaseFragment selectedFragment) {
+        }
+
+        @Override
+        public void onFragmentDestroyed() {
+        }
     }
 
     private static WebView findWebView(android.view.View view) {
