@@ -26,12 +26,12 @@ class ModeChangeFragment : BaseFragment() {
     }
 
     override fun initListener() {
-        view!!.findViewById<LinearLayout>(R.id.ll_low_level)!!.setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.ll_low_level).setOnClickListener {
             openActivity(
                 LowPowerSetActivity::class.java
             )
         }
-        view!!.findViewById<LinearLayout>(R.id.ll_timing)!!.setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.ll_timing).setOnClickListener {
             openActivity(
                 TimingSetActivity::class.java
             )
@@ -48,19 +48,19 @@ class ModeChangeFragment : BaseFragment() {
         // A stored value of -1 means no low-battery threshold has been saved, so the switch shows
         // as not opened.
         if (SPHelper.getInstance().getInt("low_battery_value", -1) == -1) {
-            view!!.findViewById<TextView>(R.id.switch_low_power)!!.setText(R.string.Selfstarting_PermissionCheckDialoge_Unopened)
+            view!!.findViewById<TextView>(R.id.switch_low_power).setText(R.string.Selfstarting_PermissionCheckDialoge_Unopened)
         } else {
-            view!!.findViewById<TextView>(R.id.switch_low_power)!!.setText(R.string.Selfstarting_PermissionCheckDialoge_Opened)
+            view!!.findViewById<TextView>(R.id.switch_low_power).setText(R.string.Selfstarting_PermissionCheckDialoge_Opened)
         }
         val startHour = SPHelper.getInstance().getInt("battery_timing_start_hour", -1)
         // An hour of -1 means timing was never set up. The method returns early so the time and
         // mode fields below are never read or shown with unset values.
         if (startHour == -1) {
-            view!!.findViewById<TextView>(R.id.switch_timing)!!.setText(R.string.Selfstarting_PermissionCheckDialoge_Unopened)
-            view!!.findViewById<TextView>(R.id.tv_timing_desc)!!.text = getString(R.string.BatteryProtection_Change)
+            view!!.findViewById<TextView>(R.id.switch_timing).setText(R.string.Selfstarting_PermissionCheckDialoge_Unopened)
+            view!!.findViewById<TextView>(R.id.tv_timing_desc).text = getString(R.string.BatteryProtection_Change)
             return
         }
-        view!!.findViewById<TextView>(R.id.switch_timing)!!.setText(R.string.Selfstarting_PermissionCheckDialoge_Opened)
+        view!!.findViewById<TextView>(R.id.switch_timing).setText(R.string.Selfstarting_PermissionCheckDialoge_Opened)
         val startMinute = SPHelper.getInstance().getInt("battery_timing_start_minute", -1)
         val endHour = SPHelper.getInstance().getInt("battery_timing_end_hour", 0)
         val endMinute = SPHelper.getInstance().getInt("battery_timing_end_minute", -1)
@@ -95,17 +95,17 @@ class ModeChangeFragment : BaseFragment() {
                     builder.setSpan(color2, tag2, tag2+endStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     val color3 = ForegroundColorSpan(ContextCompat.getColor(context ?: BaseApp.getInstance().getContext() as Context, R.color.t3))
                     builder.setSpan(color3, tag3, tag3+CommonUtils.getModeName(mode).length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    view!!.findViewById<TextView>(R.id.tv_timing_desc)!!.text = builder
+                    view!!.findViewById<TextView>(R.id.tv_timing_desc).text = builder
                 } else {
                     // When any placeholder is missing from the template, the text is formatted
                     // normally without highlighting.
-                    view!!.findViewById<TextView>(R.id.tv_timing_desc)!!.text = getString(R.string.BatteryProtection_Mode_SwitchTo, startStr, endStr, mode.toString())
+                    view!!.findViewById<TextView>(R.id.tv_timing_desc).text = getString(R.string.BatteryProtection_Mode_SwitchTo, startStr, endStr, mode.toString())
                 }
             } else {
-                view!!.findViewById<TextView>(R.id.tv_timing_desc)!!.text = getString(R.string.BatteryProtection_Mode_SwitchTo, startStr, endStr, mode.toString())
+                view!!.findViewById<TextView>(R.id.tv_timing_desc).text = getString(R.string.BatteryProtection_Mode_SwitchTo, startStr, endStr, mode.toString())
             }
         } else {
-            view!!.findViewById<TextView>(R.id.tv_timing_desc)!!.text = getString(R.string.BatteryProtection_Mode_SwitchTo, startStr, endStr, mode.toString())
+            view!!.findViewById<TextView>(R.id.tv_timing_desc).text = getString(R.string.BatteryProtection_Mode_SwitchTo, startStr, endStr, mode.toString())
         }
     }
 

@@ -27,7 +27,7 @@ class ModeFragment : BaseFragment(), ModeLayout.OnTabClickListener {
         modeItems.add(ModeItem(R.drawable.ic_mode_standby, R.string.BatteryProtection_Mode_Long_Standby, R.string.PowerSaving_Ultra_Mode_Content))
         modeItems.add(ModeItem(R.drawable.ic_mode_sleep, R.string.PowerSaving_Bed_Mode, R.string.PowerSaving_Bed_Mode_Content))
         modeItems.add(ModeItem(R.drawable.ic_mode_mine, R.string.BatteryProtection_Mode_MyMode, R.string.PowerSaving_My_Mode_Content))
-        this.view!!.findViewById<ModeLayout>(R.id.modeLayout)!!.setItems(this.modeItems, this)
+        this.view!!.findViewById<ModeLayout>(R.id.modeLayout).setItems(this.modeItems, this)
     }
 
     override fun initListener() {
@@ -37,9 +37,9 @@ class ModeFragment : BaseFragment(), ModeLayout.OnTabClickListener {
     override fun loadData() {
         // Until is_first_set_mode becomes false, tab 3 is selected whatever battery_mode holds.
         if(SPHelper.getInstance().getBoolean("is_first_set_mode", true)) {
-            view!!.findViewById<ModeLayout>(R.id.modeLayout)!!.currentTab = 3
+            view!!.findViewById<ModeLayout>(R.id.modeLayout).currentTab = 3
         } else {
-            view!!.findViewById<ModeLayout>(R.id.modeLayout)!!.currentTab = SPHelper.getInstance().getInt("battery_mode", 3)
+            view!!.findViewById<ModeLayout>(R.id.modeLayout).currentTab = SPHelper.getInstance().getInt("battery_mode", 3)
         }
     }
 
@@ -73,7 +73,7 @@ class ModeFragment : BaseFragment(), ModeLayout.OnTabClickListener {
                 val mode = CommonUtils.loadCustomMode(context)
                 SPHelper.getInstance().put("battery_mode_mine", mode)
             }
-            view!!.findViewById<ModeLayout>(R.id.modeLayout)!!.currentTab = modeItems.indexOf(tab)
+            view!!.findViewById<ModeLayout>(R.id.modeLayout).currentTab = modeItems.indexOf(tab)
             trackMode(mode)
         }
 
@@ -84,7 +84,7 @@ class ModeFragment : BaseFragment(), ModeLayout.OnTabClickListener {
                 val mode = CommonUtils.loadCustomMode(context)
                 SPHelper.getInstance().put("battery_mode_mine", mode)
             }
-            view!!.findViewById<ModeLayout>(R.id.modeLayout)!!.currentTab = modeItems.indexOf(tab)
+            view!!.findViewById<ModeLayout>(R.id.modeLayout).currentTab = modeItems.indexOf(tab)
             trackMode(mode)
         }
         // The dialog is only shown while the fragment has an activity. Otherwise the click does

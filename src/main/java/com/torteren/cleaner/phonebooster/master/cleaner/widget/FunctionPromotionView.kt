@@ -132,10 +132,10 @@ class FunctionPromotionView @JvmOverloads constructor(context: Context?, attrs: 
                 }
                 adapter = FunctionPromotionAdapter(arrayList)
                 findViewById<RecyclerView>(R.id.recyclerview)?.adapter = adapter
-                findViewById<RecyclerView>(R.id.recyclerview)!!.layoutManager = CommonLinearManager(
+                findViewById<RecyclerView>(R.id.recyclerview).layoutManager = CommonLinearManager(
                     context
                 )
-                findViewById<RecyclerView>(R.id.recyclerview)!!.itemAnimator = CommonAnimator()
+                findViewById<RecyclerView>(R.id.recyclerview).itemAnimator = CommonAnimator()
                 // The fade runs one second after binding and lasts 500 ms, from alpha 0 to 1.
                 this.postDelayed({
                     try {

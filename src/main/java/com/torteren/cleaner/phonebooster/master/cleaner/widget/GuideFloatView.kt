@@ -32,7 +32,7 @@ class GuideFloatView(context: Context?, var mode: Int) : BaseFloatView(context) 
 
     override fun initView() {
         super.initView()
-        findViewById<ImageView>(R.id.ivFloat)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.ivFloat).setOnClickListener {
             // Logged on every click, before the mode check.
             UpEventUtil.onPageEvent(FloatWindow.getSourceTag(), context)
             if (mode == 0) {

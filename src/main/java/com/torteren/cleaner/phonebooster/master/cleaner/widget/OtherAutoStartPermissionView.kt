@@ -18,7 +18,7 @@ class OtherAutoStartPermissionView @JvmOverloads constructor(context: Context? =
 
     override fun show() {
         super.show()
-        findViewById<Button>(R.id.btn_got)!!.setOnClickListener {
+        findViewById<Button>(R.id.btn_got).setOnClickListener {
             // On restricted ROMs the mode 2 guide view is shown before this view is dismissed; on
             // other ROMs the view is only dismissed.
             if (isRestrictedRom()) {

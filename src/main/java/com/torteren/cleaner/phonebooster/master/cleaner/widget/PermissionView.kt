@@ -16,7 +16,7 @@ class PermissionView(context: Context?, mode: Int) : PermissionViewBase(context,
 
     override fun show() {
         super.show()
-        findViewById<ImageView>(R.id.ivClosePermission)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.ivClosePermission).setOnClickListener {
             closeWithAnimation()
         }
     }

@@ -16,7 +16,7 @@ class PermissionViewBackPop(context: Context?, mode: Int) : PermissionViewBase(c
 
     override fun show() {
         super.show()
-        findViewById<ImageView>(R.id.ivClosePermission)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.ivClosePermission).setOnClickListener {
             closeWithAnimation()
         }
     }

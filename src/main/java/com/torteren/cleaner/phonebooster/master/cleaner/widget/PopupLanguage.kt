@@ -54,10 +54,10 @@ class PopupLanguage(mContext: Context) : PopupWindow() {
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // 点击弹出框以外的区域时关闭
         view.setOnTouchListener { _, event ->
-            val top = view.findViewById<View>(R.id.pop_layout)!!.top
-            val bottom = view.findViewById<View>(R.id.pop_layout)!!.bottom
-            val right = view.findViewById<View>(R.id.pop_layout)!!.right
-            val left = view.findViewById<View>(R.id.pop_layout)!!.left
+            val top = view.findViewById<View>(R.id.pop_layout).top
+            val bottom = view.findViewById<View>(R.id.pop_layout).bottom
+            val right = view.findViewById<View>(R.id.pop_layout).right
+            val left = view.findViewById<View>(R.id.pop_layout).left
             val y = event.y.toInt()
             val x = event.x.toInt()
             // Only ACTION_UP is checked, and the bounds are inclusive, so a tap on the edge of

@@ -130,9 +130,9 @@ class AccelerateScanAndListActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        recyclerView = findViewById<RecyclerView>(R.id.rv_accelerate_apps)!!
-        btnAccelerate = findViewById<Button>(R.id.btn_accelerate)!!
-        cbChooseAll = findViewById<CheckBox>(R.id.cb_accelerate_all)!!
+        recyclerView = findViewById<RecyclerView>(R.id.rv_accelerate_apps)
+        btnAccelerate = findViewById<Button>(R.id.btn_accelerate)
+        cbChooseAll = findViewById<CheckBox>(R.id.cb_accelerate_all)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -325,9 +325,9 @@ class AccelerateScanAndListActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val app = listItems[position]
-            holder.itemView.findViewById<TextView>(R.id.tv_accelerate_app_name)!!.text = app.appName ?: app.packageName
-            holder.itemView.findViewById<ImageView>(R.id.iv_accelerate_app_icon)!!.setImageDrawable(app.icon)
-            val cb = holder.itemView.findViewById<CheckBox>(R.id.cb_accelerate_app)!!
+            holder.itemView.findViewById<TextView>(R.id.tv_accelerate_app_name).text = app.appName ?: app.packageName
+            holder.itemView.findViewById<ImageView>(R.id.iv_accelerate_app_icon).setImageDrawable(app.icon)
+            val cb = holder.itemView.findViewById<CheckBox>(R.id.cb_accelerate_app)
             cb.isChecked = selectionMap[app.packageName] == true
             cb.setOnClickListener {
                 selectionMap[app.packageName!!] = cb.isChecked

@@ -112,12 +112,12 @@ class BatteryDetailADActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_net)?.setOnClickListener {
             PermissionsHelper.openNetSettings(this@BatteryDetailADActivity)
         }
-        findViewById<LinearLayout>(R.id.layoutGPS)!!.setOnClickListener {
+        findViewById<LinearLayout>(R.id.layoutGPS).setOnClickListener {
             val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
             // The GPS checkbox is refreshed in onResume on return, not from this result.
             startActivityForResult(intent, 887)
         }
-        findViewById<LinearLayout>(R.id.layoutBluetooth)!!.setOnClickListener {
+        findViewById<LinearLayout>(R.id.layoutBluetooth).setOnClickListener {
             // A null adapter means no Bluetooth on the device, so the click does nothing.
             val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
             bluetoothAdapter ?: return@setOnClickListener
@@ -218,7 +218,7 @@ class BatteryDetailADActivity : BaseActivity() {
         if (null != ADHelper.nativeAd && ADHelper.nativeAd.loadedChannel == 2) {
             if (false) {
                 adShown = true
-                findViewById<RelativeLayout>(R.id.layoutAd)!!.visibility = View.VISIBLE
+                findViewById<RelativeLayout>(R.id.layoutAd).visibility = View.VISIBLE
                 val animator = ObjectAnimator.ofFloat(findViewById<View>(R.id.ly_ad), "alpha", 0f, 1f)
                 animator.duration = 500
                 animator.start()
@@ -228,7 +228,7 @@ class BatteryDetailADActivity : BaseActivity() {
         if (null != ADHelper.nativeAd && ADHelper.nativeAd.isLoaded) {
             adShown = true
             // The container is made visible before showNativeAd fills it.
-            findViewById<RelativeLayout>(R.id.layoutAd)!!.visibility = View.VISIBLE
+            findViewById<RelativeLayout>(R.id.layoutAd).visibility = View.VISIBLE
 
             ADHelper.nativeAd.showNativeAd(
                 findViewById<RelativeLayout>(R.id.layoutAd),

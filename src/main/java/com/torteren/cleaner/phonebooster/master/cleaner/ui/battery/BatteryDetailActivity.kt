@@ -43,20 +43,20 @@ class BatteryDetailActivity : BaseActivity() {
         when (resultMode) {
             0 -> {
                 reportEvent("Battry_Excellent_Show")
-                findViewById<ImageView>(R.id.ivResult)!!.setImageResource(R.drawable.iv_normal_result)
-                findViewById<TextView>(R.id.tvResult)!!.text = getString(R.string.PowerSaving_Best)
+                findViewById<ImageView>(R.id.ivResult).setImageResource(R.drawable.iv_normal_result)
+                findViewById<TextView>(R.id.tvResult).text = getString(R.string.PowerSaving_Best)
             }
             1 -> {
                 UpEventUtil.reportEvent(
                     SavePowerScanningEvent(saveInt)
                 )
-                findViewById<ImageView>(R.id.ivResult)!!.setImageResource(R.drawable.iv_used_result)
-                findViewById<TextView>(R.id.tvResult)!!.text =
+                findViewById<ImageView>(R.id.ivResult).setImageResource(R.drawable.iv_used_result)
+                findViewById<TextView>(R.id.tvResult).text =
                     getString(R.string.PowerSaving_Closed, saveInt)
             }
             2 -> {
-                findViewById<ImageView>(R.id.ivResult)!!.setImageResource(R.drawable.iv_used_result)
-                findViewById<TextView>(R.id.tvResult)!!.text =
+                findViewById<ImageView>(R.id.ivResult).setImageResource(R.drawable.iv_used_result)
+                findViewById<TextView>(R.id.tvResult).text =
                     getString(R.string.PowerSaving_Closed, saveInt)
             }
         }

@@ -201,15 +201,6 @@ class BatteryOptimizingActivity : BaseActivity() {
         }
     }
 
-    private fun reportInsertAdStatus() {
-        ServerApi.adShowReport(this, 100644655)
-        if (AdUtils.getInstance().isAdLoadedFail(100644655)) {
-            reportEvent("Battry_InsertAD_NoMatch")
-        } else if (AdUtils.getInstance().isAdLoading(100644655)) {
-            reportEvent("Battry_InsertAD_Toolatetoshow")
-        }
-    }
-
     private fun finishOptimizing() {
         var hours = 0L
         val random = Random()
@@ -226,5 +217,15 @@ class BatteryOptimizingActivity : BaseActivity() {
             rotationAnimator?.cancel()
         }
         finish()
+    }
+}
+
+// Also called by the battery scan screen when its scan ends.
+internal fun BaseActivity.reportInsertAdStatus() {
+    ServerApi.adShowReport(this, 100644655)
+    if (AdUtils.getInstance().isAdLoadedFail(100644655)) {
+        reportEvent("Battry_InsertAD_NoMatch")
+    } else if (AdUtils.getInstance().isAdLoading(100644655)) {
+        reportEvent("Battry_InsertAD_Toolatetoshow")
     }
 }

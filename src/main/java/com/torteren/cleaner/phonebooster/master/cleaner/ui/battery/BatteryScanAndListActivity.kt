@@ -21,8 +21,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.belmenix.android.keepclean.ui.view.recylerview.CommonAnimator
 import com.brinero.phone.Action
-import com.syvitia.android.ad.AdUtils
-import com.syvitia.android.ad.ServerApi
 import com.torteren.cleaner.phonebooster.master.cleaner.R
 import com.torteren.cleaner.phonebooster.master.cleaner.ad.ADHelper
 import com.torteren.cleaner.phonebooster.master.cleaner.command.CloseALLAccelerate
@@ -281,7 +279,7 @@ class BatteryScanAndListActivity : BaseActivity() {
             resources.getColor(color)
         )
         titleBarView.setBackgroundColorResource(resources.getColor(color))
-        findViewById<LinearLayout>(R.id.vgStatus)!!
+        findViewById<LinearLayout>(R.id.vgStatus)
             .setBackground(resources.getDrawable(color))
     }
 
@@ -297,20 +295,20 @@ class BatteryScanAndListActivity : BaseActivity() {
             }
         }
         if (checkedNum == 0) {
-            findViewById<Button>(R.id.btnAccelerate)!!
+            findViewById<Button>(R.id.btnAccelerate)
                 .setBackground(resources.getDrawable(R.drawable.bg_button_unable_clean))
-            findViewById<Button>(R.id.btnAccelerate)!!.isClickable = false;
+            findViewById<Button>(R.id.btnAccelerate).isClickable = false;
             checkedAll = false;
         } else {
-            findViewById<Button>(R.id.btnAccelerate)!!
+            findViewById<Button>(R.id.btnAccelerate)
                 .setBackground(resources.getDrawable(R.drawable.bg_button_clean))
-            findViewById<Button>(R.id.btnAccelerate)!!.isClickable = true;
+            findViewById<Button>(R.id.btnAccelerate).isClickable = true;
             checkedAll = true;
             if (checkedNum != dataList.size) {
                 checkedAll = false
             }
         }
-        findViewById<CheckBox>(R.id.cb_choose)!!.isChecked = checkedAll
+        findViewById<CheckBox>(R.id.cb_choose).isChecked = checkedAll
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -376,7 +374,7 @@ class BatteryScanAndListActivity : BaseActivity() {
     override fun initListener() {
         Action.setBanner(this)
 
-        findViewById<Button>(R.id.btnAccelerate)!!
+        findViewById<Button>(R.id.btnAccelerate)
             .setOnClickListener {
                 if (CommonUtil.isFastDoubleClick()) return@setOnClickListener
                 reportEvent("Battry_ScanningResult_OneClick_Click");
@@ -585,16 +583,6 @@ class BatteryScanAndListActivity : BaseActivity() {
         IntentModel.batteryAppInfos = apps
         startActivity(Intent(this, BatteryOptimizingActivity::class.java))
         finish()
-    }
-
-    // Same report as the optimizing screen: whether its interstitial can show when the scan ends.
-    private fun reportInsertAdStatus() {
-        ServerApi.adShowReport(this, 100644655)
-        if (AdUtils.getInstance().isAdLoadedFail(100644655)) {
-            reportEvent("Battry_InsertAD_NoMatch")
-        } else if (AdUtils.getInstance().isAdLoading(100644655)) {
-            reportEvent("Battry_InsertAD_Toolatetoshow")
-        }
     }
 
     companion object

@@ -229,7 +229,7 @@ class TrashWhiteListActivity : BaseActivity(), TrashWhiteListContract.View {
     }
 
     fun getActivity() {
-        emptyView.findViewById<TextView>(R.id.tv_empty)!!.setText(R.string.whitelist_None)
+        emptyView.findViewById<TextView>(R.id.tv_empty).setText(R.string.whitelist_None)
         emptyView.visibility = View.VISIBLE
         emptyView.isClickable = true
         titleBarView.setPageRightInVisible()

@@ -90,8 +90,8 @@ class DepthCleanPhotosActivity : BaseActivity() {
         // of chosen pictures.
         val barBack = if (selectedCount == 0)
             2131230838 else R.drawable.bg_button_clean
-        findViewById<LinearLayout>(R.id.layout_func)!!.background = resources.getDrawable(barBack)
-        findViewById<TextView>(R.id.func_button)!!.text = String.format(
+        findViewById<LinearLayout>(R.id.layout_func).background = resources.getDrawable(barBack)
+        findViewById<TextView>(R.id.func_button).text = String.format(
             Locale.ENGLISH, "%s%s",
             getString(R.string.WhatsAppCleaning_Time_Delete),
             "($selectedCount)"
@@ -99,12 +99,12 @@ class DepthCleanPhotosActivity : BaseActivity() {
 
         val status = if (selectedCount == 0) {
             val sticker = StorageUtil.convertStorageSize(totalSize)
-            findViewById<TextView>(R.id.trash_size)!!.text = CleanUnitUtil.formatStorageSize(sticker)
-            findViewById<TextView>(R.id.trash_size_type)!!.text = sticker.unit
+            findViewById<TextView>(R.id.trash_size).text = CleanUnitUtil.formatStorageSize(sticker)
+            findViewById<TextView>(R.id.trash_size_type).text = sticker.unit
             Pair(R.string.PictureCleanup_Found, findViewById<TextView>(R.id.trash_discover_str))
         } else {
-            findViewById<TextView>(R.id.trash_size)!!.text = selectedCount.toString()
-            findViewById<TextView>(R.id.trash_size_type)!!.setText(R.string.DeepScan_Numberofpicture)
+            findViewById<TextView>(R.id.trash_size).text = selectedCount.toString()
+            findViewById<TextView>(R.id.trash_size_type).setText(R.string.DeepScan_Numberofpicture)
             Pair(R.string.DeepScan_Select, findViewById<TextView>(R.id.trash_discover_str))
         }
         status.second!!.setText(status.first)
@@ -322,7 +322,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         }
         adapter.notifyDataSetChanged()
         updateSelectedCount(groups)
-        findViewById<CheckBox>(R.id.cb_save)!!.isChecked = allSelected
+        findViewById<CheckBox>(R.id.cb_save).isChecked = allSelected
     }
 
     private var fileData: ImageCleanFileData? = null
@@ -331,14 +331,14 @@ class DepthCleanPhotosActivity : BaseActivity() {
         setDefaultStatusBar()
         titleBarView.setSubPageTitle(R.string.DeepScan_Photo_Clean)
 
-        findViewById<TextView>(R.id.trash_discover_str)!!.visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.layout_func)!!.visibility = View.VISIBLE
+        findViewById<TextView>(R.id.trash_discover_str).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.layout_func).visibility = View.VISIBLE
 
-        findViewById<View>(R.id.layout_save)!!.visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.scan_item_list)!!.visibility = View.GONE
+        findViewById<View>(R.id.layout_save).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.scan_item_list).visibility = View.GONE
 
-        findViewById<TextView>(R.id.tv_scan_path)!!.visibility = View.GONE
-        findViewById<LinearLayout>(R.id.layoutTabBtns)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.tv_scan_path).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.layoutTabBtns).visibility = View.GONE
     }
 
     /**
@@ -422,11 +422,11 @@ class DepthCleanPhotosActivity : BaseActivity() {
             }
         }
 
-        findViewById<View>(R.id.layout_save)!!.setOnClickListener {
+        findViewById<View>(R.id.layout_save).setOnClickListener {
             refreshRecentList()
         }
 
-        findViewById<LinearLayout>(R.id.layout_func)!!.setOnClickListener {
+        findViewById<LinearLayout>(R.id.layout_func).setOnClickListener {
             // Nothing happens while no photo is chosen.
             if (selectedCount == 0) {
                 //do not support no select
@@ -471,7 +471,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         adapter.setItems(groups)
 
         val manager = GridLayoutManager(this, spanCount)
-        findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = manager
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = manager
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 // Photo rows take their own spanSize (1) and header rows take the full row
@@ -485,7 +485,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             }
         }
 
-        findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // This runs once here, so the recommended selection is already applied when the screen
         // opens. The adapter must be assigned before this call, because it notifies the adapter.
         refreshRecentList()

@@ -44,12 +44,12 @@ class DepthCleanScreenshotActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         setDefaultStatusBar()
         titleBarView.setSubPageTitle(R.string.DeepScan_Screenshot_Clean)
-        findViewById<TextView>(R.id.trash_discover_str)!!.visibility = View.VISIBLE
-        findViewById<LinearLayout>(R.id.layout_func)!!.visibility = View.VISIBLE
-        findViewById<View>(R.id.layout_save)!!.visibility = View.GONE
-        findViewById<LinearLayout>(R.id.scan_item_list)!!.visibility = View.GONE
-        findViewById<TextView>(R.id.tv_scan_path)!!.visibility = View.GONE
-        findViewById<LinearLayout>(R.id.layoutTabBtns)!!.visibility = View.GONE
+        findViewById<TextView>(R.id.trash_discover_str).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.layout_func).visibility = View.VISIBLE
+        findViewById<View>(R.id.layout_save).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.scan_item_list).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_scan_path).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.layoutTabBtns).visibility = View.GONE
     }
 
     override fun initViews() {
@@ -101,7 +101,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
      * number of selected pictures.
      */
     private fun updateBottomBar(selectedCount: Int, selectedSize: Long) {
-        findViewById<LinearLayout>(R.id.layout_func)!!.background =
+        findViewById<LinearLayout>(R.id.layout_func).background =
             resources.getDrawable(
                 if (selectedCount == 0)
                     com.syvitia.libs.statistics.R.drawable.bg_btn_clean_disable
@@ -109,7 +109,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
                     com.syvitia.libs.statistics.R.drawable.bg_button_clean
             )
         // The label is followed by the count in brackets, e.g. "(3)" for three selected images.
-        findViewById<TextView>(R.id.func_button)!!.text = String.format(
+        findViewById<TextView>(R.id.func_button).text = String.format(
             Locale.ENGLISH,
             "%s%s",
             getString(R.string.WhatsAppCleaning_Time_Delete),
@@ -117,15 +117,15 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         )
         if (selectedCount == 0) {
             val storageSize = StorageUtil.toStorageSize(selectedSize)
-            findViewById<TextView>(R.id.trash_size)!!.text =
+            findViewById<TextView>(R.id.trash_size).text =
                 CleanUnitUtil.formatStorageSize(storageSize)
-            findViewById<TextView>(R.id.trash_size_type)!!.text = storageSize.unit
-            findViewById<TextView>(R.id.trash_discover_str)!!
+            findViewById<TextView>(R.id.trash_size_type).text = storageSize.unit
+            findViewById<TextView>(R.id.trash_discover_str)
                 .setText(R.string.PictureCleanup_Found)
         } else {
-            findViewById<TextView>(R.id.trash_size)!!.text = selectedCount.toString()
-            findViewById<TextView>(R.id.trash_size_type)!!.setText(R.string.DeepScan_Numberofpicture)
-            findViewById<TextView>(R.id.trash_discover_str)!!
+            findViewById<TextView>(R.id.trash_size).text = selectedCount.toString()
+            findViewById<TextView>(R.id.trash_size_type).setText(R.string.DeepScan_Numberofpicture)
+            findViewById<TextView>(R.id.trash_discover_str)
                 .setText(R.string.DeepScan_Select)
         }
     }
@@ -342,7 +342,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
             }
         })
 
-        findViewById<LinearLayout>(R.id.layout_func)!!.setOnClickListener(object : View.OnClickListener {
+        findViewById<LinearLayout>(R.id.layout_func).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Clicks do nothing while no image is selected.
                 if (selectedCount == 0) {
@@ -384,7 +384,7 @@ class DepthCleanScreenshotActivity : BaseActivity() {
         adapter = DepthCleanPhotosActivity.GalleryAdapter()
         adapter.setItems(groups)
         val layoutManager = GridLayoutManager(this, spanCount)
-        findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = layoutManager
         // Group headers always fill the row; child items use their own span, which makes time
         // titles full width and images one cell.
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -398,6 +398,6 @@ class DepthCleanScreenshotActivity : BaseActivity() {
                 }
             }
         }
-        findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
     }
 }

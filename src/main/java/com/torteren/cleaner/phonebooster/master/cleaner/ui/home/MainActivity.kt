@@ -407,19 +407,19 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
                 val builder = SpannableString(newDes)
                 val color = ContextCompat.getColor(this, R.color.t3)
                 builder.setSpan(ForegroundColorSpan(color), i, i + str.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                view.findViewById<TextView>(R.id.action_desc)!!.text = builder
+                view.findViewById<TextView>(R.id.action_desc).text = builder
             } else {
-                view.findViewById<TextView>(R.id.action_desc)!!.text =
+                view.findViewById<TextView>(R.id.action_desc).text =
                     getString(R.string.home_can_clean, str)
             }
-            view.findViewById<TextView>(R.id.action_desc)!!.visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.action_desc).visibility = View.VISIBLE
         } else {
-            view.findViewById<TextView>(R.id.action_desc)!!.visibility = View.INVISIBLE
+            view.findViewById<TextView>(R.id.action_desc).visibility = View.INVISIBLE
         }
         if (System.currentTimeMillis() - SPHelper.getInstance()
                 .getLong("last_clean_trash_time", 0L) < 1800000L
         ) {
-            view.findViewById<TextView>(R.id.action_desc)!!.visibility = View.INVISIBLE
+            view.findViewById<TextView>(R.id.action_desc).visibility = View.INVISIBLE
         }
     }
 
@@ -728,12 +728,12 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
         registerHomeWatcher()
         val view = layoutInflater.inflate(R.layout.layout_clean_action, null, false)
         cleanView = view
-        view.findViewById<TextView>(R.id.tv_ram)!!.text = ramUsage.toString()
-        view.findViewById<TextView>(R.id.ram_value)!!.text =
+        view.findViewById<TextView>(R.id.tv_ram).text = ramUsage.toString()
+        view.findViewById<TextView>(R.id.ram_value).text =
             "${DeviceUtils.getUsedRamText(this)}/${DeviceUtils.getTotalRamText(this)}"
-        view.findViewById<TextView>(R.id.tv_rom)!!.text = getRomPercent()
-        view.findViewById<TextView>(R.id.rom_value)!!.text = getRomValue()
-        view.findViewById<Button>(R.id.btn_clean)!!.setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_rom).text = getRomPercent()
+        view.findViewById<TextView>(R.id.rom_value).text = getRomValue()
+        view.findViewById<Button>(R.id.btn_clean).setOnClickListener {
             reportEvent("Home_JunkFiles_Click")
             permissionType = R.id.btn_home
             openJunkClean(0)
@@ -746,7 +746,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
         // ClipDrawable levels run from 0 to 10000; for example, 80% gives 0.8 × 91 × 100 = 7280.
         val level = (batteryPercent / 100f * 91 * 100).toInt()
         clipDrawable.setLevel(level)
-        batteryView!!.findViewById<TextView>(R.id.tv_percent)!!.text = batteryPercent.toString()
+        batteryView!!.findViewById<TextView>(R.id.tv_percent).text = batteryPercent.toString()
         // Page order matters: index 0 is the clean card and 1 is the battery card. onSettingsClick
         // and the dot indicator rely on it.
         pageViews.add(view)

@@ -91,9 +91,9 @@ class NavigationViewFragment : BaseFragment() {
         // stored.
         val showAppUpdateTip = SPHelper.getInstance().getBoolean("show_update_tip", false)
         val visibility = if (showAppUpdateTip) View.VISIBLE else View.GONE
-        view!!.findViewById<ImageView>(R.id.iv_about_red_dot)!!
+        view!!.findViewById<ImageView>(R.id.iv_about_red_dot)
             .visibility = visibility
-        view!!.findViewById<ImageView>(R.id.iv_update_red_dot)!!
+        view!!.findViewById<ImageView>(R.id.iv_update_red_dot)
             .visibility = visibility
     }
 
@@ -106,16 +106,16 @@ class NavigationViewFragment : BaseFragment() {
         // shown only while RemoteConfigUtils.isSwitchOff() returns true.
         if (RemoteConfigUtils.isSwitchOff()) {
             visibility = View.VISIBLE
-            this.view!!.findViewById<LinearLayout>(R.id.layout_auto_junk_file)!!.visibility =  visibility
+            this.view!!.findViewById<LinearLayout>(R.id.layout_auto_junk_file).visibility =  visibility
         } else {
             visibility = View.GONE
-            this.view!!.findViewById<LinearLayout>(R.id.layout_auto_junk_file)!!.visibility =  visibility
+            this.view!!.findViewById<LinearLayout>(R.id.layout_auto_junk_file).visibility =  visibility
         }
-        this.view!!.findViewById<LinearLayout>(R.id.layout_safe_detection)!!.visibility =  visibility
+        this.view!!.findViewById<LinearLayout>(R.id.layout_safe_detection).visibility =  visibility
     }
 
     override fun initListeners() {
-        view!!.findViewById<LinearLayout>(R.id.layout_auto_junk_file)!!.setOnClickListener(object :
+        view!!.findViewById<LinearLayout>(R.id.layout_auto_junk_file).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
                 reportEvent("Sidebar_AutoClean_Click")
@@ -139,7 +139,7 @@ class NavigationViewFragment : BaseFragment() {
             }
 
         })
-        view!!.findViewById<LinearLayout>(R.id.layout_safe_detection)!!.setOnClickListener(object :
+        view!!.findViewById<LinearLayout>(R.id.layout_safe_detection).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
                 reportEvent("Sidebar_AutoSafeScan_Click")
@@ -158,48 +158,48 @@ class NavigationViewFragment : BaseFragment() {
             }
 
         })
-        view!!.findViewById<TextView>(R.id.whiteList)!!.setOnClickListener {
+        view!!.findViewById<TextView>(R.id.whiteList).setOnClickListener {
             reportEvent("Sidebar_WhiteList_Click")
             startActivity(Intent(context, TrashWhiteListActivity::class.java))
         }
-        view!!.findViewById<TextView>(R.id.language)!!.setOnClickListener {
+        view!!.findViewById<TextView>(R.id.language).setOnClickListener {
             reportEvent("Sidebar_Language_Click")
             onClickLanguage()
         }
-        view!!.findViewById<TextView>(R.id.funcSet)!!.setOnClickListener {
+        view!!.findViewById<TextView>(R.id.funcSet).setOnClickListener {
             reportEvent("Sidebar_Setting_Click")
             startActivity(Intent(context, FuncSetActivity::class.java))
         }
-        view!!.findViewById<TextView>(R.id.feedback)!!.setOnClickListener {
+        view!!.findViewById<TextView>(R.id.feedback).setOnClickListener {
             reportEvent("Sidebar_Feedback_Click")
             // FeedbackActivity opens only when IntentUtil.openFeedback returns false.
             if (!IntentUtil.openFeedback(context)) {
                 startActivity(Intent(context, FeedbackActivity::class.java))
             }
         }
-        view!!.findViewById<TextView>(R.id.update)!!.setOnClickListener {
+        view!!.findViewById<TextView>(R.id.update).setOnClickListener {
             reportEvent("More_Update_Click")
             CommonUtil.openAppInMarket(context, context?.packageName)
         }
-        view!!.findViewById<TextView>(R.id.facebook)!!.setOnClickListener {
+        view!!.findViewById<TextView>(R.id.facebook).setOnClickListener {
             reportEvent("Sidebar_FollowUs_Click")
             CommonUtil.openFacebookPage(context,"fb://page/000000000000000", "https://www.facebook.com/ExamplePage/")
         }
-        view!!.findViewById<TextView>(R.id.share)!!.setOnClickListener {
+        view!!.findViewById<TextView>(R.id.share).setOnClickListener {
             shareContent()
         }
-        view!!.findViewById<TextView>(R.id.about)!!.setOnClickListener {
+        view!!.findViewById<TextView>(R.id.about).setOnClickListener {
             reportEvent("Sidebar_About_Click")
             startActivity(Intent(context, AboutActivity::class.java))
         }
-        view!!.findViewById<TextView>(R.id.tv_policy)!!.setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tv_policy).setOnClickListener {
             reportEvent("Sidebar_PrivacyPolicy_Click")
             BrowserWebActivity.startBrowser(
                 context,
                 getString(R.string.PrivatePolicy), " http://developer.example/privacy-policy.html"
             )
         }
-        view!!.findViewById<TextView>(R.id.tv_service)!!.setOnClickListener {
+        view!!.findViewById<TextView>(R.id.tv_service).setOnClickListener {
             reportEvent("Sidebar_TermsofService_Click")
             BrowserWebActivity.startBrowser(
                 context,

@@ -73,8 +73,8 @@ class GalleryListActivity : BaseActivity() {
 
         val linearLayoutManager = LinearLayoutManager(this@GalleryListActivity)
         adapter = GalleryAdapter(galleries)
-        findViewById<RecyclerView>(R.id.rvGallery)!!.layoutManager = linearLayoutManager
-        findViewById<RecyclerView>(R.id.rvGallery)!!.adapter = adapter
+        findViewById<RecyclerView>(R.id.rvGallery).layoutManager = linearLayoutManager
+        findViewById<RecyclerView>(R.id.rvGallery).adapter = adapter
 
         // Galleries come from the shared IntentModel field, which is cleared after copying so a
         // later screen does not reuse it.

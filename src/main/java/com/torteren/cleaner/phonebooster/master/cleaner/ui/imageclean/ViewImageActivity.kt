@@ -51,9 +51,9 @@ class ViewImageActivity : BaseActivity() {
         // Mode 0 views a normal image whose only action moves it to trash; mode 1 views a trashed
         // copy that can be restored or deleted for good.
         if (mode == 0) {
-            findViewById<TextView>(R.id.btnRecover)!!.visibility = View.GONE
-            findViewById<TextView>(R.id.btnDelete)!!.text = getString(com.belmenix.android.battery.R.string.CleanUp)
-            findViewById<TextView>(R.id.btnDelete)!!.setOnClickListener {
+            findViewById<TextView>(R.id.btnRecover).visibility = View.GONE
+            findViewById<TextView>(R.id.btnDelete).text = getString(com.belmenix.android.battery.R.string.CleanUp)
+            findViewById<TextView>(R.id.btnDelete).setOnClickListener {
                 // Once this preference is set, the confirmation dialog is skipped and the move
                 // happens at once.
                 if (SPHelper.getInstance().getBoolean("image_move_to_trash_donot_disturb", false)){
@@ -102,9 +102,9 @@ class ViewImageActivity : BaseActivity() {
                 }
             }
         } else if (mode == 1) {
-            findViewById<TextView>(R.id.btnRecover)!!.visibility = View.VISIBLE
-            findViewById<TextView>(R.id.btnDelete)!!.text = getString(com.belmenix.android.battery.R.string.WhatsAppCleaning_Time_Delete)
-            findViewById<TextView>(R.id.btnRecover)!!.setOnClickListener {
+            findViewById<TextView>(R.id.btnRecover).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.btnDelete).text = getString(com.belmenix.android.battery.R.string.WhatsAppCleaning_Time_Delete)
+            findViewById<TextView>(R.id.btnRecover).setOnClickListener {
                 //recover image file
                 val name = File(imagePath).name
                 // Trash entries are named "<fileMode>:<encoded original path>" by the
@@ -127,7 +127,7 @@ class ViewImageActivity : BaseActivity() {
 
             }
 
-            findViewById<TextView>(R.id.btnDelete)!!.setOnClickListener {
+            findViewById<TextView>(R.id.btnDelete).setOnClickListener {
                 // This preference is separate from the trash one, so each confirmation can be
                 // turned off on its own.
                 if (SPHelper.getInstance().getBoolean("image_clean_donot_disturb", false)){

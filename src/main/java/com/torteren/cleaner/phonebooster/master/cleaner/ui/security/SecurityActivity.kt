@@ -185,9 +185,9 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         }, 400L)
 
         val manager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recyclerview)!!.layoutManager = manager
+        findViewById<RecyclerView>(R.id.recyclerview).layoutManager = manager
         adapter = SecurityAdapter()
-        findViewById<RecyclerView>(R.id.recyclerview)!!.adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
         adapter?.setTwoClickListener(this)
 
         // This must stay the first item, because tryShowSafeResult removes index 0 once no risks
@@ -271,12 +271,12 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         SPHelper.getInstance().put("count_security", "0")
 
         if (SafeCheckIgnoreData.countSecurityItems(this) > 0) {
-            findViewById<TextView>(R.id.tv_ignore_list2)!!.text = getString(
+            findViewById<TextView>(R.id.tv_ignore_list2).text = getString(
                 R.string.safety_txt_recommend_risk1,
                 SafeCheckIgnoreData.countSecurityItems(this)
             )
         } else {
-            findViewById<TextView>(R.id.tv_ignore_list2)!!.visibility = View.GONE
+            findViewById<TextView>(R.id.tv_ignore_list2).visibility = View.GONE
         }
         reportEvent("Safety_ScanningResult_Good")
         statusBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.c6))

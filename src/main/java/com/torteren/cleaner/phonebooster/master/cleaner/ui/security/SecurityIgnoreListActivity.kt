@@ -33,8 +33,8 @@ class SecurityIgnoreListActivity : BaseActivity() {
     override fun initData(savedInstanceState: Bundle?) {
         setDefaultStatusBar()
         titleBarView.setSubPageTitle(com.belmenix.android.battery.R.string.safety_txt_ignore)
-        findViewById<EmptyRecyclerView>(R.id.emptyRecyclerView)!!.layoutManager = LinearLayoutManager(this)
-        findViewById<EmptyRecyclerView>(R.id.emptyRecyclerView)!!.setEmptyView(findViewById<LinearLayout>(R.id.empty))
+        findViewById<EmptyRecyclerView>(R.id.emptyRecyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<EmptyRecyclerView>(R.id.emptyRecyclerView).setEmptyView(findViewById<LinearLayout>(R.id.empty))
         adapter.setTwoClickListener(object : SecurityIgnoreViewHolder.OnTwoClickListener {
             // A null item matches no branch, so nothing happens.
             override fun onRepair(security: Security?) {
@@ -87,7 +87,7 @@ class SecurityIgnoreListActivity : BaseActivity() {
                 // resume would duplicate entries.
                 getActivity().clear()
                 getActivity().addAll(it)
-                findViewById<EmptyRecyclerView>(R.id.emptyRecyclerView)!!.adapter = adapter
+                findViewById<EmptyRecyclerView>(R.id.emptyRecyclerView).adapter = adapter
                 // The adapter is reset the same way, so its rows match the list exactly.
                 adapter.clear()
                 adapter.addAll(getActivity())

@@ -77,7 +77,7 @@ class SecurityScanView @JvmOverloads constructor(context: Context?, attrs: Attri
       val s = it.animatedValue as Int
       // Several frames share one value, so the text is set only when the value changes.
       if (s != index) {
-        findViewById<TextView>(R.id.tv_loading_dot)!!.text = dotsText[s % dotsText.size]
+        findViewById<TextView>(R.id.tv_loading_dot).text = dotsText[s % dotsText.size]
         index = s
       }
     }
