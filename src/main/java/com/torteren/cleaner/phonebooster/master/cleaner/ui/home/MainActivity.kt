@@ -57,6 +57,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.receiver.HomeWatcherRece
 import com.torteren.cleaner.phonebooster.master.cleaner.service.KeepLiveService
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.accelerate.AccelerateDetailActivity
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.accelerate.AccelerateScanAndListActivity
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.imageclean.ImageCleanScanActivity
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseActivity
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.battery.BatteryScanAndListActivity.AppInfoDataSource
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.depthclean.DepthCleanActivity
@@ -997,8 +998,8 @@ onSettingsClick(view)
 
     /**
      * Unknown modes fall to the else branch and launch the app. Mode 0, the default when the extra
-     * is missing (a plain launch), and modes 7 and 21 do nothing. jumpTo is handled after the mode, whatever
-     * the mode did.
+     * is missing (a plain launch), and mode 21 do nothing. Mode 7, which FeatureCardView's card 9
+     * sends, opens the picture scan. jumpTo is handled after the mode, whatever the mode did.
      */
     fun handleIntentMode(mode: Int, from: Int, jumpTo: String?, intent: Intent) {
         when (mode) {
@@ -1052,8 +1053,9 @@ onSettingsClick(view)
                     reportEvent("Notificationbar_Notification_Click ")
                 openNotificationClean()
             }
-            0, 7 -> {
+            0 -> {
             }
+            7 -> openActivity(ImageCleanScanActivity::class.java)
             801 -> {
                 reportEvent("Notificationbar_BatteryProtect_Click")
                 openBatteryProtect()

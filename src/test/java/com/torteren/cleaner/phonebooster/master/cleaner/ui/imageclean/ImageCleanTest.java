@@ -11,13 +11,16 @@ import com.torteren.cleaner.phonebooster.master.cleaner.utils.ImageCategoryUtil;
 
 import android.content.Intent;
 
+import com.torteren.cleaner.phonebooster.master.cleaner.PhoneHarness;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.home.MainActivity;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.intentmodel.IntentModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -25,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** J6: the picture scan opens its result screen; the recycle bin restores pictures and drops only those older than 7 days. */
+/** J6: the home screen's mode 7 opens the picture scan, which opens its result screen; the recycle bin restores pictures and drops only those older than 7 days. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCleanTest {
 
@@ -59,7 +62,12 @@ public class ImageCleanTest {
     @Test
     public void pictureScanOpensTheResultWithTheScreenshots() throws Exception {
         File shot = file(Constants.SD_PATH + "/DCIM/Screenshots/shot2.png", 10);
-        ImageCleanScanActivity activity = Robolectric.buildActivity(ImageCleanScanActivity.class).setup().get();
+        PhoneHarness.device();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("intent_param_mode", 7)).setup().get();
+        Intent scan = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(ImageCleanScanActivity.class.getName(), scan.getComponent().getClassName());
+        ImageCleanScanActivity activity = Robolectric.buildActivity(ImageCleanScanActivity.class, scan).setup().get();
         ShadowLooper.idleMainLooper(3100, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
