@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -28,7 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** J6: the home screen's mode 7 opens the picture scan, which opens its result screen; the recycle bin restores pictures and drops only those older than 7 days. */
+/** J6: the home screen's mode 7 opens the picture scan, which opens its result screen; similar photos are grouped by hash distance; the recycle bin restores pictures and drops only those older than 7 days. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCleanTest {
 
@@ -45,6 +46,37 @@ public class ImageCleanTest {
     public void screenshotsAreFoundInDcim() throws Exception {
         file(Constants.SD_PATH + "/DCIM/Screenshots/shot1.png", 10);
         assertEquals(1, ImageCategoryUtil.Companion.getScreenshotFiles().size());
+    }
+
+    /** A photo 16 hash digits from the others stays out of their group (the limit is 8). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void similarPhotosAreGroupedApartFromADifferentOne() throws Exception {
+        String camera = FileConstants.Companion.getCameraDir();
+        File a = halves(camera + "/a.png", false);
+        File b = halves(camera + "/b.png", false);
+        File inverse = halves(camera + "/c.png", true);
+        java.util.HashMap<String, java.util.ArrayList<String>> groups = ImageCategoryUtil.Companion.getSimilarImageGroups();
+        a.delete();
+        b.delete();
+        inverse.delete();
+        assertEquals(1, groups.size());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(a.getPath(), b.getPath())),
+                new java.util.HashSet<>(groups.values().iterator().next()));
+    }
+
+    /** A 200 px PNG, black on the left and white on the right, or the other way round. */
+    private File halves(String path, boolean inverse) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, (x < 100) != inverse ? 0 : 0xFFFFFF);
+            }
+        }
+        File f = new File(path);
+        f.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(image, "png", f);
+        return f;
     }
 
     @Test

@@ -24,10 +24,14 @@ import java.io.RandomAccessFile;
 public class LargeFileCleanTest {
 
     private static File big(String path) throws Exception {
+        return sized(path, 60L * 1024 * 1024);
+    }
+
+    private static File sized(String path, long size) throws Exception {
         File file = new File(Constants.SD_PATH + path);
         file.getParentFile().mkdirs();
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
-            raf.setLength(60L * 1024 * 1024);
+            raf.setLength(size);
         }
         return file;
     }
@@ -56,11 +60,12 @@ public class LargeFileCleanTest {
         assertFalse(video.exists());
     }
 
-    /** J22: a big file the user put on the white list is left out of the next scan. */
+    /** J22: a big file the user put on the white list is left out of the next scan, as is a file of 10 MB or less. */
     @Test
     public void whiteListedFileIsSkippedByTheScan() throws Exception {
         File kept = big("/Movies/kept.mp4");
         File other = big("/Movies/other.mp4");
+        File small = sized("/Movies/small.mp4", 10L * 1024 * 1024);
         TrashChild child = new TrashChild();
         child.setName(kept.getName());
         child.setPath(kept.getAbsolutePath());
@@ -73,6 +78,7 @@ public class LargeFileCleanTest {
         TrashWhiteListInfoDaoHelper.getInstance().remove(kept.getAbsolutePath(), null);
         kept.delete();
         other.delete();
+        small.delete();
         assertEquals(java.util.Collections.singletonList(other.getAbsolutePath()), found);
     }
 }
