@@ -57,13 +57,13 @@ import com.torteren.cleaner.phonebooster.master.cleaner.receiver.HomeWatcherRece
 import com.torteren.cleaner.phonebooster.master.cleaner.service.KeepLiveService
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.accelerate.AccelerateDetailActivity
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.accelerate.AccelerateScanAndListActivity
-import com.torteren.cleaner.phonebooster.master.cleaner.ui.imageclean.ImageCleanScanActivity
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseActivity
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.battery.BatteryScanAndListActivity.AppInfoDataSource
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.depthclean.DepthCleanActivity
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog.AutoStartCheckDialog
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog.PermissonSingleDialog
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog.UpdateDialog
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.imageclean.ImageCleanScanActivity
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.security.SecurityActivity
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.AdsGarbageHelper
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.AppCachePathHelper

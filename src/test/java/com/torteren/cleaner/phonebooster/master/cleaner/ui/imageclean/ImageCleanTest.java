@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelrivik.android.base.common.Constants;
 import com.torteren.cleaner.phonebooster.master.cleaner.constants.FileConstants;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.clean.TrashCleanGlobalManager;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.CleanUtils;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.ImageCategoryUtil;
 
@@ -16,6 +17,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.home.MainActivity;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.intentmodel.IntentModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,13 @@ import java.util.concurrent.TimeUnit;
 /** J6: the home screen's mode 7 opens the picture scan, which opens its result screen; similar photos are grouped by hash distance; the recycle bin restores pictures and drops only those older than 7 days. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCleanTest {
+
+    /** The home screen's junk scan is ended, so the shared scan manager is idle for the next test. */
+    @After
+    public void endHomeScan() {
+        TrashCleanGlobalManager.getInstance().waitForScan(() -> { });
+        ShadowLooper.idleMainLooper();
+    }
 
     private File file(String path, int size) throws Exception {
         File f = new File(path);
