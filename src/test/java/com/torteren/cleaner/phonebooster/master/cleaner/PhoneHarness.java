@@ -2,35 +2,56 @@ package com.torteren.cleaner.phonebooster.master.cleaner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,13 +59,19 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
-import android.os.Environment;
 import org.robolectric.shadows.ShadowStatFs;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.HashMap;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import android.Manifest;
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
@@ -52,6 +79,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Process;
+import android.view.accessibility.AccessibilityManager;
 import org.robolectric.android.controller.ServiceController;
 
 import appserver.AppServer;
@@ -59,10 +87,18 @@ import appserver.AppServer;
 /**
  * The phone: the host's part of a start, and no more. It taps the launcher icon (the manifest's launcher activity),
  * follows every activity and service the app starts, and plays a script of what a user does, one step a line:
- * {@code tap <id name>}, {@code type <id name> <text>}, {@code back}, {@code wait <ms>}, {@code grant <permission>},
- * {@code file <path> <size>}, {@code app <package>}, {@code shot <name>}, {@code start <activity class>}.
- * After each step it prints the activity on top, the dialog shown and the visible texts.
- * The app talks to the server replacement ({@link AppServer}) on 127.0.0.1 for the whole run.
+ * {@code tap <id name>}, {@code tap text <shown text>} (the nearest clickable view holding that text),
+ * {@code type <id name> <text>}, {@code back}, {@code wait <ms>} (the looper's clock and as much real time; the
+ * app's alarms fire when due), {@code clock <HH:MM>} (the time of day), {@code grant <permission>} (a runtime
+ * permission, or what the settings grant: PACKAGE_USAGE_STATS, BIND_ACCESSIBILITY_SERVICE,
+ * BIND_NOTIFICATION_LISTENER_SERVICE, SYSTEM_ALERT_WINDOW), {@code battery <level> [charging]},
+ * {@code file <path> <size>}, {@code image <path> <width> <height> <colour>}, {@code apk <path> <package>},
+ * {@code app <package>}, {@code remove <package>}, {@code notify <package> <title>}, {@code push <key>=<value> ...},
+ * {@code shot <name>}, {@code start <activity class>}.
+ * After each step it prints the activity on top, the dialog or pop-up shown, the visible texts, and as unseen the
+ * ids of shown views laid out at no size or wholly outside the window (where nothing scrolls them in).
+ * The app talks to the server replacement ({@link AppServer}) on 127.0.0.1 for the whole run, from the
+ * Application's start. The phone has a battery (80 %, not charging) from the start.
  * A service lives once, as on a phone: a second start reaches the running instance, and a bind hands
  * the connection the binder of the running instance (created on first use).
  * Run by {@code ./phone SCRIPT}; not part of the test suite.
@@ -71,11 +107,14 @@ import appserver.AppServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneHarness {
 
+    private static AppServer server;
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final Map<String, IBinder> binders = new HashMap<>();
     private int startId;
+    private boolean charging;
 
     /** The phone's own parts the app reads: a 64 GB storage volume with 20 GB free (external and data). */
     public static void device() {
@@ -84,18 +123,37 @@ public class PhoneHarness {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, free, free);
     }
 
+    /** Before the Application starts, which hands the server address to its parts; alarms fire when due. */
+    @BeforeClass
+    public static void serve() throws Exception {
+        server = new AppServer();
+        System.setProperty("cleaner.server.url", server.url());
+        ShadowAlarmManager.setAutoSchedule(true);
+    }
+
+    @AfterClass
+    public static void unserve() {
+        System.clearProperty("cleaner.server.url");
+        server.stop();
+    }
+
     @Test
     public void play() throws Exception {
-        AppServer server = new AppServer();
-        System.setProperty("cleaner.server.url", server.url());
-        try {
-            device();
-            bindable();
-            run();
-        } finally {
-            System.clearProperty("cleaner.server.url");
-            server.stop();
-        }
+        device();
+        nativeLookups();
+        battery(80, false);
+        bindable();
+        run();
+    }
+
+    /**
+     * The native graphics look their JNI classes (java.io.FileDescriptor, the java.nio buffers) up once, at first
+     * use, through a JNIEnv that every later caller overwrites while the lookup runs: when Glide's decoding threads
+     * make that first use together, one thread looks up with another's JNIEnv, fails and aborts the JVM
+     * ("JniConstants: Class not found: java/nio/FloatBuffer", exit 134). So the main thread makes it, alone.
+     */
+    private static void nativeLookups() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
     private void run() throws Exception {
@@ -137,41 +195,77 @@ public class PhoneHarness {
 
     private void step(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
+        String rest = line.substring(w[0].length()).trim();
         switch (w[0]) {
             case "start":
                 open(new Intent().setComponent(new ComponentName(app.getPackageName(), w[1])));
                 break;
             case "tap":
-                find(w[1]).performClick();
+                (w.length > 2 && w[1].equals("text") ? byText(w[2]) : find(w[1])).performClick();
                 break;
             case "type":
                 ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
             case "back":
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
+                if (popup() != null) {
+                    popup().dismiss();
+                } else if (dialog != null && dialog.isShowing()) {
                     dialog.onBackPressed();
                 } else if (!stack.isEmpty()) {
                     stack.peek().get().onBackPressed();
                 }
                 break;
             case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
-                break;
-            case "grant":
-                shadowOf(app).grantPermissions(w[1]);
-                break;
-            case "file":
-                File file = w[1].startsWith("/") ? new File(w[1]) : new File(Environment.getExternalStorageDirectory(), w[1]);
-                file.getParentFile().mkdirs();
-                try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-                    out.setLength(Long.parseLong(w[2]));
+                for (long left = Long.parseLong(w[1]); left > 0; left -= 100) {
+                    Thread.sleep(Math.min(left, 100));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 100)));
+                    follow();
                 }
                 break;
+            case "clock":
+                clock(w[1]);
+                break;
+            case "grant":
+                grant(w[1].contains(".") ? w[1] : "android.permission." + w[1]);
+                break;
+            case "battery":
+                battery(Integer.parseInt(w[1]), rest.endsWith(" charging"));
+                break;
+            case "file":
+                String[] sized = words(rest, 1);
+                try (FileOutputStream out = new FileOutputStream(file(sized[0]))) {
+                    byte[] block = new byte[1 << 16];
+                    for (long left = Long.parseLong(sized[1]); left > 0; left -= block.length) {
+                        out.write(block, 0, (int) Math.min(left, block.length));
+                    }
+                }
+                break;
+            case "image":
+                String[] drawn = words(rest, 3);
+                Bitmap bitmap = Bitmap.createBitmap(Integer.parseInt(drawn[1]), Integer.parseInt(drawn[2]), Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.parseColor(drawn[3]));
+                try (FileOutputStream out = new FileOutputStream(file(drawn[0]))) {
+                    boolean png = drawn[0].toLowerCase(Locale.ROOT).endsWith(".png");
+                    bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
+                }
+                break;
+            case "apk":
+                String[] packed = words(rest, 1);
+                apk(file(packed[0]), packed[1]);
+                break;
             case "app":
-                PackageInfo info = new PackageInfo();
-                info.packageName = w[1];
-                shadowOf(app.getPackageManager()).installPackage(info);
+                install(w[1]);
+                break;
+            case "remove":
+                shadowOf(app.getPackageManager()).removePackage(w[1]);
+                app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", w[1], null)));
+                break;
+            case "notify":
+                notify(w[1], w.length > 2 ? w[2] : "");
+                break;
+            case "push":
+                push(rest);
                 break;
             case "shot":
                 shot(w[1]);
@@ -180,6 +274,160 @@ public class PhoneHarness {
                 throw new IllegalArgumentException("unknown step");
         }
         follow();
+    }
+
+    /** A path (spaces allowed) followed by n words: the path, then the words. */
+    private static String[] words(String rest, int n) {
+        Matcher m = Pattern.compile("(.+?)((?:\\s+\\S+){" + n + "})").matcher(rest);
+        if (!m.matches()) {
+            throw new IllegalArgumentException("a path and " + n + " more words expected");
+        }
+        String[] out = new String[n + 1];
+        out[0] = m.group(1);
+        System.arraycopy(m.group(2).trim().split("\\s+"), 0, out, 1, n);
+        return out;
+    }
+
+    /** A path on the phone's storage: absolute, or under the external storage. */
+    private static File file(String path) {
+        File file = path.startsWith("/") ? new File(path) : new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
+    /** An archive holding only a manifest of that package, packed by aapt as the build packs the app's resources. */
+    private static void apk(File file, String pkg) throws Exception {
+        File dir = Files.createTempDirectory("apk").toFile();
+        File manifest = new File(dir, "AndroidManifest.xml");
+        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + pkg + "\" android:versionCode=\"1\" android:versionName=\"1.0\"><application android:label=\"" + pkg
+                + "\"/></manifest>").getBytes(StandardCharsets.UTF_8));
+        java.lang.Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", file.getPath()).inheritIO().start();
+        if (aapt.waitFor() != 0) {
+            throw new IllegalStateException("aapt failed");
+        }
+    }
+
+    /** Installs an app as the phone does: the package manager knows it, the install is announced, it ran a minute ago. */
+    private void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        long now = System.currentTimeMillis();
+        ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
+        usage.addEvent(pkg, now - 120_000, UsageEvents.Event.ACTIVITY_RESUMED);
+        usage.addEvent(pkg, now - 60_000, UsageEvents.Event.ACTIVITY_PAUSED);
+        UsageStats stats = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
+                .setFirstTimeStamp(now - 120_000).setLastTimeStamp(now - 60_000).setLastTimeUsed(now - 60_000)
+                .setTotalTimeInForeground(60_000).build();
+        for (int interval = UsageStatsManager.INTERVAL_DAILY; interval <= UsageStatsManager.INTERVAL_BEST; interval++) {
+            usage.addUsageStats(interval, stats);
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.fromParts("package", pkg, null)));
+    }
+
+    /** The battery state a phone keeps (the sticky ACTION_BATTERY_CHANGED), with the broadcasts of plugging in and out. */
+    private void battery(int level, boolean charging) {
+        if (charging != this.charging) {
+            app.sendBroadcast(new Intent(charging ? Intent.ACTION_POWER_CONNECTED : Intent.ACTION_POWER_DISCONNECTED));
+        }
+        this.charging = charging;
+        shadowOf(app.getSystemService(BatteryManager.class)).setIsCharging(charging);
+        shadowOf(app.getSystemService(BatteryManager.class)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, level);
+        int status = !charging ? BatteryManager.BATTERY_STATUS_DISCHARGING
+                : level >= 100 ? BatteryManager.BATTERY_STATUS_FULL : BatteryManager.BATTERY_STATUS_CHARGING;
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, status)
+                .putExtra(BatteryManager.EXTRA_PLUGGED, charging ? BatteryManager.BATTERY_PLUGGED_AC : 0)
+                .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
+                .putExtra(BatteryManager.EXTRA_PRESENT, true).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion")
+                .putExtra(BatteryManager.EXTRA_TEMPERATURE, 300).putExtra(BatteryManager.EXTRA_VOLTAGE, 4000));
+    }
+
+    /** The time of day, set as a phone's zone setting does: the clock's instant stays, the local time is HH:MM. */
+    private static void clock(String time) {
+        String[] hm = time.split(":");
+        long minutes = Long.parseLong(hm[0]) * 60 + Long.parseLong(hm[1]);
+        long utc = System.currentTimeMillis() / 60_000 % 1440;
+        long offset = Math.floorMod(minutes - utc + 720, 1440) - 720;
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset * 60_000), "phone"));
+    }
+
+    /** A runtime permission, or an access the phone's settings grant, set where the phone keeps it. */
+    private void grant(String permission) throws ClassNotFoundException {
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        switch (permission) {
+            case Manifest.permission.PACKAGE_USAGE_STATS:
+                shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                break;
+            case Manifest.permission.SYSTEM_ALERT_WINDOW:
+                shadowOf(appOps).setMode(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                ShadowSettings.setCanDrawOverlays(true);
+                break;
+            case Manifest.permission.BIND_ACCESSIBILITY_SERVICE:
+                List<AccessibilityServiceInfo> enabled = new ArrayList<>();
+                for (ResolveInfo info : enable(AccessibilityService.SERVICE_INTERFACE, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES)) {
+                    AccessibilityServiceInfo service = new AccessibilityServiceInfo();
+                    service.setResolveInfo(info);
+                    enabled.add(service);
+                }
+                shadowOf(app.getSystemService(AccessibilityManager.class)).setEnabledAccessibilityServiceList(enabled);
+                break;
+            case Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE:
+                for (ResolveInfo info : enable(NotificationListenerService.SERVICE_INTERFACE, "enabled_notification_listeners")) {
+                    ((NotificationListenerService) service(component(info)).get()).onListenerConnected();
+                }
+                break;
+            default:
+                shadowOf(app).grantPermissions(permission);
+        }
+    }
+
+    /** Turns on the app's services of that kind in the secure setting that lists them, and starts them. */
+    private List<ResolveInfo> enable(String action, String setting) throws ClassNotFoundException {
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(new Intent(action).setPackage(app.getPackageName()), 0);
+        List<String> names = new ArrayList<>();
+        for (ResolveInfo info : found) {
+            names.add(component(info).getComponent().flattenToString());
+            service(component(info));
+        }
+        Settings.Secure.putString(app.getContentResolver(), setting, String.join(":", names));
+        return found;
+    }
+
+    private Intent component(ResolveInfo info) {
+        return new Intent().setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+    }
+
+    /** Another app posts a notification: the phone hands it to the app's listener when notification access is on. */
+    private void notify(String pkg, String title) throws ClassNotFoundException {
+        Notification n = new Notification.Builder(app, "phone").setContentTitle(title).setContentText(title)
+                .setSmallIcon(android.R.drawable.sym_def_app_icon).build();
+        StatusBarNotification sbn = new StatusBarNotification(pkg, pkg, ++startId, null, Process.myUid(), 0, 0, n,
+                Process.myUserHandle(), System.currentTimeMillis());
+        String on = Settings.Secure.getString(app.getContentResolver(), "enabled_notification_listeners");
+        for (ResolveInfo info : app.getPackageManager().queryIntentServices(
+                new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(app.getPackageName()), 0)) {
+            if (on != null && on.contains(component(info).getComponent().flattenToString())) {
+                NotificationListenerService listener = (NotificationListenerService) service(component(info)).get();
+                shadowOf(listener).addActiveNotification(sbn);
+                listener.onNotificationPosted(sbn);
+            }
+        }
+    }
+
+    /** A push from the push service: a RemoteMessage with that data reaches the app's messaging service. */
+    private void push(String pairs) throws ClassNotFoundException {
+        RemoteMessage.Builder message = new RemoteMessage.Builder(app.getPackageName() + "@fcm.googleapis.com");
+        for (String pair : pairs.split("\\s+(?=[^\\s=]+=)")) {
+            int eq = pair.indexOf('=');
+            message.addData(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        for (ResolveInfo info : app.getPackageManager().queryIntentServices(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0)) {
+            ((FirebaseMessagingService) service(component(info)).get()).onMessageReceived(message.build());
+        }
     }
 
     private void open(Intent intent) throws ClassNotFoundException {
@@ -278,7 +526,17 @@ public class PhoneHarness {
         }
     }
 
+    /** The pop-up window shown, if any. */
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView() != null ? popup : null;
+    }
+
+    /** The window on top: a shown pop-up, else a shown dialog, else the activity on top. */
     private View root() {
+        if (popup() != null) {
+            return popup().getContentView().getRootView();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             return dialog.getWindow().getDecorView();
@@ -296,6 +554,22 @@ public class PhoneHarness {
             throw new IllegalArgumentException("no view with id " + idName);
         }
         return view;
+    }
+
+    /** The nearest clickable view (the text's own view or an ancestor) holding a shown text. */
+    private View byText(String text) {
+        List<View> found = new ArrayList<>();
+        views(root(), found);
+        for (View view : found) {
+            if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+                for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (v.isClickable()) {
+                        return v;
+                    }
+                }
+            }
+        }
+        throw new IllegalArgumentException("no clickable view holds the text " + text);
     }
 
     private void shot(String name) throws Exception {
@@ -318,29 +592,67 @@ public class PhoneHarness {
         if (dialog != null && dialog.isShowing()) {
             out.append("   dialog: ").append(dialog.getClass().getName()).append('\n');
         }
-        List<String> texts = new ArrayList<>();
-        if (!stack.isEmpty()) {
-            texts(root(), texts);
+        if (popup() != null) {
+            out.append("   popup: ").append(popup().getClass().getName()).append('\n');
         }
-        out.append("   texts: ").append(texts);
+        List<String> texts = new ArrayList<>();
+        List<String> unseen = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            View root = root();
+            List<View> shown = new ArrayList<>();
+            views(root, shown);
+            for (View view : shown) {
+                if (view instanceof TextView && ((TextView) view).getText() != null && ((TextView) view).getText().length() > 0) {
+                    texts.add(((TextView) view).getText().toString());
+                }
+                if (view.getId() != View.NO_ID && !reachable(view, root)) {
+                    try {
+                        unseen.add(app.getResources().getResourceEntryName(view.getId()));
+                    } catch (android.content.res.Resources.NotFoundException e) {
+                        // an id the code made, with no name
+                    }
+                }
+            }
+        }
+        out.append("   texts: ").append(texts).append('\n');
+        out.append("   unseen: ").append(unseen);
         System.out.println(out);
     }
 
-    private static void texts(View view, List<String> out) {
+    /** Shown views, depth first. */
+    private static void views(View view, List<View> out) {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) {
-                out.add(text.toString());
-            }
-        }
+        out.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                texts(group.getChildAt(i), out);
+                views(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Of some size, and inside the window or in something that scrolls it in. */
+    private static boolean reachable(View view, View root) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        root.getLocationInWindow(origin);
+        int x = at[0] - origin[0], y = at[1] - origin[1];
+        if (x < root.getWidth() && y < root.getHeight() && x + view.getWidth() > 0 && y + view.getHeight() > 0) {
+            return true;
+        }
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            View parent = (View) v.getParent();
+            if (parent.canScrollVertically(1) || parent.canScrollVertically(-1)
+                    || parent.canScrollHorizontally(1) || parent.canScrollHorizontally(-1)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
