@@ -28,6 +28,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -48,6 +49,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,10 +98,12 @@ import appserver.AppServer;
  * {@code file <path> <size>}, {@code image <path> <width> <height> <colour>}, {@code apk <path> <package>},
  * {@code app <package>}, {@code remove <package>}, {@code notify <package> <title>}, {@code push <key>=<value> ...},
  * {@code shot <name>}, {@code start <activity class>}.
+ * Steps reach the window on top (the last shown of activity, dialog and pop-up window).
  * After each step it prints the activity on top, the dialog or pop-up shown, the visible texts, and as unseen the
  * ids of shown views laid out at no size or wholly outside the window (where nothing scrolls them in).
  * The app talks to the server replacement ({@link AppServer}) on 127.0.0.1 for the whole run, from the
  * Application's start. The phone has a battery (80 %, not charging) from the start.
+ * Another app's screen the app opens (a settings page) leaves the app's activity stopped behind it until {@code back}.
  * A service lives once, as on a phone: a second start reaches the running instance, and a bind hands
  * the connection the binder of the running instance (created on first use).
  * Run by {@code ./phone SCRIPT}; not part of the test suite.
@@ -115,6 +120,8 @@ public class PhoneHarness {
     private final Map<String, IBinder> binders = new HashMap<>();
     private int startId;
     private boolean charging;
+    /** Another app's screen the app opened (a settings page): the app's activity waits stopped behind it. */
+    private Intent outside;
 
     /** The phone's own parts the app reads: a 64 GB storage volume with 20 GB free (external and data). */
     public static void device() {
@@ -207,11 +214,13 @@ public class PhoneHarness {
                 ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (popup() != null) {
+                if (outside != null) {
+                    outside = null;
+                    stack.peek().restart().resume();
+                } else if (popup() != null && popup().getContentView().getRootView() == root()) {
                     popup().dismiss();
-                } else if (dialog != null && dialog.isShowing()) {
-                    dialog.onBackPressed();
+                } else if (dialog() != null) {
+                    dialog().onBackPressed();
                 } else if (!stack.isEmpty()) {
                     stack.peek().get().onBackPressed();
                 }
@@ -434,9 +443,10 @@ public class PhoneHarness {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && outside == null) {
             stack.peek().pause();
         }
+        outside = null;
         stack.push(controller);
         controller.setup();
         follow();
@@ -461,7 +471,11 @@ public class PhoneHarness {
                 open(next);
             } else if (next != null) {
                 System.out.println("-> outside intent: " + next);
-            } else if (popped && !stack.isEmpty()) {
+                if (outside == null && !stack.isEmpty()) {
+                    stack.peek().pause().stop();
+                }
+                outside = next;
+            } else if (popped && !stack.isEmpty() && outside == null) {
                 stack.peek().restart().resume();
             }
             if (next == null && service == null && !popped) {
@@ -532,14 +546,25 @@ public class PhoneHarness {
         return popup != null && popup.isShowing() && popup.getContentView() != null ? popup : null;
     }
 
-    /** The window on top: a shown pop-up, else a shown dialog, else the activity on top. */
-    private View root() {
-        if (popup() != null) {
-            return popup().getContentView().getRootView();
+    /** The dialog whose window is on top, if one is. */
+    private Dialog dialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null && dialog.getWindow().getDecorView() == root()) {
+                return dialog;
+            }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            return dialog.getWindow().getDecorView();
+        return null;
+    }
+
+    /** The window on top: the last one shown of the app's own kinds (an activity, a dialog, a pop-up). */
+    private View root() {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if (window.isShown() && window.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) window.getLayoutParams()).type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                return window;
+            }
         }
         return stack.peek().get().getWindow().getDecorView();
     }
@@ -588,6 +613,9 @@ public class PhoneHarness {
     private void report(String step) {
         StringBuilder out = new StringBuilder("== " + step + "\n");
         out.append("   activity: ").append(stack.isEmpty() ? "(none)" : stack.peek().get().getClass().getName()).append('\n');
+        if (outside != null) {
+            out.append("   outside (back returns): ").append(outside).append('\n');
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("   dialog: ").append(dialog.getClass().getName()).append('\n');
