@@ -221,8 +221,8 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
 
     override fun onDestroy() {
         super.onDestroy()
-        // Detaching the adapter lets the pager drop its page fragments before the view goes away.
-        viewPager.adapter = null
+        // After onDestroyView the pager is gone with the view, and there is no adapter to detach.
+        viewPager?.adapter = null
         if (circleAnimation != null) {
             circleAnimation?.cancel()
         }

@@ -78,7 +78,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.utils.event.UpEventUtil
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.getBatteryPageShowThreshold
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.getBgPowerConsumeAppNum
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.getTrashShowThresholdBytes
-import com.torteren.cleaner.phonebooster.master.cleaner.utils.getMissingPermissions
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.getMissingUsageStatsPermissionList
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.getAppUsagePermissionLabel
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.getMemoryAlarmThreshold
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.getRecentlyUsedPackages
@@ -354,7 +354,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
      * loaded.
      */
     private fun onSettingsClick(view: View) {
-        if (getMissingPermissions(this).isNotEmpty()) {
+        if (getMissingUsageStatsPermissionList(this).isNotEmpty()) {
             batteryView?.findViewById<AppCompatTextView>(R.id.apps_title)?.visibility = View.GONE
             batteryView?.findViewById<LinearLayout>(R.id.layout_apps)?.visibility = View.GONE
         } else
@@ -609,7 +609,7 @@ class MainActivity : BaseActivity(), ViewTreeObserver.OnGlobalLayoutListener{
                 batteryView?.findViewById<TextView>(R.id.time_min)?.text = min.toString()
             }
         } else {
-            if (getMissingPermissions(this).isEmpty() && batteryAppCount > getBgPowerConsumeAppNum()
+            if (getMissingUsageStatsPermissionList(this).isEmpty() && batteryAppCount > getBgPowerConsumeAppNum()
             ) {
                 batteryView?.findViewById<TextView>(R.id.apps_title)?.visibility = View.VISIBLE
                 batteryView?.findViewById<LinearLayout>(R.id.layout_apps)?.visibility = View.VISIBLE
@@ -823,7 +823,7 @@ onSettingsClick(view)
             timer = Timer()
             timer?.schedule(object : TimerTask() {
                 override fun run() {
-                    val applist = getMissingPermissions(this@MainActivity)
+                    val applist = getMissingUsageStatsPermissionList(this@MainActivity)
                     if (applist.isNotEmpty()) return
                     BaseApp.runOnUiThread(Runnable {
                         if (permissionDialog != null) {
@@ -884,7 +884,7 @@ onSettingsClick(view)
             )
             return
         }
-        val usageList = getMissingPermissions(this)
+        val usageList = getMissingUsageStatsPermissionList(this)
         if (usageList.isEmpty()) {
             IntentUtil.startAppManageActivity(this)
         } else {
@@ -1264,7 +1264,7 @@ onSettingsClick(view)
      */
     private fun openAccelerate(mode: Int) {
         permissionType = R.id.ram_accelerate
-        if (getMissingPermissions(this).isEmpty()) {
+        if (getMissingUsageStatsPermissionList(this).isEmpty()) {
             reportEvent("SUM_PhoneBoost_Use")
             if (AccelerateManager.isAccelerateDue()) {
                 IntentUtil.startAccelerateScanAndList(this, mode)
@@ -1567,7 +1567,7 @@ onSettingsClick(view)
         ) {
             openJunkClean(2)
         }
-        val applist = getMissingPermissions(this)
+        val applist = getMissingUsageStatsPermissionList(this)
         // Loads background apps once, the first time a resume finds every permission granted.
         if (applist.isEmpty() && SPHelper.getInstance()
                 .getBoolean("first_get_permission", true)

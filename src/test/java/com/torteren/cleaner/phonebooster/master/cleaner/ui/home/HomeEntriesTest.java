@@ -89,8 +89,8 @@ public class HomeEntriesTest {
                 "update", "facebook", "share", "about", "tv_policy", "tv_service"}) {
             reached.put(id, tap(main, id));
         }
-        assertEquals("{layout_ram=-+dialog, layout_rom=TrashListActivity, ic_autoStart=-+dialog, "
-                + "garbage_cleaning=DepthCleanActivity, ram_accelerate=-+dialog, "
+        assertEquals("{layout_ram=AccelerateScanAndListActivity, layout_rom=TrashListActivity, ic_autoStart=-+dialog, "
+                + "garbage_cleaning=DepthCleanActivity, ram_accelerate=AccelerateScanAndListActivity, "
                 + "tv_software_management=android.content.pm.action.REQUEST_PERMISSIONS, "
                 + "tv_battery=BatteryScanAndListActivity, tv_security=SecurityActivity, "
                 + "cleaning_bar=NotificationCleanGuideActivity, btn_battery=BatteryScanAndListActivity, home_title=-, "
@@ -99,5 +99,9 @@ public class HomeEntriesTest {
                 + "feedback=FeedbackActivity, update=android.intent.action.VIEW, "
                 + "facebook=android.intent.action.VIEW, share=android.intent.action.CHOOSER, about=AboutActivity, "
                 + "tv_policy=BrowserWebActivity, tv_service=BrowserWebActivity}", reached.toString());
+        // Boost and the app manager ask the home screen for usage access alone (the phone here grants it), not the
+        // accessibility service, which the boost list asks for itself.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertEquals("AppManageActivity", tap(main, "tv_software_management"));
     }
 }
