@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.RemoteMessage;
@@ -25,6 +26,8 @@ import com.pelrivik.android.base.utils.SPHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+
+import java.util.Map;
 
 public class PushManage {
 
@@ -104,10 +107,16 @@ public class PushManage {
     }
 
     void handleRemoteMessage(Context context, RemoteMessage message) {
+        Map<String, String> data = message.getData();
+        if (canShowNotification(context)) {
+            showNotification(context, data.get("title"), data.get("content"), data.get("redirect_type"),
+                    data.get("redirect_page"), data.get("redirect_url"));
+        }
     }
 
+    /** Only when the user allows the app's notifications. */
     private boolean canShowNotification(Context context) {
-        return false;
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     private void showNotification(Context context, String title, String content, String redirectType, String redirectPage, String redirectUrl) {
