@@ -121,7 +121,7 @@ class FeedbackActivity : BaseActivity(), OnFeedbackListener, TakePhoto.TakeResul
             ToastUtils.showStringRes(R.string.network_error)
             return
         }
-        sendFeedback(this, content, emailInput, "Feedback", null, photoFiles, this)
+        sendFeedback(this, content, emailInput, "Feedback", selectedOptions, photoFiles, this)
     }
 
     // tvPhotoNum counts photos, not grid cells, so the add cell is never counted.

@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonReader;
 import com.pelrivik.android.base.BackHandledInterface;
 import com.pelrivik.android.base.RxBaseFragment;
 import com.pelrivik.android.base.utils.SPHelper;
@@ -31,6 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import appserver.AppServer;
 
@@ -86,7 +95,7 @@ public class SidebarScreensTest {
         assertEquals(AutoJunkFileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J23: the sidebar's feedback falls to the app's own form, which reaches the server with the user's text. */
+    /** J23: the sidebar's feedback falls to the app's own form, which reaches the server with the user's text and ticked topics. */
     @Test
     public void feedbackReachesTheServer() throws Exception {
         assertFalse(IntentUtil.openFeedback(app));
@@ -96,12 +105,22 @@ public class SidebarScreensTest {
             Activity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
             ((EditText) activity.findViewById(R.id.etContent)).setText("the scan is slow");
             ((EditText) activity.findViewById(R.id.etEmailInput)).setText("user@example.com");
+            ((CompoundButton) activity.findViewById(R.id.cbBoost)).setChecked(true);
             activity.findViewById(R.id.btnCommit).performClick();
             for (int i = 0; i < 100 && server.feedback().isEmpty(); i++) {
                 Thread.sleep(50);
             }
             assertEquals(1, server.feedback().size());
-            assertTrue(server.feedback().get(0).contains("name=\"content\""));
+            String body = server.feedback().get(0);
+            assertTrue(body.contains("name=\"content\""));
+            JsonReader content = new JsonReader(new StringReader(body.substring(body.indexOf('{'))));
+            content.setLenient(true);
+            String data = JsonParser.parseReader(content).getAsJsonObject().get("data").getAsString();
+            Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(SPHelper.getInstance()
+                    .getString("random_password_key", "").getBytes(StandardCharsets.UTF_8), "AES"));
+            assertTrue(new String(aes.doFinal(Base64.decode(data, Base64.DEFAULT)), StandardCharsets.UTF_8)
+                    .contains("\"questions\":[\"" + app.getString(R.string.Sidebar_Feedback_PhoneBoost) + "\"]"));
         } finally {
             System.clearProperty(DataManager.SERVER_URL_PROPERTY);
             server.stop();
