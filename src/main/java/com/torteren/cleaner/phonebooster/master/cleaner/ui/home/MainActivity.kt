@@ -944,12 +944,11 @@ onSettingsClick(view)
     private fun toNetBatterySaveBlackList() {
         DataManager.getInstance().getBatterySaveList()
             .compose(bindToLifecycle())
-            .map {
-                it.data
-            }
+            .map(BatterySaveFilter)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe ({
+                BatterySaveBlackListConsumer.accept(it)
                 SPHelper.getInstance().putLong("to_net_battery_save_white_list_time", System.currentTimeMillis())
             },{
                 it.printStackTrace()

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -15,6 +18,9 @@ import android.widget.TextView;
 import com.pelrivik.android.base.utils.SPHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.PhoneHarness;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.DataManager;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.net.model.BatterySaveListModel;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.battery.BatteryScanAndListActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,13 +31,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import appserver.AppServer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J2: the home dashboard shows the storage and battery, and every entry of the home screen and its sidebar opens its screen. */
+/** J2: the home dashboard shows the storage and battery, every entry of the home screen and its sidebar opens its screen, and the home screen fetches the battery-save black list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEntriesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -103,5 +111,38 @@ public class HomeEntriesTest {
         // accessibility service, which the boost list asks for itself.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertEquals("AppManageActivity", tap(main, "tv_software_management"));
+    }
+
+    /** J12: the black list the home screen fetches is kept, and the battery saver lists its installed apps, used lately or not. */
+    @Test
+    public void batterySaveBlackListFetchedAtHomeIsListed() throws Exception {
+        PhoneHarness.device();
+        PackageInfo drain = new PackageInfo();
+        drain.packageName = "com.drain.app";
+        drain.applicationInfo = new ApplicationInfo();
+        drain.applicationInfo.packageName = drain.packageName;
+        shadowOf(app.getPackageManager()).installPackage(drain);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.drain.app")));
+        AppServer server = new AppServer();
+        server.setBatterySaveBlacklist(Collections.singletonList("com.drain.app"));
+        System.setProperty(DataManager.SERVER_URL_PROPERTY, server.url());
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            for (int i = 0; i < 100 && SPHelper.getInstance().getObject("battery_save_black_list", BatterySaveListModel.class) == null; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            BatteryScanAndListActivity battery = Robolectric.buildActivity(BatteryScanAndListActivity.class).setup().get();
+            TextView found = battery.findViewById(R.id.tv_found_amount);
+            String one = battery.getString(R.string.PowerSaving_Found_Amount, 1);
+            for (int i = 0; i < 100 && !one.contentEquals(found.getText()); i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(one, found.getText().toString());
+        } finally {
+            System.clearProperty(DataManager.SERVER_URL_PROPERTY);
+            server.stop();
+        }
     }
 }
