@@ -62,6 +62,13 @@ public class SimpleRatingBar extends View {
         return true;
     }
 
+    /** Stars of 32 dp unless the layout gives a size. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) (32 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(resolveSize(size * STARS, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         float size = Math.min(getWidth() / (float) STARS, getHeight());

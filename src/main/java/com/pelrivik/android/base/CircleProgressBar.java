@@ -31,6 +31,14 @@ public class CircleProgressBar extends View {
         invalidate();
     }
 
+    /** A ring of 120 dp unless the layout gives a size. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) (120 * getResources().getDisplayMetrics().density);
+        int side = Math.min(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
+        setMeasuredDimension(side, side);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import appserver.AppServer;
 
@@ -43,7 +44,7 @@ public class SidebarScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J18: the auto safe check switch shows the saved value and writes the user's choice. */
+    /** J18: the auto safe check switch shows the saved value and writes the user's choice; the third time option stores a window the alarm knows. */
     @Test
     public void autoSafeSwitchReadsAndWritesOneValue() {
         SPHelper.getInstance().putBoolean("auto_safe", false);
@@ -52,6 +53,10 @@ public class SidebarScreensTest {
         assertFalse(box.isChecked());
         box.performClick();
         assertTrue(SPHelper.getInstance().getBoolean("auto_safe", false));
+        activity.findViewById(R.id.timing).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.time3).performClick();
+        assertEquals("20:00-23:00", SPHelper.getInstance().getString("auto_safe_time", ""));
     }
 
     /** J19: with storage granted, the auto junk switch turns the scheduled clean on. */
