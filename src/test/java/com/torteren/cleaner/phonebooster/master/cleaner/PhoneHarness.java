@@ -442,6 +442,23 @@ public class PhoneHarness {
     private void open(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> running = null;
+        for (ActivityController<? extends Activity> each : stack) {
+            running = running == null && each.get().getClass() == cls ? each : running;
+        }
+        int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        if (running != null && (intent.getFlags() & clearTop) == clearTop) {
+            // As a phone does: the screens above the running instance close, and it hears the intent.
+            while (stack.peek() != running) {
+                ActivityController<? extends Activity> above = stack.pop();
+                (outside == null ? above.pause().stop() : above).destroy();
+                outside = null;
+            }
+            (outside != null ? running.restart() : running.pause()).newIntent(intent).resume();
+            outside = null;
+            follow();
+            return;
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         if (!stack.isEmpty() && outside == null) {
             stack.peek().pause();
