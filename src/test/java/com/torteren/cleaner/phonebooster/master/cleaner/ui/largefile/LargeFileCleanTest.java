@@ -2,8 +2,11 @@ package com.torteren.cleaner.phonebooster.master.cleaner.ui.largefile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.pelrivik.android.base.common.Constants;
+import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.local.helper.TrashWhiteListInfoDaoHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.LargeFileBean;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashChild;
@@ -18,6 +21,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Collections;
+
+import uk.co.senab.photoview.PhotoView;
 
 /** J7: a big video on the storage is listed in the video group and deleted through the presenter. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +86,19 @@ public class LargeFileCleanTest {
         other.delete();
         small.delete();
         assertEquals(java.util.Collections.singletonList(other.getAbsolutePath()), found);
+    }
+
+    /** J7: a picture in the list opens in the photo browser, with its delete button on the screen. */
+    @Test
+    public void photoOpensInTheBrowser() throws Exception {
+        File photo = sized("/Pictures/big.jpg", 1024);
+        android.app.Activity list = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PhotoBrowseActivity.Companion.start(list, Collections.singletonList(photo.getAbsolutePath()), 0);
+        PhotoBrowseActivity browser = Robolectric.buildActivity(PhotoBrowseActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(browser.findViewById(R.id.iv_photo) instanceof PhotoView);
+        assertTrue(browser.findViewById(R.id.btnDel).isShown());
+        photo.delete();
     }
 }
