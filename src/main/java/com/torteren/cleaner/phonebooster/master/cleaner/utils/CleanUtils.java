@@ -986,9 +986,7 @@ public class CleanUtils {
                         String dirName = subFiles[i].getName();
                         // 如果该文件夹名符合包名规则且不在安装的应用列表中，则判定为卸载应用的残留文件
                         if (RegexUtils.isPackageName(dirName) && !appPackageNames.contains(dirName)) {
-                            // getPathFileSize returns the directory's own length(), not the total
-                            // of its contents.
-                            long size = getPathFileSize(filePath);
+                            long size = getPathSize(filePath);
                             TrashFile trashFile = new TrashFile();
                             trashFile.path = filePath;
                             trashFile.size = size;

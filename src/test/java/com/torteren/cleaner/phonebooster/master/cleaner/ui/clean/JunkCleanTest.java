@@ -13,8 +13,11 @@ import androidx.collection.ArrayMap;
 
 import com.pelrivik.android.base.common.Constants;
 import com.pelrivik.android.base.model.AppInfo;
+import com.syvitia.common.DeviceUtil;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.local.helper.AppCacheDaoHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.local.helper.TrashWhiteListInfoDaoHelper;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.model.AppCacheModel;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.UninstallResidual;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.CleanUtils;
 
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -89,6 +93,7 @@ public class JunkCleanTest {
     @Test
     public void leftoverRuleSkipsInstalledAppsAndPlainFolders() throws Exception {
         File gone = junk("com.gone.app");
+        junk("com.gone.app/files");
         junk("com.kept.app");
         junk("Music");
         AppInfo kept = new AppInfo();
@@ -97,6 +102,7 @@ public class JunkCleanTest {
                 Collections.singletonList(kept), false);
         assertEquals(1, found.getFileList().size());
         assertEquals(gone.getAbsolutePath(), found.getFileList().get(0).path);
+        assertEquals(8192, found.getFileList().get(0).size);
     }
 
     @Test
@@ -110,5 +116,21 @@ public class JunkCleanTest {
         assertEquals(cache.getPath(), CleanUtils.getInstance().collectAppCaches(apps, false).getFileList().get(0).path);
         TrashWhiteListInfoDaoHelper.getInstance().addFile(cache.getPath(), 1);
         assertEquals(0, CleanUtils.getInstance().collectAppCaches(apps, false).getTotalSize());
+    }
+
+    @Test
+    public void storedCachePathMadeAfterTheFirstScanIsFound() throws Exception {
+        new AppCacheDaoHelper().insertAppCache(new AppCacheModel(null, "com.kept.app", "Image_Cache", null, "/WhatsApp/.trash"));
+        AppInfo kept = new AppInfo();
+        kept.setPackageName("com.kept.app");
+        kept.setExternalPath(root.getPath() + "/Android/data/com.kept.app");
+        ArrayMap<String, List<AppInfo>> apps = new ArrayMap<>();
+        apps.put("no_system_app_key", Collections.singletonList(kept));
+        CleanUtils.getInstance().collectAppCaches(apps, false);
+        CleanUtils.getInstance().collectAppCaches(apps, false);
+        File trash = new File(DeviceUtil.getExternalStoragePath(), "WhatsApp/.trash");
+        trash.mkdirs();
+        Files.write(new File(trash, "a.bin").toPath(), new byte[100]);
+        assertEquals(trash.getPath(), CleanUtils.getInstance().collectAppCaches(apps, false).getFileList().get(0).path);
     }
 }

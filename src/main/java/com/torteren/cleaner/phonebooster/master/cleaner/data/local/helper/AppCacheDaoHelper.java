@@ -85,6 +85,8 @@ public class AppCacheDaoHelper {
      * One package can own several cached paths, so this may return more than one row.
      */
     public List<AppCacheModel> queryAppCacheByPkg(String pkg) {
+        // fresh rows each time: getAppCacheModels puts the storage root in front of their paths
+        daoManager.getDaoSession().getAppCacheModelDao().detachAll();
         List<AppCacheModel> list = daoManager.getDaoSession().queryBuilder(AppCacheModel.class).where(AppCacheModelDao.Properties.PackageName.eq(pkg)).list();
         return list;
     }
