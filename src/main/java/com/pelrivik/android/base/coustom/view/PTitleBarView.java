@@ -64,7 +64,7 @@ public class PTitleBarView extends LinearLayout {
         });
         rightText.setOnClickListener(v -> {
             if (titleBar != null) {
-                titleBar.onTitleBarRightTextClick();
+                titleBar.onTitleBarRightClick();
             }
         });
     }

@@ -3,6 +3,7 @@ package com.torteren.cleaner.phonebooster.master.cleaner.utils
 import com.torteren.cleaner.phonebooster.master.cleaner.data.ImageCleanFileCache
 import com.torteren.cleaner.phonebooster.master.cleaner.data.SimilarData
 import java.util.concurrent.Executors
+import java.util.concurrent.Future
 
 /**
  * One shared pool of five threads runs both loaders, so a similar-image parse and a cache load can
@@ -23,11 +24,22 @@ object AppThreadPoolExecutor {
     @Volatile
     private var imageCacheLoading = false
 
+    @Volatile
+    private var similarTask: Future<*>? = null
+    @Volatile
+    private var imageCacheTask: Future<*>? = null
+
+    /** Waits until the last started loads have stored their groups (a scan reads them next). */
+    fun awaitLoads() {
+        similarTask?.get()
+        imageCacheTask?.get()
+    }
+
     fun loadSimilarImage() {
         // The flag is set inside the task, not here, so it only blocks repeat calls once a worker
         // has started the parse.
         if (!similarLoading) {
-            pool.execute {
+            similarTask = pool.submit(Runnable {
                 similarLoading = true
 
                 LogUtil.logInfo(tag, "相似图片解析，开始")
@@ -39,7 +51,7 @@ object AppThreadPoolExecutor {
                 SimilarData.saveSimilarData(groups)
 
                 similarLoading = false
-            }
+            })
         } else {
             LogUtil.logInfo(tag, "相似图片解析正在进行，不重复操作")
         }
@@ -47,7 +59,7 @@ object AppThreadPoolExecutor {
 
     fun loadImageCache() {
         if (!imageCacheLoading) {
-            pool.execute {
+            imageCacheTask = pool.submit(Runnable {
                 LogUtil.logInfo(tag, "图片缓存加载，开始")
                 imageCacheLoading = true
 
@@ -62,7 +74,7 @@ object AppThreadPoolExecutor {
 
                 imageCacheLoading = false
                 LogUtil.logInfo(tag, "图片缓存加载，结束")
-            }
+            })
         } else {
             LogUtil.logInfo(tag, "图片缓存加载正在进行，不重复操作")
         }

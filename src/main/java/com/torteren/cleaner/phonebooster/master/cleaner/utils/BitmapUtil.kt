@@ -17,9 +17,12 @@ class BitmapUtil {
             return options.outHeight.toLong() * options.outWidth
         }
 
-        // A file whose header decodes to a non-empty picture
+        // A file whose header decodes to a non-empty picture (an undecodable one reads -1 x -1)
         fun isValidImage(file: File): Boolean {
-            return getImagePixelCount(file.absolutePath) > 0
+            val options = BitmapFactory.Options()
+            options.inJustDecodeBounds = true
+            BitmapFactory.decodeFile(file.absolutePath, options)
+            return options.outWidth > 0 && options.outHeight > 0
         }
 
         // 核对一个文件是否是较小的图片

@@ -339,6 +339,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
         val dataObservable = Observable.zip(
             getScreenshotObservable(), getDimObservable(), getGalleryObservable(),
             Function3<ArrayList<File>, ArrayList<File>, ArrayList<ImageCleanGallery>, String> { files, blurFiles, galleries ->
+                AppThreadPoolExecutor.awaitLoads()
                 imageCleanData.similarFileGroups = SimilarData.loadSimilarData()
                 imageCleanData.duplicateFileGroups = ImageCleanFileCache.similarGroups
                 // Groups are pruned of files that no longer exist before the size is computed.

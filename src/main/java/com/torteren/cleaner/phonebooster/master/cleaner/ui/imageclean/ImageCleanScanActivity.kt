@@ -180,6 +180,7 @@ class ImageCleanScanActivity : BaseActivity() {
 
                 // Keep the scan screen up for at least the minimum scan duration
                 while (!delayDone) {}
+                AppThreadPoolExecutor.awaitLoads()
                 // The combiner runs on a background thread, so view updates are posted to the UI
                 // thread.
                 runOnUiThread {

@@ -31,7 +31,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J5: the deep scan finds the junk and screenshots put on the storage; clean deletes only the checked junk. */
+/** J5: the deep scan finds the junk, screenshots and same photos put on the storage; clean deletes only the checked junk. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -65,10 +65,23 @@ public class DeepCleanTest {
         return f;
     }
 
+    /** A plain 400 px PNG in DCIM/Camera. */
+    private File photo(String name) throws Exception {
+        File f = new File(root, "DCIM/Camera/" + name);
+        f.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 400, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", f);
+        return f;
+    }
+
     @Test
     public void scanListsJunkAndScreenshotsAndCleanDeletesTheCheckedJunk() throws Exception {
         File leftover = file("com.gone.app", "cache.bin").getParentFile();
         File shot = file("DCIM/Screenshots", "shot1.png");
+        // 32 same photos, enough that the picture scans the step starts end after the step's own work
+        java.util.List<File> photos = new java.util.ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            photos.add(photo(i + ".png"));
+        }
         DepthCleanActivity screen = Robolectric.buildActivity(DepthCleanActivity.class).setup().get();
         // the media step runs on an RxJava 1 io thread: wait until the result is shown
         for (int i = 0; i < 100 && !screen.findViewById(R.id.layout_func).isShown(); i++) {
@@ -78,6 +91,9 @@ public class DeepCleanTest {
         assertTrue(screen.findViewById(R.id.layout_func).isShown());
         // the junk group (leftover folder, checked) and the screenshot group (unchecked) at least
         assertTrue(((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount() >= 2);
+        assertTrue(((IntelligentTransitionAdapter) ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter()).getData().stream()
+                .flatMap(row -> row.getList().stream()).anyMatch(item -> item.getTitle().equals(screen.getString(R.string.DeepScan_Duplicatepicture))));
+        photos.forEach(File::delete);
         screen.findViewById(R.id.layout_func).performClick();
         Intent cleaning = shadowOf(screen).getNextStartedActivity();
         assertEquals(DepthCleanAnimationActivity.class.getName(), cleaning.getComponent().getClassName());

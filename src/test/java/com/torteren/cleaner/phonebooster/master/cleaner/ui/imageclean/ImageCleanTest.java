@@ -66,6 +66,9 @@ public class ImageCleanTest {
         File b = halves(camera + "/b.png", false);
         File inverse = halves(camera + "/c.png", true);
         java.util.HashMap<String, java.util.ArrayList<String>> groups = ImageCategoryUtil.Companion.getSimilarImageGroups();
+        File broken = file(FileConstants.Companion.getDcimDir() + "/broken.jpg", 10);
+        assertFalse(ImageCategoryUtil.Companion.getImageFiles().contains(broken));
+        broken.delete();
         a.delete();
         b.delete();
         inverse.delete();
@@ -137,7 +140,7 @@ public class ImageCleanTest {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        activity.onTitleBarRightClick();
+        activity.findViewById(R.id.p_title_bar_right_text).performClick();
         activity.findViewById(R.id.btnRecover).performClick();
         for (int i = 0; i < 50 && trashed.exists(); i++) {
             Thread.sleep(50);
