@@ -45,8 +45,8 @@ public class RemoveAdsAndMoreAppsTest {
         }
         assertEquals("[0, 1, 2, 3, 0]", java.util.Arrays.toString(seen));
 
-        String apps = "{\"apps\":[{\"pkm\":\"com.example.one\",\"title\":\"One\",\"icon\":\"\",\"des\":\"d\",\"cover\":\"\",\"priority\":\"1\"},"
-                + "{\"pkm\":\"com.example.two\",\"title\":\"Two\",\"icon\":\"\",\"des\":\"d\",\"cover\":\"\",\"priority\":\"2\"}]}";
+        // one app: the list is read from its first entry
+        String apps = "{\"apps\":[{\"pkm\":\"com.example.one\",\"title\":\"One\",\"icon\":\"\",\"des\":\"d\",\"cover\":\"\",\"priority\":\"1\"}]}";
         activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().putString(CleanMasterAds.MORE_APP, apps).commit();
         CountShowMoreApp.setCount(activity, 1);
         RemotesMoreApp.showMoreApp(activity);

@@ -49,7 +49,7 @@ public class RemotesMoreApp {
 
 
                 }
-                Log.e("LeoVirgo", "List more app: " + listMoreAppp.get(1).getName());
+                Log.e("LeoVirgo", "List more app: " + listMoreAppp.get(0).getName());
                 showDataMore(activity);
             } else {
                 Log.e("LeoVirgo", "No param more_app");

@@ -43,7 +43,12 @@ public final class PermissionsHelper {
     }
 
     public static boolean hasPermission(Context context, String... permissions) {
-        return hasPermissions(context, permissions);
+        for (String permission : permissions) {
+            if (!checkPermission(context, permission)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The notification-listener binding is granted in the settings, the rest at runtime. */

@@ -9,12 +9,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.pelrivik.android.base.utils.SPHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.home.MainActivity;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.notificationmanage.NotificationCleanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,15 @@ public class RemoteViewManagerTest {
         RemoteViewManager.INSTANCE.setRomSize("0B");
         bar = posted().contentView.apply(app, new FrameLayout(app));
         assertEquals(View.GONE, bar.findViewById(R.id.rom_num).getVisibility());
+    }
+
+    @Test
+    public void noteButtonOpensTheCleanerWhenNotificationAccessIsOn() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", app.getPackageName() + "/.Listener");
+        SPHelper.getInstance().putBoolean("notification_clean_switch_on", true);
+        RemoteViewManager.INSTANCE.setRamPercent(50);
+        posted().contentView.apply(app, new FrameLayout(app)).findViewById(R.id.vg_note).performClick();
+        assertEquals(NotificationCleanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
