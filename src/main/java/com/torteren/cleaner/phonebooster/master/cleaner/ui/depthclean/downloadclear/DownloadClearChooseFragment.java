@@ -120,7 +120,7 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
         // The adapter is given a copy, so later changes to the presenter's list do not alter
         // adapter items directly.
         List<Object> items = new ArrayList<>(presenter.getExpandItems());
-        adapter.createAdapterItem(items);
+        adapter.setData(items);
         // While loading is still running, an empty adapter closes the whole activity.
         if (!presenter.isLoadFinished()) {
             finishIfEmpty();

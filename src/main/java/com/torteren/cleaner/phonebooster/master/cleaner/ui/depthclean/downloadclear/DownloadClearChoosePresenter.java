@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -499,7 +500,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
     /**
      * A single removal posts an updated selected size for its group. A batch deletion removes each
      * file from this list and from both scan helpers, unchecks every group, and posts the freed
-     * byte total. The groups themselves are not rebuilt here.
+     * byte total. The view then rebuilds the groups from this list (updateEmptyView).
      */
     private void onFileCalculated(AppSpecialFileCalculateCommand command) {
         List<Media> files = command.deletedMedias;
@@ -515,7 +516,12 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                 totalSize += file.size;
                 int timeType = file.timeType;
                 String folderName = file.folderPath;
-                mediaList.remove(file);
+                // each tab holds its own copies: the deleted file is matched by path
+                for (Iterator<Media> it = mediaList.iterator(); it.hasNext(); ) {
+                    if (it.next().path.equals(file.path)) {
+                        it.remove();
+                    }
+                }
                 if (IntentModel.INSTANCE.getDownloadScanHelper() != null && IntentModel.INSTANCE.getDownloadScanHelper().getAllMedia() != null) {
                     IntentModel.INSTANCE.getDownloadScanHelper().removeMedia(file);
                 }

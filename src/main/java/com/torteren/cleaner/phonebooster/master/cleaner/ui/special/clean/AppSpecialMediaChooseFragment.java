@@ -184,7 +184,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment
         if (adapter != null) {
             // The adapter gets a copy, not the presenter's list itself.
             ArrayList list = new ArrayList<>(presenter.getExpandItems());
-            adapter.createAdapterItem(list);
+            adapter.setData(list);
             // The screen may close only when nothing is selected.
             if (!presenter.hasSelection()) {
                 hideProgress();

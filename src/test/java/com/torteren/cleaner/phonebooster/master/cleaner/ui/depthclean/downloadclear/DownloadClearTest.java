@@ -10,6 +10,10 @@ import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.adapter.expand.BaseExpandableAdapter;
 import com.torteren.cleaner.phonebooster.master.cleaner.bean.Media;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.intentmodel.IntentModel;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog.AppSpecialFileCalculateProgressDialog;
@@ -76,5 +80,11 @@ public class DownloadClearTest {
 
         assertFalse(pdf.exists());
         assertTrue(jpg.exists());
+        // the list, the All tab's own copies, drops the deleted file
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.file_recycler_view);
+        java.util.function.BooleanSupplier gone = () -> ((BaseExpandableAdapter) list.getAdapter()).getData().stream()
+                .noneMatch(row -> row instanceof Media && ((Media) row).path.equals(pdf.getPath()));
+        runUntil(gone);
+        assertTrue(gone.getAsBoolean());
     }
 }
