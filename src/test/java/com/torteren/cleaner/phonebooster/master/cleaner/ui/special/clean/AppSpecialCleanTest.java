@@ -75,7 +75,8 @@ public class AppSpecialCleanTest {
     public void messagingAppMediaIsScannedOnTheScreen() throws Exception {
         AppSpecialCleanActivity activity = Robolectric.buildActivity(AppSpecialCleanActivity.class).setup().get();
         TextView images = activity.findViewById(R.id.type_pic_size);
-        runUntil(() -> images.getText().length() > 0);
+        // the layout's own text shows until the background scan ends: wait for the size
+        runUntil(() -> images.getText().toString().equals("400B"));
         assertEquals("400B", images.getText().toString());
     }
 
