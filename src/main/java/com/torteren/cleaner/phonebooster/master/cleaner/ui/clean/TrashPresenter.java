@@ -537,9 +537,7 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
             child.setName(temp.getName());
             child.setPath(trash.path);
             child.setSelect(true);
-            // The child size is File.length() of the path, while the group total comes from the
-            // scan result.
-            child.setSize(temp.length());
+            child.setSize(trash.size);
             child.setTrashType(2);
             residualList.add(child);
             addSelectedPath(trash.path);
