@@ -103,6 +103,8 @@ import appserver.AppServer;
  * ids of shown views laid out at no size or wholly outside the window (where nothing scrolls them in).
  * The app talks to the server replacement ({@link AppServer}) on 127.0.0.1 for the whole run, from the
  * Application's start. The phone has a battery (80 %, not charging) from the start.
+ * A screen opened over another stops it, and it restarts when it is on top again; a start with CLEAR_TOP and
+ * SINGLE_TOP closes the screens above the running instance and hands it the intent.
  * Another app's screen the app opens (a settings page) leaves the app's activity stopped behind it until {@code back}.
  * A service lives once, as on a phone: a second start reaches the running instance, and a bind hands
  * the connection the binder of the running instance (created on first use).
@@ -147,6 +149,9 @@ public class PhoneHarness {
     @Test
     public void play() throws Exception {
         device();
+        // On a phone the public Download folder lies under the storage root; Robolectric keeps it apart.
+        Files.createSymbolicLink(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).toPath(),
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toPath());
         nativeLookups();
         battery(80, false);
         bindable();
@@ -449,19 +454,20 @@ public class PhoneHarness {
         int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
         if (running != null && (intent.getFlags() & clearTop) == clearTop) {
             // As a phone does: the screens above the running instance close, and it hears the intent.
+            boolean stopped = outside != null;
             while (stack.peek() != running) {
                 ActivityController<? extends Activity> above = stack.pop();
-                (outside == null ? above.pause().stop() : above).destroy();
-                outside = null;
+                (stopped ? above : above.pause().stop()).destroy();
+                stopped = true;
             }
-            (outside != null ? running.restart() : running.pause()).newIntent(intent).resume();
+            (stopped ? running.restart() : running.pause()).newIntent(intent).resume();
             outside = null;
             follow();
             return;
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         if (!stack.isEmpty() && outside == null) {
-            stack.peek().pause();
+            stack.peek().pause().stop();
         }
         outside = null;
         stack.push(controller);
