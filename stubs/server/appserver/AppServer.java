@@ -51,6 +51,7 @@ public class AppServer {
     private JsonElement adConfig = new com.google.gson.JsonArray();
     private final Map<String, int[]> failures = new HashMap<>();
     private final Map<String, String> failureMessages = new HashMap<>();
+    private final List<String> received = new ArrayList<>();
 
     public AppServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -151,6 +152,13 @@ public class AppServer {
         return new ArrayList<>(reports);
     }
 
+    /** The paths asked since the last call, in order. */
+    public synchronized List<String> received() {
+        List<String> out = new ArrayList<>(received);
+        received.clear();
+        return out;
+    }
+
     // ---- the endpoints ----
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -159,6 +167,7 @@ public class AppServer {
         int status = 200;
         String answer;
         synchronized (this) {
+            received.add(path);
             int[] failure = failures.remove(path);
             if (failure != null) {
                 JsonObject error = new JsonObject();

@@ -29,7 +29,18 @@ import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.Checkable;
 import android.widget.PopupWindow;
+import android.graphics.Paint;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import java.lang.reflect.Method;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -124,6 +135,10 @@ public class PhoneHarness {
     private boolean charging;
     /** Another app's screen the app opened (a settings page): the app's activity waits stopped behind it. */
     private Intent outside;
+    /** The app's windows in the order they were shown (an activity's own from its start, below what its start shows). */
+    private final List<View> windows = new ArrayList<>();
+    /** What the step's report says besides the screen. */
+    private final List<String> heard = new ArrayList<>();
 
     /** The phone's own parts the app reads: a 64 GB storage volume with 20 GB free (external and data). */
     public static void device() {
@@ -213,7 +228,7 @@ public class PhoneHarness {
                 open(new Intent().setComponent(new ComponentName(app.getPackageName(), w[1])));
                 break;
             case "tap":
-                (w.length > 2 && w[1].equals("text") ? byText(w[2]) : find(w[1])).performClick();
+                tap(w.length > 2 && w[1].equals("text") ? byText(w[2]) : find(w[1]));
                 break;
             case "type":
                 ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
@@ -229,6 +244,12 @@ public class PhoneHarness {
                 } else if (!stack.isEmpty()) {
                     stack.peek().get().onBackPressed();
                 }
+                break;
+            case "swipe":
+                swipe(find(w[1]), w[2]);
+                break;
+            case "server":
+                server(w[1], w.length > 2 ? w[2] : "[]");
                 break;
             case "wait":
                 for (long left = Long.parseLong(w[1]); left > 0; left -= 100) {
@@ -256,9 +277,15 @@ public class PhoneHarness {
                 }
                 break;
             case "image":
-                String[] drawn = words(rest, 3);
+                boolean halves = rest.matches(".*\\s\\d+\\s+\\d+\\s+\\S+\\s+\\S+");
+                String[] drawn = words(rest, halves ? 4 : 3);
                 Bitmap bitmap = Bitmap.createBitmap(Integer.parseInt(drawn[1]), Integer.parseInt(drawn[2]), Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(Color.parseColor(drawn[3]));
+                if (halves) {
+                    Paint right = new Paint();
+                    right.setColor(Color.parseColor(drawn[4]));
+                    new Canvas(bitmap).drawRect(bitmap.getWidth() / 2f, 0, bitmap.getWidth(), bitmap.getHeight(), right);
+                }
                 try (FileOutputStream out = new FileOutputStream(file(drawn[0]))) {
                     boolean png = drawn[0].toLowerCase(Locale.ROOT).endsWith(".png");
                     bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
@@ -300,6 +327,112 @@ public class PhoneHarness {
         out[0] = m.group(1);
         System.arraycopy(m.group(2).trim().split("\\s+"), 0, out, 1, n);
         return out;
+    }
+
+    /**
+     * A finger's tap: the view, or else the nearest ancestor that takes touches (clickable), clicks when enabled;
+     * a disabled one takes the touch and does nothing, as does a view no ancestor takes or one not shown.
+     */
+    private void tap(View view) {
+        for (View v = view; view.isShown() && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.isLongClickable()) {
+                if (v.isEnabled()) {
+                    v.performClick();
+                    return;
+                }
+                heard.add("tap: nothing happens (" + name(v) + " is disabled)");
+                return;
+            }
+        }
+        heard.add("tap: nothing happens (" + (view.isShown() ? "nothing there takes a tap" : "not shown") + ")");
+    }
+
+    /** A finger's swipe: the nearest of the view and its ancestors that moves that way moves one window, a pager one page. */
+    private void swipe(View view, String way) {
+        int dx = way.equals("left") ? 1 : way.equals("right") ? -1 : 0, dy = way.equals("up") ? 1 : way.equals("down") ? -1 : 0;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof ViewPager2 || !(dx != 0 ? v.canScrollHorizontally(dx) : v.canScrollVertically(dy))) {
+                continue;
+            }
+            if (v instanceof ViewPager) {
+                ((ViewPager) v).setCurrentItem(((ViewPager) v).getCurrentItem() + dx, false);
+            } else if (v instanceof ViewPager2) {
+                ((ViewPager2) v).setCurrentItem(((ViewPager2) v).getCurrentItem() + dx, false);
+            } else if (v instanceof AbsListView) {
+                ((AbsListView) v).scrollListBy(dy * v.getHeight());
+            } else {
+                v.scrollBy(dx * v.getWidth(), dy * v.getHeight());
+            }
+            return;
+        }
+        heard.add("swipe: nothing there moves " + way);
+    }
+
+    /** Hands the server replacement what one of its setters takes (named with or without "set"): the arguments, a JSON array. */
+    private void server(String what, String json) throws Exception {
+        JsonArray args = new JsonParser().parse(json).getAsJsonArray();
+        for (Method m : AppServer.class.getMethods()) {
+            if ((m.getName().equalsIgnoreCase(what) || m.getName().equalsIgnoreCase("set" + what)) && m.getParameterCount() == args.size()) {
+                Object[] values = new Object[args.size()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = new Gson().fromJson(args.get(i), m.getGenericParameterTypes()[i]);
+                }
+                m.invoke(server, values);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("the server takes no " + what + " of " + args.size() + " arguments");
+    }
+
+    /** The app's windows, in the order they were shown. */
+    private List<View> windows() {
+        List<View> now = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+        windows.retainAll(now);
+        for (View window : now) {
+            if (!windows.contains(window)) {
+                windows.add(window);
+            }
+        }
+        return windows;
+    }
+
+    /** The frame a phone draws next: each window with a layout pending is laid out (attached, the first time). */
+    private void frame() {
+        for (View window : new ArrayList<>(windows())) {
+            if (window.getParent() != null) {
+                ReflectionHelpers.callInstanceMethod(window.getParent(), "doTraversal");
+            }
+        }
+    }
+
+    /** The app ended its own process (Process.killProcess): its screens, dialogs, pop-ups and services go, unheard. */
+    private void killed() {
+        if (!ShadowProcess.wasKilled(Process.myPid())) {
+            return;
+        }
+        ShadowProcess.clearKilledProcesses();
+        if (popup() != null) {
+            ReflectionHelpers.setField(popup(), "mIsShowing", false);
+        }
+        for (View window : new ArrayList<>(windows())) {
+            app.getSystemService(WindowManager.class).removeViewImmediate(window);
+        }
+        ShadowDialog.reset();
+        stack.clear();
+        services.clear();
+        binders.clear();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(new ArrayList<>());
+        outside = null;
+        heard.add("the app ended its process (the Application and static fields stay, as no fresh process is made here)");
+    }
+
+    /** A view's id name, or its class when it has none. */
+    private String name(View view) {
+        try {
+            return app.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return view.getClass().getSimpleName();
+        }
     }
 
     /** A path on the phone's storage: absolute, or under the external storage. */
@@ -471,14 +604,32 @@ public class PhoneHarness {
         }
         outside = null;
         stack.push(controller);
-        controller.setup();
+        List<View> before = new ArrayList<>(windows());
+        // As on a phone, the start (create to resume) and the window's first frame run as one: nothing posted meanwhile runs.
+        int barrier = Looper.getMainLooper().getQueue().postSyncBarrier();
+        try {
+            controller.setup();
+            frame();
+        } finally {
+            Looper.getMainLooper().getQueue().removeSyncBarrier(barrier);
+        }
+        View own = controller.get().getWindow().getDecorView();
+        if (windows().remove(own)) {
+            int at = 0;
+            while (at < windows.size() && before.contains(windows.get(at))) {
+                at++;
+            }
+            windows.add(at, own);
+        }
         follow();
     }
 
     /** Starts what the app asked for: activities, services; drops finished activities and resumes the one below. */
     private void follow() throws ClassNotFoundException {
+        killed();
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 20; i++) {
+            killed();
             Intent next = shadowOf(app).getNextStartedActivity();
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -502,6 +653,7 @@ public class PhoneHarness {
                 stack.peek().restart().resume();
             }
             if (next == null && service == null && !popped) {
+                frame();
                 return;
             }
             shadowOf(Looper.getMainLooper()).idle();
@@ -581,7 +733,7 @@ public class PhoneHarness {
 
     /** The window on top: the last one shown of the app's own kinds (an activity, a dialog, a pop-up). */
     private View root() {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+        List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View window = windows.get(i);
             if (window.isShown() && window.getLayoutParams() instanceof WindowManager.LayoutParams
@@ -595,32 +747,29 @@ public class PhoneHarness {
     private View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         View view = id == 0 ? null : root().findViewById(id);
-        if (view == null && !stack.isEmpty()) {
-            view = stack.peek().get().findViewById(id);
-        }
         if (view == null) {
             throw new IllegalArgumentException("no view with id " + idName);
         }
         return view;
     }
 
-    /** The nearest clickable view (the text's own view or an ancestor) holding a shown text. */
+    /** The view showing a text. */
     private View byText(String text) {
         List<View> found = new ArrayList<>();
         views(root(), found);
         for (View view : found) {
             if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-                for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                    if (v.isClickable()) {
-                        return v;
-                    }
-                }
+                return view;
             }
         }
-        throw new IllegalArgumentException("no clickable view holds the text " + text);
+        throw new IllegalArgumentException("no view shows the text " + text);
     }
 
     private void shot(String name) throws Exception {
+        if (stack.isEmpty()) {
+            heard.add("shot: no screen to take");
+            return;
+        }
         View root = root();
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
@@ -653,8 +802,11 @@ public class PhoneHarness {
             List<View> shown = new ArrayList<>();
             views(root, shown);
             for (View view : shown) {
-                if (view instanceof TextView && ((TextView) view).getText() != null && ((TextView) view).getText().length() > 0) {
-                    texts.add(((TextView) view).getText().toString());
+                CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+                if (view instanceof Checkable) {
+                    texts.add((((Checkable) view).isChecked() ? "[x] " : "[ ] ") + (text != null && text.length() > 0 ? text : name(view)));
+                } else if (text != null && text.length() > 0) {
+                    texts.add(text.toString());
                 }
                 if (view.getId() != View.NO_ID && !reachable(view, root)) {
                     try {
@@ -667,6 +819,15 @@ public class PhoneHarness {
         }
         out.append("   texts: ").append(texts).append('\n');
         out.append("   unseen: ").append(unseen);
+        Map<String, Integer> asked = new java.util.LinkedHashMap<>();
+        server.received().forEach(path -> asked.merge(path, 1, Integer::sum));
+        if (!asked.isEmpty()) {
+            heard.add("server received (path=times): " + asked);
+        }
+        for (String said : heard) {
+            out.append("\n   ").append(said);
+        }
+        heard.clear();
         System.out.println(out);
     }
 
