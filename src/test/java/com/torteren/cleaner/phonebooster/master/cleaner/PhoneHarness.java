@@ -102,14 +102,16 @@ import appserver.AppServer;
  * The phone: the host's part of a start, and no more. It taps the launcher icon (the manifest's launcher activity),
  * follows every activity and service the app starts, and plays a script of what a user does, one step a line:
  * {@code tap <id name>}, {@code tap text <shown text>} (the nearest clickable view holding that text),
- * {@code type <id name> <text>}, {@code back}, {@code wait <ms>} (the looper's clock and as much real time; the
+ * {@code type <id name> <text>}, {@code back}, {@code swipe <id name> up|down|left|right}, {@code server <setter> <json>},
+ * {@code wait <ms>} (the looper's clock and as much real time; the
  * app's alarms fire when due), {@code clock <HH:MM>} (the time of day), {@code grant <permission>} (a runtime
  * permission, or what the settings grant: PACKAGE_USAGE_STATS, BIND_ACCESSIBILITY_SERVICE,
  * BIND_NOTIFICATION_LISTENER_SERVICE, SYSTEM_ALERT_WINDOW), {@code battery <level> [charging]},
- * {@code file <path> <size>}, {@code image <path> <width> <height> <colour>}, {@code apk <path> <package>},
+ * {@code file <path> <size>}, {@code image <path> <width> <height> <colour> [<colour>]}, {@code apk <path> <package>},
  * {@code app <package>}, {@code remove <package>}, {@code notify <package> <title>}, {@code push <key>=<value> ...},
  * {@code shot <name>}, {@code start <activity class>}.
- * Steps reach the window on top (the last shown of activity, dialog and pop-up window).
+ * Steps reach the window on top alone (the last shown of activity, dialog and pop-up window; an activity's own window
+ * lies below what its start shows); a tap a finger can't make (disabled, nothing clickable, not shown) does nothing.
  * After each step it prints the activity on top, the dialog or pop-up shown, the visible texts, and as unseen the
  * ids of shown views laid out at no size or wholly outside the window (where nothing scrolls them in).
  * The app talks to the server replacement ({@link AppServer}) on 127.0.0.1 for the whole run, from the
