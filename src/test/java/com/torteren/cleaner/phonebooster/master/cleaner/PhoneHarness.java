@@ -31,6 +31,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.Checkable;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.graphics.Paint;
 import androidx.viewpager.widget.ViewPager;
@@ -809,6 +810,10 @@ public class PhoneHarness {
                     texts.add((((Checkable) view).isChecked() ? "[x] " : "[ ] ") + (text != null && text.length() > 0 ? text : name(view)));
                 } else if (text != null && text.length() > 0) {
                     texts.add(text.toString());
+                } else if (view instanceof ImageView && view.isClickable() && ((ImageView) view).getDrawable() != null
+                        && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() > 0) {
+                    // A tick drawn as an image (the app's ic_choose / ic_un_choose): the picture's name tells its state.
+                    texts.add("[" + app.getResources().getResourceEntryName(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId()) + "] " + name(view));
                 }
                 if (view.getId() != View.NO_ID && !reachable(view, root)) {
                     try {
