@@ -45,12 +45,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,6 +66,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -84,6 +88,28 @@ import android.os.IInterface;
 import android.os.Process;
 import android.view.accessibility.AccessibilityManager;
 import org.robolectric.android.controller.ServiceController;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.usage.IStorageStatsManager;
+import android.app.usage.StorageStats;
+import android.os.storage.StorageManager;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.net.INetworkStatsService;
+import android.net.INetworkStatsSession;
+import android.net.NetworkStats;
+import android.net.NetworkTemplate;
+import android.os.SystemClock;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import appserver.AppServer;
 
@@ -108,6 +134,11 @@ import appserver.AppServer;
  * Another app's screen the app opens (a settings page) leaves the app's activity stopped behind it until {@code back}.
  * A service lives once, as on a phone: a second start reaches the running instance, and a bind hands
  * the connection the binder of the running instance (created on first use).
+ * A permission request shows its prompt until {@code grant} (Allow) or {@code back} (Deny). The phone keeps usage
+ * access off at first, has a settings app, free memory, network statistics ({@code traffic <package> <mobile|wifi>
+ * <bytes>}) and app sizes ({@code app <package> [bytes]}); {@code tap notification <text>} taps a posted notification
+ * or its button, {@code token <value>} hands the messaging service a new token, and {@code wait} fires the app's
+ * wall-clock alarms by the time of day {@code clock} sets.
  * Run by {@code ./phone SCRIPT}; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +155,14 @@ public class PhoneHarness {
     private boolean charging;
     /** Another app's screen the app opened (a settings page): the app's activity waits stopped behind it. */
     private Intent outside;
+    /** Permission requests the user has answered (the prompt of any other one is on screen). */
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** Each wall-clock alarm's time of day as set (by the clock then), so a later clock change brings it due. */
+    private final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmTimes = new IdentityHashMap<>();
+    /** Network traffic recorded: uid, NetworkTemplate match rule, bytes, when. */
+    private final List<long[]> traffic = new ArrayList<>();
+    /** Installed apps' storage sizes by uid. */
+    private final Map<Integer, Long> sizes = new HashMap<>();
 
     /** The phone's own parts the app reads: a 64 GB storage volume with 20 GB free (external and data). */
     public static void device() {
@@ -155,6 +194,7 @@ public class PhoneHarness {
         nativeLookups();
         battery(80, false);
         bindable();
+        system();
         run();
     }
 
@@ -213,12 +253,20 @@ public class PhoneHarness {
                 open(new Intent().setComponent(new ComponentName(app.getPackageName(), w[1])));
                 break;
             case "tap":
+                if (w.length > 2 && w[1].equals("notification")) {
+                    tapNotification(w[2]);
+                    break;
+                }
                 (w.length > 2 && w[1].equals("text") ? byText(w[2]) : find(w[1])).performClick();
                 break;
             case "type":
                 ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
                 break;
             case "back":
+                if (prompter() != null) {
+                    answer(false);
+                    break;
+                }
                 if (outside != null) {
                     outside = null;
                     stack.peek().restart().resume();
@@ -234,14 +282,19 @@ public class PhoneHarness {
                 for (long left = Long.parseLong(w[1]); left > 0; left -= 100) {
                     Thread.sleep(Math.min(left, 100));
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 100)));
+                    alarms(true);
                     follow();
                 }
                 break;
             case "clock":
+                alarms(false);
                 clock(w[1]);
                 break;
             case "grant":
                 grant(w[1].contains(".") ? w[1] : "android.permission." + w[1]);
+                if (prompter() != null) {
+                    answer(true);
+                }
                 break;
             case "battery":
                 battery(Integer.parseInt(w[1]), rest.endsWith(" charging"));
@@ -270,6 +323,7 @@ public class PhoneHarness {
                 break;
             case "app":
                 install(w[1]);
+                sizes.put(app.getPackageManager().getApplicationInfo(w[1], 0).uid, w.length > 2 ? Long.parseLong(w[2]) : 10L << 20);
                 break;
             case "remove":
                 shadowOf(app.getPackageManager()).removePackage(w[1]);
@@ -280,6 +334,18 @@ public class PhoneHarness {
                 break;
             case "push":
                 push(rest);
+                break;
+            case "token":
+                for (ResolveInfo info : app.getPackageManager().queryIntentServices(
+                        new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0)) {
+                    ((FirebaseMessagingService) service(component(info)).get()).onNewToken(w[1]);
+                }
+                break;
+            case "traffic":
+                String[] used = rest.split("\\s+");
+                traffic.add(new long[]{app.getPackageManager().getApplicationInfo(used[0], 0).uid,
+                        used[1].equals("wifi") ? NetworkTemplate.MATCH_WIFI : NetworkTemplate.MATCH_MOBILE,
+                        Long.parseLong(used[2]), System.currentTimeMillis()});
                 break;
             case "shot":
                 shot(w[1]);
@@ -327,6 +393,9 @@ public class PhoneHarness {
     private void install(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.uid = Process.FIRST_APPLICATION_UID + 1000 + sizes.size();
         shadowOf(app.getPackageManager()).installPackage(info);
         long now = System.currentTimeMillis();
         ShadowUsageStatsManager usage = shadowOf(app.getSystemService(UsageStatsManager.class));
@@ -442,6 +511,215 @@ public class PhoneHarness {
                 new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0)) {
             ((FirebaseMessagingService) service(component(info)).get()).onMessageReceived(message.build());
         }
+    }
+
+    /**
+     * What a phone has from the start: usage access off (its app-op at the default), a settings app that answers
+     * the pages for usage access, accessibility, notification access and drawing over apps, free memory as
+     * /proc/meminfo gives it, a network statistics service (what `traffic` recorded) and app sizes.
+     */
+    private void system() throws Exception {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+                app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        for (String action : new String[]{Settings.ACTION_USAGE_ACCESS_SETTINGS, Settings.ACTION_ACCESSIBILITY_SETTINGS,
+                Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, Settings.ACTION_MANAGE_OVERLAY_PERMISSION}) {
+            for (boolean withPackage : new boolean[]{false, true}) {
+                IntentFilter filter = new IntentFilter(action);
+                filter.addCategory(Intent.CATEGORY_DEFAULT);
+                if (withPackage) {
+                    filter.addDataScheme("package");
+                }
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+            }
+        }
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+            String[] f = line.split("\\s+");
+            memory.totalMem = f[0].equals("MemTotal:") ? Long.parseLong(f[1]) << 10 : memory.totalMem;
+            memory.availMem = f[0].equals("MemAvailable:") ? Long.parseLong(f[1]) << 10 : memory.availMem;
+        }
+        memory.threshold = memory.totalMem / 10;
+        memory.lowMemory = memory.availMem < memory.threshold;
+        shadowOf(app.getSystemService(ActivityManager.class)).setMemoryInfo(memory);
+        InvocationHandler session = (proxy, method, args) -> method.getReturnType() != NetworkStats.class ? null
+                : usage((NetworkTemplate) args[0], (long) args[1], (long) args[2]);
+        Object sessions = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{INetworkStatsSession.class}, session);
+        ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class, (IInterface) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{INetworkStatsService.class},
+                (proxy, method, args) -> method.getName().startsWith("openSession") ? sessions : none(method)));
+        IInterface storage = (IInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IStorageStatsManager.class},
+                (proxy, method, args) -> {
+                    if (!method.getName().equals("queryStatsForUid")) {
+                        return method.getReturnType() == StorageStats.class ? new StorageStats() : none(method);
+                    }
+                    StorageStats stats = new StorageStats();
+                    stats.codeBytes = sizes.getOrDefault((int) args[1], 0L);
+                    return stats;
+                });
+        ShadowServiceManager.addBinderService(Context.STORAGE_STATS_SERVICE, IStorageStatsManager.class, storage);
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("emulated;0",
+                Environment.getExternalStorageDirectory(), "Internal shared storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).setIsEmulated(true).build());
+    }
+
+    /** A proxied call's answer when the phone keeps nothing for it. */
+    private static Object none(java.lang.reflect.Method method) {
+        Class<?> type = method.getReturnType();
+        return type == boolean.class ? (Object) false : type == long.class ? (Object) 0L : type == int.class ? (Object) 0 : null;
+    }
+
+    /** The recorded traffic on that kind of network between the two times, an entry a record, by the app's uid. */
+    private NetworkStats usage(NetworkTemplate template, long start, long end) {
+        NetworkStats stats = new NetworkStats(SystemClock.elapsedRealtime(), 1);
+        for (long[] t : traffic) {
+            if (t[1] == template.getMatchRule() && t[3] >= start && t[3] <= end) {
+                stats = stats.insertEntry("phone0", (int) t[0], NetworkStats.SET_DEFAULT, NetworkStats.TAG_NONE,
+                        t[1] == NetworkTemplate.MATCH_WIFI ? NetworkStats.METERED_NO : NetworkStats.METERED_YES,
+                        NetworkStats.ROAMING_NO, NetworkStats.DEFAULT_NETWORK_YES, t[2], t[2] >> 10, 0, 0, 0);
+            }
+        }
+        return stats;
+    }
+
+    /** The screen whose runtime-permission prompt is on screen: its last request, not yet answered. */
+    private ActivityController<? extends Activity> prompter() {
+        for (ActivityController<? extends Activity> each : stack) {
+            ShadowActivity.PermissionsRequest request = shadowOf(each.get()).getLastRequestedPermission();
+            if (request != null && !answered.contains(request)) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user answers the prompt (the system's screen over the app's): Allow grants its permissions; Deny leaves
+     * them to be asked again. The screen below starts again and hears the answer before it resumes.
+     */
+    private void answer(boolean allow) {
+        ActivityController<? extends Activity> shown = prompter();
+        ShadowActivity.PermissionsRequest request = shadowOf(shown.get()).getLastRequestedPermission();
+        answered.add(request);
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (allow) {
+                shadowOf(app).grantPermissions(request.requestedPermissions[i]);
+            } else {
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[i], true);
+            }
+            results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
+        }
+        boolean over = outside != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(outside.getAction());
+        if (over) {
+            outside = null;
+            shown.restart();
+        }
+        ReflectionHelpers.callInstanceMethod(Activity.class, shown.get(), "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class,
+                        new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results)));
+        if (over) {
+            shown.resume();
+        }
+    }
+
+    /** The app's wall-clock alarms (in the app's, its screens' and its services' AlarmManagers) fire when due by the phone's clock. */
+    private void alarms(boolean fire) {
+        List<Context> owners = new ArrayList<>();
+        owners.add(app);
+        stack.forEach(each -> owners.add(each.get()));
+        services.values().forEach(each -> owners.add(each.get()));
+        Set<AlarmManager> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        long now = System.currentTimeMillis();
+        for (Context owner : owners) {
+            AlarmManager manager = owner.getSystemService(AlarmManager.class);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : seen.add(manager) ? shadowOf(manager).getScheduledAlarms()
+                    : new ArrayList<ShadowAlarmManager.ScheduledAlarm>()) {
+                if (alarm.type != AlarmManager.RTC && alarm.type != AlarmManager.RTC_WAKEUP) {
+                    continue;
+                }
+                long at = alarmTimes.computeIfAbsent(alarm, a -> a.triggerAtTime + TimeZone.getDefault().getOffset(a.triggerAtTime));
+                if (fire && at <= now + TimeZone.getDefault().getOffset(now)) {
+                    alarmTimes.remove(alarm);
+                    shadowOf(manager).fireAlarm(alarm);
+                }
+            }
+        }
+    }
+
+    /** The notifications the app has posted, with their texts. */
+    private List<String> notifications() {
+        List<String> out = new ArrayList<>();
+        for (StatusBarNotification sbn : app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            try {
+                out.add(sbn.getId() + " " + texts(sbn.getNotification(), null));
+            } catch (Exception e) {
+                out.add(sbn.getId() + " !! " + e);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * A notification's texts: its title and text, and what its custom views show, laid out as the status bar does.
+     * Given a text it shows, taps there: the button holding it, else the notification, sends its intent.
+     */
+    private List<String> texts(Notification n, String tap) throws Exception {
+        List<String> texts = new ArrayList<>();
+        for (String key : new String[]{Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
+            if (n.extras.getCharSequence(key) != null) {
+                texts.add(n.extras.getCharSequence(key).toString());
+            }
+        }
+        PendingIntent[] clicked = {texts.contains(tap) ? n.contentIntent : null};
+        for (RemoteViews views : new RemoteViews[]{n.contentView, n.bigContentView}) {
+            List<View> shown = new ArrayList<>();
+            if (views != null) {
+                visible(views.apply(app, new FrameLayout(app), (view, pending, response) -> {
+                    clicked[0] = pending;
+                    return true;
+                }), shown);
+            }
+            for (View view : shown) {
+                String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+                texts.addAll(text.isEmpty() ? new ArrayList<String>() : Collections.singletonList(text));
+                for (View v = view; text.equals(tap) && clicked[0] == null && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (v.hasOnClickListeners()) {
+                        v.performClick();
+                    }
+                }
+                clicked[0] = clicked[0] == null && text.equals(tap) ? n.contentIntent : clicked[0];
+            }
+        }
+        if (clicked[0] != null) {
+            clicked[0].send();
+        }
+        return texts;
+    }
+
+    private static void visible(View view, List<View> out) {
+        if (view.getVisibility() == View.VISIBLE) {
+            out.add(view);
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                visible(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The user taps a notification or a button in it by a text it shows; a tapped auto-cancel notification goes. */
+    private void tapNotification(String text) throws Exception {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        for (StatusBarNotification sbn : manager.getActiveNotifications()) {
+            if (texts(sbn.getNotification(), text).contains(text)) {
+                if ((sbn.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    manager.cancel(sbn.getTag(), sbn.getId());
+                }
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no notification shows the text " + text);
     }
 
     private void open(Intent intent) throws ClassNotFoundException {
@@ -667,6 +945,12 @@ public class PhoneHarness {
         }
         out.append("   texts: ").append(texts).append('\n');
         out.append("   unseen: ").append(unseen);
+        if (prompter() != null) {
+            out.append("\n   permission prompt: ").append(Arrays.toString(shadowOf(prompter().get()).getLastRequestedPermission().requestedPermissions));
+        }
+        for (String shown : notifications()) {
+            out.append("\n   notification ").append(shown);
+        }
         System.out.println(out);
     }
 
