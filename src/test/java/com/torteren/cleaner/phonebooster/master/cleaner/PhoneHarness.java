@@ -159,6 +159,8 @@ public class PhoneHarness {
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     /** Each wall-clock alarm's time of day as set (by the clock then), so a later clock change brings it due. */
     private final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmTimes = new IdentityHashMap<>();
+    /** The AlarmManagers of every context the app has had (alarms outlive the screen that set them). */
+    private final Set<AlarmManager> alarmManagers = Collections.newSetFromMap(new IdentityHashMap<>());
     /** Network traffic recorded: uid, NetworkTemplate match rule, bytes, when. */
     private final List<long[]> traffic = new ArrayList<>();
     /** Installed apps' storage sizes by uid. */
@@ -627,16 +629,12 @@ public class PhoneHarness {
 
     /** The app's wall-clock alarms (in the app's, its screens' and its services' AlarmManagers) fire when due by the phone's clock. */
     private void alarms(boolean fire) {
-        List<Context> owners = new ArrayList<>();
-        owners.add(app);
-        stack.forEach(each -> owners.add(each.get()));
-        services.values().forEach(each -> owners.add(each.get()));
-        Set<AlarmManager> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        alarmManagers.add(app.getSystemService(AlarmManager.class));
+        stack.forEach(each -> alarmManagers.add(each.get().getSystemService(AlarmManager.class)));
+        services.values().forEach(each -> alarmManagers.add(each.get().getSystemService(AlarmManager.class)));
         long now = System.currentTimeMillis();
-        for (Context owner : owners) {
-            AlarmManager manager = owner.getSystemService(AlarmManager.class);
-            for (ShadowAlarmManager.ScheduledAlarm alarm : seen.add(manager) ? shadowOf(manager).getScheduledAlarms()
-                    : new ArrayList<ShadowAlarmManager.ScheduledAlarm>()) {
+        for (AlarmManager manager : new ArrayList<>(alarmManagers)) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
                 if (alarm.type != AlarmManager.RTC && alarm.type != AlarmManager.RTC_WAKEUP) {
                     continue;
                 }
