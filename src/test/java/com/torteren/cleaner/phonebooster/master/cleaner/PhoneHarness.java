@@ -641,6 +641,7 @@ public class PhoneHarness {
                 long at = alarmTimes.computeIfAbsent(alarm, a -> a.triggerAtTime + TimeZone.getDefault().getOffset(a.triggerAtTime));
                 if (fire && at <= now + TimeZone.getDefault().getOffset(now)) {
                     alarmTimes.remove(alarm);
+                    System.out.println("-> alarm: " + (alarm.operation != null ? shadowOf(alarm.operation).getSavedIntent() : alarm.onAlarmListener));
                     shadowOf(manager).fireAlarm(alarm);
                 }
             }
