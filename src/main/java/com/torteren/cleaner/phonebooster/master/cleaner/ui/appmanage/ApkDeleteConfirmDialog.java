@@ -52,6 +52,8 @@ public class ApkDeleteConfirmDialog implements View.OnClickListener {
         confirmButton.setOnClickListener(this);
         cancelButton = (Button) contentView.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.noBtn);
         cancelButton.setOnClickListener(this);
+        contentView.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_cancel).setVisibility(View.GONE);
+        contentView.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_close).setVisibility(View.GONE);
 
         dialog = new BaseDialog.Builder(context).setView(contentView).create();
         // Saving on dismiss covers every way the dialog closes: confirm, cancel, back or outside

@@ -130,7 +130,10 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
 
     @Override
     protected void bindViewEvents(View mRootView) {
-
+        // The layout is shared with other dialogs: their own buttons and texts do nothing here.
+        for (int id : new int[]{R.id.content, R.id.cancel, R.id.btn_cancel, R.id.btn_close}) {
+            mRootView.findViewById(id).setVisibility(View.GONE);
+        }
     }
 
     /**

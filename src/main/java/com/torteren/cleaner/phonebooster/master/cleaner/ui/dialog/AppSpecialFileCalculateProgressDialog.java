@@ -543,7 +543,10 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
 
     @Override
     protected void bindViewEvents(View contentView) {
-
+        // The layout is shared with other dialogs: their own buttons and texts do nothing here.
+        for (int id : new int[]{R.id.content, R.id.tv_cancel, R.id.btn_cancel, R.id.btn_close}) {
+            contentView.findViewById(id).setVisibility(View.GONE);
+        }
     }
 
     private void updateProgress() {

@@ -57,6 +57,8 @@ public class LargeFileDeleteConfirmDialog implements View.OnClickListener {
         cancelButton.setOnClickListener(this);
         closeButton = view.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_close);
         closeButton.setOnClickListener(this);
+        view.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.yesBtn).setVisibility(View.GONE);
+        view.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.noBtn).setVisibility(View.GONE);
         dialog = new BaseDialog.Builder(context).setView(view).create();
 
         // The "no longer remind" choice is saved on every dismissal, whichever way the dialog

@@ -98,7 +98,10 @@ public class LargeFileDeleteDialog extends BaseDialog {
 
     @Override
     protected void bindViewEvents(View view) {
-
+        // The layout is shared with other dialogs: their own buttons and texts do nothing here.
+        for (int id : new int[]{R.id.tv_desc, R.id.tv_cancel, R.id.cancel, R.id.btn_cancel}) {
+            view.findViewById(id).setVisibility(View.GONE);
+        }
     }
 
     private void dispatchDismiss() {

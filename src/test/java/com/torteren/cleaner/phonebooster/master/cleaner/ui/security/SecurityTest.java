@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +33,7 @@ import java.util.List;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J17: the safety scan flags an app installed outside the store; ignored, it moves to the ignore list. */
+/** J17: the safety scan flags an app installed outside the store, says how many; ignored, it moves to the ignore list. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -74,6 +75,10 @@ public class SecurityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         Security risk = ofType(items(security.findViewById(R.id.recyclerview)), 9);
         assertTrue(risk.getList().stream().anyMatch(a -> "com.side.app".equals(a.getPackageName())));
+        RecyclerView list = security.findViewById(R.id.recyclerview);
+        String title = ((TextView) list.findViewHolderForAdapterPosition(items(list).indexOf(risk)).itemView
+                .findViewById(R.id.tv_title)).getText().toString();
+        assertTrue(title, title.contains(String.valueOf(risk.getList().size())));
 
         security.onIgnore(risk);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
