@@ -110,9 +110,9 @@ public class ApkExpandAdapter extends BaseExpandableAdapter<TrashGroup, TrashChi
             groupItemClickListener.onGroupItemClick(v, groupIndex, item);
         }
         if (isExpanded(groupIndex)) {
-            expand(groupIndex);
-        } else {
             collapse(groupIndex);
+        } else {
+            expand(groupIndex);
         }
         holder.setExpanded(isExpanded(groupIndex));
     }

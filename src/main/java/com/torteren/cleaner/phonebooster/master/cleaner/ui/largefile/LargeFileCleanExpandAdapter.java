@@ -33,10 +33,10 @@ public class LargeFileCleanExpandAdapter extends BaseExpandableAdapter<TrashGrou
             groupItemClickListener.onGroupItemClick(view, groupPos, group);
         }
         if (isExpanded(groupPos)) {
-            expand(groupPos);
+            collapse(groupPos);
 
         } else {
-            collapse(groupPos);
+            expand(groupPos);
         }
 
         viewHolder.setExpanded(isExpanded(groupPos));

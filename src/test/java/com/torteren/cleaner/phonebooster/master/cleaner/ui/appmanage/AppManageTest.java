@@ -1,5 +1,6 @@
 package com.torteren.cleaner.phonebooster.master.cleaner.ui.appmanage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AppOpsManager;
@@ -16,7 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.model.ApkInfo;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.AppInfo;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashChild;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashGroup;
 import com.torteren.cleaner.phonebooster.master.cleaner.receiver.AppInstallReceiver;
 
 import org.junit.Test;
@@ -26,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** J10: a user app installed on the package manager is listed on the app manager's first page. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +71,27 @@ public class AppManageTest {
             }
         }
         assertTrue(listed);
+    }
+
+    /** J10: the APK page's groups start shut; a tap on one opens it and shows its APK file's row. */
+    @Test
+    public void apkGroupOpensOnTap() {
+        AppManageActivity activity = Robolectric.buildActivity(AppManageActivity.class).setup().get();
+        ApkManageFragment page = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ApkManageFragment) page = (ApkManageFragment) f;
+        }
+        TrashChild apk = new TrashChild();
+        apk.setApkInfo(new ApkInfo());
+        TrashGroup group = new TrashGroup();
+        group.setChildList(new ArrayList<>(Collections.singletonList(apk)));
+        // as the presenter hands over its scan: one group of not-installed APKs
+        page.showGroupRange(new ArrayList<>(Collections.singletonList(group)), 0, 1);
+        RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
