@@ -393,7 +393,7 @@ public class AppCachePathHelper {
             }
         }
 
-        return lists;
+        return lists == null ? null : new ArrayList<>(lists);
     }
 
     /**

@@ -348,8 +348,8 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
 
     @Override
     public void onScanFinished() {
-        // The progress is forced to 100 so the scan view shows completion regardless of the last
-        // reported value.
+        // The progress is forced to 100 so the scan view completes and goes away regardless of the
+        // last reported value.
         scanView.setProgress(100.0F);
         reportEvent("WhatsAppCleaning_ScanResult_Show");
     }

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /**
  * Scan overlay of the special-app clean screen: a pulsing percent text that counts up as the scan
- * reports progress, and stops pulsing at 100.
+ * reports progress, and goes away at 100.
  */
 public class AppSpecialCleanScanView extends LinearLayout {
     private final TextView percentText;
@@ -45,6 +45,7 @@ public class AppSpecialCleanScanView extends LinearLayout {
             pulseAnimator.cancel();
             percentText.setAlpha(1F);
         }
+        setVisibility(progress >= 100F ? GONE : VISIBLE);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment
 
     @Override
     public void onStart() {
-
+        super.onStart();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment
 
     @Override
     public void onStop() {
-
+        super.onStop();
     }
 
     @Override

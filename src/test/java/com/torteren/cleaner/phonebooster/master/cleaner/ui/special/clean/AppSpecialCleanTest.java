@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.bean.Media;
 import com.torteren.cleaner.phonebooster.master.cleaner.constants.AppSpecialClean;
@@ -19,6 +21,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.receiver.AppInstallRecei
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog.AppSpecialFileCalculateProgressDialog;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.special.arrange.AppSpecialArrangeScanHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.special.collection.AppSpecialMediaSelectCollection;
+import com.torteren.cleaner.phonebooster.master.cleaner.utils.AppCachePathHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,14 +73,38 @@ public class AppSpecialCleanTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** J9: the screen scans WhatsApp's media folders and shows what it found. */
+    private AppSpecialCleanActivity scanned() throws Exception {
+        AppSpecialCleanActivity activity = Robolectric.buildActivity(AppSpecialCleanActivity.class).setup().get();
+        // the scan view covers the result until the background scan ends
+        runUntil(() -> !activity.findViewById(R.id.scan_view).isShown());
+        return activity;
+    }
+
+    /** J9: the screen scans WhatsApp's media folders and, the scan view gone, shows what it found. */
     @Test
     public void messagingAppMediaIsScannedOnTheScreen() throws Exception {
-        AppSpecialCleanActivity activity = Robolectric.buildActivity(AppSpecialCleanActivity.class).setup().get();
-        TextView images = activity.findViewById(R.id.type_pic_size);
-        // the layout's own text shows until the background scan ends: wait for the size
-        runUntil(() -> images.getText().toString().equals("400B"));
-        assertEquals("400B", images.getText().toString());
+        AppSpecialCleanActivity activity = scanned();
+        assertFalse(activity.findViewById(R.id.scan_view).isShown());
+        assertEquals("400B", ((TextView) activity.findViewById(R.id.type_pic_size)).getText().toString());
+    }
+
+    /** J9: the Images row opens the chooser, which lists the photo. */
+    @Test
+    public void imagesRowOpensTheChooser() throws Exception {
+        AppSpecialCleanActivity activity = scanned();
+        // a tap within a second of the phone's start counts as a double click
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.findViewById(R.id.type_pic_layout).performClick();
+        AppSpecialMediaChooseActivity chooser = Robolectric.buildActivity(AppSpecialMediaChooseActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(((RecyclerView) chooser.findViewById(R.id.file_recycler_view)).getAdapter().getItemCount() > 0);
+    }
+
+    /** J9, J3: after a visit, the app cache paths the junk scan reads for WhatsApp hold none of its media folders. */
+    @Test
+    public void visitLeavesTheMediaOutOfTheJunkPaths() throws Exception {
+        scanned();
+        assertFalse(AppCachePathHelper.getInstance().getCachePaths("com.whatsapp").contains(Constants.IMAGE_DIR));
     }
 
     /** J9: of the scanned media, the one chosen is deleted and the other stays. */
