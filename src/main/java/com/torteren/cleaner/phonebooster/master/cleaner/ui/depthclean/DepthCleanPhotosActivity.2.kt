@@ -227,9 +227,6 @@ class DepthCleanPhotosActivity : BaseActivity() {
                         val path = path ?: ""
                         if (records.containsKey(path)) {
                             fileData?.blurFiles?.remove(File(path))
-                            // Removing the matched path means each deleted path is taken out of
-                            // fileData once, even if the same path appears in more than one set.
-                            records.remove(path)
                         }
                     }
                 }
@@ -240,7 +237,6 @@ class DepthCleanPhotosActivity : BaseActivity() {
                         if (records.containsKey(path)) {
                             fileData?.duplicateFileGroups?.get(groupKey)
                                 ?.remove(path)
-                            records.remove(path)
                         }
                     }
                 }
@@ -251,7 +247,6 @@ class DepthCleanPhotosActivity : BaseActivity() {
                         if (records.containsKey(path)) {
                             fileData?.similarFileGroups?.get(groupKey)
                                 ?.remove(path)
-                            records.remove(path)
                         }
                     }
                 }

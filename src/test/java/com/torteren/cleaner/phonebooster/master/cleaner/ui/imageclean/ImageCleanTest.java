@@ -15,7 +15,9 @@ import android.content.Intent;
 import com.torteren.cleaner.phonebooster.master.cleaner.PhoneHarness;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.home.MainActivity;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.intentmodel.ImageCleanFileData;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.intentmodel.IntentModel;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.depthclean.DepthCleanPhotosActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -149,5 +151,29 @@ public class ImageCleanTest {
         ShadowLooper.idleMainLooper();
         controller.pause().stop().destroy();
         assertTrue(original.delete());
+    }
+
+    /** J6: a photo moved to the recycle bin from the blurry set leaves the similar set that holds it too. */
+    @Test
+    public void deletedPhotoLeavesEverySet() throws Exception {
+        String camera = FileConstants.Companion.getCameraDir();
+        File kept = file(camera + "/kept.jpg", 10);
+        File blurry = file(camera + "/blurry.jpg", 10);
+        ImageCleanFileData data = new ImageCleanFileData();
+        data.getBlurFiles().add(blurry);
+        data.getSimilarFileGroups().put("set", new java.util.ArrayList<>(java.util.Arrays.asList(kept.getPath(), blurry.getPath())));
+        IntentModel.INSTANCE.setDuplicateImageData(data);
+        com.pelrivik.android.base.utils.SPHelper.getInstance().putBoolean("image_move_to_trash_donot_disturb", true);
+        DepthCleanPhotosActivity screen = Robolectric.buildActivity(DepthCleanPhotosActivity.class).setup().get();
+        // the screen opens with the recommended choice (all but each set's first), and Delete moves them to the bin
+        screen.findViewById(R.id.layout_func).performClick();
+        for (int i = 0; i < 100 && data.getSimilarFileGroups().get("set").size() > 1; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        kept.delete();
+        assertFalse(blurry.exists());
+        assertTrue(data.getBlurFiles().isEmpty());
+        assertEquals(java.util.Collections.singletonList(kept.getPath()), data.getSimilarFileGroups().get("set"));
     }
 }
