@@ -460,8 +460,11 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
                             // A command with isAdd replaces the stored totals rather than adding
                             // to them; a removal subtracts and is clamped at zero below. For
                             // example, size 300 minus a removal of 500 gives -200, which becomes
-                            // 0.
-                            if (command.isAdd) {
+                            // 0. The download row is what the scan helpers, which every
+                            // downloads tab trims on a delete, still hold.
+                            if (command.type == 3) {
+                                data.size = moreRecommendPresenter.downloadScanHelper.totalSize + moreRecommendPresenter.secondScanHelper.totalSize
+                            } else if (command.isAdd) {
                                 data.size = command.size
                                 data.count = command.count
                             } else {

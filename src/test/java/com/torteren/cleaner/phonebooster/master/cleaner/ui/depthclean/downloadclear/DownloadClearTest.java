@@ -16,6 +16,9 @@ import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.adapter.expand.BaseExpandableAdapter;
 import com.torteren.cleaner.phonebooster.master.cleaner.bean.Media;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.intentmodel.IntentModel;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.model.IntelligentInfo;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.depthclean.DepthCleanActivity;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.depthclean.IntelligentTransitionAdapter;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog.AppSpecialFileCalculateProgressDialog;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.special.collection.AppSpecialMediaSelectCollection;
 
@@ -24,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.function.Supplier;
 
 /** DRAFT (passed once in c-special at 1170b20, then removed from the tree; ToastUtils.showToast logs an NPE from ToastCompat on SDK 35 at the end of the delete). J8 downloads clean, as DepthCleanActivity.onDownloadClick opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +92,46 @@ public class DownloadClearTest {
                 .noneMatch(row -> row instanceof Media && ((Media) row).path.equals(pdf.getPath()));
         runUntil(gone);
         assertTrue(gone.getAsBoolean());
+    }
+
+    /** J8: after a delete on the downloads screen, deep clean's Download row shows what is left, however many tabs hear of it. */
+    @Test
+    public void deepCleanDownloadRowShowsWhatIsLeft() throws Exception {
+        File dl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        put(dl, "big.zip", 4000);
+        File small = put(dl, "small.pdf", 2000);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<DepthCleanActivity> deep = Robolectric.buildActivity(DepthCleanActivity.class).setup();
+        RecyclerView rows = deep.get().findViewById(R.id.recyclerView);
+        Supplier<IntelligentInfo> row = () -> ((IntelligentTransitionAdapter) rows.getAdapter()).getData().stream()
+                .filter(info -> info.getMoreRecommendType() == 3).findFirst().orElse(null);
+        // the "more" tab opens once the first scan is done, and scans the Download folder
+        for (int i = 0; i < 100 && row.get() == null; i++) {
+            deep.get().findViewById(R.id.tabBtn2).performClick();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertEquals(6000, row.get().getTotalSize());
+        rows.measure(480, 2000);
+        rows.layout(0, 0, 480, 2000);
+        rows.findViewHolderForAdapterPosition(((IntelligentTransitionAdapter) rows.getAdapter()).getData().indexOf(row.get()))
+                .itemView.findViewById(R.id.tvBtn).performClick();
+        android.content.Intent open = shadowOf(deep.get()).getNextStartedActivity();
+        deep.pause().stop();
+        ActivityController<DownloadClearChooseActivity> screen = Robolectric.buildActivity(DownloadClearChooseActivity.class, open).setup();
+
+        Media chosen = IntentModel.INSTANCE.getDownloadScanHelper().getAllMedia().stream()
+                .filter(m -> m.path.equals(small.getPath())).findFirst().get();
+        AppSpecialMediaSelectCollection selection = new AppSpecialMediaSelectCollection(app, 0);
+        selection.select(chosen, chosen.timeType);
+        AppSpecialFileCalculateProgressDialog progress = new AppSpecialFileCalculateProgressDialog();
+        progress.configureForDelete(selection, 0, false, false);
+        progress.show(screen.get().getSupportFragmentManager());
+        // each open tab drops the file from the scan helper (the first one finds it) and tells deep clean
+        runUntil(() -> IntentModel.INSTANCE.getDownloadScanHelper().getTotalSize() == 4000);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause().stop().destroy();
+        deep.restart().resume();
+        assertEquals(4000, row.get().getTotalSize());
     }
 }
