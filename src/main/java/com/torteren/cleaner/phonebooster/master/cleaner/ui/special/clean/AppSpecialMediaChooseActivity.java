@@ -28,7 +28,7 @@ public class AppSpecialMediaChooseActivity extends BaseActivity {
         Bundle args = new Bundle();
         args.putInt("extra_by_type", type);
         fragment.setArguments(args);
-        fragment.setMediaData(IntentModel.INSTANCE.getMediaCache(), true, true, 0, Integer.MAX_VALUE);
+        fragment.setMediaData(IntentModel.INSTANCE.getMediaCache(), true, true, type, Integer.MAX_VALUE);
         getSupportFragmentManager().beginTransaction().replace(R.id.media_choose_container, fragment).commit();
         deleteButton.setOnClickListener(v -> fragment.releaseData());
     }

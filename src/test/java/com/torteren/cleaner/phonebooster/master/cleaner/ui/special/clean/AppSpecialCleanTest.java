@@ -88,7 +88,7 @@ public class AppSpecialCleanTest {
         assertEquals("400B", ((TextView) activity.findViewById(R.id.type_pic_size)).getText().toString());
     }
 
-    /** J9: the Images row opens the chooser, which lists the photo. */
+    /** J9: the Images row opens the chooser; its group opens on a tap and shows the photo's cell. */
     @Test
     public void imagesRowOpensTheChooser() throws Exception {
         AppSpecialCleanActivity activity = scanned();
@@ -97,7 +97,14 @@ public class AppSpecialCleanTest {
         activity.findViewById(R.id.type_pic_layout).performClick();
         AppSpecialMediaChooseActivity chooser = Robolectric.buildActivity(AppSpecialMediaChooseActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertTrue(((RecyclerView) chooser.findViewById(R.id.file_recycler_view)).getAdapter().getItemCount() > 0);
+        RecyclerView list = chooser.findViewById(R.id.file_recycler_view);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        assertEquals("400B", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.item_video_time)).getText().toString());
     }
 
     /** J9, J3: after a visit, the app cache paths the junk scan reads for WhatsApp hold none of its media folders. */
