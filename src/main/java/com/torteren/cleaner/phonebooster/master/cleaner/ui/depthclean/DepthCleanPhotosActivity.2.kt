@@ -212,7 +212,8 @@ class DepthCleanPhotosActivity : BaseActivity() {
         //删除项
         val records: HashMap<String, String> =
             kotlin.collections.HashMap<String, String>()
-        // A map gives constant-time lookups while walking every chosen item.
+        // A map gives constant-time lookups while walking every item: a deleted picture leaves each
+        // set that holds it, chosen there or not.
         for (s in success) {
             records[s] = s
         }
@@ -223,7 +224,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             when (index) {
                 0 -> {
                     //blur group
-                    forEachChosenItem(group) {
+                    for (item in group.items) with(item) {
                         val path = path ?: ""
                         if (records.containsKey(path)) {
                             fileData?.blurFiles?.remove(File(path))
@@ -232,7 +233,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
                 }
                 1 -> {
                     //duplicateGroup
-                    forEachChosenItem(group) {
+                    for (item in group.items) with(item) {
                         val path = path ?: ""
                         if (records.containsKey(path)) {
                             fileData?.duplicateFileGroups?.get(groupKey)
@@ -242,7 +243,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
                 }
                 2 -> {
                     //similarity group
-                    forEachChosenItem(group) {
+                    for (item in group.items) with(item) {
                         val path = path ?: ""
                         if (records.containsKey(path)) {
                             fileData?.similarFileGroups?.get(groupKey)

@@ -153,27 +153,26 @@ public class ImageCleanTest {
         assertTrue(original.delete());
     }
 
-    /** J6: a photo moved to the recycle bin from the blurry set leaves the similar set that holds it too. */
+    /** J6: pictures moved to the recycle bin from one set leave every set that holds them, chosen there or not. */
     @Test
-    public void deletedPhotoLeavesEverySet() throws Exception {
+    public void deletedPhotosLeaveEverySet() throws Exception {
         String camera = FileConstants.Companion.getCameraDir();
-        File kept = file(camera + "/kept.jpg", 10);
-        File blurry = file(camera + "/blurry.jpg", 10);
+        File a = file(camera + "/a.jpg", 10);
+        File b = file(camera + "/b.jpg", 10);
         ImageCleanFileData data = new ImageCleanFileData();
-        data.getBlurFiles().add(blurry);
-        data.getSimilarFileGroups().put("set", new java.util.ArrayList<>(java.util.Arrays.asList(kept.getPath(), blurry.getPath())));
+        data.getBlurFiles().addAll(java.util.Arrays.asList(a, b));
+        data.getSimilarFileGroups().put("set", new java.util.ArrayList<>(java.util.Arrays.asList(a.getPath(), b.getPath())));
         IntentModel.INSTANCE.setDuplicateImageData(data);
         com.pelrivik.android.base.utils.SPHelper.getInstance().putBoolean("image_move_to_trash_donot_disturb", true);
         DepthCleanPhotosActivity screen = Robolectric.buildActivity(DepthCleanPhotosActivity.class).setup().get();
-        // the screen opens with the recommended choice (all but each set's first), and Delete moves them to the bin
+        // the screen opens with the recommended choice (every blurry one, all but a similar set's first): Delete moves them to the bin
         screen.findViewById(R.id.layout_func).performClick();
-        for (int i = 0; i < 100 && data.getSimilarFileGroups().get("set").size() > 1; i++) {
+        for (int i = 0; i < 100 && !data.getSimilarFileGroups().get("set").isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        kept.delete();
-        assertFalse(blurry.exists());
+        assertFalse(a.exists() || b.exists());
         assertTrue(data.getBlurFiles().isEmpty());
-        assertEquals(java.util.Collections.singletonList(kept.getPath()), data.getSimilarFileGroups().get("set"));
+        assertTrue(data.getSimilarFileGroups().get("set").isEmpty());
     }
 }
