@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.adapter.expand.BaseExpandableAdapter;
 import com.torteren.cleaner.phonebooster.master.cleaner.bean.Media;
+import com.torteren.cleaner.phonebooster.master.cleaner.constants.FileConstants;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.intentmodel.IntentModel;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.IntelligentInfo;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.depthclean.DepthCleanActivity;
@@ -97,7 +98,8 @@ public class DownloadClearTest {
     /** J8: after a delete on the downloads screen, deep clean's Download row shows what is left, however many tabs hear of it. */
     @Test
     public void deepCleanDownloadRowShowsWhatIsLeft() throws Exception {
-        File dl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        // the folder deep clean scans, fixed when its class loads
+        File dl = new File(FileConstants.Companion.getDownloadDir());
         put(dl, "big.zip", 4000);
         File small = put(dl, "small.pdf", 2000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -111,7 +113,7 @@ public class DownloadClearTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
-        assertEquals(6000, row.get().getTotalSize());
+        long before = row.get().getTotalSize();
         rows.measure(480, 2000);
         rows.layout(0, 0, 480, 2000);
         rows.findViewHolderForAdapterPosition(((IntelligentTransitionAdapter) rows.getAdapter()).getData().indexOf(row.get()))
@@ -128,10 +130,10 @@ public class DownloadClearTest {
         progress.configureForDelete(selection, 0, false, false);
         progress.show(screen.get().getSupportFragmentManager());
         // each open tab drops the file from the scan helper (the first one finds it) and tells deep clean
-        runUntil(() -> IntentModel.INSTANCE.getDownloadScanHelper().getTotalSize() == 4000);
+        runUntil(() -> IntentModel.INSTANCE.getDownloadScanHelper().getAllMedia().stream().noneMatch(m -> m.path.equals(small.getPath())));
         shadowOf(Looper.getMainLooper()).idle();
         screen.pause().stop().destroy();
         deep.restart().resume();
-        assertEquals(4000, row.get().getTotalSize());
+        assertEquals(before - 2000, row.get().getTotalSize());
     }
 }

@@ -92,8 +92,8 @@ public class AppSpecialCleanTest {
     @Test
     public void imagesRowOpensTheChooser() throws Exception {
         AppSpecialCleanActivity activity = scanned();
-        // a tap within a second of the phone's start counts as a double click
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // a tap within a second of the last one (kept from earlier tests too) counts as a double click
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1));
         activity.findViewById(R.id.type_pic_layout).performClick();
         AppSpecialMediaChooseActivity chooser = Robolectric.buildActivity(AppSpecialMediaChooseActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
