@@ -15,7 +15,9 @@ import android.content.Intent;
 import com.torteren.cleaner.phonebooster.master.cleaner.PhoneHarness;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.home.MainActivity;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.intentmodel.ImageCleanFileData;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.intentmodel.IntentModel;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.depthclean.DepthCleanPhotosActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -149,5 +151,28 @@ public class ImageCleanTest {
         ShadowLooper.idleMainLooper();
         controller.pause().stop().destroy();
         assertTrue(original.delete());
+    }
+
+    /** J6: pictures moved to the recycle bin from one set leave every set that holds them, chosen there or not. */
+    @Test
+    public void deletedPhotosLeaveEverySet() throws Exception {
+        String camera = FileConstants.Companion.getCameraDir();
+        File a = file(camera + "/a.jpg", 10);
+        File b = file(camera + "/b.jpg", 10);
+        ImageCleanFileData data = new ImageCleanFileData();
+        data.getBlurFiles().addAll(java.util.Arrays.asList(a, b));
+        data.getSimilarFileGroups().put("set", new java.util.ArrayList<>(java.util.Arrays.asList(a.getPath(), b.getPath())));
+        IntentModel.INSTANCE.setDuplicateImageData(data);
+        com.pelrivik.android.base.utils.SPHelper.getInstance().putBoolean("image_move_to_trash_donot_disturb", true);
+        DepthCleanPhotosActivity screen = Robolectric.buildActivity(DepthCleanPhotosActivity.class).setup().get();
+        // the screen opens with the recommended choice (every blurry one, all but a similar set's first): Delete moves them to the bin
+        screen.findViewById(R.id.layout_func).performClick();
+        for (int i = 0; i < 100 && !data.getSimilarFileGroups().get("set").isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertFalse(a.exists() || b.exists());
+        assertTrue(data.getBlurFiles().isEmpty());
+        assertTrue(data.getSimilarFileGroups().get("set").isEmpty());
     }
 }
