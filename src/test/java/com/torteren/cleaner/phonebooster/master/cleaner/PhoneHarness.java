@@ -1026,7 +1026,8 @@ public class PhoneHarness {
 
     private View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        View view = id == 0 ? null : root().findViewById(id);
+        View view = id == 0 ? null : onScreen(v -> v.getId() == id);
+        view = view != null || id == 0 ? view : root().findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view with id " + idName);
         }
@@ -1035,14 +1036,27 @@ public class PhoneHarness {
 
     /** The view showing a text. */
     private View byText(String text) {
+        View view = onScreen(v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())));
+        if (view == null) {
+            throw new IllegalArgumentException("no view shows the text " + text);
+        }
+        return view;
+    }
+
+    /** The first shown view that matches and is on screen (not on a pager's page beside it), else the first shown. */
+    private View onScreen(java.util.function.Predicate<View> match) {
         List<View> found = new ArrayList<>();
         views(root(), found);
+        View first = null;
         for (View view : found) {
-            if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-                return view;
+            if (match.test(view)) {
+                if (view.getGlobalVisibleRect(new android.graphics.Rect())) {
+                    return view;
+                }
+                first = first == null ? view : first;
             }
         }
-        throw new IllegalArgumentException("no view shows the text " + text);
+        return first;
     }
 
     private void shot(String name) throws Exception {
