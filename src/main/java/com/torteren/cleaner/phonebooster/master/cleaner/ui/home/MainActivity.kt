@@ -804,6 +804,10 @@ onSettingsClick(view)
     }
     private fun openBatteryProtect() {
         permissionType = R.id.tv_battery
+        if (getMissingUsageStatsPermissionList(this).isNotEmpty()) {
+            resetAndShowPermissionDialog(601)
+            return
+        }
         reportEvent("SUM_BattryProtect_Use")
         ComponentFactory.getInstance().getBatteryComponent().startBatteryProtect(this)
     }

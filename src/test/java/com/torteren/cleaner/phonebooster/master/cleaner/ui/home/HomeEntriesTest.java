@@ -5,14 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.pelrivik.android.base.utils.SPHelper;
@@ -111,6 +116,15 @@ public class HomeEntriesTest {
         // accessibility service, which the boost list asks for itself.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertEquals("AppManageActivity", tap(main, "tv_software_management"));
+        // Without usage access, which the phone's settings grant, the battery row asks for it too, where it did nothing.
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "UsageAccessSettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), settings);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+                app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertEquals("-+dialog", tap(main, "tv_battery"));
     }
 
     /** J12: the black list the home screen fetches is kept, and the battery saver lists its installed apps, used lately or not. */
