@@ -96,6 +96,7 @@ class BatteryDetailADActivity : BaseActivity() {
         initWidgets()
         statusBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
         titleBarView.setBackgroundColorResource(ContextCompat.getColor(this, R.color.white))
+        titleBarView.setSubTitleColor(ContextCompat.getColor(this, R.color.t1))
         titleBarView.setSubPageTitle(R.string.app_name)
     }
 
