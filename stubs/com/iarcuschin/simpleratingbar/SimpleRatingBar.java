@@ -55,8 +55,9 @@ public class SimpleRatingBar extends View {
         if (!isEnabled()) {
             return false;
         }
-        if (event.getAction() == MotionEvent.ACTION_UP && getWidth() > 0) {
-            changeRating((float) Math.ceil(event.getX() * STARS / getWidth()), true);
+        if (event.getAction() == MotionEvent.ACTION_UP && getWidth() > 0 && getHeight() > 0) {
+            // the star under the finger, as drawn (from the left, each as wide as onDraw makes it)
+            changeRating((float) Math.ceil(event.getX() / Math.min(getWidth() / (float) STARS, getHeight())), true);
             performClick();
         }
         return true;
