@@ -34,6 +34,13 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Build;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemProperties;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 import com.google.gson.Gson;
@@ -197,6 +204,29 @@ public class PhoneHarness {
         server = new AppServer();
         System.setProperty("cleaner.server.url", server.url());
         ShadowAlarmManager.setAutoSchedule(true);
+        maker();
+    }
+
+    /**
+     * A phone of a maker, named by the script's first line {@code maker <brand> [<manufacturer>] [miui <version>]}:
+     * Build's BRAND and MANUFACTURER (the brand, unless named), and MIUI's version property, before the Application starts.
+     */
+    private static void maker() throws java.io.IOException {
+        String script = System.getProperty("phone.script");
+        for (String line : script == null ? new ArrayList<String>() : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
+            String[] w = line.trim().split("\\s+");
+            if (w[0].equals("maker") && w.length > 1) {
+                int miui = Arrays.asList(w).indexOf("miui");
+                ShadowBuild.setBrand(w[1]);
+                ShadowBuild.setManufacturer(w.length > 2 && miui != 2 ? w[2] : w[1]);
+                if (miui > 0 && miui + 1 < w.length) {
+                    ShadowSystemProperties.override("ro.miui.ui.version.name", w[miui + 1]);
+                }
+            }
+            if (!w[0].isEmpty() && !w[0].startsWith("#")) {
+                return;
+            }
+        }
     }
 
     @AfterClass
@@ -275,6 +305,10 @@ public class PhoneHarness {
             case "tap":
                 if (w.length > 2 && w[1].equals("notification")) {
                     tapNotification(w[2]);
+                    break;
+                }
+                if (w.length > 2 && !w[1].equals("text") && w[2].matches("at [0-9.]+")) {
+                    tap(find(w[1]), Float.parseFloat(w[2].substring(3)));
                     break;
                 }
                 tap(w.length > 2 && w[1].equals("text") ? byText(w[2]) : find(w[1]));
@@ -382,6 +416,10 @@ public class PhoneHarness {
             case "shot":
                 shot(w[1]);
                 break;
+            case "maker":
+                heard.add("maker (a first line only, before the start): " + Build.BRAND + " / " + Build.MANUFACTURER
+                        + ", ro.miui.ui.version.name=" + android.os.SystemProperties.get("ro.miui.ui.version.name"));
+                break;
             default:
                 throw new IllegalArgumentException("unknown step");
         }
@@ -401,21 +439,44 @@ public class PhoneHarness {
     }
 
     /**
-     * A finger's tap: the view, or else the nearest ancestor that takes touches (clickable), clicks when enabled;
-     * a disabled one takes the touch and does nothing, as does a view no ancestor takes or one not shown.
+     * A finger's tap: a touch down and up through the window at the view's centre, taken by what lies there (an open
+     * sidebar takes one meant for the screen under it); the report says when the nearest of the view and its
+     * ancestors that takes taps (clickable) is disabled, when nothing takes it, or when the view is not shown.
      */
     private void tap(View view) {
-        for (View v = view; view.isShown() && v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+        tap(view, 0.5f);
+    }
+
+    /** A tap at that fraction across the view, at half its height (a rating bar's fourth of five stars: 0.7). */
+    private void tap(View view, float across) {
+        if (!view.isShown()) {
+            heard.add("tap: nothing happens (not shown)");
+            return;
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.isClickable() || v.isLongClickable()) {
-                if (v.isEnabled()) {
-                    v.performClick();
-                    return;
+                if (!v.isEnabled()) {
+                    heard.add("tap: nothing happens (" + name(v) + " is disabled)");
                 }
-                heard.add("tap: nothing happens (" + name(v) + " is disabled)");
-                return;
+                break;
             }
         }
-        heard.add("tap: nothing happens (" + (view.isShown() ? "nothing there takes a tap" : "not shown") + ")");
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * across, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
+        if (!window.dispatchTouchEvent(down)) {
+            heard.add("tap: nothing happens (nothing there takes a tap" + (x < window.getWidth() && y < window.getHeight()
+                    ? ")" : ": the point lies outside the window)"));
+        }
+        window.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        // A list's row clicks once its pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
     }
 
     /** A finger's swipe: the nearest of the view and its ancestors that moves that way moves one window, a pager one page. */
@@ -467,12 +528,20 @@ public class PhoneHarness {
         return windows;
     }
 
-    /** The frame a phone draws next: each window with a layout pending is laid out (attached, the first time). */
+    /** The frame a phone draws next: each window with a layout pending is laid out (attached, the first time), and drawn. */
     private void frame() {
         for (View window : new ArrayList<>(windows())) {
             if (window.getParent() != null) {
                 ReflectionHelpers.callInstanceMethod(window.getParent(), "doTraversal");
             }
+            draw(window);
+        }
+    }
+
+    /** A shown window drawn, as a phone draws its frame: what moves while drawn (a sidebar's slide, computeScroll) moves on. */
+    private static void draw(View window) {
+        if (window.isShown() && window.getWidth() > 0 && window.getHeight() > 0) {
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
 
@@ -924,7 +993,7 @@ public class PhoneHarness {
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 open(next);
             } else if (next != null) {
-                System.out.println("-> outside intent: " + next);
+                System.out.println("-> outside intent: " + seen(next));
                 if (outside == null && !stack.isEmpty()) {
                     stack.peek().pause().stop();
                 }
@@ -1068,6 +1137,7 @@ public class PhoneHarness {
         int w = root.getWidth() > 0 ? root.getWidth() : 480;
         int h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.jumpDrawablesToCurrentState();
         root.draw(new Canvas(bitmap));
         File dir = new File("target/phone");
         dir.mkdirs();
@@ -1080,7 +1150,7 @@ public class PhoneHarness {
         StringBuilder out = new StringBuilder("== " + step + "\n");
         out.append("   activity: ").append(stack.isEmpty() ? "(none)" : stack.peek().get().getClass().getName()).append('\n');
         if (outside != null) {
-            out.append("   outside (back returns): ").append(outside).append('\n');
+            out.append("   outside (back returns): ").append(seen(outside)).append('\n');
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -1101,10 +1171,10 @@ public class PhoneHarness {
                     texts.add((((Checkable) view).isChecked() ? "[x] " : "[ ] ") + (text != null && text.length() > 0 ? text : name(view)));
                 } else if (text != null && text.length() > 0) {
                     texts.add(text.toString());
-                } else if (view instanceof ImageView && view.isClickable() && ((ImageView) view).getDrawable() != null
-                        && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() > 0) {
+                } else if (view instanceof ImageView && view.isClickable() && picked((ImageView) view) != null
+                        && shadowOf(picked((ImageView) view)).getCreatedFromResId() > 0) {
                     // A tick drawn as an image (the app's ic_choose / ic_un_choose): the picture's name tells its state.
-                    texts.add("[" + app.getResources().getResourceEntryName(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId()) + "] " + name(view));
+                    texts.add("[" + app.getResources().getResourceEntryName(shadowOf(picked((ImageView) view)).getCreatedFromResId()) + "] " + name(view));
                 }
                 if (view.getId() != View.NO_ID && !reachable(view, root)) {
                     try {
@@ -1133,6 +1203,27 @@ public class PhoneHarness {
             out.append("\n   notification ").append(shown);
         }
         System.out.println(out);
+    }
+
+    /** The picture an image shows: of a state selector (ic_choose_state), the one its state picks. */
+    private static Drawable picked(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        return drawable instanceof StateListDrawable && drawable.getCurrent() != null
+                && shadowOf(drawable.getCurrent()).getCreatedFromResId() > 0 ? drawable.getCurrent() : drawable;
+    }
+
+    /** An outside intent with what a user sees in the other app: a share sheet's text (the chooser's inner intent). */
+    private static String seen(Intent intent) {
+        Intent inner = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+        StringBuilder out = new StringBuilder(intent.toString());
+        for (Intent each : inner == null ? new Intent[]{intent} : new Intent[]{intent, inner}) {
+            out.append(each == inner ? " sharing " + inner : "");
+            for (String key : new String[]{Intent.EXTRA_TITLE, Intent.EXTRA_SUBJECT, Intent.EXTRA_TEXT}) {
+                CharSequence value = each.getCharSequenceExtra(key);
+                out.append(!each.hasExtra(key) ? "" : " " + key.substring(key.lastIndexOf('.') + 1) + "=" + (value == null ? null : "\"" + value + "\""));
+            }
+        }
+        return out.toString();
     }
 
     /** Shown views, depth first. */
