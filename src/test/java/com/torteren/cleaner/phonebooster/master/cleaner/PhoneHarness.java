@@ -447,7 +447,7 @@ public class PhoneHarness {
         tap(view, 0.5f);
     }
 
-    /** A tap at that fraction across the view, at half its height (a rating bar's fourth of five stars: 0.7). */
+    /** A tap at that fraction across the view, at half its height (a star of a rating bar). */
     private void tap(View view, float across) {
         if (!view.isShown()) {
             heard.add("tap: nothing happens (not shown)");
