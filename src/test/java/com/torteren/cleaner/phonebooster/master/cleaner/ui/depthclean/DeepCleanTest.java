@@ -94,7 +94,33 @@ public class DeepCleanTest {
         assertTrue(((IntelligentTransitionAdapter) ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter()).getData().stream()
                 .flatMap(row -> row.getList().stream()).anyMatch(item -> item.getTitle().equals(screen.getString(R.string.DeepScan_Duplicatepicture))));
         photos.forEach(File::delete);
+        // J5: with the photo group picked, clean first asks, in words that say what it will do
+        RecyclerView rows = screen.findViewById(R.id.recyclerView);
+        Runnable togglePhotos = () -> {
+            for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
+                rows.scrollToPosition(p);
+                idle(10);
+                RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(p);
+                android.widget.TextView type = row == null ? null : row.itemView.findViewById(R.id.tvType);
+                if (type != null && screen.getString(R.string.DeepScan_Photo_Clean).contentEquals(type.getText())) {
+                    row.itemView.findViewById(R.id.choose_all).performClick();
+                    return;
+                }
+            }
+        };
+        togglePhotos.run();
         screen.findViewById(R.id.layout_func).performClick();
+        idle(100);
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Please note", ((android.widget.TextView) ask.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Delete", ((android.widget.TextView) ask.findViewById(R.id.btn_confirm)).getText().toString());
+        ask.findViewById(R.id.btn_cancel).performClick();
+        idle(100);
+        // the photos are left out again; the junk alone is cleaned once the question is answered
+        togglePhotos.run();
+        screen.findViewById(R.id.layout_func).performClick();
+        idle(100);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         Intent cleaning = shadowOf(screen).getNextStartedActivity();
         assertEquals(DepthCleanAnimationActivity.class.getName(), cleaning.getComponent().getClassName());
         DepthCleanAnimationActivity anim = Robolectric.buildActivity(DepthCleanAnimationActivity.class, cleaning).setup().get();

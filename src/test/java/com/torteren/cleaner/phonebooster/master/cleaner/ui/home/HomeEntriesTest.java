@@ -125,6 +125,9 @@ public class HomeEntriesTest {
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
                 app.getPackageName(), AppOpsManager.MODE_IGNORED);
         assertEquals("-+dialog", tap(main, "tv_battery"));
+        // The usage-access dialog reads one plain sentence: the label the code puts into its message.
+        assertEquals("Please allow usage access to continue.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDesc)).getText().toString());
     }
 
     /** J12: the black list the home screen fetches is kept, and the battery saver lists its installed apps, used lately or not. */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -64,6 +65,15 @@ public class LargeFileCleanTest {
         presenter.deleteFile(video.getAbsolutePath());
         screen.pause().stop().destroy();
         assertFalse(video.exists());
+    }
+
+    /** J7: the clean tip's button that goes on to the delete dialog says so. */
+    @Test
+    public void cleanTipGoesOnWithDelete() {
+        LargeFileCleanActivity activity = Robolectric.buildActivity(LargeFileCleanActivity.class).setup().get();
+        activity.onCleanClick();
+        android.app.Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("Delete", ((android.widget.Button) tip.findViewById(R.id.btn_cancel)).getText().toString());
     }
 
     /** J22: a big file the user put on the white list is left out of the next scan, as is a file of 10 MB or less. */
