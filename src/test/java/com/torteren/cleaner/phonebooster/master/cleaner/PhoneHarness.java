@@ -114,6 +114,8 @@ import android.net.INetworkStatsSession;
 import android.net.NetworkStats;
 import android.net.NetworkTemplate;
 import android.os.SystemClock;
+import android.os.PowerManager;
+import android.content.pm.ActivityInfo;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import java.lang.reflect.InvocationHandler;
@@ -145,6 +147,8 @@ import appserver.AppServer;
  * Application's start. The phone has a battery (80 %, not charging) from the start.
  * A screen opened over another stops it, and it restarts when it is on top again; a start with CLEAR_TOP and
  * SINGLE_TOP closes the screens above the running instance and hands it the intent.
+ * So does the manifest's launchMode: singleTask and singleInstance, or singleTop on top. {@code screen off|on};
+ * {@code clock <HH:MM> +<days>} (a later day). Another app's screen started for a result answers as it closes.
  * Another app's screen the app opens (a settings page) leaves the app's activity stopped behind it until {@code back}.
  * A service lives once, as on a phone: a second start reaches the running instance, and a bind hands
  * the connection the binder of the running instance (created on first use).
@@ -171,6 +175,8 @@ public class PhoneHarness {
     private Intent outside;
     /** The app's windows in the order they were shown (an activity's own from its start, below what its start shows). */
     private final List<View> windows = new ArrayList<>();
+    /** Another app's screen that a screen of the app opened over it covers (it shows again when that screen closes). */
+    private final Map<ActivityController<? extends Activity>, Intent> covered = new HashMap<>();
     /** What the step's report says besides the screen. */
     private final List<String> heard = new ArrayList<>();
     /** Permission requests the user has answered (the prompt of any other one is on screen). */
@@ -288,8 +294,7 @@ public class PhoneHarness {
                     break;
                 }
                 if (outside != null) {
-                    outside = null;
-                    stack.peek().restart().resume();
+                    close();
                 } else if (popup() != null && popup().getContentView().getRootView() == root()) {
                     popup().dismiss();
                 } else if (dialog() != null) {
@@ -314,7 +319,14 @@ public class PhoneHarness {
                 break;
             case "clock":
                 alarms(false);
+                if (w.length > 2) {
+                    later(w[1], Integer.parseInt(w[2].replace("+", "")));
+                    break;
+                }
                 clock(w[1]);
+                break;
+            case "screen":
+                screen(w[1].equals("on"));
                 break;
             case "grant":
                 grant(w[1].contains(".") ? w[1] : "android.permission." + w[1]);
@@ -359,6 +371,10 @@ public class PhoneHarness {
                 break;
             case "remove":
                 shadowOf(app.getPackageManager()).removePackage(w[1]);
+                if (outside != null && Uri.fromParts("package", w[1], null).equals(outside.getData())
+                        && (Intent.ACTION_DELETE.equals(outside.getAction()) || Intent.ACTION_UNINSTALL_PACKAGE.equals(outside.getAction()))) {
+                    close(); // the system's uninstall screen of that app closes once it has uninstalled it
+                }
                 app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", w[1], null)));
                 break;
             case "notify":
@@ -573,6 +589,25 @@ public class PhoneHarness {
         long utc = System.currentTimeMillis() / 60_000 % 1440;
         long offset = Math.floorMod(minutes - utc + 720, 1440) - 720;
         TimeZone.setDefault(new SimpleTimeZone((int) (offset * 60_000), "phone"));
+    }
+
+    /**
+     * The phone's clock shows HH:MM that many days after the day it shows (by the time zone, as clock sets the time of
+     * day); the app's wall-clock alarms that this brings due fire, as under wait.
+     */
+    private void later(String time, int days) {
+        String[] hm = time.split(":");
+        long now = System.currentTimeMillis(), day = 86_400_000L;
+        long at = Math.floorDiv(now + TimeZone.getDefault().getOffset(now), day) * day + days * day
+                + (Long.parseLong(hm[0]) * 60 + Long.parseLong(hm[1])) * 60_000;
+        TimeZone.setDefault(new SimpleTimeZone((int) (at - now), "phone"));
+        alarms(true);
+    }
+
+    /** The screen goes off or on: the PowerManager says so and the app's receivers (registered and the manifest's) hear it. */
+    private void screen(boolean on) {
+        shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(on);
+        app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
     }
 
     /** A runtime permission, or an access the phone's settings grant, set where the phone keeps it. */
@@ -865,15 +900,16 @@ public class PhoneHarness {
             running = running == null && each.get().getClass() == cls ? each : running;
         }
         int clearTop = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
-        if (running != null && (intent.getFlags() & clearTop) == clearTop) {
+        if (running != null && ((intent.getFlags() & clearTop) == clearTop || reaches(running, intent))) {
             // As a phone does: the screens above the running instance close, and it hears the intent.
             boolean stopped = outside != null;
+            Intent left = stack.peek() == running ? outside : null;
             while (stack.peek() != running) {
                 ActivityController<? extends Activity> above = stack.pop();
                 (stopped ? above : above.pause().stop()).destroy();
                 stopped = true;
             }
-            (stopped ? running.restart() : running.pause()).newIntent(intent).resume();
+            (stopped ? returned(running.restart(), left) : running.pause()).newIntent(intent).resume();
             outside = null;
             follow();
             return;
@@ -881,6 +917,9 @@ public class PhoneHarness {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         if (!stack.isEmpty() && outside == null) {
             stack.peek().pause().stop();
+        }
+        if (outside != null) {
+            covered.put(controller, outside);
         }
         outside = null;
         stack.push(controller);
@@ -904,6 +943,49 @@ public class PhoneHarness {
         follow();
     }
 
+    /** The manifest's launch mode hands a start to the running instance: singleTask and singleInstance, or singleTop on top. */
+    private boolean reaches(ActivityController<? extends Activity> running, Intent intent) {
+        int mode;
+        try {
+            mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        return mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)
+                && running == stack.peek() && outside == null;
+    }
+
+    /** A closing screen opened over another app's screen (a notice over the uninstaller) uncovers it again. */
+    private ActivityController<? extends Activity> uncover(ActivityController<? extends Activity> gone) {
+        outside = covered.containsKey(gone) ? covered.remove(gone) : outside;
+        return gone;
+    }
+
+    /** Another app's screen closes (back, or it finishes): the app's screen under it starts again and hears its result. */
+    private void close() {
+        Intent left = outside;
+        outside = null;
+        returned(stack.peek().restart(), left).resume();
+    }
+
+    /**
+     * A screen of another app that this screen started for a result hands one back as it closes: RESULT_CANCELED
+     * with no data, as the system's screens (settings, the uninstaller) answer when not asked to return a result.
+     */
+    private ActivityController<? extends Activity> returned(ActivityController<? extends Activity> screen, Intent left) {
+        if (left == null || PackageManager.ACTION_REQUEST_PERMISSIONS.equals(left.getAction())) {
+            return screen;
+        }
+        Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(
+                ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
+                "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, left));
+        if ((int) ReflectionHelpers.getField(asked, "requestCode") >= 0) {
+            shadowOf(screen.get()).receiveResult(left, Activity.RESULT_CANCELED, null);
+        }
+        return screen;
+    }
+
     /** Starts what the app asked for: activities, services; drops finished activities and resumes the one below. */
     private void follow() throws ClassNotFoundException {
         killed();
@@ -917,7 +999,7 @@ public class PhoneHarness {
             }
             boolean popped = false;
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                uncover(stack.pop()).pause().stop().destroy();
                 popped = true;
             }
             if (next != null && next.getComponent() != null
