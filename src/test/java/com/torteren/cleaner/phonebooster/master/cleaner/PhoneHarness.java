@@ -374,6 +374,7 @@ public class PhoneHarness {
                 if (outside != null && Uri.fromParts("package", w[1], null).equals(outside.getData())
                         && (Intent.ACTION_DELETE.equals(outside.getAction()) || Intent.ACTION_UNINSTALL_PACKAGE.equals(outside.getAction()))) {
                     close(); // the system's uninstall screen of that app closes once it has uninstalled it
+                    follow(); // what the app opens on that answer comes before what the removal broadcast opens
                 }
                 app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", w[1], null)));
                 break;
