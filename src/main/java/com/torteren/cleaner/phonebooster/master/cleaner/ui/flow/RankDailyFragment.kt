@@ -353,6 +353,10 @@ class RankDailyFragment : BaseFragment() {
         recyclerview.adapter = adapter
     }
 
+    override fun initData() {
+        onPermissionGranted()
+    }
+
     override fun onPermissionGranted() {
         // Without phone state permission nothing is loaded and the views keep their initial state.
         if (!hasPhoneStatePermission(getActivity())) {

@@ -2,19 +2,43 @@ package com.torteren.cleaner.phonebooster.master.cleaner.ui.flow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.INetworkStatsService;
+import android.net.INetworkStatsSession;
+import android.net.NetworkStats;
+import android.os.IInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.appmanage.AppManageActivity;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.FlowMonitoringUtilKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J11: the daily and monthly rankings query from midnight today and from the 1st of the month.
- * (Robolectric has no NetworkStatsManager, so the per-app query itself cannot run here.)
+ * J11: the daily and monthly rankings query from midnight today and from the 1st of the month,
+ * and the Day tab loads on its own (Robolectric has no network statistics service: a test hands it one).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlowMonitoringTest {
@@ -30,5 +54,40 @@ public class FlowMonitoringTest {
         c.setTimeInMillis(month);
         assertEquals(1, c.get(Calendar.DAY_OF_MONTH));
         assertEquals(0, c.get(Calendar.HOUR_OF_DAY));
+    }
+
+    /** J11: reached from the app manager with phone access given (no prompt), the Day tab lists today's traffic. */
+    @Test
+    public void dayTabLoadsWithPhoneAccessGiven() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.example.maps";
+        maps.applicationInfo = new ApplicationInfo();
+        maps.applicationInfo.packageName = maps.packageName;
+        maps.applicationInfo.uid = 10123;
+        shadowOf(app.getPackageManager()).installPackage(maps);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the network statistics service: 5000 bytes for that app today
+        Object session = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{INetworkStatsSession.class},
+                (proxy, method, args) -> method.getReturnType() != NetworkStats.class ? null
+                        : new NetworkStats(SystemClock.elapsedRealtime(), 1).insertEntry("phone0", 10123, NetworkStats.SET_DEFAULT,
+                        NetworkStats.TAG_NONE, NetworkStats.METERED_YES, NetworkStats.ROAMING_NO, NetworkStats.DEFAULT_NETWORK_YES, 5000, 5, 0, 0, 0));
+        ShadowServiceManager.addBinderService(Context.NETWORK_STATS_SERVICE, INetworkStatsService.class, (IInterface) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{INetworkStatsService.class}, (proxy, method, args) -> session));
+
+        AppManageActivity activity = Robolectric.buildActivity(AppManageActivity.class).setup().get();
+        Fragment data = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FlowMonitoringFragment) data = f;
+        }
+        Fragment day = data.getChildFragmentManager().getFragments().get(0);
+        TextView count = day.requireView().findViewById(R.id.tv_count);
+        // the day's figures come no sooner than three seconds after the load starts
+        for (int i = 0; i < 50 && !count.getText().toString().equals("App items: 1"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(day instanceof RankDailyFragment);
+        assertEquals("App items: 1", count.getText().toString());
     }
 }
