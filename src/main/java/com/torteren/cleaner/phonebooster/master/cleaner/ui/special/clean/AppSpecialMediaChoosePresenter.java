@@ -238,15 +238,15 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
             selectCollection.remove(command.media);
             RxBus.getInstance().post(new FileChooseAllCommand(
                     pageType,
-                    command.media.type,
+                    command.media.timeType,
                     false,
-                    selectCollection.getGroupSelectedSize(command.media.type, command.media.groupKey),
+                    selectCollection.getGroupSelectedSize(command.media.timeType, command.media.groupKey),
                     command.media.groupKey
             ));
         }
         if (!CleanUnitUtil.isListEmpty(list)) {
             for (Media m : list) {
-                int type = m.type;
+                int type = m.timeType;
                 String groupKey = m.groupKey;
                 mediaList.remove(m);
                 selectCollection.remove(m);
@@ -504,16 +504,16 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
             // recent bucket.
             long currentTimeMillis = (System.currentTimeMillis() - mediaInfo.time) / 1000;
             if (currentTimeMillis < 604800) {
-                mediaInfo.type = 1;
+                mediaInfo.timeType = 1;
                 recentMediaList.add(mediaInfo);
             } else if (currentTimeMillis < 7776000) {
-                mediaInfo.type = 2;
+                mediaInfo.timeType = 2;
                 weekOldMediaList.add(mediaInfo);
             } else if (currentTimeMillis < 15552000) {
-                mediaInfo.type = 3;
+                mediaInfo.timeType = 3;
                 threeMonthsOldMediaList.add(mediaInfo);
             } else {
-                mediaInfo.type = 4;
+                mediaInfo.timeType = 4;
                 halfYearOldMediaList.add(mediaInfo);
             }
         }
@@ -547,9 +547,9 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
         // with the same groupKey, including null, share one group.
         groupedMediaMap = new LinkedHashMap<>();
         for (Media media : mediaList) {
-            // Type -1 tells getMediaList and the click handlers to look items up in
+            // timeType -1 tells getMediaList and the click handlers to look items up in
             // groupedMediaMap by groupKey instead of by time bucket.
-            media.type = -1;
+            media.timeType = -1;
             List<Media> group = groupedMediaMap.get(media.groupKey);
             if (group == null) {
                 group = new ArrayList<>();
@@ -604,7 +604,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
         }
         if (item instanceof Media) {
             Media media = (Media) item;
-            cType = media.type;
+            cType = media.timeType;
             FileChooseAllCommand command;
             if (selectCollection.isSelected(media)) {
                 // The group's full size is passed so the collection can tell whether the group is

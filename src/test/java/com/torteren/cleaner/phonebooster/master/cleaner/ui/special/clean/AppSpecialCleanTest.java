@@ -19,6 +19,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.constants.AppSpecialClea
 import com.torteren.cleaner.phonebooster.master.cleaner.constants.Constants;
 import com.torteren.cleaner.phonebooster.master.cleaner.receiver.AppInstallReceiver;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog.AppSpecialFileCalculateProgressDialog;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog.DeleteFileConfirmDialog;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.special.arrange.AppSpecialArrangeScanHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.special.collection.AppSpecialMediaSelectCollection;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.AppCachePathHelper;
@@ -42,6 +43,8 @@ public class AppSpecialCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File photo;
     private File note;
+    /** Each test that taps starts an hour past the one before (the clock restarts, the guard's last tap stays). */
+    private static int hours;
 
     private static File put(String dir, String name, int size) throws IOException {
         new File(dir).mkdirs();
@@ -93,7 +96,7 @@ public class AppSpecialCleanTest {
     public void imagesRowOpensTheChooser() throws Exception {
         AppSpecialCleanActivity activity = scanned();
         // a tap within a second of the last one (kept from earlier tests too) counts as a double click
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(1));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(++hours));
         activity.findViewById(R.id.type_pic_layout).performClick();
         AppSpecialMediaChooseActivity chooser = Robolectric.buildActivity(AppSpecialMediaChooseActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -133,5 +136,35 @@ public class AppSpecialCleanTest {
 
         assertFalse(photo.exists());
         assertTrue(note.exists());
+    }
+
+    /** J9: a photo deleted in the Images chooser leaves the WhatsApp screen's Images size. */
+    @Test
+    public void deletedPhotoLeavesTheImagesSize() throws Exception {
+        AppSpecialCleanActivity activity = scanned();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(++hours));
+        activity.findViewById(R.id.type_pic_layout).performClick();
+        AppSpecialMediaChooseActivity chooser = Robolectric.buildActivity(AppSpecialMediaChooseActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.file_recycler_view);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_select_media).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        chooser.findViewById(R.id.btn_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ((DeleteFileConfirmDialog) chooser.getSupportFragmentManager().findFragmentByTag(DeleteFileConfirmDialog.class.getCanonicalName()))
+                .getDialog().findViewById(R.id.btn_confirm).performClick();
+        TextView images = activity.findViewById(R.id.type_pic_size);
+        for (int i = 0; i < 100 && !images.getText().toString().equals("0B"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
+        assertFalse(photo.exists());
+        assertEquals("0B", images.getText().toString());
     }
 }
