@@ -313,12 +313,12 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
 
             if (selectCollection.isSelected(media)) {
                 selectCollection.unselect(media, getMediaList(timeType, media.folderPath).size());
-                media.checked = false;
+                media.selected = false;
                 RxBus.getInstance().post(new FileChooseAllCommand(listType, timeType, false,
                         selectCollection.getGroupSelectedSize(timeType, media.folderPath),media.folderPath, fromPage));
             } else {
                 boolean isAll = selectCollection.select(media, getMediaList(timeType, media.folderPath).size());
-                media.checked = true;
+                media.selected = true;
                 RxBus.getInstance().post(new FileChooseAllCommand(listType, timeType, isAll,
                         selectCollection.getGroupSelectedSize(timeType, media.folderPath),media.folderPath, fromPage));
             }
@@ -343,6 +343,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                 long totalSize = 0;
                 for (Media media : mediaList) {
                     totalSize += media.size;
+                    media.selected = isCheck;
                 }
                 L.log("onAdapterItemClick isCheck = " + isCheck);
                 if (isCheck) {
@@ -731,7 +732,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
             if (expandItemInfo.getChildItemList() != null) {
                 List<Media> medias = expandItemInfo.getChildItemList();
                 for (Media media : medias) {
-                    if (!media.checked) {
+                    if (!media.selected) {
                         isSelectAll = true;
                         break;
                     }
@@ -807,7 +808,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
     }
 
     /**
-     * Rebuilds the selection from the media checked flags, so it matches what the rows show after
+     * Rebuilds the selection from the media selected flags, so it matches what the rows show after
      * a tab switch. The group size lets the collection detect complete groups.
      */
     @Override
@@ -822,7 +823,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
             }
             List<Media> list = ((AppSpecialTimeExpandItemInfo) item).getChildItemList();
             for (Media media : list) {
-                if (media.checked) {
+                if (media.selected) {
                     selectCollection.select(media, getMediaList(media.timeType, media.folderPath).size());
                 }
             }

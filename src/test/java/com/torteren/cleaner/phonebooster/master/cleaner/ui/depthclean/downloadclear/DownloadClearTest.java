@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -135,5 +136,37 @@ public class DownloadClearTest {
         screen.pause().stop().destroy();
         deep.restart().resume();
         assertEquals(before - 2000, row.get().getTotalSize());
+    }
+
+    /** J8: after Select all, the files' rows show their ticks, and a second Select all clears them. */
+    @Test
+    public void selectAllTicksTheRows() throws Exception {
+        File dl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File pdf = put(dl, "c.pdf", 300);
+        DownloadClearScanHelper helper = new DownloadClearScanHelper();
+        helper.scanPaths(new String[]{dl.getPath()}, null, dl.getName());
+        IntentModel.INSTANCE.setDownloadScanHelper(helper);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadClearChooseActivity activity = Robolectric.buildActivity(DownloadClearChooseActivity.class).setup().get();
+        // a tap within half a second of the last one (the clock starts at 0) is dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.btn_select_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = activity.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.file_recycler_view);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        java.util.List<?> rows = ((BaseExpandableAdapter) list.getAdapter()).getData();
+        int row = 0;
+        while (!(rows.get(row) instanceof Media && ((Media) rows.get(row)).path.equals(pdf.getPath()))) row++;
+        ImageView tick = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_select_media);
+        assertEquals(com.pelrivik.android.base.R.drawable.ic_choose, shadowOf(tick.getDrawable()).getCreatedFromResId());
+        // with every file ticked, Select all unticks them
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.btn_select_all).performClick();
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        tick = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_select_media);
+        assertEquals(com.pelrivik.android.base.R.drawable.ic_un_choose, shadowOf(tick.getDrawable()).getCreatedFromResId());
     }
 }
