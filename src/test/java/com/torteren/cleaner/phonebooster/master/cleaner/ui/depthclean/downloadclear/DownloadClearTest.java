@@ -164,6 +164,7 @@ public class DownloadClearTest {
         // with every file ticked, Select all unticks them
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.btn_select_all).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         list.measure(480, 800);
         list.layout(0, 0, 480, 800);
         tick = list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.item_select_media);
