@@ -132,6 +132,14 @@ public class SidebarScreensTest {
         }
     }
 
+    /** J23: a feedback form with nothing typed closes on back, with no ask to discard. */
+    @Test
+    public void emptyFeedbackFormClosesOnBack() {
+        Activity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     /** J27: the sidebar's share offers the link the server gives and keeps it for later. */
     @Test
     public void shareOffersTheServersLink() throws Exception {
