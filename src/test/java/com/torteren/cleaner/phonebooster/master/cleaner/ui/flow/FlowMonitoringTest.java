@@ -83,11 +83,11 @@ public class FlowMonitoringTest {
         Fragment day = data.getChildFragmentManager().getFragments().get(0);
         TextView count = day.requireView().findViewById(R.id.tv_count);
         // the day's figures come no sooner than three seconds after the load starts
-        for (int i = 0; i < 50 && !count.getText().toString().equals("App items: 1"); i++) {
+        for (int i = 0; i < 50 && !count.getText().toString().equals("Apps: 1"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
         assertTrue(day instanceof RankDailyFragment);
-        assertEquals("App items: 1", count.getText().toString());
+        assertEquals("Apps: 1", count.getText().toString());
     }
 }
