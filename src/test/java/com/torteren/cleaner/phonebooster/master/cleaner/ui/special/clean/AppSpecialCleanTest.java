@@ -91,10 +91,8 @@ public class AppSpecialCleanTest {
         assertEquals("400B", ((TextView) activity.findViewById(R.id.type_pic_size)).getText().toString());
     }
 
-    /** J9: the Images row opens the chooser; its group opens on a tap and shows the photo's cell. */
-    @Test
-    public void imagesRowOpensTheChooser() throws Exception {
-        AppSpecialCleanActivity activity = scanned();
+    /** The Images row's chooser, with its first group opened by a tap. */
+    private static AppSpecialMediaChooseActivity openImagesGroup(AppSpecialCleanActivity activity) {
         // a tap within a second of the last one (kept from earlier tests too) counts as a double click
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(++hours));
         activity.findViewById(R.id.type_pic_layout).performClick();
@@ -106,6 +104,13 @@ public class AppSpecialCleanTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         list.measure(480, 800);
         list.layout(0, 0, 480, 800);
+        return chooser;
+    }
+
+    /** J9: the Images row opens the chooser; its group opens on a tap and shows the photo's cell. */
+    @Test
+    public void imagesRowOpensTheChooser() throws Exception {
+        RecyclerView list = openImagesGroup(scanned()).findViewById(R.id.file_recycler_view);
         assertEquals("400B", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.item_video_time)).getText().toString());
     }
@@ -142,16 +147,8 @@ public class AppSpecialCleanTest {
     @Test
     public void deletedPhotoLeavesTheImagesSize() throws Exception {
         AppSpecialCleanActivity activity = scanned();
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofHours(++hours));
-        activity.findViewById(R.id.type_pic_layout).performClick();
-        AppSpecialMediaChooseActivity chooser = Robolectric.buildActivity(AppSpecialMediaChooseActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        AppSpecialMediaChooseActivity chooser = openImagesGroup(activity);
         RecyclerView list = chooser.findViewById(R.id.file_recycler_view);
-        list.measure(480, 800);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        list.measure(480, 800);
-        list.layout(0, 0, 480, 800);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_select_media).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
