@@ -640,12 +640,13 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                     list = getMediaList(cType, groupKey);
                 } else {
                     groupKey = (String) view.getTag();
-                    list = groupKey != null ? groupedMediaMap.get(groupKey) : null;
+                    list = groupedMediaMap.get(groupKey);
                     cType = -1;
                 }
                 long size = 0;
                 for (Media media : list) {
                     size += media.size;
+                    media.selected = isSelected;
                 }
                 L.log("onAdapterItemClick isCheck = " + isSelected);
                 if (isSelected) {
