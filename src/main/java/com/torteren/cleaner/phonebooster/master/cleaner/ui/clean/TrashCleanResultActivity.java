@@ -183,7 +183,7 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
         StorageSize size = StorageUtil.toStorageSize(this.trashSize);
         // The label and the number are separated by a space, and the number and unit are not. For
         // example, label L, number 12.5 and unit MB give "L 12.5MB".
-        this.tvCleanedSize.setText(String.format(Locale.ENGLISH, "%s %s%s", getString(R.string.JunkFiles_CleaningResultContent), CleanUnitUtil.formatStorageSize(size), size.unit));
+        this.tvCleanedSize.setText(String.format(Locale.ENGLISH, "%s %s%s", getString(R.string.JunkFiles_CleaningResult_Freed), CleanUnitUtil.formatStorageSize(size), size.unit));
     }
 
     private void scheduleAnimation() {
