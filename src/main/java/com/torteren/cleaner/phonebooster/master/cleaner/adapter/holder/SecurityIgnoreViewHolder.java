@@ -73,9 +73,9 @@ public class SecurityIgnoreViewHolder extends BaseHolder<Security> {
         int iconRes = R.drawable.icon_dangerous_app;
         int titleRes = R.string.Safety_USBstarted;
         int contentRes = R.string.Safety_USBOpened;
-        // The cases for types 0 to 4 set the extra lines and buttons themselves. Type 9 sets only
-        // tv_repair, and the default case sets none, so any view not set keeps its state from an
-        // earlier bind.
+        // The cases for types 0 to 4 set the extra lines and buttons themselves. Type 9 sets the
+        // extra lines and tv_repair, and the default case sets none, so any view not set keeps its
+        // state from an earlier bind.
         switch (security.getType()) {
             case 0:
                 iconRes = R.drawable.icon_automated_filter;
@@ -123,7 +123,8 @@ public class SecurityIgnoreViewHolder extends BaseHolder<Security> {
                 iconRes = R.drawable.icon_play_store;
                 titleRes = R.string.safety_txt_gpinstall;
                 contentRes = R.string.safety_txt_Authorityrisk4;
-
+                tv_bom1.setVisibility(View.GONE);
+                tv_bom2.setVisibility(View.GONE);
                 tv_repair.setVisibility(View.VISIBLE);
                 // Only type 9 changes the repair button text. A row recycled from type 9 keeps
                 // this text for other types.
