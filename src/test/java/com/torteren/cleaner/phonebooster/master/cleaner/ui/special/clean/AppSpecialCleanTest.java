@@ -146,27 +146,25 @@ public class AppSpecialCleanTest {
     /** J9: a photo deleted in the Images chooser leaves the WhatsApp screen's Images size. */
     @Test
     public void deletedPhotoLeavesTheImagesSize() throws Exception {
-        AppSpecialCleanActivity activity = scanned();
-        AppSpecialMediaChooseActivity chooser = openImagesGroup(activity);
-        RecyclerView list = chooser.findViewById(R.id.file_recycler_view);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_select_media).performClick();
-        assertChosenPhotoIsDeleted(activity, chooser);
+        assertTapThenDeleteRemovesThePhoto(1, R.id.item_select_media);
     }
 
     /** J9: a tap on the Images group's mark chooses the group's photos, which Delete then deletes. */
     @Test
     public void groupMarkChoosesTheGroupForDelete() throws Exception {
+        assertTapThenDeleteRemovesThePhoto(0, R.id.group_choose_all);
+    }
+
+    /**
+     * In the opened Images group, taps that view of the row at that position, then Delete and its confirm; the
+     * photo goes and the WhatsApp screen's Images size reads 0B.
+     */
+    private void assertTapThenDeleteRemovesThePhoto(int position, int viewId) throws Exception {
         AppSpecialCleanActivity activity = scanned();
         AppSpecialMediaChooseActivity chooser = openImagesGroup(activity);
         RecyclerView list = chooser.findViewById(R.id.file_recycler_view);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.group_choose_all).performClick();
-        assertChosenPhotoIsDeleted(activity, chooser);
-    }
-
-    /** Delete and its confirm in the chooser; the photo goes and the WhatsApp screen's Images size reads 0B. */
-    private void assertChosenPhotoIsDeleted(AppSpecialCleanActivity activity, AppSpecialMediaChooseActivity chooser) throws Exception {
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         chooser.findViewById(R.id.btn_delete).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
