@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import io.reactivex.disposables.Disposable;
 
 import com.belmenix.android.battery.R;
 import com.belmenix.android.battery.command.BatteryReceiveCommand;
@@ -59,6 +60,7 @@ public class ChargeActivity extends BaseActivity {
     private ValueAnimator progressAnimator;
     private boolean chargingShown;
     private boolean dischargingShown;
+    private Disposable batterySubscription;
 
     /**
      * Runs for every BatteryReceiveCommand on the sticky bus, including the last one posted before
@@ -212,9 +214,17 @@ public class ChargeActivity extends BaseActivity {
      */
     @Override
     protected void initCustomData() {
-        RxBus.getInstance()
+        batterySubscription = RxBus.getInstance()
                 .observeSticky(BatteryReceiveCommand.class)
                 .subscribe(this::updateBatteryInfo, ChargeActivity::logBatteryError);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (batterySubscription != null && !batterySubscription.isDisposed()) {
+            batterySubscription.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
