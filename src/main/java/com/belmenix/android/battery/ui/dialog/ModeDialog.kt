@@ -100,6 +100,8 @@ class ModeDialog: BaseDialog(){
     }
 
     override fun onDestroyView() {
+        timer?.cancel()
+        timer = null
         super.onDestroyView()
     }
 
