@@ -41,6 +41,7 @@ class LowPowerSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
 
     private var permissionDialog: PermissionSingleDialog? = null
     private var timer: Timer? = null
+    private var disposeBattery: (() -> Unit)? = null
 
     override fun onTitleBarBackClick() {
         finish()
@@ -57,9 +58,10 @@ class LowPowerSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
 
         // A sticky observer receives the most recent BatteryReceiveCommand right away, so the
         // level and charging state are current before the user can tap start.
-        RxBus.getInstance().observeSticky(BatteryReceiveCommand::class.java)
+        val batterySubscription = RxBus.getInstance().observeSticky(BatteryReceiveCommand::class.java)
             .subscribe({ t -> currentBatteryLevel = t.model.level;recoveryEnabled = t.model.isCharging }
             ) { e -> L.e("battery error : $e") }
+        disposeBattery = { batterySubscription.dispose() }
 
     }
 
@@ -181,6 +183,14 @@ class LowPowerSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        disposeBattery?.invoke()
+        disposeBattery = null
+        timer?.cancel()
+        timer = null
+    }
+
     /**
      * 检查系统设置权限
      *
@@ -237,6 +247,7 @@ class LowPowerSetActivity : BaseActivity(), CompoundButton.OnCheckedChangeListen
                     }
 
                     BaseApp.runOnUiThread(Runnable {
+                        if (timer == null) return@Runnable
                         if (permissionDialog != null) {
                             permissionDialog?.dismiss()
                             permissionDialog = null
