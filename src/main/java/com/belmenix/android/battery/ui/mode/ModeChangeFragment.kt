@@ -99,13 +99,13 @@ class ModeChangeFragment : BaseFragment() {
                 } else {
                     // When any placeholder is missing from the template, the text is formatted
                     // normally without highlighting.
-                    view!!.findViewById<TextView>(R.id.tv_timing_desc).text = getString(R.string.BatteryProtection_Mode_SwitchTo, startStr, endStr, mode.toString())
+                    view!!.findViewById<TextView>(R.id.tv_timing_desc).text = getString(R.string.BatteryProtection_Mode_SwitchTo, startStr, endStr, CommonUtils.getModeName(mode))
                 }
             } else {
-                view!!.findViewById<TextView>(R.id.tv_timing_desc).text = getString(R.string.BatteryProtection_Mode_SwitchTo, startStr, endStr, mode.toString())
+                view!!.findViewById<TextView>(R.id.tv_timing_desc).text = getString(R.string.BatteryProtection_Mode_SwitchTo, startStr, endStr, CommonUtils.getModeName(mode))
             }
         } else {
-            view!!.findViewById<TextView>(R.id.tv_timing_desc).text = getString(R.string.BatteryProtection_Mode_SwitchTo, startStr, endStr, mode.toString())
+            view!!.findViewById<TextView>(R.id.tv_timing_desc).text = getString(R.string.BatteryProtection_Mode_SwitchTo, startStr, endStr, CommonUtils.getModeName(mode))
         }
     }
 
