@@ -210,6 +210,12 @@ class TimingSetActivity : BaseActivity() {
     override fun initListeners() {
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
+    }
+
     override fun onTitleBarBackClick() {
         finish()
     }
