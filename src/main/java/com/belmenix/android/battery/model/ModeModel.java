@@ -84,6 +84,10 @@ public class ModeModel {
         return touchVibrate;
     }
 
+    public void setTouchVibrate(boolean touchVibrate) {
+        this.touchVibrate = touchVibrate;
+    }
+
     public void setAutoSyn(boolean autoSyn) {
         this.autoSyn = autoSyn;
     }

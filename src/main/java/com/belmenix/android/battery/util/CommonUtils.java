@@ -323,9 +323,9 @@ public class CommonUtils {
             currentMode.setTouchVoice(false);
         }
         if (Settings.System.getInt(context.getContentResolver(), "haptic_feedback_enabled", 1) == 1) {
-            currentMode.setTouchVoice(true);
+            currentMode.setTouchVibrate(true);
         } else {
-            currentMode.setTouchVoice(false);
+            currentMode.setTouchVibrate(false);
         }
         currentMode.setWifi(isWifiEnabled(context));
         currentMode.setBluetooth(isBluetoothEnabled(context));
