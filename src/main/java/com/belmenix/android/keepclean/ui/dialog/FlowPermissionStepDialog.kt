@@ -30,7 +30,7 @@ class FlowPermissionStepDialog : BaseDialog() {
     // The dialog opens on step 2.
     override fun bindViewEvents(view: View) { showStepTip(2) }
 
-    override fun getLayoutResId(): Int = androidz.appcompat.R.layout.flow_permission_step_pannel
+    override fun getLayoutResId(): Int = R.layout.flow_permission_step_pannel
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean = false
 
     override fun initViews() {
