@@ -20,8 +20,8 @@ public class RemotesMoreApp {
 
 
     /**
-     * Static and only appended to here; each showMoreApp call adds the parsed entries to what is
-     * already there.
+     * Static and only filled here; each showMoreApp call replaces what is already there with the
+     * parsed entries.
      */
     public static ArrayList<MoreApp> listMoreAppp = new ArrayList<>();
     public static void showMoreApp(Activity activity) {
@@ -34,6 +34,7 @@ public class RemotesMoreApp {
 
                 int sizeList = jsArray.length();
                 Log.e("LeoVirgo", "List more app: " + sizeList);
+                listMoreAppp.clear();
                 for (int i = 0; i < sizeList; i++) {
                     JSONObject object = jsArray.getJSONObject(i);
                     String pkm = object.getString("pkm");
@@ -42,19 +43,21 @@ public class RemotesMoreApp {
                     String des = object.getString("des");
                     String cover = object.getString("cover");
                     // Priority arrives as a string; a non-numeric value throws
-                    // NumberFormatException, which this catch block does not handle.
+                    // NumberFormatException, which the catch block below also handles.
                     String priority = object.getString("priority");
                     MoreApp item = new MoreApp(pkm, icon, des, cover, title, Integer.parseInt(priority));
                     listMoreAppp.add(item);
 
 
                 }
-                Log.e("LeoVirgo", "List more app: " + listMoreAppp.get(0).getName());
+                if (!listMoreAppp.isEmpty()) {
+                    Log.e("LeoVirgo", "List more app: " + listMoreAppp.get(0).getName());
+                }
                 showDataMore(activity);
             } else {
                 Log.e("LeoVirgo", "No param more_app");
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             Log.e("LeoVirgo", e.getMessage());
         }
@@ -76,7 +79,7 @@ public class RemotesMoreApp {
                         // Kept static so other code can reach the dialog that is showing.
                         mDialogMoreApp = new DialogMoreApp(activity, index);
                         mDialogMoreApp.show();
-                    } else {
+                    } else if (hasNotInstalled(activity)) {
                         showDataMore(activity);
                     }
 
@@ -87,5 +90,14 @@ public class RemotesMoreApp {
                 Log.e("LeoVirgo", "activity null");
             }
         }
+    }
+
+    private static boolean hasNotInstalled(Activity activity) {
+        for (MoreApp app : listMoreAppp) {
+            if (!ToolsAll.checkInstalled(app.getPkm(), activity)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
