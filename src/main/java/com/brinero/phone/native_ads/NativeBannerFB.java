@@ -100,7 +100,8 @@ public class NativeBannerFB {
         // Inflated with attachToRoot false, then added explicitly; the root argument is the
         // previous static layout, null on the first call, used only for layout params.
         nativeAdLayout = (NativeAdLayout) inflater.inflate(ToolsAll.getIdLayout(activity, "native_banner_fb"), nativeAdLayout, false);
-        // Each call adds another inflated view; the container is not cleared first.
+        // The container is cleared first so each call holds only the newly inflated view.
+        mLayoutContainerNative.removeAllViews();
         mLayoutContainerNative.addView(nativeAdLayout);
 
         // Add the AdOptionsView
