@@ -43,6 +43,9 @@ public class NativeFan {
     public static void loadNativeFan(final Activity activity, final Dialog dialog) {
 
         // Unlike NativeBannerFB, the placement id is used without an empty check.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(activity, getIdNativeFan(activity));
         NativeAdListener adListener = new NativeAdListener() {
             @Override
@@ -86,6 +89,9 @@ public class NativeFan {
      */
     public static void loadNativeFanFragment(final View view, final Activity activity) {
 
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(activity, getIdNativeFan(activity));
         NativeAdListener adListener = new NativeAdListener() {
             @Override
