@@ -110,6 +110,7 @@ public abstract class RxBaseActivity extends RxAppCompatActivity implements Back
             method.setAccessible(true);
             // Invoked with a null receiver because the method is static.
             flag = (boolean)method.invoke(null,typedArray);
+            typedArray.recycle();
             method.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -199,6 +200,9 @@ public abstract class RxBaseActivity extends RxAppCompatActivity implements Back
      * Needs titleBarView to be set. setContentView only assigns it for a non-zero layout id.
      */
     protected void initTitleBar(){
+        if (titleBarView == null) {
+            return;
+        }
         titleBarView.setTitleBar(this);
         titleBarView.setVisibility(View.VISIBLE);
         titleBarView.setSubPageTitle(getString(R.string.app_name));
@@ -449,11 +453,13 @@ public abstract class RxBaseActivity extends RxAppCompatActivity implements Back
     @Override
     public void onFragmentDestroyed() {
         if (fragmentStack != null) {
-            // Removes only the first occurrence. If the stack becomes empty, currentFragment still
-            // holds the removed fragment.
+            // Removes only the first occurrence. If the stack becomes empty, currentFragment is
+            // cleared.
             fragmentStack.remove(currentFragment);
             if (fragmentStack.size() > 0) {
                 currentFragment = fragmentStack.get(fragmentStack.size() - 1);
+            } else {
+                currentFragment = null;
             }
         }
     }
