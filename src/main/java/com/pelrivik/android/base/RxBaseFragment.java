@@ -156,7 +156,7 @@ implements IBaseFragment, ITitleBar, PermissionListener,
             return;
         }
         // Skipped when prompts are suppressed or the host is finishing.
-        if(AndPermission.hasAlwaysDeniedPermission(this, grantedPermissions) && !getActivity().isFinishing()) {
+        if(getActivity() != null && !getActivity().isFinishing() && AndPermission.hasAlwaysDeniedPermission(this, grantedPermissions)) {
             AndPermission.defaultSettingDialog(getActivity()).show();
         }
     }
