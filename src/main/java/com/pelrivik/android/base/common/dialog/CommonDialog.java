@@ -37,6 +37,9 @@ public class CommonDialog extends DialogFragment {
     private ConfirmListener confirmListener;
     private CancleListener cancleListener;
 
+    public CommonDialog() {
+    }
+
     public CommonDialog(String content, ConfirmListener confirmListener) {
         this(content, null, null, confirmListener, null, true);
     }
