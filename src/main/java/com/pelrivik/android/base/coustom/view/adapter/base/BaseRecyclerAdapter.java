@@ -32,6 +32,9 @@ public abstract class BaseRecyclerAdapter<E, V extends View>
     }
 
     private void onItemClick2(final int position, View view) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         itemClickListener.onItemClick(view, get(position), position);
     }
 
@@ -65,13 +68,12 @@ public abstract class BaseRecyclerAdapter<E, V extends View>
             if (dataList != null && dataList.size() > 0) {
                 V view = holder.getView();
                 if (itemClickListener != null) {
-                    // The listener keeps the position from bind time, and it changes only when the
-                    // row is bound again.
-                    view.setOnClickListener(v -> onItemClick2(position, v));
+                    // The listener reads the holder's current position when the row is clicked.
+                    view.setOnClickListener(v -> onItemClick2(holder.getAdapterPosition(), v));
                 }
 
                 if (longItemClickListener != null) {
-                    view.setOnLongClickListener(v -> onItemLongClick(position, v));
+                    view.setOnLongClickListener(v -> onItemLongClick(holder.getAdapterPosition(), v));
                 }
                 if (viewClickListeners != null && viewClickListeners.size() > 0) {
                     for (final Integer key : viewClickListeners.keySet()) {
@@ -85,7 +87,11 @@ public abstract class BaseRecyclerAdapter<E, V extends View>
                         v.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                viewClickListeners.get(key).onViewClick(view, get(position), position);
+                                int current = holder.getAdapterPosition();
+                                if (current == RecyclerView.NO_POSITION) {
+                                    return;
+                                }
+                                viewClickListeners.get(key).onViewClick(view, get(current), current);
                             }
                         });
                     }
@@ -141,6 +147,9 @@ public abstract class BaseRecyclerAdapter<E, V extends View>
      * Returning false reports the long press as not consumed.
      */
     private boolean onItemLongClick(int position, View v) {
+        if (position == RecyclerView.NO_POSITION) {
+            return false;
+        }
         longItemClickListener.onItemLongClick(v, get(position), position);
         return false;
     }
