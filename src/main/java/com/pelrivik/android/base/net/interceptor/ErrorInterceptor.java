@@ -1,6 +1,7 @@
 package com.pelrivik.android.base.net.interceptor;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pelrivik.android.base.net.model.ResponseError;
 
 import java.io.IOException;
@@ -22,12 +23,17 @@ public class ErrorInterceptor implements Interceptor {
 					// The body can be read only once; after this the response is never returned,
 					// only the parsed error.
 					String content = response.body().string();//json串，自己解析。
-					ResponseError res = new Gson().fromJson(content, ResponseError.class);//反序列化一个ResponseError
+					ResponseError res;
+					try {
+						res = new Gson().fromJson(content, ResponseError.class);//反序列化一个ResponseError
+					} catch (JsonParseException parseError) {
+						res = null;
+					}
 					if(res!=null){
 						throw res;//直接抛出解析得到的错误
 					}else{
 						ResponseError resp = new ResponseError();
-						// Reached when the body parses to null, e.g. an empty body; 204 keeps its
+						// Reached when the body parses to null or is not JSON, e.g. an empty body; 204 keeps its
 						// code, every other status is reported as 404.
 						if(response.code() == 204)
 						{
