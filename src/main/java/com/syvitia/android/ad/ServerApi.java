@@ -52,6 +52,10 @@ public class ServerApi {
             return null;
         }
         ADHttpBuild sign = new ADHttpBuild(context, head.getKey(), IGGAds.getIGGAds().getmShowLang(), head.getApp_id(), head.getAd_app_id());
+        // A failed build leaves the sign null; no request is sent then.
+        if (sign.getSign() == null) {
+            return null;
+        }
         String url = head.getUrl().endsWith("/") ? head.getUrl() + path : head.getUrl() + "/" + path;
         Request request = new Request.Builder().url(url)
                 .header("base", String.valueOf(sign.getBase()))
