@@ -261,7 +261,7 @@ public class AdUtils {
      * ad for currentUnitid is always kept.
      */
     public void destroyUsedNativeAd(int currentUnitid) {
-        for (int i = 0; i < adRecycleMap.size(); i++) {
+        for (int i = adRecycleMap.size() - 1; i >= 0; i--) {
             int key = adRecycleMap.keyAt(i);
             if ((key != currentUnitid) && (adRecycleMap.get(key) instanceof ShowAdViewNative)) {
                 ShowAdViewNative adViewNative = (ShowAdViewNative) adRecycleMap.get(key);
