@@ -94,6 +94,7 @@ public class AdSelfRewarded extends BaseView {
         viewpager = (Banner) findViewById(R.id.viewpager);
         img_sound = (ImageView) findViewById(R.id.img_sound);
         getSelfAdData();
+        showCountdown();
         // Closing early asks the listener with false. isDialogPause stops onStart from restarting
         // the timer while that prompt is open.
         tv_countdown.setOnClickListener(view -> {
@@ -203,7 +204,7 @@ public class AdSelfRewarded extends BaseView {
 
     /**
      * Has no effect until showCountdown has created the timer. true clears isDialogPause and calls
-     * start; false calls cancel.
+     * start; false calls stop, which keeps the time left.
      */
     public void setPlay(boolean type) {
         if (countDownTimer != null)
@@ -211,6 +212,6 @@ public class AdSelfRewarded extends BaseView {
                 isDialogPause = false;
                 countDownTimer.start();
             } else
-                countDownTimer.cancel();
+                countDownTimer.stop();
     }
 }
