@@ -164,7 +164,9 @@ public class AdSelfInterstitial extends BaseView {
             @Override
             public void onDestroy() {
                 Log.d(TAG, "onDestroy");
-
+                if (null != countDownTimer) {
+                    countDownTimer.cancel();
+                }
             }
         };
     }

@@ -207,6 +207,9 @@ public class AdSelfSplashView extends BaseView {
             @Override
             public void onDestroy() {
                 Log.d(TAG,"onDestroy");
+                if (null != countDownTimer) {
+                    countDownTimer.cancel();
+                }
             }
         };
     }
