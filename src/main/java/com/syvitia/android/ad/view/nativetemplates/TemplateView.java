@@ -105,7 +105,8 @@ public class TemplateView extends FrameLayout {
     }
 
     /**
-     * Each style value left unset (null, or not positive) keeps the view's current appearance.
+     * Each style value left unset (null, a color of 0, or a size that is not positive) keeps the
+     * view's current appearance.
      */
     private void applyStyles() {
 
@@ -135,24 +136,24 @@ public class TemplateView extends FrameLayout {
         }
 
         int primaryTextTypefaceColor = styles.getPrimaryTextTypefaceColor();
-        // Only positive ints are applied. An opaque ARGB color such as 0xFFFF0000 is a negative
-        // int and is skipped, as is 0.
-        if (primaryTextTypefaceColor > 0) {
+        // Any non-zero ARGB int is applied, including opaque colors such as 0xFFFF0000, which are
+        // negative ints. 0 is skipped.
+        if (primaryTextTypefaceColor != 0) {
             primaryView.setTextColor(primaryTextTypefaceColor);
         }
 
         int secondaryTextTypefaceColor = styles.getSecondaryTextTypefaceColor();
-        if (secondaryTextTypefaceColor > 0) {
+        if (secondaryTextTypefaceColor != 0) {
             secondaryView.setTextColor(secondaryTextTypefaceColor);
         }
 
         int tertiaryTextTypefaceColor = styles.getTertiaryTextTypefaceColor();
-        if (tertiaryTextTypefaceColor > 0) {
+        if (tertiaryTextTypefaceColor != 0) {
             tertiaryView.setTextColor(tertiaryTextTypefaceColor);
         }
 
         int ctaTextTypefaceColor = styles.getCallToActionTypefaceColor();
-        if (ctaTextTypefaceColor > 0) {
+        if (ctaTextTypefaceColor != 0) {
             callToActionView.setTextColor(ctaTextTypefaceColor);
         }
 
