@@ -331,11 +331,11 @@ public class IGGAgent {
 
     public static long getTotalStorage(Context context) {
         long storage = SharedPref.getLong(context, "storage", 0L);
-        if (storage == 0) {
+        if (storage <= 0) {
             // Any exception is caught here; the value stays 0 and is read again on the next call.
             try {
                 storage = getTotalStorageBytes();
-                if (storage != 0) {
+                if (storage > 0) {
                     SharedPref.putLong(context, "storage", storage);
                 }
             } catch (Exception e) {
