@@ -22,6 +22,10 @@ public class RegisterActivityLifecycle {
      */
     private static int startedActivityCount;
     /**
+     * Set when the last stopped activity was stopped for a configuration change.
+     */
+    private static boolean isChangingConfiguration;
+    /**
      * Set when the count goes from 0 to 1 and also reset by IGGAgent on a language change. It is
      * not cleared on stop.
      */
@@ -44,10 +48,11 @@ public class RegisterActivityLifecycle {
             Log.e("RegisterAdContainer", "onStart:" + activity.getClass().getSimpleName());
             startedActivityCount++;
             // The first started activity marks the move from background to foreground.
-            if (startedActivityCount == 1) {
+            if (startedActivityCount == 1 && !isChangingConfiguration) {
                 Log.e("RegisterAdContainer", " 从后台切到前台");
                 foregroundStartTime = System.currentTimeMillis();
             }
+            isChangingConfiguration = false;
             activityStartTimes.put(activity.getClass().getName(), System.currentTimeMillis());
         }
 
@@ -67,8 +72,9 @@ public class RegisterActivityLifecycle {
             IGGAgent.getInstance().trackEvent(AppInteractLaunchEvent.createThrottled(activity.getApplicationContext()));
             // The decrement happens before the check, so only the last stopped activity reports
             // the usage duration.
+            isChangingConfiguration = activity.isChangingConfigurations();
             startedActivityCount--;
-            if (startedActivityCount == 0 && foregroundStartTime != 0) {
+            if (startedActivityCount == 0 && foregroundStartTime != 0 && !isChangingConfiguration) {
                 // 发送使用时长
                 long durationMillis = System.currentTimeMillis() - foregroundStartTime;
                 Log.e("RegisterAdContainer", "从前台切到后台 " + "使用时长：" + durationMillis);
@@ -93,7 +99,7 @@ public class RegisterActivityLifecycle {
             String pageName = activity.getClass().getName();
             // Page time runs from the most recent start of that activity class to this destroy.
             if (activityStartTimes.containsKey(pageName)) {
-                long aLong = activityStartTimes.get(pageName).longValue();
+                long aLong = activityStartTimes.remove(pageName).longValue();
                 if (aLong > 0) {
                     TagPageView pageView = new TagPageView();
                     pageView.durationMillis = System.currentTimeMillis() - aLong;
