@@ -45,13 +45,13 @@ public class SecurityTitleViewHolder extends BaseHolder<Security> {
         if (ObjectUtils.isEmpty(security)) {
             return;
         }
-        // Type 5 hides v_line_top and picks the first resource of each pair below. Every other
-        // type shows the line and picks the second.
-        boolean isSafe = 5 == type;
+        // Type 5 heads the risk list: no top line, the dangerous text and icon. Type 6 heads the
+        // safe Wi-Fi row.
+        boolean isRiskHeader = 5 == type;
 
-        v_line_top.setVisibility(isSafe ? View.GONE : View.VISIBLE);
-        tv_content.setText(getContext().getString(isSafe ? R.string.Safety_Dangerous : R.string.Safety_Safety));
-        Drawable drawable = CommonUtil.getDrawable(getContext(), isSafe ? R.drawable.icon_safe : R.drawable.icon_dangerous);
+        v_line_top.setVisibility(isRiskHeader ? View.GONE : View.VISIBLE);
+        tv_content.setText(getContext().getString(isRiskHeader ? R.string.Safety_Dangerous : R.string.Safety_Safety));
+        Drawable drawable = CommonUtil.getDrawable(getContext(), isRiskHeader ? R.drawable.icon_dangerous : R.drawable.icon_safe);
 
         // The icon goes on the start side, which follows the layout direction. This call uses
         // whatever bounds the drawable already has.
