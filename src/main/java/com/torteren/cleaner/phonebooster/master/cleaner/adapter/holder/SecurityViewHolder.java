@@ -152,7 +152,7 @@ public class SecurityViewHolder extends BaseHolder<Security> {
             // Any exception here is printed and bindData carries on. Icons shown before the
             // failure stay visible.
             try {
-                tv_title.setText(getContext().getString(titleRes,Integer.valueOf(security.getList().size())));
+                tv_title.setText(getContext().getString(titleRes,Integer.valueOf(security.getList() == null ? 0 : security.getList().size())));
                 if(security.getList() != null && security.getList().size() > 0){
                     if(security.getList().size() > 0){
                         imageView1.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class SecurityViewHolder extends BaseHolder<Security> {
                     }
                 }
             }catch (Exception e){
-                System.out.println("================"+security.getList().size());
+                System.out.println("================"+(security.getList() == null ? 0 : security.getList().size()));
                 e.printStackTrace();
             }
         }
