@@ -110,12 +110,13 @@ public class TrashGroupItemViewHolder extends GroupVH {
             // The listener is set again on every bind, so it always captures the current position
             // and data.
             ivChooseAll.setOnClickListener(view -> {
-                ivChooseAll.setSelected(!ivChooseAll.isSelected());
-                data.setChecked(ivChooseAll.isSelected());
+                boolean checked = data.getStatus() != 2;
+                ivChooseAll.setSelected(checked);
+                data.setChecked(checked);
                 L.debug("ivChooseAll.setOnClickListener  data.getStatus() : " + data.getStatus());
                 // The listener gets the state from before the click, which is the negation of the
                 // new selection.
-                onGroupCheckListener.onChangeLinstner(position, !ivChooseAll.isSelected(), data);
+                onGroupCheckListener.onChangeLinstner(position, !checked, data);
             });
 
         }
