@@ -60,7 +60,7 @@ public class TrashWhiteGroupItemViewHolder extends GroupVH {
     }
 
     private void onChooseAllClicked(TrashGroup data, OnGroupCheckListener onGroupCheckListener, int position, View view) {
-        mChooseAll.setSelected(!mChooseAll.isSelected());
+        mChooseAll.setSelected(data.getStatus() != 2);
         data.setChecked(mChooseAll.isSelected());
         L.debug("mChooseAll.setOnClickListener  data.getStatus() : " + data.getStatus());
         // With no listener the data is still updated, but nobody is notified.
