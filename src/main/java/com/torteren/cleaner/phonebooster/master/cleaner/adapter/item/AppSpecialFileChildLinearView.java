@@ -76,6 +76,7 @@ public class AppSpecialFileChildLinearView extends AbstractAdapterItem {
                 nameView.setText(media.name);
             }
 
+            fileIconView.clearAnimation();
             if (media.isDocument()) {
                 fileIconView.setImageResource(2131231241);
             } else if (media.isRecording()) {
