@@ -24,12 +24,12 @@ object ImageCleanFileCache {
             }
         }
         // Removal waits until the scan ends, since changing a list while iterating it throws
-        // ConcurrentModificationException. A path listed under several keys is removed from one
-        // only.
+        // ConcurrentModificationException. A path listed under several keys is removed from every
+        // group.
         val missIterator = missingFiles.iterator()
         while (missIterator.hasNext()) {
             val item = missIterator.next()
-            mapData[item.value]?.remove(item.key)
+            mapData.values.forEach { it.remove(item.key) }
         }
     }
 
