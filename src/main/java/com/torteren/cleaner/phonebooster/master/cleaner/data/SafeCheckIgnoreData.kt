@@ -115,9 +115,9 @@ class SafeCheckIgnoreData {
             val isCheckSafeStart = SPHelper.getInstance().getBoolean("auto_safe_start_self", true)
             if (isCheckSafeStart) {
                 // Despite the name this is a flag, not a time: item 0 appears while background
-                // auto start is not allowed.
+                // auto start is not allowed and the item is not ignored.
                 val autoStartIgnoreTime = SPHelper.getInstance().getBoolean("background_auto_start_is_allowed", false)
-                if (!autoStartIgnoreTime) {
+                if (!autoStartIgnoreTime && SPHelper.getInstance().getLong("zqd_ignore_time", 0L) == 0L) {
                     securityItems.add(Security(0))
                 }
             }

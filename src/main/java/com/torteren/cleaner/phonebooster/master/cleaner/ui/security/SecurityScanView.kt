@@ -95,6 +95,7 @@ class SecurityScanView @JvmOverloads constructor(context: Context?, attrs: Attri
       findViewById<ImageView>(R.id.iv_zqd)?.visibility = View.VISIBLE
       if (!SPHelper.getInstance()
           .getBoolean("background_auto_start_is_allowed", false)
+        && SPHelper.getInstance().getLong("zqd_ignore_time", 0L) == 0L
       ) {
         UpEventUtil.logEvent("Safety_Auto_Show")
         securityList?.add(Security(0))
