@@ -33,6 +33,7 @@ public class GreenDaoCompatibleUpdateHelper {
     @SafeVarargs
     public final void compatibleUpdate(SQLiteDatabase sqLiteDatabase, Class<? extends AbstractDao<?, ?>>... daoClasses) {
         Database db = new StandardDatabase(sqLiteDatabase);
+        db.beginTransaction();
         try {
             List<String> tables = new ArrayList<>();
             for (Class<? extends AbstractDao<?, ?>> daoClass : daoClasses) {
@@ -58,6 +59,7 @@ public class GreenDaoCompatibleUpdateHelper {
                 }
                 db.execSQL("DROP TABLE \"" + table + "_TEMP\"");
             }
+            db.setTransactionSuccessful();
             if (callBack != null) {
                 callBack.onFinalSuccess();
             }
@@ -65,6 +67,8 @@ public class GreenDaoCompatibleUpdateHelper {
             if (callBack != null) {
                 callBack.onFailedLog(String.valueOf(e));
             }
+        } finally {
+            db.endTransaction();
         }
     }
 
