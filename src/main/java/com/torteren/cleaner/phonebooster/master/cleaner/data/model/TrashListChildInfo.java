@@ -77,4 +77,9 @@ public class TrashListChildInfo implements Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return uniqueId == null ? 0 : uniqueId.hashCode();
+    }
 }
