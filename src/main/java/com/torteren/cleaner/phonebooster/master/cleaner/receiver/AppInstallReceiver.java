@@ -206,7 +206,9 @@ public class AppInstallReceiver extends BroadcastReceiver {
         }
         if (info == null) {
             info = new AppInfo();
-            info.setIndex(nextIndex++);
+            synchronized (AppInstallReceiver.class) {
+                info.setIndex(nextIndex++);
+            }
         }
         info.setFrom(from);
         info.setPackageName(pkgName);
