@@ -294,7 +294,7 @@ class AlarmReceiver : BroadcastReceiver() {
             LogUtil.logInfo("AlarmService","registerAlarmNextDay,注册下一站心跳广播")
             val intent = Intent("rom_one_day_repeat") // 广播的 ACTION 参数
             val pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-            am.setExact(AlarmManager.RTC, time + System.currentTimeMillis(), pi)
+            scheduleAlarm(time + System.currentTimeMillis(), "rom_one_day_repeat")
         } catch (e: Exception) {
             e.printStackTrace()
         }
