@@ -57,6 +57,7 @@ import com.pelrivik.android.base.utils.L;
 import com.pelrivik.android.base.utils.SPHelper;
 import com.pelrivik.android.base.utils.TimeUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -81,6 +82,7 @@ public class NotificationMonitorService extends NotificationListenerService {
     private NotificationCleanAppDaoHelper appDaoHelper;
     private NotificationCleanKeyDaoHelper cleanKeyDaoHelper;
     private NotificationDaoHelper notificationDaoHelper;
+    private final CompositeDisposable busDisposables = new CompositeDisposable();
 
     /**
      * Computed once when the class loads, so BaseApp must already hold its context by then.
@@ -122,11 +124,17 @@ public class NotificationMonitorService extends NotificationListenerService {
     }
 
     private void registerBusEvents() {
-        RxBus.getInstance().observe(NoteChangedCommand.class).subscribe(this::onNoteChanged
-                , NotificationMonitorService::logNoteChangedError);
+        busDisposables.add(RxBus.getInstance().observe(NoteChangedCommand.class).subscribe(this::onNoteChanged
+                , NotificationMonitorService::logNoteChangedError));
 
-        RxBus.getInstance().observe(SendNoteCommand.class).observeOn(Schedulers.io()).
-                subscribe(this::onSendNote, NotificationMonitorService::logSendNoteError);
+        busDisposables.add(RxBus.getInstance().observe(SendNoteCommand.class).observeOn(Schedulers.io()).
+                subscribe(this::onSendNote, NotificationMonitorService::logSendNoteError));
+    }
+
+    @Override
+    public void onDestroy() {
+        busDisposables.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -386,7 +394,7 @@ public class NotificationMonitorService extends NotificationListenerService {
      * kept under its id, and the list is flagged as having new notes. postNoteIntent runs even
      * when the insert fails.
      */
-    private void saveNotification(String pkgName, NotificationCleanApp cleanApp,
+    private synchronized void saveNotification(String pkgName, NotificationCleanApp cleanApp,
                                   String title, String content,
                                   long time, PendingIntent pendingIntent, String iconPath) {
         String appName = cleanApp.getAppName();
