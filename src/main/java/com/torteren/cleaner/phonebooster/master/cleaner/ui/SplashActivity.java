@@ -363,11 +363,15 @@ public class SplashActivity extends BaseActivity {
             Field window = styleable.getField("Window");
             int[] ints = (int[]) window.get(null);
             TypedArray typedArray = obtainStyledAttributes(ints);
-            @SuppressLint("PrivateApi")
-            Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            method.setAccessible(true);
-            result = (Boolean) method.invoke(null, typedArray);
-            method.setAccessible(false);
+            try {
+                @SuppressLint("PrivateApi")
+                Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                method.setAccessible(true);
+                result = (Boolean) method.invoke(null, typedArray);
+                method.setAccessible(false);
+            } finally {
+                typedArray.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -119,6 +119,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             result = (boolean) m.invoke(null, array);
+            array.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
