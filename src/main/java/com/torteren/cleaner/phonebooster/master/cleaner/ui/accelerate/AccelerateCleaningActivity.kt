@@ -64,6 +64,9 @@ class AccelerateCleaningActivity : BaseActivity() {
      */
     @Volatile
     private var keepRunning = true
+    @Volatile
+    private var cleanDisposable: Disposable? = null
+    private val lineAnimators = ArrayList<ObjectAnimator>()
     private var currentAccelerateIndex = 1
     private val appInfoMap: MutableMap<String, AccelerateScanAndListActivity.AppAccelerateInfo> = LinkedHashMap()
     override fun initData(savedInstanceState: Bundle?) {
@@ -108,6 +111,8 @@ class AccelerateCleaningActivity : BaseActivity() {
         super.onDestroy()
         timer.cancel()
         timer2.cancel()
+        cleanDisposable?.dispose()
+        lineAnimators.forEach { it.cancel() }
     }
 
     override fun onPause() {
@@ -170,6 +175,7 @@ class AccelerateCleaningActivity : BaseActivity() {
                     ""
                 }).subscribe(object : Observer<String> {
             override fun onSubscribe(d: Disposable) {
+                cleanDisposable = d
             }
 
             override fun onNext(t: String) {
@@ -227,7 +233,7 @@ class AccelerateCleaningActivity : BaseActivity() {
         return Observable.just("").observeOn(Schedulers.io())
                 .doOnNext {
                     // 等待清理完成
-                    while (!keepRunning || !isCleaningFinished) {
+                    while ((!keepRunning || !isCleaningFinished) && cleanDisposable?.isDisposed != true) {
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -244,6 +250,7 @@ private fun animateLines(){
             objectAnimator.duration = 1000 - i * 100L
 
             objectAnimator.repeatCount = -1
+            lineAnimators.add(objectAnimator)
             objectAnimator.start()
         }
     }
