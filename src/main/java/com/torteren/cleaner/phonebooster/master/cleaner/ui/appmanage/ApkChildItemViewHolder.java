@@ -58,6 +58,8 @@ public class ApkChildItemViewHolder extends ChildVH {
         mTvVersion.setText(info.getAppVersionName());
         if (info.getIcon() != null) {
             mIvIcon.setImageDrawable(info.getIcon());
+        } else {
+            mIvIcon.setImageDrawable(null);
         }
 
         // Selection comes from the model, so a recycled view shows this row's state, not the
