@@ -65,7 +65,7 @@ public class ApkGroupItemViewHolder extends GroupVH {
      * the opposite of that stored flag.
      */
     private void onChooseAllClick(TrashGroup data, OnGroupCheckListener listener, int groupIndex, View v) {
-        mChooseAll.setSelected(!mChooseAll.isSelected());
+        mChooseAll.setSelected(data.getStatus() != 2);
         data.setChecked(mChooseAll.isSelected());
         L.debug("mChooseAll.setOnClickListener  data.getStatus() : " + data.getStatus());
         if (listener != null) {
