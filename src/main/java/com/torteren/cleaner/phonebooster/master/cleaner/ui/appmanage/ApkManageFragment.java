@@ -70,7 +70,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageContract
 
     @Override
     public int getLayoutId() {
-        return androidz.appcompat.R.layout.fragment_apk_manage;
+        return R.layout.fragment_apk_manage;
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageContract
         });
     }
 
-    @OnClick
+    @OnClick(R.id.btn_delete)
     void onDeleteClick() {
         reportEvent("AppManage_ApkManagement_Delete_Click");
         // Deletes without asking only if the confirm dialog was shown before and "no longer
