@@ -158,10 +158,14 @@ public class ApkManagePresenter extends BasePresenter<ApkManageContract.View> {
                 .compose(viewRef.get().bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> onTrashLoaded(o), e -> logError(e));
+                .subscribe(o -> onTrashLoaded(o), e -> {
+                    logError(e);
+                    onTrashLoaded(e);
+                });
     }
 
     private static void logError(Throwable e) {
+        e.printStackTrace();
     }
 
     /**
