@@ -78,13 +78,18 @@ public class AppAdapter extends BaseQuickAdapter {
         StorageSize sSize = StorageUtil.toStorageSize(appInfo.getSize());
         tvSize.setText(CleanUnitUtil.formatStorageSize(sSize) + sSize.unit);
         // In last-used mode the time label switches to recent use. Otherwise tv_install_time shows
-        // the install date and the title is left as it is.
+        // the install date and the title returns to the layout's original text.
+        TextView tvTitle = (TextView) holder.getView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tvTitleInstallTime);
+        if(tvTitle.getTag(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tvTitleInstallTime) == null) {
+            tvTitle.setTag(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tvTitleInstallTime, tvTitle.getText());
+        }
         if(showLastUsed) {
             holder.setText(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tvTitleInstallTime,
                     com.belmenix.android.battery.R.string.Softwaremanagement_RecentUse);
             holder.setText(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_install_time,
                     getLastUseLabelRes(appInfo.getLastTimeUsed()));
         } else {
+            tvTitle.setText((CharSequence) tvTitle.getTag(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tvTitleInstallTime));
             holder.setText(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_install_time,
                     dateFormat.format(new Date(appInfo.getFirstInstallTime())));
         }
