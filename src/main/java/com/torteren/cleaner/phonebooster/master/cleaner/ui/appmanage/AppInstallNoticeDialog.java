@@ -248,16 +248,21 @@ public class AppInstallNoticeDialog extends BaseActivity {
      */
     private boolean refreshRecentList() {
         boolean result = false;
+        TypedArray ta = null;
         try {
             Class c = Class.forName("com.android.internal.R$styleable");
             int[] tt = (int[]) c.getField("Window").get(null);
-            TypedArray ta = obtainStyledAttributes(tt);
+            ta = obtainStyledAttributes(tt);
             Method isTr = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             isTr.setAccessible(true);
             result = (boolean)isTr.invoke(null, ta);
             isTr.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
         return result;
     }
