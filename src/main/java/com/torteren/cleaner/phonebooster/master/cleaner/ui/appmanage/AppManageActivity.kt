@@ -3,6 +3,7 @@ package com.torteren.cleaner.phonebooster.master.cleaner.ui.appmanage
 import android.annotation.SuppressLint
 import android.os.Build
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -128,6 +129,16 @@ class AppManageActivity : BaseActivity() {
 
         override fun getCount(): Int {
             return fragments.size
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (fragment is ApkManageFragment) {
+                apkManageFragment = fragment
+            } else if (fragment is FlowMonitoringFragment) {
+                flowMonitoringFragment = fragment
+            }
+            return fragment
         }
 
     }
