@@ -187,6 +187,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
         if (appList == null || appList.isEmpty()) {
             mLayoutEmpty.setVisibility(View.VISIBLE);
             mLayoutContent.setVisibility(View.GONE);
+            adapter.setNewData(new ArrayList<AppInfo>());
         } else {
             mLayoutContent.setVisibility(View.VISIBLE);
             mLayoutEmpty.setVisibility(View.GONE);
@@ -238,10 +239,14 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
 
     @OnClick(R.id.iv_all_choose)
     void chooseAll() {
-        // The toggle follows mIvChooseAll's own selected flag, and only this method sets it.
-        // Tapping single rows changes the icon but not the flag, so the next tap here flips from
-        // the value last set here.
-        boolean selected = !mIvChooseAll.isSelected();
+        // The toggle follows the rows themselves: if any row is unselected, every row is
+        // selected; otherwise every row is cleared.
+        boolean selected = false;
+        for (AppInfo appInfo : (List<AppInfo>) adapter.getData()) {
+            if (!appInfo.isSelected()) {
+                selected = true;
+            }
+        }
         mIvChooseAll.setSelected(selected);
         mIvChooseAll.setImageResource(selected ? com.pelrivik.android.base.R.drawable.ic_choose
                 : com.pelrivik.android.base.R.drawable.ic_un_choose);
