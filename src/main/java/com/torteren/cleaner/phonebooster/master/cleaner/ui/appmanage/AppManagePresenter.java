@@ -91,9 +91,7 @@ public class AppManagePresenter<T extends AppManageContract.View> extends BasePr
     }
 
     /**
-     * The value is used only for logging. If the field does not exist, the null Field makes get
-     * throw a NullPointerException. That exception reaches the outer catch in loadLastUsedTimes
-     * and ends its loop with only part of the map filled.
+     * The value is used only for logging. If the field does not exist, the count is 0.
      */
     private int getLaunchCount(UsageStats usageStats) throws IllegalAccessException {
         Field mLaunchCount = null;
@@ -102,6 +100,9 @@ public class AppManagePresenter<T extends AppManageContract.View> extends BasePr
             mLaunchCount = usageStats.getClass().getDeclaredField("mLaunchCount");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+        }
+        if (mLaunchCount == null) {
+            return count;
         }
         count = (int)mLaunchCount.get(usageStats);
         return count;
@@ -166,7 +167,9 @@ public class AppManagePresenter<T extends AppManageContract.View> extends BasePr
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            totalSize += size;
+                            synchronized (AppManagePresenter.this) {
+                                totalSize += size;
+                            }
                             info.setSize(size);
                             T t = viewRef.get();
                             if (t != null) {
@@ -235,7 +238,9 @@ public class AppManagePresenter<T extends AppManageContract.View> extends BasePr
                 return;
             }
             long size = getAppSize(item, applicationInfo.uid);
-            totalSize += size;
+            synchronized (this) {
+                totalSize += size;
+            }
             item.setSize(size);
         } catch (Exception e) {
             e.printStackTrace();
