@@ -34,6 +34,8 @@ import java.util.concurrent.TimeUnit
 class BatteryOptimizingActivity : BaseActivity() {
     private var viewCache: HashMap<Int, View?>? = null
     private var rotationAnimator: ObjectAnimator?= null
+    @Volatile
+    private var waitDisposable: Disposable? = null
     private var timer = Timer()
     private val appList = ArrayList<BatteryScanAndListActivity.AppInfoDataSource>()
 
@@ -130,7 +132,7 @@ class BatteryOptimizingActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .doOnNext {
                 //任务比扫描慢，则等待扫描结束
-                while (!optimizeFinished) {
+                while (!optimizeFinished && waitDisposable?.isDisposed != true) {
                 }
             }
             .subscribe(object : Observer<String> {
@@ -139,6 +141,7 @@ class BatteryOptimizingActivity : BaseActivity() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
+                    waitDisposable = d
                 }
 
                 override fun onNext(t: String) {
@@ -177,6 +180,8 @@ class BatteryOptimizingActivity : BaseActivity() {
         super.onDestroy()
         // The timer keeps firing after the scan is finished, so it must be stopped here.
         timer.cancel()
+        waitDisposable?.dispose()
+        rotationAnimator?.cancel()
     }
 
     override fun onPause() {
@@ -192,7 +197,6 @@ class BatteryOptimizingActivity : BaseActivity() {
         adShown = true
         reportInsertAdStatus()
         BaseApp.runOnUiThread {
-            ServerApi.adShowReport(this, 100644655)
             finishOptimizing()
             // An ad that is not loaded yet is skipped; the detail screen has already been started.
             if (AdUtils.getInstance().isLoadedAd(100644655)) {
