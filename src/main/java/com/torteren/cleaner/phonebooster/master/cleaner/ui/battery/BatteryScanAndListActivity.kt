@@ -98,6 +98,9 @@ class BatteryScanAndListActivity : BaseActivity() {
     @Volatile
     private var scanning = true
 
+    @Volatile
+    private var scanDisposable: Disposable? = null
+
     private var scanStep = 1
 
     private val checkedMap = HashMap<String, Boolean>()
@@ -251,7 +254,7 @@ class BatteryScanAndListActivity : BaseActivity() {
                     LogUtil.logInfo(className, "animateComplete为true")
 
                     animateComplete = true
-                } else {
+                } else if (progress < 100) {
                     progress++
                     runOnUiThread {
                         val batteryScanView = findViewById<BatteryScanView>(R.id.vgCpuScan)
@@ -365,6 +368,12 @@ class BatteryScanAndListActivity : BaseActivity() {
             }
             scanning = false;
         }
+    }
+
+    override fun onDestroy() {
+        timer.cancel()
+        scanDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun getLayoutId2(): Int {
@@ -524,6 +533,9 @@ class BatteryScanAndListActivity : BaseActivity() {
             .doOnNext { result: Pair<ArrayList<AppInfoDataSource>, String>? ->
 
                 while (true) {
+                    if (scanDisposable?.isDisposed == true) {
+                        break
+                    }
                     if (scanning) {
                         if (animateComplete) {
                             break;
@@ -537,7 +549,7 @@ class BatteryScanAndListActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object :
                 Observer<Pair<ArrayList<AppInfoDataSource>, String>> {
                 override fun onSubscribe(d: Disposable) {
-
+                    scanDisposable = d
                 }
 
                 override fun onNext(p: Pair<ArrayList<AppInfoDataSource>, String>) {
