@@ -324,6 +324,9 @@ public class BrowserWebActivity extends BaseActivity {
         outState.putBoolean("extrs_is_changetitle", changeTitle);
         outState.putBoolean("extrs_isshow_report", showReport);
         outState.putBoolean("extrs_is_from_collect", fromCollect);
+        outState.putBoolean("extrs_is_enable_score", enableScore);
+        outState.putBoolean("extrs_is_game", isGame);
+        outState.putString("extrs_game_id", gameId);
     }
 
     @Override
