@@ -164,7 +164,7 @@ public class TrashCleanAnimationActivity extends BaseActivity {
     private void onCleanComplete(Object o) {
         L.d("clean 完成");
         cleanFinished = true;
-        if (animationEnded) {
+        if (animationEnded && !backPressed) {
             showAdAndFinish();
         }
     }
@@ -353,6 +353,14 @@ public class TrashCleanAnimationActivity extends BaseActivity {
         if (!adArrived) {
             reportEvent("JunkFiles_InsertAD_NoArrivals");
             ServerApi.adInterruptReq(this, 100644655);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (sizeAnimator != null) {
+            sizeAnimator.resume();
         }
     }
 
