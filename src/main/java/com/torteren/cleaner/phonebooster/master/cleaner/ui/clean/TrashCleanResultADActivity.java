@@ -130,7 +130,9 @@ public class TrashCleanResultADActivity extends BaseActivity implements OnFeedba
         BaseApp.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TrashCleanResultADActivity.this.gradeView.setViewGone();
+                if (TrashCleanResultADActivity.this.gradeView != null) {
+                    TrashCleanResultADActivity.this.gradeView.setViewGone();
+                }
             }
         }, 500L);
         ToastUtils.showSubmitSuccessToast(this);
