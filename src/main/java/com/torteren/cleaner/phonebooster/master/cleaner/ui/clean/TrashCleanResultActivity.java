@@ -235,7 +235,9 @@ public class TrashCleanResultActivity extends BaseActivity implements TrashClean
         BaseApp.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TrashCleanResultActivity.this.gradeView.setViewGone();
+                if (TrashCleanResultActivity.this.gradeView != null) {
+                    TrashCleanResultActivity.this.gradeView.setViewGone();
+                }
             }
         }, 500L);
         ToastUtils.showSubmitSuccessToast(this);
