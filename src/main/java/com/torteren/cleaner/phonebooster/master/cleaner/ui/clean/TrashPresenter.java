@@ -585,9 +585,15 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
                     }
                 }
                 child.setFileList(pathList);
-                // Ad paths go into pathsByType under the child's trash type, not into
-                // selectedPaths. A later child of the same type replaces the earlier list.
-                putPaths(child.trashType, pathList);
+                // Types 1 and 33 keep each file in selectedPaths, as onChildSelected does; ad types
+                // 3, 31 and 32 keep their list in pathsByType.
+                if (child.trashType == 3 || child.trashType == 31 || child.trashType == 32) {
+                    putPaths(child.trashType, pathList);
+                } else {
+                    for (String path : pathList) {
+                        addSelectedPath(path);
+                    }
+                }
                 adList.add(child);
             }
             group.setChildList(adList);
@@ -934,10 +940,10 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
             SPHelper.getInstance().putLong("last_clean_trash_time", System.currentTimeMillis());
             TrashCleanGlobalManager.getInstance().setTrash(null);
             if (v != null) {
-                v.getActivity().finish();
                 v.getActivity().setResult(-1);
+                v.getActivity().finish();
+                IntentUtil.startTrashCleanResult(v.getActivity(), scanEntryType, 0);
             }
-            IntentUtil.startTrashCleanResult(viewRef.get().getActivity(), scanEntryType, 0);
         } else {
             // Snapshot of every scan result, shared through TrashCleanGlobalManager.
             // pendingTrashSize takes the manager's total, and onCleanClick compares it with
@@ -1013,7 +1019,7 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
                 totalTrashSize += child.getSize() - child.getChooseSize();
                 L.logFormat("----- += child-2: " + CleanUnitUtil.formatBytes(child.getSize() - child.getChooseSize()),
                         new Object[0]);
-                parent.addChooseSize(child.getSize());
+                parent.addChooseSize(child.getSize() - child.getChooseSize());
                 child.setChooseSize(child.getSize());
                 child.setStatus(2);
                 select = true;
@@ -1133,13 +1139,20 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
                 break;
         }
         if (parent.type != 5) {
-            // For group types 1 and 3 only children of trashType 1 add their file lists; ad
-            // children's paths stay in pathsByType. Other groups use each child's path, and the
-            // RAM group has none.
+            // For group types 1 and 3 the children's files go in or out as onChildSelected does:
+            // ad types 3, 31 and 32 by type in pathsByType, types 1 and 33 file by file. Other
+            // groups use each child's path, and the RAM group has none.
             if (parent.type == 1
                     || parent.type == 3) {
                 for (TrashChild trashChild : parent.childList) {
-                    if (trashChild.trashType == 1) {
+                    if (trashChild.trashType == 3 || trashChild.trashType == 31
+                            || trashChild.trashType == 32) {
+                        if (select) {
+                            putPaths(trashChild.trashType, trashChild.getFileList());
+                        } else {
+                            removeByType(trashChild.trashType);
+                        }
+                    } else if (trashChild.trashType == 1 || trashChild.trashType == 33) {
                         if (trashChild.getFileList() != null) {
                             for (String path : trashChild.getFileList()) {
                                 if (select) {
@@ -1220,8 +1233,8 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
         SPHelper.getInstance().putLong("last_clean_trash_time", 0L);
         TrashCleanGlobalManager.getInstance().removeTrashItems(trashList, selectAll);
         SPHelper.getInstance().putLong("last_scanning_time", cacheTrashTime);
-        // Adds totalTrashSize, the current selection total, to the cleaned counter.
-        CleanUtils.getInstance().addTotalCleanSize(totalTrashSize);
+        // Adds the cleaned item's size to the cleaned counter.
+        CleanUtils.getInstance().addTotalCleanSize(details != null ? details.getSize() : child.getSize());
         SPHelper.getInstance().putBoolean("has_complete_first_trash_clean", true);
         L.log("trashList.size ==>> " + trashList.size());
         for (String path : trashList) {
@@ -1302,8 +1315,8 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
             }
             SPHelper.getInstance().putLong("last_scanning_time", cacheTrashTime);
             CleanUtils.getInstance().addTotalCleanSize(totalTrashSize);
-            viewRef.get().getActivity().finish();
             viewRef.get().getActivity().setResult(-1);
+            viewRef.get().getActivity().finish();
             SPHelper.getInstance().putBoolean("has_complete_first_trash_clean", true);
             // The cast holds because the constructor makes selectedPaths an ArrayList.
             IntentUtil.startTrashCleanAnimation(viewRef.get().getActivity(),
@@ -1321,8 +1334,8 @@ public class TrashPresenter extends BasePresenter<TrashContract.View> {
     }
 
     public void skipCleaning() {
-        viewRef.get().getActivity().finish();
         viewRef.get().getActivity().setResult(-1);
+        viewRef.get().getActivity().finish();
         IntentUtil.startTrashCleanResult(viewRef.get().getActivity(), scanEntryType, 0);
     }
 
