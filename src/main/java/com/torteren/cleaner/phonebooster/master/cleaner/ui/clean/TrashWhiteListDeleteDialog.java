@@ -105,11 +105,10 @@ public class TrashWhiteListDeleteDialog extends BaseDialog {
      * own thread, and only if the dialog is still added then.
      */
     private void startHideTimer() {
-        if (timer == null) {
-            timer = new Timer();
-        } else {
+        if (timer != null) {
             timer.cancel();
         }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
