@@ -208,7 +208,7 @@ public class DepthCleanAnimationActivity extends BaseActivity {
   private void onCleanComplete(Object o) {
     L.log("clean 完成");
     cleanFinished = true;
-    if (animationEnded) {
+    if (animationEnded && !backPressed) {
       showInterstitialThenExit();
     }
   }
@@ -302,6 +302,14 @@ public class DepthCleanAnimationActivity extends BaseActivity {
       animator.pause();
     }
     super.onPause();
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    if (animator != null) {
+      animator.resume();
+    }
   }
 
   @Override
