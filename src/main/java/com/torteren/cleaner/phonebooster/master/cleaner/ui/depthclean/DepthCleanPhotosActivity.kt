@@ -28,7 +28,7 @@ fun BaseActivity.changeTopStatusColor(
             var objectAnimator: ObjectAnimator? = null
             // The L suffix keeps 2 * 1024 * 1024 * 1024 = 2,147,483,648 in Long. In Int it would
             // overflow past Int.MAX_VALUE (2,147,483,647).
-            if (selectedSize > 2 * 1024 * 1024 * 1024L) {// 大于2G
+            if (selectedSize >= 2 * 1024 * 1024 * 1024L) {// 大于2G
                 titleBarView?.setBackgroundColorResource(resources.getColor(2131099717))
                 getStatusBarView()?.setBackgroundColor(resources.getColor(2131099717))
                 var trashChooseSizeFloat =
