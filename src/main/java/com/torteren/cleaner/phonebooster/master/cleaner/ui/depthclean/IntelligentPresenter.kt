@@ -53,6 +53,7 @@ import com.trello.rxlifecycle2.LifecycleTransformer
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableTransformer
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -267,6 +268,9 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                 me.timeType = opertation
                 try {
                     val mediaPlayer = MediaPlayer()
+                    // Each player is kept so that releaseMediaPlayers can free any that never
+                    // reached the prepared callback.
+                    mediaPlayers.add(mediaPlayer)
                     mediaPlayer.setDataSource(me.path)
                     // Duration is filled in later by the prepare callback and stored in whole
                     // seconds, so 125400 ms becomes 125. Until then it keeps its old value.
@@ -278,10 +282,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                         }
                     }
                     mediaPlayer.prepareAsync()
-                    // Each player is kept so that releaseMediaPlayers can free any that never
-                    // reached the prepared callback.
-                    mediaPlayers.add(mediaPlayer)
-                } catch (e: IllegalStateException) {
+                } catch (e: Exception) {
                     me.duration = 0
                     e.printStackTrace()
                 }
@@ -303,7 +304,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
             emitter.onNext(ImageCategoryUtil.getScreenshotFiles())
             emitter.onComplete()
         }
-        return screenShotObservable.compose(getCurrentView()?.bindToLifecycle<ArrayList<File>>())
+        return screenShotObservable.compose(getCurrentView()?.bindToLifecycle<ArrayList<File>>() ?: ObservableTransformer<ArrayList<File>, ArrayList<File>> { it })
             .subscribeOn(Schedulers.io())
     }
 
@@ -312,7 +313,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
             emitter.onNext(ImageCategoryUtil.getDimFiles())
             emitter.onComplete()
         }
-        return blurImageObservable.compose(getCurrentView()?.bindToLifecycle<ArrayList<File>>())
+        return blurImageObservable.compose(getCurrentView()?.bindToLifecycle<ArrayList<File>>() ?: ObservableTransformer<ArrayList<File>, ArrayList<File>> { it })
             .subscribeOn(Schedulers.io())
     }
 
@@ -321,7 +322,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
             emitter.onNext(getImageGalleries(getContext()))
             emitter.onComplete()
         }
-        return galleryObservable.compose(getCurrentView()?.bindToLifecycle<ArrayList<ImageCleanGallery>>())
+        return galleryObservable.compose(getCurrentView()?.bindToLifecycle<ArrayList<ImageCleanGallery>>() ?: ObservableTransformer<ArrayList<ImageCleanGallery>, ArrayList<ImageCleanGallery>> { it })
             .subscribeOn(Schedulers.io())
     }
 
@@ -353,7 +354,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
 
                 screenshotData.similarFiles = files
                 val size4 = ImageCleanScanActivity.computeTotalSize(screenshotData)
-                IntentModel.imageCleanData = screenshotData
+                IntentModel.imageCleanData = imageCleanData
                 if (isReleased) return@Function3 ""
 
                 try {
@@ -366,7 +367,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
                 return@Function3 ""
             })
 
-        dataObservable.compose(getCurrentView()?.bindToLifecycle<String>())
+        dataObservable.compose(getCurrentView()?.bindToLifecycle<String>() ?: ObservableTransformer<String, String> { it })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<String> {
@@ -791,7 +792,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
             1 -> { // some selected => all selected
                 trashSize += ((child.size - child.selectSize))
                 L.i("----- += child-2: ${CleanUnitUtil.formatBytesWithUnit(child.size - child.selectSize)}")
-                group.addChooseSize(child.size)
+                group.addChooseSize(child.size - child.selectSize)
                 child.selectSize = child.size
                 child.isStatus = 2
                 select = true
