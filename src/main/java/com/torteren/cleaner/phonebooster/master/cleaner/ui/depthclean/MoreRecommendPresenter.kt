@@ -12,6 +12,7 @@ import com.pelrivik.android.base.RxBus
 import com.pelrivik.android.base.utils.PermissionsHelper
 import com.trello.rxlifecycle2.LifecycleTransformer
 import com.yanzhenjie.permission.RationaleListener
+import io.reactivex.ObservableTransformer
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -177,7 +178,7 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
             .compose(
                 getCurrentView()?.bindToLifecycle<Boolean>()?.let {
                     it
-                }
+                } ?: ObservableTransformer<Boolean, Boolean> { it }
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -222,6 +223,9 @@ class MoreRecommendPresenter(ctx: Context, softReferenceView: IDepthPresenter.Vi
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
+                    if (!show) {
+                        onModuleFinished(4)
+                    }
                 }
 
                 override fun onComplete() {
