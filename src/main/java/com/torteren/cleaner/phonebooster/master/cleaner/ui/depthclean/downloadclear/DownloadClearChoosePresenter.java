@@ -333,7 +333,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                     mediaList = getMediaList(time, null);
                     message = null;
                 } else {
-                    message = (String) view.getTag();
+                    message = (view != null) ? (String) view.getTag() : expandItems.get(position).getFolder();
                     if(message != null) {
                         mediaList = mediaByFolder.get(message);
                     }
@@ -364,7 +364,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
             }
         }
         // Reached for selection changes only, because taps that open media return early.
-        updateSelectState((int) selectCollection.getTotalSize(), selectCollection.getUnselected().size());
+        updateSelectState(selectCollection.getTotalSize() > 0 ? 1 : 0, selectCollection.getUnselected().size());
     }
 
     /**
@@ -406,6 +406,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                     // When playback completes, the item goes back to 0 and all rows are redrawn.
                     mediaPlayer.setOnCompletionListener(mediaPlayer -> onPlayComplete(media, mediaPlayer));
                 } catch (IOException e) {
+                    media.playState = 0;
                     e.printStackTrace();
                 }
             } else if (media.playState == 2) {
@@ -764,6 +765,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
         if(mediaPlayer != null){
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -794,8 +796,8 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
     }
 
     /**
-     * Reuses the group toggle in onItemClick, passing each group's timeType as the position
-     * argument.
+     * Reuses the group toggle in onItemClick, passing each group's timeType (time mode) or its
+     * index in expandItems (folder mode) as the position argument.
      */
     private void updateChildChecked(boolean isCheck) {
         for (Object item : expandItems) {
@@ -803,7 +805,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
                 continue;
             }
             int timeType = ((AppSpecialTimeExpandItemInfo) item).getTimeType();
-            onItemClick(null, isCheck, timeType);
+            onItemClick(null, isCheck, listType == 0 ? timeType : expandItems.indexOf(item));
         }
     }
 
