@@ -356,9 +356,11 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (isAdded()) {
-                    dismiss();
-                }
+                AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                    if (isAdded()) {
+                        dismiss();
+                    }
+                });
             }
         }, 800L);
 
@@ -386,7 +388,11 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         Observable.zip(Observable.fromIterable(collection.getNewFiles()).observeOn(AndroidSchedulers.mainThread()), Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()), (it, tick) -> {
             return passMediaBackup(it, tick);
         }).doOnNext((Consumer<Media>) it -> {
-            exportMedia(it);
+            try {
+                exportMedia(it);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }).doOnDispose(AppSpecialFileCalculateProgressDialog::onBackupFinished).doOnComplete(AppSpecialFileCalculateProgressDialog.this::onBackupComplete).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(it -> {
             onMediaProcessed(it);
         }, it -> {
@@ -467,9 +473,11 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (isAdded()) {
-                    dismiss();
-                }
+                AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                    if (isAdded()) {
+                        dismiss();
+                    }
+                });
             }
         }, 800L);
 
@@ -637,26 +645,33 @@ public class AppSpecialFileCalculateProgressDialog extends BaseDialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                RxBus.getInstance().post(new ShowResultDialogCommand(true));
-                if (!getActivity().isFinishing()) {
-                    AppSpecialRecoverResultDialog dialog = AppSpecialRecoverResultDialog.newInstance(text, mediaType);
-                    dialog.show(getFragmentManager());
-                }
-                dismiss();
+                AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                    if (!isAdded() || getActivity() == null) {
+                        return;
+                    }
+                    RxBus.getInstance().post(new ShowResultDialogCommand(true));
+                    if (!getActivity().isFinishing()) {
+                        AppSpecialRecoverResultDialog dialog = AppSpecialRecoverResultDialog.newInstance(text, mediaType);
+                        dialog.show(getFragmentManager());
+                    }
+                    dismiss();
+                });
             }
         }, 800L);
     }
 
-    @OnClick
+    @OnClick(R.id.cancel)
     void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.cancel) {
             cancelOperation();
             // After cancelling an export with at least one file done, the result dialog points at
-            // the last folder used. In every other case the dialog closes at once.
+            // the last folder used. After cancelling a reduction with at least one file restored,
+            // the dialog stays until the batch finishes and closes it. In every other case the
+            // dialog closes at once.
             if (mode == 1 && doneCount > 0) {
                 showRecoverResult(lastFolder);
-            } else {
+            } else if (mode != 3 || doneCount == 0) {
                 dismiss();
             }
         }
