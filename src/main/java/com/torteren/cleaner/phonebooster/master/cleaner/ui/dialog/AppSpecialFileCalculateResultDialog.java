@@ -43,7 +43,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
      * Instances come from newInstance, so the arguments always carry the type and the list under
      * the keys read in a(View, Bundle).
      */
-    private AppSpecialFileCalculateResultDialog() {}
+    public AppSpecialFileCalculateResultDialog() {}
 
     /**
      * Codes 1, 2 and 4 come from the MediaFileUtil checks in this order, and the first match wins.
@@ -75,7 +75,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return androidz.appcompat.R.layout.dialog_app_special_file_calculate_result;
+        return R.layout.dialog_app_special_file_calculate_result;
     }
 
     @Override
@@ -172,7 +172,7 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
     protected void bindViewEvents(View v) {
     }
 
-    @OnClick
+    @OnClick({com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_confirm, com.torteren.cleaner.phonebooster.master.cleaner.R.id.close_right_top_btn})
     void onClick(View v) {
         if (CommonUtil.isFastClick()) {
             return;
