@@ -235,11 +235,11 @@ class CommonDialog : BaseDialog() , View.OnClickListener, LifecycleObserver {
     }
 
     /**
-     * onKey sees every key event, so with a dismiss listener set the first event of any key closes
-     * the dialog and is consumed; without one, events pass on.
+     * onKey sees every key event, so with a dismiss listener set the first event of the back key
+     * closes the dialog and is consumed; other keys, and all keys without one, pass on.
      */
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-        if (dismissListener != null) {
+        if (dismissListener != null && keyCode == KeyEvent.KEYCODE_BACK) {
             dismiss()
             return true
         }
