@@ -61,6 +61,7 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
     private var confirmEnabled: Boolean = true
 
     private var dismissListener: DialogInterface.OnDismissListener? = null
+    private var lifecycleOwner: LifecycleOwner? = null
     private var customView: View? = null
 
     fun setCallBack(callBack: OnBtnCallBack?): DepthCleanDialog {
@@ -112,6 +113,7 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
     fun bindLifecycle(context: Context) {
 
         if (context is LifecycleOwner) {
+            lifecycleOwner = context
             (context as LifecycleOwner).lifecycle.addObserver(this)
         }
     }
@@ -165,11 +167,11 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
      * throws.
      */
     fun show(context: Context?) {
-        val obj = when (context) {
-            is FragmentActivity -> context.supportFragmentManager
-            is Fragment -> context.childFragmentManager
+        val obj = when (val host: Any? = context) {
+            is FragmentActivity -> host.supportFragmentManager
+            is Fragment -> host.childFragmentManager
             null -> throw Exception("content null error.")
-            else -> throw Exception("content error. class:" + context::class.java.name)
+            else -> throw Exception("content error. class:" + host::class.java.name)
         }
         show(obj)
     }
@@ -178,6 +180,8 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
     private fun <T : View> findViewById(id: Int): T? = view?.findViewById(id)
 
     override fun onDestroyView() {
+        lifecycleOwner?.lifecycle?.removeObserver(this)
+        lifecycleOwner = null
         super.onDestroyView()
     }
 
@@ -217,10 +221,10 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
     }
 
     /**
-     * While a dismiss listener is set, every key is consumed and closes the dialog.
+     * While a dismiss listener is set, the back key is consumed and closes the dialog.
      */
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-        if (dismissListener != null) {
+        if (dismissListener != null && keyCode == KeyEvent.KEYCODE_BACK) {
             dismiss()
             return true
         }
