@@ -105,27 +105,31 @@ class ImageCleanDeleteProgressDialog (private val mode: Int) : BaseDialog(){
         Observable.fromIterable(imagePathList).concatMap(object :
             Function<String, Observable<Int>> {
             override fun apply(path: String): Observable<Int> {
+                synchronized(this@ImageCleanDeleteProgressDialog) {
+                if (disposable.isDisposed) return Observable.empty<Int>()
                 if(dispatchDismiss() == 1){  //恢复
+                    totalSize += CleanUtils.getInstance().getPathFileSize(path)
                     val fileName = File(path).name
                     // Trash names have the form "subMode:encodedPath", as built in the mode 2
                     // branch. Index 1 is the encoded original path. A name with no ":" makes this
                     // index throw, and the batch ends in onError.
                     val encodedPath = fileName.split(":")
                     val originPath = CleanUtils.decodePath(encodedPath[1])
-                    // Copy first, then delete, so the source goes away only after a copy was
-                    // attempted.
-                    FileUtils.copyFile(File(path), File(originPath))
+                    // Copy first, then delete, so the source goes away only after the copy
+                    // succeeded; a failed copy ends the batch in onError.
+                    if (!FileUtils.copyFile(File(path), File(originPath))) throw java.io.IOException("copy failed: $path")
                     FileUtils.deleteFileByPath(path)
                     FileCleanCacheManage.removePath(path)
                 }else if(dispatchDismiss() == 0){
                     //删除
+                    totalSize += CleanUtils.getInstance().getPathFileSize(path)
                     CleanUtils.getInstance().deletePath(path)
                     FileCleanCacheManage.removePath(path)
                 }else if (dispatchDismiss() == 2){
                     //移至回收站
                     totalSize += CleanUtils.getInstance().getPathFileSize(path)
                     val trashPath = FileConstants.trashDir + File.separator + "${subMode}:" + CleanUtils.encodePath(File(path).absolutePath)
-                    FileUtils.copyFile(File(path), File(trashPath))
+                    if (!FileUtils.copyFile(File(path), File(trashPath))) throw java.io.IOException("copy failed: $path")
                     // 删除原始文件
                     FileUtils.deleteFileByPath(path)
                     FileCleanCacheManage.removePath(path)
@@ -134,6 +138,7 @@ class ImageCleanDeleteProgressDialog (private val mode: Int) : BaseDialog(){
                 // Items run one after another in list order. So after n items, the first n paths
                 // are exactly the ones processed. The cancel handler relies on this.
                 deletedCount++
+                }
                 try {
                     // Paces the progress display. Ten files take at least one second.
                     Thread.sleep(100)
@@ -162,6 +167,14 @@ class ImageCleanDeleteProgressDialog (private val mode: Int) : BaseDialog(){
 
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
+                    statusCallBack?.onComplete()
+                    statusCallBack?.onPathsDeleted(ArrayList(imagePathList.subList(0, deletedCount)))
+                    var doneSize = 0L
+                    for (i in 0 until deletedCount) {
+                        doneSize += imagePathListSizes[i]
+                    }
+                    statusCallBack?.onSizeCleaned(doneSize)
+                    dismissAllowingStateLoss()
                 }
 
                 override fun onComplete() {
@@ -192,7 +205,7 @@ class ImageCleanDeleteProgressDialog (private val mode: Int) : BaseDialog(){
         findCachedView<TextView>(R.id.btnCancel)!!.setOnClickListener {
             statusCallBack?.onCancel()
             dismissAllowingStateLoss()
-            disposable.dispose()
+            synchronized(this) { disposable.dispose() }
             // Reports only the items finished before cancel. For example, deletedCount 2 with
             // sizes [100, 300, 50] reports 400.
             statusCallBack?.onPathsDeleted(ArrayList(imagePathList.subList(0,deletedCount)))
