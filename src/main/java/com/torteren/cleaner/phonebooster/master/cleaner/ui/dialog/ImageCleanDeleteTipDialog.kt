@@ -54,6 +54,7 @@ class ImageCleanDeleteTipDialog(private val type: Int): BaseDialog() {
         }
         // Tapping the outer wrapper is treated as cancel.
         findCachedView<RelativeLayout>(R.id.vgWrapper)!!.setOnClickListener {
+            dismiss()
             cancelFunc()
         }
         findCachedView<CheckBox>(R.id.cbNotdisturb)!!.setOnCheckedChangeListener { _, _ ->
