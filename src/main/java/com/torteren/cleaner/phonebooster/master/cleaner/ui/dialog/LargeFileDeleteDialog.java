@@ -125,7 +125,7 @@ public class LargeFileDeleteDialog extends BaseDialog {
 
     }
 
-    @OnClick
+    @OnClick(com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_cancel)
     void onClick(View view) {
         switch (view.getId()) {
 
