@@ -18,7 +18,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog
  */
 class PermissionUserConfirmDialog : BaseDialog() {
 
-    val closeClick:()->Unit = {}
+    var closeClick:()->Unit = {}
     var confirmClick:()->Unit = {}
     var notSureClick:()->Unit = {}
 
