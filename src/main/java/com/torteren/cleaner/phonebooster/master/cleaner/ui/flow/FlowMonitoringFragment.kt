@@ -77,8 +77,8 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
     private var fragments = ArrayList<Fragment>()
     /**
      * While true, onResume returns at the top, so resuming from the system permission prompt does
-     * not request READ_PHONE_STATE again. Only onPermissionsGranted and showMobileDataTitle clear
-     * it.
+     * not request READ_PHONE_STATE again. That onResume, onPermissionsGranted and
+     * showMobileDataTitle clear it.
      */
     private var phoneStatePending = false
     override fun getLayoutId(): Int {
@@ -152,9 +152,12 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                 override fun onPageSelected(position: Int) {
                     val tab = tabLayout.getTabAt(position)
                     tab?.select()
-                    reportEvent(
-                        if (position == 0) "DataMonitoring_Day_Show" else "DataMonitoring_Month_Show"
-                    )
+                    // A found tab reports this from onTabSelected.
+                    if (tab == null) {
+                        reportEvent(
+                            if (position == 0) "DataMonitoring_Day_Show" else "DataMonitoring_Month_Show"
+                        )
+                    }
                     updateFlowText(position, false)
                 }
 
@@ -236,6 +239,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
     override fun onResume() {
         super.onResume()
         if (phoneStatePending) {
+            phoneStatePending = false
             return
         }
         L.debug("FUCCCCCK MonitorFragment onResume")
@@ -257,7 +261,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
         // single dialog opens. Only phone state missing: the runtime prompt is used. Both granted:
         // the scan starts.
         if (!firstPermissionOpen && !secondPermissonOpen) {
-            if (!activity?.isFinishing!!) {
+            if (!activity?.isFinishing!! && tipDialog == null && stepDialog == null) {
                 showPermissionTipDialog()
                 startPermissionCheckTimer()
             }
@@ -273,10 +277,10 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                         rationaleListener,
                         Manifest.permission.READ_PHONE_STATE
                     )
+                    phoneStatePending = true
                 }
-                // This is set even when the request was skipped. Every onResume returns early
-                // until a result or showMobileDataTitle clears it.
-                phoneStatePending = true
+                // This is set only when the request is made. The next onResume returns early and
+                // clears it, unless a result or showMobileDataTitle clears it first.
             } else {
                 startScanAnimation()
             }
@@ -362,7 +366,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                 Manifest.permission.READ_PHONE_STATE
             )
             BaseApp.postDelayed({
-                if (!activity?.isFinishing!!) {
+                if (activity?.isFinishing != false) {
                     return@postDelayed
                 }
                 // Built 100 ms after the phone-state request is made.
@@ -441,7 +445,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                     permissionTimer = null
                     return
                 }
-                if (!activity?.isFinishing!!) {
+                if (activity?.isFinishing != false) {
                     return
                 }
                 // Counts missing permissions, from 0 to 2. For example, usage granted with phone
@@ -456,29 +460,31 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                     time++
                 }
                 // The poll stops itself once both permissions are granted or the activity is gone.
-                if (isPermissionOpen && isPhoneStatePermission) {
-                    permissionTimer?.cancel()
-                    permissionTimer = null
-                    LogUtil.logInfo("Permission", "进入FlowMonitoringActivity")
-                    stepDialog?.dismiss()
-                } else if (stepDialog != null) {
-                    if (isPermissionOpen) {
-                        // firstPermissionGranted, seeded in onResume, limits the Opened event to
-                        // the transition from denied to granted.
-                        if (!firstPermissionGranted) {
-                            reportEvent("DataMonitoring_Permission1_Opened")
-                            firstPermissionGranted = true
+                BaseApp.post {
+                    if (isPermissionOpen && isPhoneStatePermission) {
+                        permissionTimer?.cancel()
+                        permissionTimer = null
+                        LogUtil.logInfo("Permission", "进入FlowMonitoringActivity")
+                        stepDialog?.dismiss()
+                    } else if (stepDialog != null) {
+                        if (isPermissionOpen) {
+                            // firstPermissionGranted, seeded in onResume, limits the Opened event to
+                            // the transition from denied to granted.
+                            if (!firstPermissionGranted) {
+                                reportEvent("DataMonitoring_Permission1_Opened")
+                                firstPermissionGranted = true
+                            }
+                            stepDialog?.highlightPermission("PERMISSION_STAS")
+                        } else {
+                            stepDialog?.resetPermission("PERMISSION_STAS")
                         }
-                        stepDialog?.highlightPermission("PERMISSION_STAS")
-                    } else {
-                        stepDialog?.resetPermission("PERMISSION_STAS")
+                        if (isPhoneStatePermission) {
+                            stepDialog?.highlightPermission("PERMISSION_PHONE_STATE")
+                        } else {
+                            stepDialog?.resetPermission("PERMISSION_PHONE_STATE")
+                        }
+                        stepDialog?.showStepTip(time)
                     }
-                    if (isPhoneStatePermission) {
-                        stepDialog?.highlightPermission("PERMISSION_PHONE_STATE")
-                    } else {
-                        stepDialog?.resetPermission("PERMISSION_PHONE_STATE")
-                    }
-                    stepDialog?.showStepTip(time)
                 }
             }
         }, 0, 1000L)
@@ -497,7 +503,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                         FloatWindow.postDismissPermissionView(context)
                         return
                     }
-                    if (!activity?.isFinishing!!) {
+                    if (activity?.isFinishing != false) {
                         return
                     }
                     val missingPermissions =
@@ -508,7 +514,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                     // The poll runs on the Timer thread, so dialog, window and activity work is
                     // handed to BaseApp.post.
                     BaseApp.post {
-                        if (!activity?.isFinishing!!) {
+                        if (activity?.isFinishing != false) {
                             return@post
                         }
                         if (singleDialog != null) {
@@ -517,6 +523,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                         }
                         FloatWindow.postDismissPermissionView(context)
                         monitorTimer?.cancel()
+                        monitorTimer = null
                         if (waitingPermissionResult) {
                             waitingPermissionResult = false
                             RxBus.getInstance().post(FileObserverCommand())
@@ -662,7 +669,7 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
         waitingPermissionResult = true
         BaseApp.postDelayed({
             activity?.let {
-                if (!it.isFinishing) {
+                if (it.isFinishing) {
                     return@postDelayed
                 }
                 reportEvent("PhoneBoost_PermissionApplication1_Guide_Show")
