@@ -51,9 +51,8 @@ class RankDailyFragment : BaseFragment() {
         } else {
             count = wifiFlow
         }
-        // The bus always gets the mobile total, while the parent gets the total of the mode
-        // currently shown.
-        RxBus.getInstance().post(AllFlowCommand(mobileFlow, -1))
+        // The bus and the parent both get the total of the mode currently shown.
+        RxBus.getInstance().post(AllFlowCommand(count, -1))
         val fragment = getParentFragment()
         if (fragment is FlowMonitoringFragment) {
             fragment.setAllFlow(count, -1)
@@ -92,16 +91,13 @@ class RankDailyFragment : BaseFragment() {
                     )
                 )
             } else {
-                // Removes the other mode's entries, so only the current mode's apps follow the
-                // placeholder.
-                if (mobileMode) {
-                    if (wifiAppList != null) {
-                        adapter!!.removeAll(wifiAppList!!)
-                    }
-                } else {
-                    if (mobileAppList != null) {
-                        adapter!!.removeAll(mobileAppList!!)
-                    }
+                // Removes both modes' entries, so only the current mode's apps follow the
+                // placeholder, once.
+                if (wifiAppList != null) {
+                    adapter!!.removeAll(wifiAppList!!)
+                }
+                if (mobileAppList != null) {
+                    adapter!!.removeAll(mobileAppList!!)
                 }
             }
 

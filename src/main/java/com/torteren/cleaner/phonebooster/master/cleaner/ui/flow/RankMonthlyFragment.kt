@@ -82,9 +82,11 @@ class RankMonthlyFragment : BaseFragment() {
                         )
                     )
                 } else {
-                    // drop the entries of the other mode before showing the current list
-                    val listAdapter = if (!mobileMode) mobileList else wifiList
-                    listAdapter?.let {
+                    // drop the app rows of both modes before showing the current list
+                    mobileList?.let {
+                        removeAll(it)
+                    }
+                    wifiList?.let {
                         removeAll(it)
                     }
                 }
@@ -120,6 +122,7 @@ class RankMonthlyFragment : BaseFragment() {
         // Without a context the scan never runs and dataLoaded stays false, so wifi mode keeps
         // showing the empty view.
         val context: Context = getContext() ?: return
+        var scannedWifi: ArrayList<FlowAppInfo>? = null
         Observable.create(ObservableOnSubscribe<String> { subscriber ->
             wifiFlow = getDeviceTrafficBytes(context!!, 1, true)
             // A negative total is treated as zero, which skips the per-app scan and leads to the
@@ -129,13 +132,13 @@ class RankMonthlyFragment : BaseFragment() {
             }
             // With a zero total the scan is skipped and wifiList keeps whatever it held before.
             if (0L != wifiFlow) {
-                wifiList = ArrayList()
+                scannedWifi = ArrayList()
                 // the per-app scan reports the total again
                 wifiFlow = 0L
                 scanFlowApps(context, false, 1, true, object : ScanFlowMonitoringCallback {
                     override fun onFlowResult(list: ArrayList<FlowAppInfo>?, appTotal: Long) {
                         if (list != null) {
-                            wifiList?.addAll(list)
+                            scannedWifi?.addAll(list)
                         }
                         // Each callback appends its rows but replaces the total, so after several
                         // callbacks the total is the last one reported.
@@ -145,7 +148,7 @@ class RankMonthlyFragment : BaseFragment() {
                 try {
                     // Sorts by flow, largest first. Equal values keep their order because sortWith
                     // is stable.
-                    wifiList?.sortWith(
+                    scannedWifi?.sortWith(
                         Comparator { o1, o2 ->
                             when {
                                 o1.flow < o2.flow -> {
@@ -160,7 +163,7 @@ class RankMonthlyFragment : BaseFragment() {
                             }
                         }
                     )
-                    UpEventUtil.upEvent(PkgTrafficEvent(wifiList, "month", "wifi"))
+                    UpEventUtil.upEvent(PkgTrafficEvent(scannedWifi, "month", "wifi"))
                 } catch (e: Exception) {
                     subscriber.onError(Throwable("sortData"))
                 }
@@ -175,6 +178,10 @@ class RankMonthlyFragment : BaseFragment() {
                     // This runs on the main thread after the wifi scan. The list is drawn here
                     // only if wifi is already the visible mode; otherwise setMobileMode(false)
                     // draws it later.
+                    scannedWifi?.let {
+                        wifiList?.let { old -> adapter?.removeAll(old) }
+                        wifiList = it
+                    }
                     setDataLoaded(true)
                     if (!mobileMode) {
                         RxBus.getInstance().post(FlowWifiOkCommand())
@@ -189,7 +196,7 @@ class RankMonthlyFragment : BaseFragment() {
 
     private fun postFlowCommand() {
         val flow = if (mobileMode) mobileFlow else wifiFlow
-        RxBus.getInstance().post(AllFlowCommand(-1, mobileFlow))
+        RxBus.getInstance().post(AllFlowCommand(-1, flow))
         (getParentFragment() as? com.torteren.cleaner.phonebooster.master.cleaner.ui.flow.FlowMonitoringFragment)?.setAllFlow(-1,flow)
 
     }
@@ -276,6 +283,7 @@ class RankMonthlyFragment : BaseFragment() {
         // scan ends.
         mobileMode = true
         val context: Context = getContext() ?: return
+        var scannedMobile: ArrayList<FlowAppInfo>? = null
         Observable.create(ObservableOnSubscribe<String> { subscriber ->
             mobileFlow = getDeviceTrafficBytes(context!!, 0, true)
             if (mobileFlow < 0L) {
@@ -283,13 +291,13 @@ class RankMonthlyFragment : BaseFragment() {
             }
             // With a zero total the scan is skipped and mobileList keeps whatever it held before.
             if (0L != mobileFlow) {
-                mobileList = ArrayList()
+                scannedMobile = ArrayList()
                 // the per-app scan reports the total again
                 mobileFlow = 0L
                 scanFlowApps(context, false, 0, true, object : ScanFlowMonitoringCallback {
                     override fun onFlowResult(list: ArrayList<FlowAppInfo>?, appTotal: Long) {
                         if (list != null) {
-                            mobileList?.addAll(list)
+                            scannedMobile?.addAll(list)
                         }
                         mobileFlow = appTotal
                     }
@@ -297,7 +305,7 @@ class RankMonthlyFragment : BaseFragment() {
                 try {
                     // Sorts by flow, largest first. Equal values keep their order because sortWith
                     // is stable.
-                    mobileList?.sortWith(
+                    scannedMobile?.sortWith(
                         Comparator { o1, o2 ->
                             when {
                                 o1.flow < o2.flow -> {
@@ -312,7 +320,7 @@ class RankMonthlyFragment : BaseFragment() {
                             }
                         }
                     )
-                    UpEventUtil.upEvent(PkgTrafficEvent(mobileList, "month", "mobile"))
+                    UpEventUtil.upEvent(PkgTrafficEvent(scannedMobile, "month", "mobile"))
                 } catch (e: Exception) {
                     subscriber.onError(Throwable("sortData"))
                 }
@@ -324,6 +332,10 @@ class RankMonthlyFragment : BaseFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer<String> {
+                    scannedMobile?.let {
+                        mobileList?.let { old -> adapter?.removeAll(old) }
+                        mobileList = it
+                    }
                     RxBus.getInstance().post(AllFlowStartCommand(-1, mobileFlow))
                     (getParentFragment() as? com.torteren.cleaner.phonebooster.master.cleaner.ui.flow.FlowMonitoringFragment)?.setAllFlowStart(-1, mobileFlow)
                     updateContent()
