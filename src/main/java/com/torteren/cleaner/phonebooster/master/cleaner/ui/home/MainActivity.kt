@@ -1602,7 +1602,7 @@ onSettingsClick(view)
     }
 
     override fun getThemeId(): Int {
-        return androidx.appcompat.R.layout.activity_main
+        return R.layout.activity_main
     }
     /**
      * The dialog and timer are cleared before super. The receiver from registerHomeWatcher is
@@ -1615,6 +1615,7 @@ onSettingsClick(view)
             permissionDialog = null
         }
         cancelTimer(  )
+        if (INSTANCE === this) INSTANCE = null
 
         super.onDestroy()
 
@@ -1652,7 +1653,6 @@ onSettingsClick(view)
      */
     fun onGlobalLayout() {
         val tipWidth = findCachedViewById<TextView>(R.id.tv_ram_alert).layoutParams as ViewGroup.MarginLayoutParams
-        tipWidth.leftMargin = findCachedViewById<TextView>(R.id.ram_accelerate).width / 2
         if (1 == findCachedViewById<TextView>(R.id.ram_accelerate).layoutDirection) {
             findCachedViewById<TextView>(R.id.tv_ram_alert).setBackgroundResource(R.drawable.bg_main_alerted_right)
             tipWidth.rightMargin = findCachedViewById<TextView>(R.id.ram_accelerate).width / 2
