@@ -220,7 +220,7 @@ class NavigationViewFragment : BaseFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return androidx.appcompat.R.layout.fragment_navigation_view
+        return R.layout.fragment_navigation_view
     }
 
     /**
