@@ -113,6 +113,7 @@ class GalleryListActivity : BaseActivity() {
             if (delPaths != null && delPaths.size > 0) {
                 deletedPaths.addAll(delPaths)
             }
+            deleteSize += data.getLongExtra("intent_result_image_delete_size", 0L)
             // The bounds check keeps a stale clickedPosition from indexing past the list. Example:
             // a gallery of 5 images with 5 returned paths is removed; with 2 returned it stays
             // with 3.
