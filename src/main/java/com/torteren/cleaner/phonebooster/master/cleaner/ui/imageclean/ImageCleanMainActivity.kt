@@ -79,6 +79,7 @@ class ImageCleanMainActivity : BaseActivity() {
         if (fileData != null) {
             vgContainer.addView(ImageCleanItemView(activity, 0, fileData.similarFiles))
             vgContainer.addView(ImageCleanItemView(activity, 1, fileData.duplicateFiles))
+            vgContainer.addView(ImageCleanItemView(activity, 2, fileData.similarFileGroups))
             vgContainer.addView(ImageCleanItemView(activity, 3, fileData.blurFiles))
             vgContainer.addView(ImageCleanItemView(activity, 4, fileData.duplicateFileGroups))
             vgContainer.addView(ImageCleanItemView(activity, 5, fileData.screenshotFiles))
