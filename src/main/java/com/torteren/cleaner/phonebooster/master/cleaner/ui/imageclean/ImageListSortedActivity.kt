@@ -350,6 +350,8 @@ class ImageListSortedActivity : BaseActivity() {
             rebuildItems()
             updateGridDecoration()
             adapter?.notifyDataSetChanged()
+            updateCleanButton()
+            updateEmptyView()
         }
     }
 
