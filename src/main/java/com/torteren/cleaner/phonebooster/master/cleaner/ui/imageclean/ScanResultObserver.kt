@@ -3,7 +3,7 @@ package com.torteren.cleaner.phonebooster.master.cleaner.ui.imageclean
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class ScanResultObserver : Observer<String> {
+open class ScanResultObserver : Observer<String> {
 
     override fun onNext(t: String) {
         handleResult(t)
