@@ -224,6 +224,7 @@ class TrashActivity : BaseActivity() {
                     // The lookup is installed only once items are loaded, because it reads item
                     // types through the adapter.
                     applySpanSizeLookup()
+                    getActivity()
                     adapter?.notifyDataSetChanged()
                     updateActionButtons()
                 }
