@@ -60,12 +60,13 @@ class ViewImageActivity : BaseActivity() {
 
                     //move image file to trash
                     try {
-                        FileUtils.copyFile(
+                        if (!FileUtils.copyFile(
                                 File(imagePath),
                                 File(FileConstants.trashDir + File.separator + fileMode + ":" + CleanUtils.encodePath(File(imagePath).absolutePath))
-                        )
+                        )) return@setOnClickListener
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
+                        return@setOnClickListener
                     }
                     FileUtils.deleteFileByPath(imagePath)
                     ToastUtils.showTextToast(getString(com.belmenix.android.battery.R.string.Picturecleaning_Recycle_deletesuccess, 1))
@@ -74,15 +75,16 @@ class ViewImageActivity : BaseActivity() {
                     finish()
                 }else{
                     val imageCleanDeleteTipDialog = ImageCleanDeleteTipDialog(1)
-                    imageCleanDeleteTipDialog.confirmFunc = {
+                    imageCleanDeleteTipDialog.confirmFunc = confirm@{
                         //move image file to trash
                         try {
-                            FileUtils.copyFile(
+                            if (!FileUtils.copyFile(
                                     File(imagePath),
                                     File(FileConstants.trashDir + File.separator + fileMode + ":" + CleanUtils.encodePath(File(imagePath).absolutePath))
-                            )
+                            )) return@confirm
                         } catch (e: java.lang.Exception) {
                             e.printStackTrace()
+                            return@confirm
                         }
                         FileUtils.deleteFileByPath(imagePath)
                         ToastUtils.showTextToast(getString(com.belmenix.android.battery.R.string.Picturecleaning_Recycle_deletesuccess, 1))
@@ -112,12 +114,13 @@ class ViewImageActivity : BaseActivity() {
                 // file came from.
                 val path = CleanUtils.decodePath(name.split(":")[1])
                 try {
-                    FileUtils.copyFile(
+                    if (!FileUtils.copyFile(
                         File(imagePath),
                         File(path)
-                    )
+                    )) return@setOnClickListener
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()
+                    return@setOnClickListener
                 }
                 FileUtils.deleteFileByPath(imagePath)
                 resultImagePath = imagePath
