@@ -119,7 +119,7 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
     }
 
     /**
-     * Load errors are swallowed. onFilesLoaded then never runs, so loading stays true.
+     * Load errors are swallowed. The subscriber then finishes the load through onFilesLoaded.
      */
     private static void ignoreError(Throwable throwable) {
 
@@ -201,10 +201,10 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
 
                 if (child.isSelect) {
                     selectedSize -= child.getSize();
+                    trashItem.remChooseSize(child.getSize());
                 }
 
                 totalSize -= child.getSize();
-                trashItem.remChooseSize(child.getSize());
                 trashItem.remTotalSize(child.getSize());
                 removeSelectedPath(deletePath);
                 iterator.remove();
@@ -362,6 +362,7 @@ public class LargeFileCleanPresenter extends BasePresenter<LargeFileCleanContrac
             onFilesLoaded(aBoolean);
         }, (throwable) -> {
             ignoreError(throwable);
+            onFilesLoaded(false);
         });
     }
 
