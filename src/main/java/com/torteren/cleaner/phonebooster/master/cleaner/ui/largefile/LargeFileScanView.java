@@ -257,6 +257,7 @@ public class LargeFileScanView extends LinearLayout {
         // The scan runs only while attached. Detaching stops every loop that reset() knows of.
         attached = true;
         startScan();
+        handler.post(dotsRunnable);
     }
 
     @Override
