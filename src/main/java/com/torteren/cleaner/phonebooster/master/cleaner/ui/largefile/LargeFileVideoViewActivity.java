@@ -58,7 +58,7 @@ public class LargeFileVideoViewActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId2() {
-        return androidx.appcompat.R.layout.activity_large_file_video_view;
+        return com.torteren.cleaner.phonebooster.master.cleaner.R.layout.activity_large_file_video_view;
     }
 
     @Override
