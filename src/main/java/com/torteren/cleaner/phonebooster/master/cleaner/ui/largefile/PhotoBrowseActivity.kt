@@ -155,7 +155,7 @@ class PhotoBrowseActivity : BaseActivity() {
     }
 
     override fun getLayoutId2() : Int{
-        return androidz.appcompat.R.layout.activity_photo_browse
+        return R.layout.activity_photo_browse
     }
 
     override fun initViews() {
@@ -199,6 +199,11 @@ class PhotoBrowseActivity : BaseActivity() {
         // A single photo or a requested position of 0 always starts on page 0.
         if (adapter.count == 1 || currentPosition == 0) {
             findViewById<HackyViewPager>(R.id.viewPagerPhoto).currentItem = 0
+        }
+        // With no paths to show, such as after the process was recreated, the screen closes.
+        if (adapter.count == 0) {
+            finish()
+            return
         }
         // Sets the subtitle for the starting photo. photoPathList must hold at least one path.
         updateSubTitle()
