@@ -77,6 +77,9 @@ class NotificationCleanActivity : BaseActivity() {
         // listed in HOT_SOCIAL, and in every other case it falls back to notOpenApps. If the
         // helper is still null, listPackage is null and no app counts as opened.
         for (app in list) {
+            if (appInfoMessging != null && app.packageName == appInfoMessging.packageName) {
+                continue
+            }
             if (listPackage != null && listPackage.isNotEmpty() && listPackage.any { noteApp ->
                     noteApp.packageName == app.packageName
                 }) {
