@@ -499,7 +499,7 @@ public class NotificationListActivity extends BaseActivity {
                     Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> deleteNoteAsync(noteId, subscriber))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(result -> handleDeleteResult(adapter1,position,isOld,packageName,result),this::logDeleteError);
+                            .subscribe(result -> handleDeleteResult(adapter1,adapter1.getData().indexOf(section),isOld,packageName,result),this::logDeleteError);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -510,9 +510,11 @@ public class NotificationListActivity extends BaseActivity {
 
             private void handleDeleteResult(BaseQuickAdapter adapter,int position,boolean isOld, String packageName,Boolean result) {
                 if (result) {
-                    // Removes the item at the position captured when it was tapped.
-                    adapter.getData().remove(position);
-                    adapter.notifyItemRemoved(position);
+                    // Removes the tapped item at its current position, if it is still in the list.
+                    if (position >= 0) {
+                        adapter.getData().remove(position);
+                        adapter.notifyItemRemoved(position);
+                    }
                     if (isOld) {
                         if (notificationDaoHelper.queryNoteCountByPkg(packageName, true) == 0) {
                             L.log("refreshData 5");
