@@ -91,7 +91,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
     }
 
     override fun getLayoutId2(): Int {
-        return androidz.appcompat.R.layout.activity_security
+        return R.layout.activity_security
     }
 
     override fun initCustomData() {
@@ -531,6 +531,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
     }
 
     override fun onDestroy() {
+        unregisterReceiver(batteryReceiver)
         super.onDestroy()
         try {
             // This clears the delayed colour change and result animation if the activity is
@@ -542,10 +543,7 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
 
     override fun onStop() {
         super.onStop()
-        // The receiver registered in initData is unregistered only when the activity is finishing.
-        if (isFinishing) {
-            unregisterReceiver(batteryReceiver)
-        }
+        // The receiver registered in initData is unregistered in onDestroy.
     }
 
 
