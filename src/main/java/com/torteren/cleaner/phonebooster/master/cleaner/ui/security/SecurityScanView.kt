@@ -175,7 +175,7 @@ class SecurityScanView @JvmOverloads constructor(context: Context?, attrs: Attri
               hasPwd = !hasPwd //结果取反
             }
           }
-          if (!hasPwd && SPHelper.getInstance()
+          if (!hasPwd && !isSafe && SPHelper.getInstance()
               .getLong("wifi_pwd_ignore_time", 0L) == 0L
           ) {
             UpEventUtil.logEvent("Safety_WiFi_Show")
