@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.CompoundButton
 import androidx.core.content.ContextCompat
-import androidz.appcompat.R
+import com.torteren.cleaner.phonebooster.master.cleaner.R
 import com.torteren.cleaner.phonebooster.master.cleaner.command.AutoSafeCommand
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseActivity
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog.CheckTimeSelectDialog
