@@ -2,7 +2,7 @@ package com.torteren.cleaner.phonebooster.master.cleaner.ui.sidebar
 
 import android.content.Intent
 import android.os.Bundle
-import androidz.appcompat.R
+import com.torteren.cleaner.phonebooster.master.cleaner.R
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseActivity
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.CleanPermissionHelper
 import com.torteren.cleaner.phonebooster.master.cleaner.widget.FloatWindow
