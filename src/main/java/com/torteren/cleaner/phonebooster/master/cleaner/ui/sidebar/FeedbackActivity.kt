@@ -204,8 +204,9 @@ class FeedbackActivity : BaseActivity(), OnFeedbackListener, TakePhoto.TakeResul
                 uploadItems.removeAt(currentPosition)
                 uploadItems.add(ImageItem(compressPath))
             }
-            // The add cell is re-added only below maxImages, so a third photo leaves no add cell.
-            if (uploadItems.size < maxImages) {
+            // The add cell is re-added only when absent and below maxImages, so a third photo
+            // leaves no add cell.
+            if (uploadItems.size == photoFiles.size && photoFiles.size < maxImages) {
                 uploadItems.add(AddItem())
             }
             updateImageViews()
