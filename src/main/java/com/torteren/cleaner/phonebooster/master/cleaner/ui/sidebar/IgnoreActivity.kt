@@ -94,10 +94,9 @@ class IgnoreActivity : BaseActivity() {
             val iterator = items.iterator()
             while (iterator.hasNext()) {
                 val item = iterator.next()
-                if (item.selected) {
-                    // Headers are selected too, because items start selected and setAllSelected
-                    // marks them. They are neither subtype, so they are only dropped from the list
-                    // and not from any store.
+                // A header goes with its section when all its rows are chosen (state 2). It is
+                // neither subtype, so it is only dropped from the list and not from any store.
+                if (if (item is SectionItem) item.state == 2 else item.selected) {
                     if (item is WhiteListItem) {
                         TrashWhiteListInfoDaoHelper.getInstance().remove(item.path, item.packageName)
                     } else if (item is SecurityItem) {
@@ -106,11 +105,15 @@ class IgnoreActivity : BaseActivity() {
                         SafeCheckIgnoreData().resetIgnoreTime(item.type)
                     }
                     removedItems.add(item)
+                } else if (item is SectionItem) {
+                    // Only its unchosen rows stay.
+                    item.state = 0
                 }
             }
             // Removal happens after the loop. Taking items out of the list during the iterator
             // walk without iterator.remove would throw ConcurrentModificationException.
             items.removeAll(removedItems)
+            recountSections()
             ignoreAdapter.notifyDataSetChanged()
             ToastUtils.showTextToast(getString(R.string.whitelist_RemoveSuccess))
         }
@@ -138,7 +141,8 @@ class IgnoreActivity : BaseActivity() {
     private fun loadWhiteList() {
         Observable.create<List<TrashGroup>> {
             it.onNext(loadWhiteListGroups())
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
+        }.compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
             L.log("scanCacheCompleted")
             // Whitelist sections are added first, and only then are security items loaded, so the
             // security section follows the cache and APK sections.
@@ -460,6 +464,21 @@ class IgnoreActivity : BaseActivity() {
         }
     }
 
+    private fun recountSections() {
+        for (i in items.indices) {
+            val header = items[i] as? SectionItem ?: continue
+            var count = 0
+            while (i + count + 1 < items.size && items[i + count + 1] !is SectionItem) {
+                count++
+            }
+            if (count != header.size) {
+                items[i] = SectionItem(header.title, count, header.state).also { it.selected = header.selected }
+            }
+        }
+        rebuildSectionMap()
+        ignoreAdapter.notifyDataSetChanged()
+    }
+
     private abstract inner class BaseItem : MultiItemEntity {
         /**
          * Everything starts selected, matching the initial select-all icon and header state 2.
@@ -650,6 +669,7 @@ class IgnoreActivity : BaseActivity() {
                             // matching whitelist record at once, without going through selection.
                             remove(b.adapterPosition)
                             TrashWhiteListInfoDaoHelper.getInstance().remove(item.path, item.packageName)
+                            recountSections()
                         }
                         b.setOnClickListener(R.id.item_select_media) {
                             item.selected = !item.selected
@@ -784,6 +804,7 @@ class IgnoreActivity : BaseActivity() {
                             remove(b.adapterPosition)
                             // The row is removed and this type's ignore time is reset together.
                             SafeCheckIgnoreData().resetIgnoreTime(item.type)
+                            recountSections()
                         }
                         b.setOnClickListener(R.id.item_select_media) {
                             item.selected = !item.selected
