@@ -125,7 +125,7 @@ class AppSpecialArrangePresenter(
     private fun scanDirectory(dir: File) {
         // Within each folder, the newest entries are visited first.
         val files = sortFiles(dir.listFiles())
-        files!!.forEach {
+        files?.forEach {
             val fileName = it.name
             // Dot-named files and folders are skipped, along with everything beneath them.
             if (!CleanUnitUtil.hasPrefix(fileName, ".")) {
@@ -323,7 +323,7 @@ class AppSpecialArrangePresenter(
 
     /**
      * Every date key gets a group, and group ids advance even for groups that are cut later. The
-     * first 50 in insertion order are kept, then sorted descending by date string.
+     * groups are sorted descending by date string and the first 50 are kept.
      */
     override fun getRecentItems(): MutableList<AppSpecialTimeExpandItemInfo> {
         listData = ArrayList()
@@ -332,6 +332,7 @@ class AppSpecialArrangePresenter(
             listData?.add(item)
         }
         if (listData!!.size > 50) {
+            listData!!.sortByDescending { it.getDate() }
             listData = listData!!.subList(0, 50)
         }
         if (listData != null && listData!!.size > 1) {
