@@ -86,7 +86,7 @@ public class AppSpecialArrangeScanActivity extends BaseActivity implements AppSp
             public void onComplete() {
                 if(isFinishing()) return;
 
-                mLayoutContent.setVisibility(View.VISIBLE);
+                if(mEmptyView.getVisibility() != View.VISIBLE) mLayoutContent.setVisibility(View.VISIBLE);
                 reportEvent("WhatsAppArrangement_ScanningResult_Show");
             }
         });
