@@ -96,7 +96,7 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
 
     // Scans the folders of every installed supported app once, off the main thread
     private void startCleanTask() {
-        // scanning is never cleared, so later calls return here.
+        // scanning is cleared only when a scan fails, so otherwise later calls return here.
         if (scanning) {
             return;
         }
@@ -112,7 +112,10 @@ public class AppSpecialArrangeScanPresenter extends BasePresenter<AppSpecialArra
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
-                subscribe(integer -> onCleanDone(integer), AppSpecialArrangeScanPresenter::ignoreError);
+                subscribe(integer -> onCleanDone(integer), e -> {
+                    scanning = false;
+                    onCleanDone(0);
+                });
     }
 
     private static void ignoreError(Throwable e) {
