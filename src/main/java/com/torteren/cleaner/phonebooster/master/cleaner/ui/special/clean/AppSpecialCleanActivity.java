@@ -244,16 +244,28 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
         if (count > 9) {
             mTvReddotWide.setText(String.valueOf(count));
             mTvReddotWide.setVisibility(View.VISIBLE);
+            mTvReddot.setVisibility(View.GONE);
         } else if (count > 0) {
             mTvReddot.setText(String.valueOf(count));
             mTvReddot.setVisibility(View.VISIBLE);
+            mTvReddotWide.setVisibility(View.GONE);
         } else {
             mTvReddot.setVisibility(View.GONE);
             mTvReddotWide.setVisibility(View.GONE);
         }
     }
 
-    @OnClick
+    @OnClick({com.torteren.cleaner.phonebooster.master.cleaner.R.id.whatsapp_img,
+            com.torteren.cleaner.phonebooster.master.cleaner.R.id.whatsapp_video,
+            com.torteren.cleaner.phonebooster.master.cleaner.R.id.whatsapp_voice,
+            com.torteren.cleaner.phonebooster.master.cleaner.R.id.whatsapp_file,
+            com.torteren.cleaner.phonebooster.master.cleaner.R.id.look_view,
+            com.torteren.cleaner.phonebooster.master.cleaner.R.id.uselessFileLayout,
+            com.torteren.cleaner.phonebooster.master.cleaner.R.id.type_pic_layout,
+            com.torteren.cleaner.phonebooster.master.cleaner.R.id.type_video_layout,
+            com.torteren.cleaner.phonebooster.master.cleaner.R.id.type_voice_layout,
+            com.torteren.cleaner.phonebooster.master.cleaner.R.id.type_file_layout,
+            com.torteren.cleaner.phonebooster.master.cleaner.R.id.btn_clear})
     void onClick(View view) {
         // Clicks reported as a fast double click are dropped before any event is sent or the
         // presenter is called.
