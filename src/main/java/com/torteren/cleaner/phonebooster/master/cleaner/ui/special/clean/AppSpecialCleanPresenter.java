@@ -38,8 +38,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Scans the installed apps listed in AppSpecialClean for cache directories and keeps one
- * selected-by-default entry per app. collectTrash fills trashList and totalSize on the background
- * scheduler, and the view is fed on the main thread.
+ * selected-by-default entry per app. collectTrash fills scanTrashList and scanTotalSize on the
+ * background scheduler; updateView moves them into trashList and totalSize on the main thread.
  */
 public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContract.View>
         implements AppSpecialCleanContract.Presenter {
@@ -50,6 +50,10 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
      * drops. It is kept separately and never recomputed from trashList.
      */
     private long totalSize;
+
+    /** Filled only by the background scan and read on the main thread once it has finished. */
+    private final List<AppSpecialTrash> scanTrashList = new ArrayList<>();
+    private long scanTotalSize;
 
     /**
      * Makes the scan run at most once per presenter, even if the finish command arrives again. It
@@ -252,7 +256,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
             Media info = new Media();
             info.path = (packageDir);
             info.size = (cache);
-            totalSize += cache;
+            scanTotalSize += cache;
             mediaList.add(info);
         }
 
@@ -266,7 +270,7 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
         trash.setPkgName(pkg);
         trash.setAppName(AppInstallReceiver.getAppName(pkg));
         trash.setTrashList(mediaList);
-        trashList.add(trash);
+        scanTrashList.add(trash);
     }
 
     /**
@@ -302,6 +306,10 @@ public class AppSpecialCleanPresenter extends BasePresenter<AppSpecialCleanContr
     }
 
     private void updateView(Integer integer) {
+        trashList.addAll(scanTrashList);
+        scanTrashList.clear();
+        totalSize += scanTotalSize;
+        scanTotalSize = 0;
         // The result can arrive after the screen has started finishing, and in that case nothing
         // is shown.
         if (viewRef.get() == null || viewRef.get().getActivity().isFinishing()) {
