@@ -66,11 +66,16 @@ public class AppSpecialCleanResultPresenter extends BasePresenter<AppSpecialClea
     @Override
     public void setAutoFinish(boolean isAutoFinish) {
         autoFinish = isAutoFinish;
+        if (isAutoFinish && finishPending) {
+            finishPending = false;
+            notifyCleanFinished();
+        }
     }
 
     private int counter = 0;
     private Timer timer = new Timer();
     private volatile boolean animationDone = false;
+    private volatile boolean finishPending = false;
 
     private ValueAnimator createAnimator(long xAnimationDuration, float... values) {
         ValueAnimator animator = new ValueAnimator();
@@ -114,10 +119,12 @@ public class AppSpecialCleanResultPresenter extends BasePresenter<AppSpecialClea
             @Override
             public void onAnimationEnd(Animator animation) {
                 animationDone = true;
-                // Covers deletion finishing first. If autoFinish is false here, nothing is sent
-                // from this path.
+                // Covers deletion finishing first. If autoFinish is false here, the result is
+                // held until auto finish is switched back on.
                 if (dataReady && autoFinish) {
                     notifyCleanFinished();
+                } else if (dataReady) {
+                    finishPending = true;
                 }
             }
 
