@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import androidz.appcompat.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.R;
 
 import butterknife.BindView;
 
