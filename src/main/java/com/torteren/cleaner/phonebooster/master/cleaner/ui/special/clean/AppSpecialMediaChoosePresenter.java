@@ -177,6 +177,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
                     mediaPlayer.start();
                     mediaPlayer.setOnCompletionListener(mp -> onPlayCompleted(media, mp));
                 } catch (IOException e) {
+                    media.playState = 0;
                     e.printStackTrace();
                 }
             } else if (media.playState == 2) {
@@ -668,7 +669,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
         }
         // Status 0 means nothing is selected, 2 means items are selected but no whole group is,
         // and 1 means at least one group is fully selected.
-        updateSelectState((int) selectCollection.getTotalSize(), selectCollection.getSelectedGroups().size());
+        updateSelectState((int) Math.min(selectCollection.getTotalSize(), Integer.MAX_VALUE), selectCollection.getSelectedGroups().size());
     }
 
     @Override
