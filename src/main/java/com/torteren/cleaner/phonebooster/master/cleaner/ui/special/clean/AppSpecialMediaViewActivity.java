@@ -224,6 +224,7 @@ public class AppSpecialMediaViewActivity extends BaseActivity {
             IGGAgent.getInstance().trackEvent(new CleanBackupEvent(media.type, 1));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // Posted with false here, and with true after a deletion in refreshRecentList.
         RxBus.getInstance().post(new AppSpecialFileCalculateCommand(media, false));
