@@ -25,6 +25,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.List;
@@ -133,15 +134,14 @@ public class AdsGarbageHelper {
      * parse error.
      */
     private ArrayMap<String, ArrayMap<String, String>> loadLocalLanguageConfig() {
-        try {
-            InputStream open = BaseApp.getInstance().getContext().getAssets().open("app_cache_type_language_config.json");
-            StringBuffer str = new StringBuffer();
+        try (InputStream open = BaseApp.getInstance().getContext().getAssets().open("app_cache_type_language_config.json")) {
+            ByteArrayOutputStream str = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int read = 0;
             while((read = open.read(buffer)) != -1){
-                str.append(new String(buffer,0,read));
+                str.write(buffer,0,read);
             }
-            ArrayMap<String,ArrayMap<String,String>> localLanguageConfig = JSON.parseObject( str.toString(),new TypeReference<ArrayMap<String,ArrayMap<String,String>>>(){});
+            ArrayMap<String,ArrayMap<String,String>> localLanguageConfig = JSON.parseObject( str.toString("UTF-8"),new TypeReference<ArrayMap<String,ArrayMap<String,String>>>(){});
             L.log("AdsGarbageHelper  getLocalMulteLanguageConfig : "+localLanguageConfig.toString());
             return localLanguageConfig;
         } catch (Exception e) {
@@ -180,7 +180,6 @@ public class AdsGarbageHelper {
         if(version == -1){
             adsGarbageConfigModel = loadLocalAdsGarbageConfig();
             adsGarbageConfigModel.loacl_version = version;
-            emitter.onNext(adsGarbageConfigModel);
         }else{
             adsGarbageConfigModel = new AdsGarbageConfigModel();
             adsGarbageConfigModel.version = version;
@@ -233,7 +232,7 @@ public class AdsGarbageHelper {
             String language = languageEntry.getKey();
             for (Map.Entry<String, String> value : languageEntry.getValue().entrySet()) {
                 String key = value.getKey();
-                String mulLanguage = multeLanguageDaoHelper.queryByMulteLanguageKey(select_language,key);
+                String mulLanguage = multeLanguageDaoHelper.queryByMulteLanguageKey(language,key);
                 if(isEmptyOrUnknown(mulLanguage)){
                     MulteLanguageConfig log = new MulteLanguageConfig();
                     log.setLanguage(language);
@@ -293,9 +292,6 @@ public class AdsGarbageHelper {
                     L.log("AdsGarbageHelper getAdGarbage  >> "+adsGarbageModel.toDataString());
                     adsGarbageDaoHelper.insertAppCache(adsGarbageModel);
                 }
-                if(pkgDataPathConfig.entrySet().size() > 1){
-                    break;
-                }
             }
         }
         if(adsGarbageVersion.getVersion() == -1){
@@ -314,9 +310,8 @@ public class AdsGarbageHelper {
      * or an I/O error makes it return null.
      */
     public AdsGarbageConfigModel loadLocalAdsGarbageConfig() {
-        try {
+        try (InputStream open = BaseApp.getInstance().getContext().getAssets().open("ads_garbage_library.json")) {
             L.log("AdsGarbageHelper   getLocalAdsGarbageConfig 加载本地缓存配置: start");
-            InputStream open = BaseApp.getInstance().getContext().getAssets().open("ads_garbage_library.json");
             StringBuffer str = new StringBuffer();
             byte[] buffer = new byte[4096];
             int read = 0;
