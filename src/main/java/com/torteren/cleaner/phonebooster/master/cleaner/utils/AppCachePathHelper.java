@@ -26,6 +26,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -188,7 +189,7 @@ public class AppCachePathHelper {
         for (Map.Entry<String, ArrayMap<String, String>> multeConfigEntry : multeConfig.entrySet()) {
             String language = multeConfigEntry.getKey();
             for (Map.Entry<String, String> langEntry : multeConfigEntry.getValue().entrySet()) {
-                String langResult = languageDaoHelper.queryByMulteLanguageKey(lang, langEntry.getKey());
+                String langResult = languageDaoHelper.queryByMulteLanguageKey(language, langEntry.getKey());
                 if (langResult.equals("unknow")) {
                     MulteLanguageConfig conig = new MulteLanguageConfig();
                     conig.setLanguage(language);
@@ -250,7 +251,6 @@ public class AppCachePathHelper {
         if (version == -1) {
             localModel = loadLocalAppCacheConfig();
             localModel.loacl_version = version;
-            emitter.onNext(localModel);
         } else {
             localModel = new AppCacheTrashConfigModel();
             localModel.version = version;
@@ -295,16 +295,15 @@ public class AppCachePathHelper {
      * Returns null on any read or parse error.
      */
     private ArrayMap<String, ArrayMap<String, String>> loadLocalLanguageConfig() {
-        try {
-            InputStream jsonStream = BaseApp.getInstance().getContext().getAssets().open("app_cache_type_language_config.json");//输入流
-            StringBuffer jsonSB = new StringBuffer();//json字符串容器
+        try (InputStream jsonStream = BaseApp.getInstance().getContext().getAssets().open("app_cache_type_language_config.json")) {//输入流
+            ByteArrayOutputStream jsonSB = new ByteArrayOutputStream();//json字符串容器
             int len = -1;
             byte[] buf = new byte[4096];
             while ((len = jsonStream.read(buf)) != -1) {
-                jsonSB.append(new String(buf, 0, len));
+                jsonSB.write(buf, 0, len);
             }
 
-            ArrayMap<String, ArrayMap<String, String>> multeLanguageConfig = JSON.parseObject(jsonSB.toString(),
+            ArrayMap<String, ArrayMap<String, String>> multeLanguageConfig = JSON.parseObject(jsonSB.toString("UTF-8"),
                     new TypeReference<ArrayMap<String, ArrayMap<String, String>>>() {
                     });
             L.log("AppCachePathHelper  getLocalMulteLanguageConfig : " + multeLanguageConfig.toString());
@@ -320,9 +319,8 @@ public class AppCachePathHelper {
      * missing key throws, and the method returns null.
      */
     public AppCacheTrashConfigModel loadLocalAppCacheConfig() {
-        try {
+        try (InputStream jsonStream = BaseApp.getInstance().getContext().getAssets().open("app_cache_config.json")) {//输入流
             L.log("AppCachePathHelper  getLocalAppCacheConfig 加载本地缓存配置: start");
-            InputStream jsonStream = BaseApp.getInstance().getContext().getAssets().open("app_cache_config.json");//输入流
             StringBuffer jsonSB = new StringBuffer();//json字符串容器
             int len = -1;
             byte[] buf = new byte[4096];
@@ -426,6 +424,9 @@ public class AppCachePathHelper {
             }
         }
         List<String> cachePaths = getCachePaths(packageName);
+        if(cachePaths == null) {
+            cachePaths = new ArrayList<>();
+        }
         for(String path : cachePaths) {
             boolean inspectorPassed = appCacheDaoHelper.checkPath(path);
             if(!inspectorPassed) {
