@@ -35,44 +35,47 @@ object AppThreadPoolExecutor {
         imageCacheTask?.get()
     }
 
+    @Synchronized
     fun loadSimilarImage() {
-        // The flag is set inside the task, not here, so it only blocks repeat calls once a worker
-        // has started the parse.
+        // The flag is set here, before the task is submitted, so it blocks repeat calls at once.
         if (!similarLoading) {
+            similarLoading = true
             similarTask = pool.submit(Runnable {
-                similarLoading = true
 
                 LogUtil.logInfo(tag, "相似图片解析，开始")
-                val groups = ImageCategoryUtil.getSimilarImageGroups()
-                LogUtil.logInfo(tag, "相似图片解析，结束")
+                try {
+                    val groups = ImageCategoryUtil.getSimilarImageGroups()
+                    LogUtil.logInfo(tag, "相似图片解析，结束")
 
-                // Groups are stored only after the whole parse finishes; readers see the previous
-                // data until then.
-                SimilarData.saveSimilarData(groups)
-
-                similarLoading = false
+                    // Groups are stored only after the whole parse finishes; readers see the
+                    // previous data until then.
+                    SimilarData.saveSimilarData(groups)
+                } finally {
+                    similarLoading = false
+                }
             })
         } else {
             LogUtil.logInfo(tag, "相似图片解析正在进行，不重复操作")
         }
     }
 
+    @Synchronized
     fun loadImageCache() {
         if (!imageCacheLoading) {
+            imageCacheLoading = true
             imageCacheTask = pool.submit(Runnable {
                 LogUtil.logInfo(tag, "图片缓存加载，开始")
-                imageCacheLoading = true
-
-
-                // The five cache fields are filled one after another, so a reader during the load
-                // can see some fields already updated and others not.
-                ImageCleanFileCache.imageFiles = ImageCategoryUtil.getImageFiles()
-                ImageCleanFileCache.cleanFiles = ImageCategoryUtil.getLargeImages()
-                ImageCleanFileCache.tempFiles = ImageCategoryUtil.getThumbFiles()
-                ImageCleanFileCache.junkFiles = ImageCategoryUtil.getDimFiles()
-                ImageCleanFileCache.similarGroups = ImageCategoryUtil.getDuplicateMd5Groups()
-
-                imageCacheLoading = false
+                try {
+                    // The five cache fields are filled one after another, so a reader during the load
+                    // can see some fields already updated and others not.
+                    ImageCleanFileCache.imageFiles = ImageCategoryUtil.getImageFiles()
+                    ImageCleanFileCache.cleanFiles = ImageCategoryUtil.getLargeImages()
+                    ImageCleanFileCache.tempFiles = ImageCategoryUtil.getThumbFiles()
+                    ImageCleanFileCache.junkFiles = ImageCategoryUtil.getDimFiles()
+                    ImageCleanFileCache.similarGroups = ImageCategoryUtil.getDuplicateMd5Groups()
+                } finally {
+                    imageCacheLoading = false
+                }
                 LogUtil.logInfo(tag, "图片缓存加载，结束")
             })
         } else {
