@@ -308,14 +308,14 @@ fun getImageGalleries(context: Context? = null): ArrayList<ImageCleanGallery> {
         )?.use { ct ->
             while (ct.moveToNext()) {
                 val path =
-                    ct.getString(ct.getColumnIndex(MediaStore.Images.Media.DATA))
+                    ct.getString(ct.getColumnIndex(MediaStore.Images.Media.DATA)) ?: continue
                 val file =
                     File(path)
                 // Empty files and missing files (length 0) are skipped.
                 if (file.length() == 0L) {
                     continue
                 }
-                val parentFile = file.parentFile
+                val parentFile = file.parentFile ?: continue
                 // Galleries are keyed by folder name only, so same-named folders in different
                 // paths merge into one gallery.
                 if (galleryNames.contains(parentFile.name)) {
@@ -347,6 +347,7 @@ fun getImageGalleries(context: Context? = null): ArrayList<ImageCleanGallery> {
             return imageGalleries
         }
     } catch (e: Exception) {
+        e.printStackTrace()
     }
     return imageGalleries
 }
