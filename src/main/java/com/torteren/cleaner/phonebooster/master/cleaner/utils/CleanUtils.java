@@ -236,7 +236,8 @@ public class CleanUtils {
             uselessApks = new UselessApk();
         }
 
-        // The directory walk appends without the contains() check made for cursor rows.
+        // The directory walk skips APKs already added from cursor rows, using the same contains()
+        // check.
         scanApkDir(uselessApks, Constants.APK_SCAN_PATH, addToCb);
 
         return uselessApks;
@@ -359,7 +360,8 @@ public class CleanUtils {
                 if (CleanUnitUtil.hasPrefix(files[i].getName(), ".")) continue;
                 if (files[i].isDirectory()) {
                     // Only non-empty directories are descended into.
-                    if (files[i].listFiles().length > 0) {
+                    File[] children = files[i].listFiles();
+                    if (children != null && children.length > 0) {
                         scanApkDir(uselessApk, filePath, addToCb);
                     }
                 } else {
@@ -368,7 +370,7 @@ public class CleanUtils {
                         Context context = BaseApp.getInstance().getContext();
                         PackageManager packageManager = context.getPackageManager();
                         ApkInfo apkInfo = getApkInfo(packageManager, files[i]);
-                        if (apkInfo != null) {
+                        if (apkInfo != null && !uselessApk.getApkList().contains(apkInfo)) {
                             uselessApk.add(apkInfo);
                             if (addToCb) {
                                 RxBus.getInstance().post(new TrashSizeCommand(apkInfo.getSize(), addToCb));
@@ -440,26 +442,31 @@ public class CleanUtils {
             return false;
         }
 
-        FileOutputStream outputStream = new FileOutputStream(destFile);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = inputStream.read(buf)) != -1) {
-            outputStream.write(buf, 0, len);
+        try {
+            FileOutputStream outputStream = new FileOutputStream(destFile);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = inputStream.read(buf)) != -1) {
+                    outputStream.write(buf, 0, len);
+                }
+                L.log("copyFileTo 原文件路径 : " + srcPath);
+                // 文件末尾追加 "\n::原路径#1"，包名和应用名都有时再追加 "包名&&应用名#2"，由 readMarkerInfo 解析
+                filePath = "\n::" + srcPath + "#1"
+                        + (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appName)
+                        ? packageName + "&&" + appName + "#2" : "");
+                L.log("copyFileTo 文件末尾添加原文件路径 : " + filePath);
+
+                // getBytes() uses the platform default charset. readMarkerInfo reads with a null encoding,
+                // which also means the default, so the two sides agree.
+                outputStream.write(filePath.getBytes());
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            inputStream.close();
         }
-        L.log("copyFileTo 原文件路径 : " + srcPath);
-        // 文件末尾追加 "\n::原路径#1"，包名和应用名都有时再追加 "包名&&应用名#2"，由 readMarkerInfo 解析
-        filePath = "\n::" + srcPath + "#1"
-                + (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appName)
-                ? packageName + "&&" + appName + "#2" : "");
-        L.log("copyFileTo 文件末尾添加原文件路径 : " + filePath);
-
-        // getBytes() uses the platform default charset. readMarkerInfo reads with a null encoding,
-        // which also means the default, so the two sides agree.
-        outputStream.write(filePath.getBytes());
-        outputStream.flush();
-        outputStream.close();
-
-        inputStream.close();
         return successFlag;
     }
 
@@ -590,21 +597,21 @@ public class CleanUtils {
                 // file's final byte is never tested and a trailing newline does not end the
                 // search. If no newline is found, the whole file is read from offset 0.
                 long pos = len - 1;
+                long start = 0;
 
                 while (pos > 0) {
                     pos--;
                     raf.seek(pos);
 
                     if (raf.readByte() == '\n') {
+                        start = pos + 1;
                         break;
                     }
                 }
 
-                if (pos == 0) {
-                    raf.seek(0);
-                }
+                raf.seek(start);
 
-                byte[] bytes = new byte[(int) (len - pos)];
+                byte[] bytes = new byte[(int) (len - start)];
                 raf.read(bytes);
 
                 if (encoding == null) {
@@ -879,8 +886,9 @@ public class CleanUtils {
                 }
 
                 File dir = new File(appInfo.getExternalPath());
-                if (dir.exists()) {
-                    for (File file : dir.listFiles()) {
+                File[] dirFiles = dir.listFiles();
+                if (dir.exists() && dirFiles != null) {
+                    for (File file : dirFiles) {
                         // Any child of the app's external dir whose lowercase name contains
                         // "cache" is added, for example "Cache" or "webcache", unless it is
                         // already listed.
@@ -1184,7 +1192,8 @@ public class CleanUtils {
                         if (!file.exists()) {
                             continue;
                         }
-                        if (file.listFiles().length == 0) {
+                        File[] children = file.listFiles();
+                        if (children != null && children.length == 0) {
                             L.log("广告垃圾: " + "添加空文件夹 path: " + path);
                             TrashFile trashFile = new TrashFile();
                             trashFile.path = path;
@@ -1387,7 +1396,8 @@ public class CleanUtils {
                     continue;
                 }
                 if (subFiles[i].isDirectory()) {
-                    if (subFiles[i].listFiles().length > 0) {
+                    File[] children = subFiles[i].listFiles();
+                    if (children != null && children.length > 0) {
                         fileList.addAll(findLargeFiles(subFiles[i].getAbsolutePath(), addToCb));
                     }
                 } else {

@@ -1,6 +1,7 @@
 package com.torteren.cleaner.phonebooster.master.cleaner.data.model;
 
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 
 /**
  * Plain holder for an APK's data. isInstalled and isSelected start false, and the other fields are
@@ -167,5 +168,18 @@ public class ApkInfo {
                 ", title='" + title + '\'' +
                 ", path='" + path + '\'' +
                 '}';
+    }
+
+    /**
+     * Two entries for the same file are equal, so a list's contains() finds an APK already added.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof ApkInfo && TextUtils.equals(path, ((ApkInfo) obj).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
     }
 }
