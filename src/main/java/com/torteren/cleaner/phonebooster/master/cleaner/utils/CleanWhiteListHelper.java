@@ -111,6 +111,7 @@ public class CleanWhiteListHelper {
             localConfig = loadLocalAppWhiteListConfig();
             localConfig.loacl_version = lo;
             e.onNext(localConfig);
+            return;
         } else {
             localConfig = new AppWhiteListConfig();
             localConfig.version = lo;
@@ -125,6 +126,7 @@ public class CleanWhiteListHelper {
             localConfig = loadLocalWhiteListConfig();
             localConfig.loacl_version = lo;
             e.onNext(localConfig);
+            return;
         } else {
             localConfig = new WhiteListConfig();
             localConfig.version = lo;
@@ -234,9 +236,8 @@ public class CleanWhiteListHelper {
      * null is returned.
      */
     private WhiteListConfig loadLocalWhiteListConfig() {
-        try {
+        try (InputStream is = BaseApp.getInstance().getContext().getAssets().open("whitelist_config.json")) {
             L.log("CleanWhiteListHelper  getLocalWhiteListConfig start");
-            InputStream is = BaseApp.getInstance().getContext().getAssets().open("whitelist_config.json");
             StringBuffer json = new StringBuffer();
             byte[] b = new byte[4096];
             int n;
@@ -263,9 +264,8 @@ public class CleanWhiteListHelper {
      * exception.
      */
     private AppWhiteListConfig loadLocalAppWhiteListConfig() {
-        try {
+        try (InputStream is = BaseApp.getInstance().getContext().getAssets().open("app_whitelist_config.json")) {
             L.log("CleanWhiteListHelper  getLocalAppWhiteListConfig start");
-            InputStream is = BaseApp.getInstance().getContext().getAssets().open("app_whitelist_config.json");
             StringBuffer json = new StringBuffer();
             byte[] b = new byte[4096];
             int n;
