@@ -51,10 +51,11 @@ public class CustomDecoration extends RecyclerView.ItemDecoration {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
         final int childCount = parent.getChildCount();
-        // Starts at 1, so nothing is drawn before the first attached child. i is the index among
-        // attached children, and that is what the interceptor and getItemViewType receive.
+        // Starts at 1, so nothing is drawn before the first attached child. The interceptor and
+        // getItemViewType receive the child's layout position, as in getItemOffsets.
         for (int i = 1; i < childCount; i++) {
-            if (interceptor != null && !interceptor.shouldDecorate(i, parent.getAdapter().getItemViewType(i))) {
+            final int position = parent.getChildLayoutPosition(parent.getChildAt(i));
+            if (interceptor != null && !interceptor.shouldDecorate(position, parent.getAdapter().getItemViewType(position))) {
                 continue;
             }
 
@@ -85,7 +86,8 @@ public class CustomDecoration extends RecyclerView.ItemDecoration {
 
         final int childCount = parent.getChildCount();
         for (int i = 1; i < childCount; i++) {
-            if (interceptor != null && !interceptor.shouldDecorate(i, parent.getAdapter().getItemViewType(i))) {
+            final int position = parent.getChildLayoutPosition(parent.getChildAt(i));
+            if (interceptor != null && !interceptor.shouldDecorate(position, parent.getAdapter().getItemViewType(position))) {
                 continue;
             }
 
@@ -93,10 +95,10 @@ public class CustomDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                     child.getLayoutParams();
             // The divider sits in the gap left of the child. Its width is taken from
-            // getIntrinsicHeight.
+            // getIntrinsicWidth.
             final int left = child.getLeft() + params.leftMargin -
-                    divider.getIntrinsicHeight();
-            final int right = left + divider.getIntrinsicHeight();
+                    divider.getIntrinsicWidth();
+            final int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);
         }
