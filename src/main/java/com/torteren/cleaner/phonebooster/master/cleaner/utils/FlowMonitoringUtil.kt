@@ -61,7 +61,7 @@ fun getDeviceTrafficBytes(context: Context, networkType: Int, isMonth: Boolean):
             context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val networkStatsBucket =
             networkStatsManager.querySummaryForDevice(
-                networkType, telephonyManager.subscriberId,
+                networkType, try { telephonyManager.subscriberId } catch (e: SecurityException) { null },
                 when {
                     isMonth -> {
                         getMonthStartMillis()
@@ -103,7 +103,11 @@ fun getAppTrafficBytes(
             context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         // A null network type becomes 0, which is ConnectivityManager.TYPE_MOBILE.
         val networkTemp = networkType ?: 0
-        val subscriberId = telephonyManager.subscriberId
+        val subscriberId = try {
+            telephonyManager.subscriberId
+        } catch (e: SecurityException) {
+            null
+        }
         val networkStatsBucket = NetworkStats.Bucket()
         try {
             // A null isMonth is read as false, so the query covers today only.
@@ -124,6 +128,7 @@ fun getAppTrafficBytes(
                         (bytes + networkStatsBucket.rxBytes) + networkStatsBucket.txBytes
                 }
             } while (networkStats.hasNextBucket())
+            networkStats.close()
         } catch (e: RemoteException) {
             // On RemoteException the bytes summed before the failure are returned.
             e.printStackTrace()
