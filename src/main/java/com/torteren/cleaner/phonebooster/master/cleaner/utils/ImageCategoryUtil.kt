@@ -117,7 +117,7 @@ class ImageCategoryUtil {
                                     ) {
                                         // Matching folders are scanned one level deep; folders
                                         // nested inside them are not walked.
-                                        val images = subFile.listFiles()
+                                        val images = subFile.listFiles() ?: continue
                                         for (image in images) {
                                             val imgName = image.name
                                             val isImg = imgName.endsWith("jpeg")
@@ -199,7 +199,7 @@ class ImageCategoryUtil {
                             if (!CleanUnitUtil.hasPrefix(subFile.name, ".")) {
                                 if (subFile.isDirectory) {
                                     if (subFile.name.lowercase(Locale.getDefault()).contains("camera")) {
-                                        val cameraImages = subFile.listFiles()!!
+                                        val cameraImages = subFile.listFiles() ?: continue
                                         for (cameraImage in cameraImages!!) {
                                             val fileName = cameraImage.name
                                             val isImg = fileName.endsWith("jpeg")
@@ -225,7 +225,9 @@ class ImageCategoryUtil {
                                             }
                                         }
                                     } else {
-                                        groups.putAll(groupByMd5(subFile.absolutePath))
+                                        for ((md5, paths) in groupByMd5(subFile.absolutePath)) {
+                                            groups.getOrPut(md5) { ArrayList() }.addAll(paths)
+                                        }
                                     }
                                 }
                             }
