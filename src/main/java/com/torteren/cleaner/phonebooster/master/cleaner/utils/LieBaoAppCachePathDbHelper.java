@@ -81,12 +81,12 @@ public class LieBaoAppCachePathDbHelper extends SQLiteOpenHelper {
                 if (path.length() > pkdDir.length()) {
                     fullPath = androidDataPath + path;
                     isRepetition = false;
-                    // A path is dropped if it equals or contains an earlier kept one, so deeper
+                    // A path is dropped if it equals or lies under an earlier kept one, so deeper
                     // folders under a kept path are skipped. A deeper path kept earlier stays even
                     // if a shallower one comes later.
                     for (String p : paths) {
                         // 去重路径
-                        if (p.equals(fullPath) || fullPath.contains(p)) {
+                        if (p.equals(fullPath) || fullPath.startsWith(p.endsWith("/") ? p : p + "/")) {
                             isRepetition = true;
                             break;
                         }
