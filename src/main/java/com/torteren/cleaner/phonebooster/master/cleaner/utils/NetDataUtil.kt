@@ -139,13 +139,12 @@ fun loadFunctionPromotionList(nameRule: String?) {
                     if (ObjectUtils.isNotEmpty(lastSaveDay) && lastSaveDay != TimeUtil.getToday()) {
                         // 删除之前某天缓存的列表
                         SPHelper.getInstance().remove("function_promotion_list$nameRule$lastSaveDay")
-                    } else {
-                        // 更新保存日期
-                        SPHelper.getInstance().putString(
-                            "function_promotion_list_save_day$nameRule",
-                            TimeUtil.getToday()
-                        )
                     }
+                    // 更新保存日期
+                    SPHelper.getInstance().putString(
+                        "function_promotion_list_save_day$nameRule",
+                        TimeUtil.getToday()
+                    )
                     // Stores the whole response, not only its data.
                     SPHelper.getInstance().putObject(
                         "function_promotion_list$nameRule${TimeUtil.getToday()}",
