@@ -108,13 +108,13 @@ fun countPermissions(context: Context?, packageName: String?): Int {
     }
 
     // 检查无障碍权限
-    if (isAccessibilityServiceEnabled(context, packageName)) {
+    if (isAccessibilityServiceEnabled(app, packageName)) {
         if (!typeList.contains(6)) {
             typeList.add(6)
         }
     }
     // 检查设备管理员权限
-    if (isDeviceAdminActive(context, packageName)) {
+    if (isDeviceAdminActive(app, packageName)) {
         if (!typeList.contains(7)) {
             typeList.add(7)
         }
@@ -165,13 +165,13 @@ fun collectPermissions(context: Context?, packageName: String?, callback: GetPer
     }
 
     // 检查无障碍权限
-    if (isAccessibilityServiceEnabled(context, packageName)) {
+    if (isAccessibilityServiceEnabled(app, packageName)) {
         if (!typeList.contains(6)) {
             typeList.add(6)
         }
     }
     // 检查设备管理员权限
-    if (isDeviceAdminActive(context, packageName)) {
+    if (isDeviceAdminActive(app, packageName)) {
         if (!typeList.contains(7)) {
             typeList.add(7)
         }
@@ -193,9 +193,8 @@ private fun isAccessibilityServiceEnabled(context: Context?, packageName: String
         if (accessibilityServices.isEmpty()) return false
 
     for (service in accessibilityServices) {
-        // This is a prefix match, so a packageName of "com.a" also matches an enabled service
-        // whose package is "com.a.b".
-        if (service.startsWith(packageName)) {
+        // The service's package must equal packageName exactly.
+        if (service == packageName) {
             return true
         }
     }
@@ -663,9 +662,8 @@ fun isDeviceAdminActive(context: Context?, packageName: String?): Boolean {
     var found = false
     for (admin in activeAdmins) {
         val adminPackage = admin.packageName
-        // This is a substring match, so any active admin whose package name contains packageName
-        // counts as a match.
-        if (adminPackage.contains(packageName)) {
+        // Only an active admin whose package name equals packageName counts as a match.
+        if (adminPackage == packageName) {
             found = true
         }
     }
