@@ -569,7 +569,11 @@ object RemoteViewManager {
      * Returns values from 0 to 999. Extras are not part of PendingIntent identity, so the request
      * code is what keeps intents to the same activity apart.
      */
-    private fun randomRequestCode(): Int = (Math.random() * 1000).toInt()
+    private var requestCodeSeq = 0
+    private fun randomRequestCode(): Int {
+        requestCodeSeq = (requestCodeSeq + 1) % 1000
+        return requestCodeSeq
+    }
     private fun reportEvent(notification: String) = UpEventUtil.logScreenName(notification)
 
     private fun createMainPendingIntent(context: Context): PendingIntent {
