@@ -104,8 +104,8 @@ class SimilarImageDct : ISimilarAlgorithm {
             bmpSmall =
                 ThumbnailUtils.extractThumbnail(
                     bitmap,
-                    8,
-                    8,
+                    32,
+                    32,
                     ThumbnailUtils.OPTIONS_RECYCLE_INPUT
                 )
             LogUtil.logInfo(SimilarFactory.getTag(), "12")
@@ -123,8 +123,8 @@ class SimilarImageDct : ISimilarAlgorithm {
 
         //Bitmap to 2-d array
         val dct = Array(32) { DoubleArray(32) }
-        // Only the top-left 8x8 of the 32x32 input is filled from the thumbnail; the rest stays
-        // 0.0. The first index is x, the second y.
+        // The whole 32x32 input is filled from the thumbnail.
+        // The first index is x, the second y.
         for (i1 in 0 until bmpGrayscale.width) {
             for (j2 in 0 until bmpGrayscale.height) {
                 // The low byte is the blue channel, taken as the grey level.
