@@ -72,6 +72,7 @@ public class AppSpecialDeleteProgressView extends View {
         progressColor = a.getColor(2, Color.YELLOW);
         backgroundColor = a.getColor(1, Color.BLACK);
         strokeWidth = a.getDimension(0, 8);
+        a.recycle();
         rect = new RectF();
         paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
