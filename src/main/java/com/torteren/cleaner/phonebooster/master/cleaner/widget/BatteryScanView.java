@@ -149,6 +149,7 @@ public class BatteryScanView extends LinearLayout {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attached = true;
+        scanStartTime = System.currentTimeMillis();
     }
 
     @Override
