@@ -56,6 +56,7 @@ class EmptyView(
                     setPicAndTxt(it1, it)
                 }
             }
+            it.recycle()
         }
     }
 
