@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidz.appcompat.R
+import com.torteren.cleaner.phonebooster.master.cleaner.R
 
 import com.belmenix.android.battery.R as BatteryR
 import com.torteren.cleaner.phonebooster.master.cleaner.R as AppR
