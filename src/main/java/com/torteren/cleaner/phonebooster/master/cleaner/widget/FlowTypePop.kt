@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidz.appcompat.R
+import com.torteren.cleaner.phonebooster.master.cleaner.R
 import com.torteren.cleaner.phonebooster.master.cleaner.adapter.FlowTypeAdapter
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.FlowType
 import com.pelrivik.android.base.BaseApp
