@@ -159,8 +159,13 @@ class FunctionPromotionView @JvmOverloads constructor(context: Context?, attrs: 
         init {
             // Keys 0 and 1 must match the values returned by AdEntity.getItemType and
             // FunctionEntity.getItemType.
-            addItemType(0, androidx.appcompat.R.layout.item_function_promotion_ad)
-            addItemType(1, androidx.appcompat.R.layout.item_function_promotion)
+            addItemType(0, R.layout.item_function_promotion_ad)
+            addItemType(1, R.layout.item_function_promotion)
+        }
+
+        private fun removeItem(item: MultiItemEntity?) {
+            val index = data.indexOf(item)
+            if (index >= 0) remove(index)
         }
 
         override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
@@ -182,11 +187,11 @@ class FunctionPromotionView @JvmOverloads constructor(context: Context?, attrs: 
                     if (ADHelper.nativeAd == null || ADHelper.nativeAd!!.isAdLoading) {
                         // The removal is posted rather than done inside the bind, because
                         // RecyclerView rejects adapter changes while it is laying out. It removes
-                        // position 0, so it relies on the ad entry being first.
-                        BaseApp.postDelayed(Runnable { adapter?.remove(0) }, 200)
+                        // the bound ad entry wherever it currently sits in the list.
+                        BaseApp.postDelayed(Runnable { removeItem(item) }, 200)
                         return
                     } else if (!ADHelper.nativeAd!!.isLoaded) {
-                        BaseApp.postDelayed(Runnable { adapter?.remove(0) }, 200)
+                        BaseApp.postDelayed(Runnable { removeItem(item) }, 200)
                         return
                     } else {
                         // When loadedChannel is 2, the row is left unfilled and the item stays in
