@@ -261,6 +261,7 @@ class ImageCleanItemView: FrameLayout {
                 visibility = View.GONE
                 return
             }
+            visibility = View.VISIBLE
 
             for((index,file) in filedata.withIndex()){
                 if(index>=4){
