@@ -68,7 +68,7 @@ public class ObjectRippleView extends View {
         float cy = height / 2;
         float halfWidth = (float) (sqrt3 * radius) / 2;
         path.reset();
-        path.moveTo(cx, cy);
+        path.moveTo(cx, cy - radius);
         path.lineTo(cx, cy - radius);
         path.lineTo(cx + halfWidth, cy - radius / 2);
         path.lineTo(cx + halfWidth, cy + radius / 2);
