@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
 
 import com.brinero.phone.dialog.DialogRemoveAds;
 import com.brinero.phone.more.CountShowMoreApp;
@@ -54,5 +56,17 @@ public class RemoveAdsAndMoreAppsTest {
         CountShowMoreApp.setCount(activity, 2);
         RemotesMoreApp.showDataMore(activity);
         assertTrue(RemotesMoreApp.mDialogMoreApp.isShowing());
+    }
+
+    @Test
+    public void moreAppsWithEveryAppInstalledShowsNoDialog() {
+        PackageInfo one = new PackageInfo();
+        one.packageName = "com.example.one";
+        shadowOf(activity.getPackageManager()).installPackage(one);
+        String apps = "{\"apps\":[{\"pkm\":\"com.example.one\",\"title\":\"One\",\"icon\":\"\",\"des\":\"d\",\"cover\":\"\",\"priority\":\"1\"}]}";
+        activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().putString(CleanMasterAds.MORE_APP, apps).commit();
+        CountShowMoreApp.setCount(activity, 2);
+        RemotesMoreApp.showMoreApp(activity);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

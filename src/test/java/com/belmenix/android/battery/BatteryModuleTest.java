@@ -96,6 +96,15 @@ public class BatteryModuleTest {
     }
 
     @Test
+    public void customModeTakesTouchSoundAndHapticFromTheirOwnSettings() {
+        Settings.System.putInt(resolver, "sound_effects_enabled", 0);
+        Settings.System.putInt(resolver, "haptic_feedback_enabled", 1);
+        ModeModel mine = CommonUtils.loadCustomMode(app);
+        assertTrue(mine.isTouchVibrate());
+        assertFalse(mine.isTouchVoice());
+    }
+
+    @Test
     public void lowPowerModeAppliesOnceBelowTheLevelAndRecoveryOnceAbove() {
         sp.putInt("low_battery_value", 20);
         sp.putInt("low_battery_mode", 1);

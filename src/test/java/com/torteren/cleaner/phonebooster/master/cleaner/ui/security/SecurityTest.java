@@ -79,6 +79,10 @@ public class SecurityTest {
         String title = ((TextView) list.findViewHolderForAdapterPosition(items(list).indexOf(risk)).itemView
                 .findViewById(R.id.tv_title)).getText().toString();
         assertTrue(title, title.contains(String.valueOf(risk.getList().size())));
+        TextView header = list.findViewHolderForAdapterPosition(items(list).indexOf(ofType(items(list), 5))).itemView
+                .findViewById(R.id.tv_content);
+        assertEquals("Risks found", header.getText().toString());
+        assertEquals(R.drawable.icon_dangerous, shadowOf(header.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
 
         security.onIgnore(risk);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
