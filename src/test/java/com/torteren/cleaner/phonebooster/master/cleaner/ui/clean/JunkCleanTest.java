@@ -15,8 +15,10 @@ import com.pelrivik.android.base.common.Constants;
 import com.pelrivik.android.base.model.AppInfo;
 import com.syvitia.common.DeviceUtil;
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.local.helper.AdsGarbageDaoHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.local.helper.AppCacheDaoHelper;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.local.helper.TrashWhiteListInfoDaoHelper;
+import com.torteren.cleaner.phonebooster.master.cleaner.data.model.AdsGarbageModel;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.AppCacheModel;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.UninstallResidual;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.CleanUtils;
@@ -88,6 +90,24 @@ public class JunkCleanTest {
         Intent result = shadowOf(anim).getNextStartedActivity();
         assertEquals(TrashCleanResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getLongExtra("intent_trash_result_size", 0) > 0);
+    }
+
+    @Test
+    public void adJunkCleanDeletesEveryAdItemsFilesNotOnlyTheLast() throws Exception {
+        // Two library rows of different cache types give two ad items (trash type 33) in the ad group.
+        File first = junk("AdCacheOne");
+        File second = junk("AdCacheTwo");
+        AdsGarbageDaoHelper library = new AdsGarbageDaoHelper();
+        library.insertAppCache(new AdsGarbageModel(null, "com.ads.one", null, first.getPath(), "ad_cache"));
+        library.insertAppCache(new AdsGarbageModel(null, "com.ads.two", null, second.getPath(), "ad_cache"));
+        TrashListActivity list = Robolectric.buildActivity(TrashListActivity.class).setup().get();
+        idle(15_000);
+        list.findViewById(R.id.btn_trash_clean).performClick();
+        Intent cleaning = shadowOf(list).getNextStartedActivity();
+        Robolectric.buildActivity(TrashCleanAnimationActivity.class, cleaning).setup();
+        idle(15_000);
+        assertFalse(new File(first, "cache.bin").exists());
+        assertFalse(new File(second, "cache.bin").exists());
     }
 
     @Test
