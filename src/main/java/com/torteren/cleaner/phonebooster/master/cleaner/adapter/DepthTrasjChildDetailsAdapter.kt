@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.ImageView
 
-import androidz.appcompat.R
+import androidx.appcompat.R
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

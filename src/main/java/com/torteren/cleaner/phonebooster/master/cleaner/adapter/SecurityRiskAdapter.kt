@@ -3,7 +3,7 @@ package com.torteren.cleaner.phonebooster.master.cleaner.adapter
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidz.appcompat.R
+import androidx.appcompat.R
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

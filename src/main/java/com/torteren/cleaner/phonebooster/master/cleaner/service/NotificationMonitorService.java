@@ -33,7 +33,7 @@ import android.widget.RemoteViews;
 import androidx.collection.ArrayMap;
 import androidx.core.app.NotificationCompat;
 
-import androidz.appcompat.R;
+import androidx.appcompat.R;
 
 import com.belmenix.android.language.LocalManageUtil;
 import com.syvitia.common.DisplayUtil;

@@ -3,7 +3,7 @@ package com.torteren.cleaner.phonebooster.master.cleaner.adapter.holder;
 import android.content.Context;
 import android.widget.TextView;
 
-import androidz.appcompat.R;
+import androidx.appcompat.R;
 
 import butterknife.BindView;
 

@@ -31,7 +31,7 @@ public class DangerousPermissionsViewHolder extends BaseHolder<DangerousPermissi
 
     @Override
     protected int getLayoutId() {
-        return androidz.appcompat.R.layout.item_dangerous_permissions;
+        return androidx.appcompat.R.layout.item_dangerous_permissions;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class FeedbackViewHolder extends BaseHolder<Feedback> {
 
     @Override
     protected int getLayoutId() {
-        return androidz.appcompat.R.layout.item_feedback;
+        return androidx.appcompat.R.layout.item_feedback;
     }
 
     @Override

@@ -25,7 +25,7 @@ public class FlowAppAdViewHolder extends BaseHolder<FlowAppInfo> {
 
     @Override
     protected int getLayoutId() {
-        return androidz.appcompat.R.layout.item_flow_app_ad;
+        return androidx.appcompat.R.layout.item_flow_app_ad;
     }
 
     private void initView() {

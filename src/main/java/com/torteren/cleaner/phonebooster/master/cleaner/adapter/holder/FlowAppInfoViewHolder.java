@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidz.appcompat.R;
+import androidx.appcompat.R;
 
 import butterknife.BindView;
 

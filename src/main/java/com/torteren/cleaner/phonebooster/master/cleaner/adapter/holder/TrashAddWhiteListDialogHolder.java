@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidz.appcompat.R;
+import androidx.appcompat.R;
 
 import com.syvitia.common.DeviceUtil;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashChild;

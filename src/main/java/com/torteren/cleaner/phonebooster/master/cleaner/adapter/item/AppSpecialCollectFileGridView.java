@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import androidz.appcompat.R;
+import androidx.appcompat.R;
 
 import com.torteren.cleaner.phonebooster.master.cleaner.adapter.expand.AbstractAdapterItem;
 import com.torteren.cleaner.phonebooster.master.cleaner.bean.Media;

@@ -3,7 +3,7 @@ package com.torteren.cleaner.phonebooster.master.cleaner.adapter.item;
 import android.view.View;
 import android.widget.TextView;
 
-import androidz.appcompat.R;
+import androidx.appcompat.R;
 
 import com.torteren.cleaner.phonebooster.master.cleaner.adapter.expand.AbstractExpandableAdapterItem;
 import com.torteren.cleaner.phonebooster.master.cleaner.bean.AppSpecialTimeExpandItemInfo;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import androidz.appcompat.R;
+import androidx.appcompat.R;
 
 import com.bumptech.glide.Glide;
 import com.syvitia.common.DisplayUtil;

@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidz.appcompat.R;
+import androidx.appcompat.R;
 
 import com.torteren.cleaner.phonebooster.master.cleaner.adapter.expand.AbstractAdapterItem;
 import com.torteren.cleaner.phonebooster.master.cleaner.bean.Media;

@@ -93,7 +93,7 @@ class AccelerateDetailActivity : BaseActivity(), OnFeedbackListener {
     }
 
     override fun getLayoutId2(): Int {
-        return androidz.appcompat.R.layout.layout_activity_accelarate_detail
+        return androidx.appcompat.R.layout.layout_activity_accelarate_detail
     }
 
     override fun initListener() {

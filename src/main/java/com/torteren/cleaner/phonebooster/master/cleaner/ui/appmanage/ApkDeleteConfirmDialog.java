@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidz.appcompat.R;
+import androidx.appcompat.R;
 
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.event.UpEventUtil;
 import com.pelrivik.android.base.common.dialog.CommonDialog;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidz.appcompat.R;
+import androidx.appcompat.R;
 
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.ApkInfo;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.CleanUnitUtil;

@@ -67,7 +67,7 @@ public class AppInstallNoticeDialog extends BaseActivity {
 
     @Override
     protected int getLayoutId2() {
-        return androidz.appcompat.R.layout.dialog_app_install_notice;
+        return androidx.appcompat.R.layout.dialog_app_install_notice;
     }
 
     @Override
@@ -168,7 +168,7 @@ public class AppInstallNoticeDialog extends BaseActivity {
     public void finish() {
         super.finish();
         // Must follow super.finish() so the exit animation replaces the default one.
-        overridePendingTransition(0, androidz.appcompat.R.anim.btn_checkbox_to_checked_box_inner_merged_animation);
+        overridePendingTransition(0, androidx.appcompat.R.anim.btn_checkbox_to_checked_box_inner_merged_animation);
     }
 
     @OnClick(R.id.layout_no_longer_remind)

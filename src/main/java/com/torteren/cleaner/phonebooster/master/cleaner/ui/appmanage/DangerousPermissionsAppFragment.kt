@@ -67,7 +67,7 @@ class DangerousPermissionsAppFragment : BaseFragment() {
         L.log("FUCCCCCK DangerousFragment onPause")
     }
 
-    override fun getLayoutId(): Int = androidz.appcompat.R.layout.fragment_dangerous_permissions_app
+    override fun getLayoutId(): Int = androidx.appcompat.R.layout.fragment_dangerous_permissions_app
 
     override fun initView(contentView: View?, savedInstanceState: Bundle?) {
         L.log("FUCCCCCK DangerousFragment initView")

@@ -212,7 +212,7 @@ public abstract class BaseActivity extends RxBaseActivity {
         // setNavigationBarColor exists only from API 21 (Lollipop).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(
-                    androidz.appcompat.R.color.color_navigation_bar));
+                    androidx.appcompat.R.color.color_navigation_bar));
         }
     }
 

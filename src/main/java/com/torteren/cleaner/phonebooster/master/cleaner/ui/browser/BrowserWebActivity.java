@@ -233,7 +233,7 @@ public class BrowserWebActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId2() {
-        return androidz.appcompat.R.layout.activity_browser_web;
+        return androidx.appcompat.R.layout.activity_browser_web;
     }
 
 

@@ -965,12 +965,12 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
      */
     private fun updateTopHeadColor(isWorking: Boolean, presenter: IDepthPresenter, animate: Boolean = true) {
         if (isWorking || presenter.trashSize <= 104857600L) {
-            titleBarView?.setBackgroundColorResource(resources.getColor(androidz.appcompat.R.color.color_main_blue))
-            statusBarView?.setBackgroundColor(resources.getColor(androidz.appcompat.R.color.color_main_blue))
+            titleBarView?.setBackgroundColorResource(resources.getColor(androidx.appcompat.R.color.color_main_blue))
+            statusBarView?.setBackgroundColor(resources.getColor(androidx.appcompat.R.color.color_main_blue))
             if (top_head == null) {
                 return
             }
-            top_head.setBackgroundColor(resources.getColor(androidz.appcompat.R.color.color_main_blue))
+            top_head.setBackgroundColor(resources.getColor(androidx.appcompat.R.color.color_main_blue))
             return
         }
         try {

@@ -626,7 +626,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
             val view =
                 LayoutInflater.from(parent?.context)
                     .inflate(
-                        androidz.core.R.layout.item_gallery_group,
+                        androidx.core.R.layout.item_gallery_group,
                         parent,
                         false
                     )
@@ -683,7 +683,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         protected open fun createChildVH(parent: ViewGroup?, viewType: Int): ChildVH {
             val view = LayoutInflater.from(parent?.context)
                 .inflate(
-                    androidz.core.R.layout.item_gallery_child,
+                    androidx.core.R.layout.item_gallery_child,
                     parent,
                     false
                 )

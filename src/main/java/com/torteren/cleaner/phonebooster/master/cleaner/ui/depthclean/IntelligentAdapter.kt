@@ -229,7 +229,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
     }
 
     protected fun createGroupViewHolder(group: ViewGroup?, viewType: Int): GroupVH {
-        return GroupVH(group, androidz.appcompat.R.layout.item_intelligent_group)
+        return GroupVH(group, androidx.appcompat.R.layout.item_intelligent_group)
     }
 
     override fun getGroupChildCount(groupPosition: Int): Int {
@@ -239,20 +239,20 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
 
     protected fun createChildViewHolder(group: ViewGroup?, viewType: Int): ChildVH {
         if (viewType == IntelligentInfo.ITEM_TYPE_JUNK_CLEAN) {
-            val itemView = LayoutInflater.from(group!!.context).inflate(androidz.appcompat.R.layout.item_trash_child, group, false)
+            val itemView = LayoutInflater.from(group!!.context).inflate(androidx.appcompat.R.layout.item_trash_child, group, false)
             return DepthTrashChildItemViewHolder(itemView)
         }
         val style = if ((viewType == IntelligentInfo.ITEM_TYPE_APK ||
                 viewType == IntelligentInfo.ITEM_TYPE_VOICE_LIST)) {
-            androidz.appcompat.R.layout.item_intelligent_file
+            androidx.appcompat.R.layout.item_intelligent_file
         } else if (viewType == IntelligentInfo.ITEM_TYPE_ITEM_TITLE) {
-            androidz.core.R.layout.item_gallery_child
+            androidx.core.R.layout.item_gallery_child
         } else if (viewType == IntelligentInfo.ITEM_TYPE_ITEM_BUTTON) {
-            androidz.appcompat.R.layout.item_intelligent_button
+            androidx.appcompat.R.layout.item_intelligent_button
         } else if (viewType == IntelligentInfo.ITEM_TYPE_CLEAN) {
-            androidz.appcompat.R.layout.item_intelligent_clean
+            androidx.appcompat.R.layout.item_intelligent_clean
         } else {
-            androidz.core.R.layout.item_intelligent_media
+            androidx.core.R.layout.item_intelligent_media
         }
         return ChildVH(group, style)
     }

@@ -29,8 +29,8 @@ class IntelligentTransitionAdapter(private val activity: BaseActivity) :
     private var childDetailCheckListener: DepthTrasjChildDetailsAdapter.OnChildDetailCheckListener? = null
 
     init {
-        this.addItemType(IntelligentInfo.ITEM_TYPE_GROUP, androidz.core.R.layout.item_intelligent_transition_group)
-        this.addItemType(IntelligentInfo.ITEM_TYPE_MORE_RECOMMEND, androidz.core.R.layout.item_intelligent_more_recommend)
+        this.addItemType(IntelligentInfo.ITEM_TYPE_GROUP, androidx.core.R.layout.item_intelligent_transition_group)
+        this.addItemType(IntelligentInfo.ITEM_TYPE_MORE_RECOMMEND, androidx.core.R.layout.item_intelligent_more_recommend)
     }
 
     fun getItemClickListener(): IntelligentAdapter.OnItemClickListening? {

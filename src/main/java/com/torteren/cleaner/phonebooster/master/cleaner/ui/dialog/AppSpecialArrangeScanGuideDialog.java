@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import androidz.appcompat.R;
+import androidx.appcompat.R;
 
 import butterknife.BindView;
 import butterknife.OnClick;

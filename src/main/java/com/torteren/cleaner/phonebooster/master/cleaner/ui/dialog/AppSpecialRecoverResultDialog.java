@@ -42,7 +42,7 @@ public class AppSpecialRecoverResultDialog extends BaseDialog {
 
     @Override
     protected int getLayoutResId() {
-        return androidz.appcompat.R.layout.dialog_app_special_recover_result;
+        return androidx.appcompat.R.layout.dialog_app_special_recover_result;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 
-import androidz.appcompat.R
+import androidx.appcompat.R
 
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog
 import com.pelrivik.android.base.utils.SPHelper

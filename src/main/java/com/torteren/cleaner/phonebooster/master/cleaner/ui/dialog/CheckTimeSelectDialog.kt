@@ -20,7 +20,7 @@ class CheckTimeSelectDialog(private val autoClean: Boolean) : BaseDialog() {
 
 
     override fun getThemeRes(): Int {
-        return androidz.appcompat.R.layout.dialog_check_time_select
+        return androidx.appcompat.R.layout.dialog_check_time_select
     }
 
 

@@ -58,7 +58,7 @@ class CommonDialog : BaseDialog() , View.OnClickListener, LifecycleObserver {
     }
 
     override fun getLayoutResId(): Int {
-        return androidz.appcompat.R.layout.dialog_common
+        return androidx.appcompat.R.layout.dialog_common
     }
 
     override fun initViews() {

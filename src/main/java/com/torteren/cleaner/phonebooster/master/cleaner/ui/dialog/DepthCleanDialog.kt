@@ -87,7 +87,7 @@ class DepthCleanDialog : BaseDialog(), View.OnClickListener, LifecycleObserver {
         super.setOnDismissListener(dismissListener)
     }
 
-    override fun getLayoutResId()= androidz.appcompat.R.layout.dialog_depth_clean
+    override fun getLayoutResId()= androidx.appcompat.R.layout.dialog_depth_clean
 
     override fun initViews() {
     }

@@ -35,7 +35,7 @@ class FeedbackPop(private val activity: Activity, private val items: Array<Strin
     }
 
     private fun initView() {
-        val contentView = LayoutInflater.from(activity).inflate(androidz.appcompat.R.layout.pop_feedback, null)
+        val contentView = LayoutInflater.from(activity).inflate(androidx.appcompat.R.layout.pop_feedback, null)
         submitView = contentView.findViewById(R.id.tv_submit)
         submitView?.setOnClickListener(this)
         contentView.findViewById<View>(R.id.rl_feedback_dialog)?.setOnClickListener(this)

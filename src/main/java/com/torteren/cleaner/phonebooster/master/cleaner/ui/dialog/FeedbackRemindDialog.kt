@@ -13,7 +13,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog
  */
 class FeedbackRemindDialog(private val remindAgain: Boolean) : BaseDialog() {
 
-    override fun getLayoutResId()= androidz.appcompat.R.layout.dialog_feedback_remind
+    override fun getLayoutResId()= androidx.appcompat.R.layout.dialog_feedback_remind
 
     override fun initViews() {
 

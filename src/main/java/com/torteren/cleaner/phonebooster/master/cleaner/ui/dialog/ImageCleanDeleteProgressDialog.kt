@@ -78,7 +78,7 @@ class ImageCleanDeleteProgressDialog (private val mode: Int) : BaseDialog(){
     fun clearViewCache() {
         this.viewCache?.clear()
     }
-    override fun getLayoutResId(): Int = androidz.appcompat.R.layout.dialog_image_clean_delete_progress
+    override fun getLayoutResId(): Int = androidx.appcompat.R.layout.dialog_image_clean_delete_progress
 
 
     override fun initViews() {

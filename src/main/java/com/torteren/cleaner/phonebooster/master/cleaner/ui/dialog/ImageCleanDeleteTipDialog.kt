@@ -30,7 +30,7 @@ class ImageCleanDeleteTipDialog(private val type: Int): BaseDialog() {
     fun clearViewCache() {
         this.viewCache?.clear()
     }
-    override fun getLayoutResId(): Int = androidz.appcompat.R.layout.dialog_image_clean_delete_tip
+    override fun getLayoutResId(): Int = androidx.appcompat.R.layout.dialog_image_clean_delete_tip
 
     override fun initViews() {
     }

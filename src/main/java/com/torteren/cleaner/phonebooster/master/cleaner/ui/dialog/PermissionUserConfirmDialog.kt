@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidz.appcompat.R
+import androidx.appcompat.R
 
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog
 

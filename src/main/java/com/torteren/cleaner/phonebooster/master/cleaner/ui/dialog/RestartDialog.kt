@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidz.appcompat.R
+import androidx.appcompat.R
 
 import com.belmenix.android.language.LocalManageUtil
 import com.syvitia.libs.statistics.IGGAgent

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.view.KeyEvent
 import android.view.View
 
-import androidz.appcompat.R
+import androidx.appcompat.R
 
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentManager
 
-import androidz.appcompat.R
+import androidx.appcompat.R
 
 import com.torteren.cleaner.phonebooster.master.cleaner.data.net.model.VersionModel
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog

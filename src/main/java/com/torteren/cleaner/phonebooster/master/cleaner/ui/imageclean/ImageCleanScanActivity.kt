@@ -140,7 +140,7 @@ class ImageCleanScanActivity : BaseActivity() {
     }
 
     override fun getLayoutId2(): Int {
-        return androidz.appcompat.R.layout.activity_image_clean_scan
+        return androidx.appcompat.R.layout.activity_image_clean_scan
     }
 
     override fun initCustomData() {

@@ -22,7 +22,7 @@ import com.pelrivik.android.base.utils.TimeUtil
 import java.io.File
 
 class ViewImageActivity : BaseActivity() {
-    override fun getLayoutId2(): Int = androidz.appcompat.R.layout.activity_view_image
+    override fun getLayoutId2(): Int = androidx.appcompat.R.layout.activity_view_image
 
     companion object {
         const val INTENT_PARAM_MODE = "intent_param_mode"

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import androidz.appcompat.R;
+import androidx.appcompat.R;
 
 import com.torteren.cleaner.phonebooster.master.cleaner.adapter.BaseExpandableAdapter;
 import com.torteren.cleaner.phonebooster.master.cleaner.data.model.TrashChild;

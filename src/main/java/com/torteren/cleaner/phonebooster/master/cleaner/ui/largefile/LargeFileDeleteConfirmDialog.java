@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidz.appcompat.R;
+import androidx.appcompat.R;
 
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.event.UpEventUtil;
 import com.pelrivik.android.base.common.dialog.CommonDialog;
@@ -34,7 +34,7 @@ public class LargeFileDeleteConfirmDialog implements View.OnClickListener {
 
     public LargeFileDeleteConfirmDialog(Context context, CommonDialog.ConfirmListener listener) {
         this.listener = listener;
-        View view = LayoutInflater.from(context).inflate(androidz.appcompat.R.layout.dialog_delete_confirm, null);
+        View view = LayoutInflater.from(context).inflate(androidx.appcompat.R.layout.dialog_delete_confirm, null);
 
         TextView contentText = view.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.dialog_content);
         String content2 = context.getString(com.belmenix.android.battery.R.string.Largefile_tipscontent2);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidz.appcompat.R
+import androidx.appcompat.R
 import com.syvitia.common.DeviceUtil
 import com.pelrivik.android.base.coustom.view.adapter.base.BasePagerAdapter
 import com.pelrivik.android.base.utils.GlideUtils

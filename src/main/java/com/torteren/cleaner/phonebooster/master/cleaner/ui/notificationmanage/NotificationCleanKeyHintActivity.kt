@@ -44,7 +44,7 @@ class NotificationCleanKeyHintActivity : BaseActivity() {
     override fun initViews() {
     }
 
-    override fun getLayoutId2(): Int = androidz.appcompat.R.layout.activity_notification_clean_key_hint
+    override fun getLayoutId2(): Int = androidx.appcompat.R.layout.activity_notification_clean_key_hint
 
     override fun initData(bundle: Bundle?) {
         setDefaultStatusBar()
@@ -64,7 +64,7 @@ class NotificationCleanKeyHintActivity : BaseActivity() {
 
     private inner class AppsAdapter(data: List<NotificationCleanKey?>) :
         BaseQuickAdapter<NotificationCleanKey?, BaseViewHolder>(
-            androidz.appcompat.R.layout.item_notification_clean_key,
+            androidx.appcompat.R.layout.item_notification_clean_key,
             data
         ) {
         override fun convert(holder: BaseViewHolder?, item: NotificationCleanKey?) {

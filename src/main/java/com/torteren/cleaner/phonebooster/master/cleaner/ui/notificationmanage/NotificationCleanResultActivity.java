@@ -31,7 +31,7 @@ public class NotificationCleanResultActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId2() {
-        return androidz.appcompat.R.layout.activity_notification_clean_result;
+        return androidx.appcompat.R.layout.activity_notification_clean_result;
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.text.format.DateUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidz.appcompat.R;
+import androidx.appcompat.R;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -39,7 +39,7 @@ public class NotificationInfoAdapter extends BaseSecAndSwipeAdapter {
     private PackageManager packageManager;
 
     public NotificationInfoAdapter(List data) {
-        super(R.layout.item_notification_info, androidz.appcompat.R.layout.item_notification_info_section, data);
+        super(R.layout.item_notification_info, androidx.appcompat.R.layout.item_notification_info_section, data);
     }
 
     /**

@@ -158,7 +158,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
 
     @Override
     protected int getThemeId() {
-        return androidz.appcompat.R.layout.activity_auto_start_permission_remind;
+        return androidx.appcompat.R.layout.activity_auto_start_permission_remind;
     }
 
     @Override
@@ -170,7 +170,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         UpEventUtil.logEvent("Auto_bottom_Show");
         titleBarView.setGone();
-        rootLayout.setBackgroundResource(androidz.appcompat.R.color.color_remind_background);
+        rootLayout.setBackgroundResource(androidx.appcompat.R.color.color_remind_background);
         // Inserts the vendor-specific permission name into the content template.
         mTvContent.setText(getString(R.string.Auto_content1,getPermissionTitle()));
     }

@@ -38,7 +38,7 @@ public class HWAutoStartGuideActivity extends BaseActivity {
 
     @Override
     protected int getThemeId() {
-        return androidz.appcompat.R.layout.activity_hw_auto_start_guide;
+        return androidx.appcompat.R.layout.activity_hw_auto_start_guide;
     }
 
     @Override

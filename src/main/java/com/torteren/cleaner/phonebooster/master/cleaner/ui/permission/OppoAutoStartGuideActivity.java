@@ -34,7 +34,7 @@ public class OppoAutoStartGuideActivity extends BaseActivity {
 
     @Override
     protected int getThemeId() {
-        return androidz.appcompat.R.layout.activity_oppo_auto_start_guide;
+        return androidx.appcompat.R.layout.activity_oppo_auto_start_guide;
     }
 
     @Override

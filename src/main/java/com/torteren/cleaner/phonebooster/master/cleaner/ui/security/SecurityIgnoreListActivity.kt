@@ -69,7 +69,7 @@ class SecurityIgnoreListActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return androidz.appcompat.R.layout.activity_security_ignore_list
+        return androidx.appcompat.R.layout.activity_security_ignore_list
     }
 
     private fun refreshRecentList() {

@@ -24,7 +24,7 @@ class SecurityRiskListActivity : BaseActivity() {
         titleBarView.setSubPageTitle(R.string.safety_txt_Authorityrisk7)
         val context = this
         val view = LayoutInflater.from(context)
-            .inflate(androidz.appcompat.R.layout.layout_security_risk_header, null)
+            .inflate(androidx.appcompat.R.layout.layout_security_risk_header, null)
         adapter = SecurityRiskAdapter()
         adapter.addHeaderView(view)
 
@@ -55,7 +55,7 @@ class SecurityRiskListActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return androidz.appcompat.R.layout.activity_security_risk_list
+        return androidx.appcompat.R.layout.activity_security_risk_list
     }
 
 }

@@ -179,7 +179,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId2() {
-        return androidz.appcompat.R.layout.activity_download_clear_choose;
+        return androidx.appcompat.R.layout.activity_download_clear_choose;
     }
 
     @Override
