@@ -28,9 +28,9 @@ public interface AppSpecialMediaChooseContract {
 
         void selectAll();
 
-        void clearSelection();
+        void shareOrDeleteSelected();
 
-        void deleteSelected();
+        void releasePlayer();
 
         boolean isCollecting();
 

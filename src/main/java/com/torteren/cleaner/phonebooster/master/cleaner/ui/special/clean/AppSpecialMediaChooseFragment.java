@@ -52,7 +52,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment
 
     public void refreshData() {
         if(presenter != null) {
-            presenter.clearSelection();
+            presenter.shareOrDeleteSelected();
         }
     }
 
@@ -127,7 +127,7 @@ public class AppSpecialMediaChooseFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         if(presenter != null) {
-            presenter.deleteSelected();
+            presenter.releasePlayer();
         }
         if(adapter != null) {
             adapter.refreshItems();

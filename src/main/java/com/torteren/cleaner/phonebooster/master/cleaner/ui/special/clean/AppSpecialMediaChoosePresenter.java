@@ -744,7 +744,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
     }
 
     @Override
-    public void clearSelection() {
+    public void shareOrDeleteSelected() {
     // Guards against being called before updateData. Operation 1 shares the selection, operation 0
     // opens the delete progress, and other values do nothing.
     if (selectCollection!=null&&selectCollection.getTotalSize()>0){
@@ -759,7 +759,7 @@ public class AppSpecialMediaChoosePresenter extends BasePresenter<AppSpecialMedi
     }
 
     @Override
-    public void deleteSelected() {
+    public void releasePlayer() {
         // Stops and releases the shared player.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
