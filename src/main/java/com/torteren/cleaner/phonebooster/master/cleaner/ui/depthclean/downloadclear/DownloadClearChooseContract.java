@@ -26,7 +26,7 @@ public interface DownloadClearChooseContract {
 
         RecyclerView.LayoutManager getLayoutManager();
 
-        boolean isLoadFinished();
+        boolean willShowResult();
 
         void onSelectAllClick();
 

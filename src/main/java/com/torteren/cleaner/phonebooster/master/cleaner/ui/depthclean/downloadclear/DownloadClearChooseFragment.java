@@ -121,8 +121,8 @@ public class DownloadClearChooseFragment extends BaseFragment implements Downloa
         // adapter items directly.
         List<Object> items = new ArrayList<>(presenter.getExpandItems());
         adapter.setData(items);
-        // While loading is still running, an empty adapter closes the whole activity.
-        if (!presenter.isLoadFinished()) {
+        // When no result dialog will follow, an empty adapter closes the whole activity.
+        if (!presenter.willShowResult()) {
             finishIfEmpty();
         }
         if (items.size() == 0 && emptyView.getVisibility() != View.VISIBLE) {

@@ -121,7 +121,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
     }
 
     /**
-     * showResult is also what isLoadFinished returns. When no result dialog will follow, the view
+     * showResult is also what willShowResult returns. When no result dialog will follow, the view
      * may close itself if nothing is left to show.
      */
     private void onShowResultCommand(ShowResultDialogCommand command) {
@@ -774,7 +774,7 @@ public class DownloadClearChoosePresenter extends BasePresenter<DownloadClearCho
     }
 
     @Override
-    public boolean isLoadFinished() {
+    public boolean willShowResult() {
         return showResult;
     }
 
