@@ -32,7 +32,7 @@ import java.util.Set;
 
 import appserver.AppServer;
 
-/** J35: the home screen starts KeepLiveService, which brings up the watchdog, its job and the alarms once. */
+/** The home screen starts KeepLiveService, which brings up the watchdog, its job and the alarms once. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
     private final Application app = RuntimeEnvironment.getApplication();

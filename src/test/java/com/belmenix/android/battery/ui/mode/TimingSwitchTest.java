@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 
-/** J13 (issue 6): saving the timing screen stores the window and sets the on and off alarms through the clean provider. */
+/** Saving the timing screen stores the window and sets the on and off alarms through the clean provider. */
 @RunWith(RobolectricTestRunner.class)
 public class TimingSwitchTest {
 

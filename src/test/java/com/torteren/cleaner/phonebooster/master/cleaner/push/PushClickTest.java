@@ -33,7 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import appserver.AppServer;
 
-/** J28: the push token reaches the server; a push is shown (when the user allows notifications) and its tap opens its target: a home page, a web page, or nothing without a redirect. */
+/** The push token reaches the server; a push is shown (when the user allows notifications) and its tap opens its target: a home page, a web page, or nothing without a redirect. */
 @RunWith(RobolectricTestRunner.class)
 public class PushClickTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.concurrent.TimeUnit;
 
-/** J18/J19/J35: each alarm the receiver handles re-arms itself at its own interval. */
+/** Each alarm the receiver handles re-arms itself at its own interval. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();

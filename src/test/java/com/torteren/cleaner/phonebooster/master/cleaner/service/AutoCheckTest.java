@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** J18/J19: the 20-minute alarms run the safe check and the junk clean once a day, inside the chosen evening window. */
+/** The 20-minute alarms run the safe check and the junk clean once a day, inside the chosen evening window. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoCheckTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J21: with the switch on, a notification of a chosen app is kept; the switch off keeps nothing; turning it off asks first. */
+/** With the switch on, a notification of a chosen app is kept; the switch off keeps nothing; turning it off asks first. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationCleanerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import appserver.AppServer;
 
-/** J24: the hourly update alarm finds the newer version the server publishes and posts a notification that opens home. */
+/** The hourly update alarm finds the newer version the server publishes and posts a notification that opens home. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import java.util.Arrays;
 public class FeatureScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J26: the uninstall-residual switch shows the saved value and writes the user's choice. */
+    /** The uninstall-residual switch shows the saved value and writes the user's choice. */
     @Test
     public void recommendedSettingsSwitchReadsAndWritesOneValue() {
         SPHelper.getInstance().putBoolean("switch_residual_dialog", false);
@@ -44,7 +44,7 @@ public class FeatureScreensTest {
         return m;
     }
 
-    /** J8/J9 choose rules: a group is whole when all its files are chosen; collected files are not new. */
+    /** Choose rules: a group is whole when all its files are chosen; collected files are not new. */
     @Test
     public void choosingFilesCompletesGroupsAndSkipsCollectedOnes() {
         AppSpecialMediaSelectCollection chosen = new AppSpecialMediaSelectCollection(app, 1);

@@ -30,7 +30,7 @@ import java.time.Duration;
 import appserver.AppServer;
 
 /**
- * J1/J2: the home screen opens only after the privacy consent, and later launches go straight there;
+ * The home screen opens only after the privacy consent, and later launches go straight there;
  * the launch registers the device with the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class LaunchTest {
         splash.findViewById(R.id.start_btn).performClick();
         assertEquals(MainActivity.class.getName(), waitForStart(splash).getComponent().getClassName());
         assertTrue(SPHelper.getInstance().getBoolean("is_agreed_privacy_policy", false));
-        // J1: the launch fetched this device's snid and stored the user.
+        // The launch fetched this device's snid and stored the user.
         UserModel user = SPHelper.getInstance().getObject("user_bean_key", UserModel.class);
         assertEquals(server.snids().values().iterator().next(), user.snid);
     }

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: the status-bar toolbar shows the latest RAM and junk values and its buttons open their screens. */
+/** The status-bar toolbar shows the latest RAM and junk values and its buttons open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteViewManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();

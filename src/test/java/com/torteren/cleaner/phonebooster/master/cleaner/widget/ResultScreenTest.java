@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-/** J30: the function promotion on the junk result screen, and when the rating card shows. */
+/** The function promotion on the junk result screen, and when the rating card shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultScreenTest {
 

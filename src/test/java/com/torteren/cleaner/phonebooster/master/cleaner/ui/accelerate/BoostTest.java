@@ -46,7 +46,7 @@ import java.util.Map;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J4: from the home entry the running app is listed and sent to be stopped; which apps boost may stop; the result count. */
+/** From the home entry the running app is listed and sent to be stopped; which apps boost may stop; the result count. */
 @RunWith(RobolectricTestRunner.class)
 public class BoostTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J10: a user app installed on the package manager is listed on the app manager's first page. */
+/** A user app installed on the package manager is listed on the app manager's first page. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManageTest {
 
@@ -73,7 +73,7 @@ public class AppManageTest {
         assertTrue(listed);
     }
 
-    /** J10: the APK page's groups start shut; a tap on one opens it and shows its APK file's row. */
+    /** The APK page's groups start shut; a tap on one opens it and shows its APK file's row. */
     @Test
     public void apkGroupOpensOnTap() {
         AppManageActivity activity = Robolectric.buildActivity(AppManageActivity.class).setup().get();

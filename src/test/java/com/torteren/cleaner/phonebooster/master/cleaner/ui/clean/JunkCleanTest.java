@@ -42,7 +42,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J3: the junk scan finds what is put on the storage, and the clean deletes the checked items; leftover and cache rules. */
+/** The junk scan finds what is put on the storage, and the clean deletes the checked items; leftover and cache rules. */
 @RunWith(RobolectricTestRunner.class)
 public class JunkCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();

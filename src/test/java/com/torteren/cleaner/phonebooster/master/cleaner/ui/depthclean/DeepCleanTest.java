@@ -31,7 +31,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J5: the deep scan finds the junk, screenshots and same photos put on the storage; clean deletes only the checked junk. */
+/** The deep scan finds the junk, screenshots and same photos put on the storage; clean deletes only the checked junk. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -94,7 +94,7 @@ public class DeepCleanTest {
         assertTrue(((IntelligentTransitionAdapter) ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter()).getData().stream()
                 .flatMap(row -> row.getList().stream()).anyMatch(item -> item.getTitle().equals(screen.getString(R.string.DeepScan_Duplicatepicture))));
         photos.forEach(File::delete);
-        // J5: with the photo group picked, clean first asks, in words that say what it will do
+        // With the photo group picked, clean first asks, in words that say what it will do
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
         Runnable togglePhotos = () -> {
             for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {

@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J11: the daily and monthly rankings query from midnight today and from the 1st of the month,
+ * The daily and monthly rankings query from midnight today and from the 1st of the month,
  * and the Day tab loads on its own (Robolectric has no network statistics service: a test hands it one).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class FlowMonitoringTest {
         assertEquals(0, c.get(Calendar.HOUR_OF_DAY));
     }
 
-    /** J11: reached from the app manager with phone access given (no prompt), the Day tab lists today's traffic. */
+    /** Reached from the app manager with phone access given (no prompt), the Day tab lists today's traffic. */
     @Test
     public void dayTabLoadsWithPhoneAccessGiven() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import appserver.AppServer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J2: the home dashboard shows the storage and battery, every entry of the home screen and its sidebar opens its screen, and the home screen fetches the battery-save black list. */
+/** The home dashboard shows the storage and battery, every entry of the home screen and its sidebar opens its screen, and the home screen fetches the battery-save black list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEntriesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -130,7 +130,7 @@ public class HomeEntriesTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDesc)).getText().toString());
     }
 
-    /** J12: the black list the home screen fetches is kept, and the battery saver lists its installed apps, used lately or not. */
+    /** The black list the home screen fetches is kept, and the battery saver lists its installed apps, used lately or not. */
     @Test
     public void batterySaveBlackListFetchedAtHomeIsListed() throws Exception {
         PhoneHarness.device();

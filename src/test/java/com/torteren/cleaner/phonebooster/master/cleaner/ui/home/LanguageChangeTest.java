@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J25: the sidebar's language entry, a picked language, and the restart dialog's confirm save it and relaunch the app. */
+/** The sidebar's language entry, a picked language, and the restart dialog's confirm save it and relaunch the app. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageChangeTest {
 

@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** J6: the home screen's mode 7 opens the picture scan, which opens its result screen; similar photos are grouped by hash distance; the recycle bin restores pictures and drops only those older than 7 days. */
+/** The home screen's mode 7 opens the picture scan, which opens its result screen; similar photos are grouped by hash distance; the recycle bin restores pictures and drops only those older than 7 days. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCleanTest {
 
@@ -153,7 +153,7 @@ public class ImageCleanTest {
         assertTrue(original.delete());
     }
 
-    /** J6: pictures moved to the recycle bin from one set leave every set that holds them, chosen there or not. */
+    /** Pictures moved to the recycle bin from one set leave every set that holds them, chosen there or not. */
     @Test
     public void deletedPhotosLeaveEverySet() throws Exception {
         String camera = FileConstants.Companion.getCameraDir();

@@ -26,7 +26,7 @@ import java.util.Collections;
 
 import uk.co.senab.photoview.PhotoView;
 
-/** J7: a big video on the storage is listed in the video group and deleted through the presenter. */
+/** A big video on the storage is listed in the video group and deleted through the presenter. */
 @RunWith(RobolectricTestRunner.class)
 public class LargeFileCleanTest {
 
@@ -67,7 +67,7 @@ public class LargeFileCleanTest {
         assertFalse(video.exists());
     }
 
-    /** J7: the clean tip's button that goes on to the delete dialog says so. */
+    /** The clean tip's button that goes on to the delete dialog says so. */
     @Test
     public void cleanTipGoesOnWithDelete() {
         LargeFileCleanActivity activity = Robolectric.buildActivity(LargeFileCleanActivity.class).setup().get();
@@ -76,7 +76,7 @@ public class LargeFileCleanTest {
         assertEquals("Delete", ((android.widget.Button) tip.findViewById(R.id.btn_cancel)).getText().toString());
     }
 
-    /** J22: a big file the user put on the white list is left out of the next scan, as is a file of 10 MB or less. */
+    /** A big file the user put on the white list is left out of the next scan, as is a file of 10 MB or less. */
     @Test
     public void whiteListedFileIsSkippedByTheScan() throws Exception {
         File kept = big("/Movies/kept.mp4");
@@ -98,7 +98,7 @@ public class LargeFileCleanTest {
         assertEquals(java.util.Collections.singletonList(other.getAbsolutePath()), found);
     }
 
-    /** J7: a picture in the list opens in the photo browser, with its delete button on the screen. */
+    /** A picture in the list opens in the photo browser, with its delete button on the screen. */
     @Test
     public void photoOpensInTheBrowser() throws Exception {
         File photo = sized("/Pictures/big.jpg", 1024);

@@ -33,7 +33,7 @@ import java.util.List;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J17: the safety scan flags an app installed outside the store, says how many; ignored, it moves to the ignore list. */
+/** The safety scan flags an app installed outside the store, says how many; ignored, it moves to the ignore list. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -44,7 +44,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import appserver.AppServer;
 
-/** The sidebar's screens (J18, J19, J20, J23, J27), each opened with the intent the sidebar builds. */
+/** The sidebar's screens, each opened with the intent the sidebar builds. */
 @RunWith(RobolectricTestRunner.class)
 public class SidebarScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -53,7 +53,7 @@ public class SidebarScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** J18: the auto safe check switch shows the saved value and writes the user's choice; the third time option stores a window the alarm knows. */
+    /** The auto safe check switch shows the saved value and writes the user's choice; the third time option stores a window the alarm knows. */
     @Test
     public void autoSafeSwitchReadsAndWritesOneValue() {
         SPHelper.getInstance().putBoolean("auto_safe", false);
@@ -68,7 +68,7 @@ public class SidebarScreensTest {
         assertEquals("20:00-23:00", SPHelper.getInstance().getString("auto_safe_time", ""));
     }
 
-    /** J19: with storage granted, the auto junk switch turns the scheduled clean on. */
+    /** With storage granted, the auto junk switch turns the scheduled clean on. */
     @Test
     public void autoJunkSwitchReadsAndWritesOneValue() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -81,7 +81,7 @@ public class SidebarScreensTest {
         assertTrue(SPHelper.getInstance().getBoolean("auto_junk_file", false));
     }
 
-    /** J20: on a Huawei phone the auto-start screen opens the Huawei guide, and the user's "opened" lets auto clean in. */
+    /** On a Huawei phone the auto-start screen opens the Huawei guide, and the user's "opened" lets auto clean in. */
     @Test
     public void autoStartGuideThenConfirmOpensAutoClean() {
         ShadowBuild.setBrand("HUAWEI");
@@ -100,7 +100,7 @@ public class SidebarScreensTest {
         assertEquals(AutoJunkFileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J23: the sidebar's feedback falls to the app's own form, which reaches the server with the user's text and ticked topics. */
+    /** The sidebar's feedback falls to the app's own form, which reaches the server with the user's text and ticked topics. */
     @Test
     public void feedbackReachesTheServer() throws Exception {
         assertFalse(IntentUtil.openFeedback(app));
@@ -132,7 +132,7 @@ public class SidebarScreensTest {
         }
     }
 
-    /** J23: a feedback form with nothing typed closes on back, with no ask to discard. */
+    /** A feedback form with nothing typed closes on back, with no ask to discard. */
     @Test
     public void emptyFeedbackFormClosesOnBack() {
         Activity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
@@ -140,7 +140,7 @@ public class SidebarScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** J27: the sidebar's share offers the link the server gives and keeps it for later. */
+    /** The sidebar's share offers the link the server gives and keeps it for later. */
     @Test
     public void shareOffersTheServersLink() throws Exception {
         AppServer server = new AppServer();
@@ -166,7 +166,7 @@ public class SidebarScreensTest {
         }
     }
 
-    /** J27: the privacy page opens in the in-app browser on the trimmed address. */
+    /** The privacy page opens in the in-app browser on the trimmed address. */
     @Test
     public void privacyPageLoadsInTheBrowser() {
         BrowserWebActivity.startBrowser(app, "Privacy", " http://developer.example/privacy-policy.html");

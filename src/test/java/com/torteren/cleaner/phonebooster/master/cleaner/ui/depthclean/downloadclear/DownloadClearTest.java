@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-/** DRAFT (passed once in c-special at 1170b20, then removed from the tree; ToastUtils.showToast logs an NPE from ToastCompat on SDK 35 at the end of the delete). J8 downloads clean, as DepthCleanActivity.onDownloadClick opens it. */
+/** Downloads clean, as DepthCleanActivity.onDownloadClick opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadClearTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -58,7 +58,7 @@ public class DownloadClearTest {
         }
     }
 
-    /** J8: the files in Download/ are found and listed; the chosen one is deleted, the other stays. */
+    /** The files in Download/ are found and listed; the chosen one is deleted, the other stays. */
     @Test
     public void downloadFilesFoundAndChosenOneDeleted() throws Exception {
         File dl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -96,7 +96,7 @@ public class DownloadClearTest {
         assertTrue(gone.getAsBoolean());
     }
 
-    /** J8: after a delete on the downloads screen, deep clean's Download row shows what is left, however many tabs hear of it. */
+    /** After a delete on the downloads screen, deep clean's Download row shows what is left, however many tabs hear of it. */
     @Test
     public void deepCleanDownloadRowShowsWhatIsLeft() throws Exception {
         // the folder deep clean scans, fixed when its class loads
@@ -138,7 +138,7 @@ public class DownloadClearTest {
         assertEquals(before - 2000, row.get().getTotalSize());
     }
 
-    /** J8: after Select all, the files' rows show their ticks, and a second Select all clears them. */
+    /** After Select all, the files' rows show their ticks, and a second Select all clears them. */
     @Test
     public void selectAllTicksTheRows() throws Exception {
         File dl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

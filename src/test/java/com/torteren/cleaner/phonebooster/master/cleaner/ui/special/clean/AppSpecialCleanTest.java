@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** DRAFT (passed once in c-special at 1170b20, then removed from the tree; ToastUtils.showToast logs an NPE from ToastCompat on SDK 35 at the end of the delete). J9 special app clean, WhatsApp's media folders. */
+/** Special app clean, WhatsApp's media folders. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSpecialCleanTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -83,7 +83,7 @@ public class AppSpecialCleanTest {
         return activity;
     }
 
-    /** J9: the screen scans WhatsApp's media folders and, the scan view gone, shows what it found. */
+    /** The screen scans WhatsApp's media folders and, the scan view gone, shows what it found. */
     @Test
     public void messagingAppMediaIsScannedOnTheScreen() throws Exception {
         AppSpecialCleanActivity activity = scanned();
@@ -107,7 +107,7 @@ public class AppSpecialCleanTest {
         return chooser;
     }
 
-    /** J9: the Images row opens the chooser; its group opens on a tap and shows the photo's cell. */
+    /** The Images row opens the chooser; its group opens on a tap and shows the photo's cell. */
     @Test
     public void imagesRowOpensTheChooser() throws Exception {
         RecyclerView list = openImagesGroup(scanned()).findViewById(R.id.file_recycler_view);
@@ -115,14 +115,14 @@ public class AppSpecialCleanTest {
                 .findViewById(R.id.item_video_time)).getText().toString());
     }
 
-    /** J9, J3: after a visit, the app cache paths the junk scan reads for WhatsApp hold none of its media folders. */
+    /** After a visit, the app cache paths the junk scan reads for WhatsApp hold none of its media folders. */
     @Test
     public void visitLeavesTheMediaOutOfTheJunkPaths() throws Exception {
         scanned();
         assertFalse(AppCachePathHelper.getInstance().getCachePaths("com.whatsapp").contains(Constants.IMAGE_DIR));
     }
 
-    /** J9: of the scanned media, the one chosen is deleted and the other stays. */
+    /** Of the scanned media, the one chosen is deleted and the other stays. */
     @Test
     public void chosenMediaFileIsDeleted() throws Exception {
         AppSpecialArrangeScanHelper helper = new AppSpecialArrangeScanHelper();
@@ -143,13 +143,13 @@ public class AppSpecialCleanTest {
         assertTrue(note.exists());
     }
 
-    /** J9: a photo deleted in the Images chooser leaves the WhatsApp screen's Images size. */
+    /** A photo deleted in the Images chooser leaves the WhatsApp screen's Images size. */
     @Test
     public void deletedPhotoLeavesTheImagesSize() throws Exception {
         assertTapThenDeleteRemovesThePhoto(1, R.id.item_select_media);
     }
 
-    /** J9: a tap on the Images group's mark chooses the group's photos, which Delete then deletes. */
+    /** A tap on the Images group's mark chooses the group's photos, which Delete then deletes. */
     @Test
     public void groupMarkChoosesTheGroupForDelete() throws Exception {
         assertTapThenDeleteRemovesThePhoto(0, R.id.group_choose_all);
