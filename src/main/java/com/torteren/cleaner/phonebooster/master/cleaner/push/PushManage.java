@@ -148,7 +148,7 @@ public class PushManage {
             nm.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_id_push")
-                .setSmallIcon(2131231051)
+                .setSmallIcon(com.torteren.cleaner.phonebooster.master.cleaner.R.drawable.ic_notify_small)
                 .setContentTitle(title)
                 .setAutoCancel(true)
                 .setContentText(content)

@@ -50,7 +50,7 @@ public class UpdateNotificationHelper {
 
         Notification notification = new NotificationCompat.Builder(context, "channel_id_update")
                 .setContentTitle((CharSequence) context.getString(R.string.dialog_update_title))
-                .setSmallIcon(2131231051)
+                .setSmallIcon(R.drawable.ic_notify_small)
                 .setOngoing(priority != Notification.PRIORITY_DEFAULT)
                 .setAutoCancel(priority == Notification.PRIORITY_DEFAULT)
                 .setContentIntent(pendingIntent)

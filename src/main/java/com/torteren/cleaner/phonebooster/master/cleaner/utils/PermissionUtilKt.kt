@@ -450,13 +450,13 @@ fun getMissingUsageStatsPermission(context: Context?): ArrayList<String> {
 fun getAppUsagePermissionLabel(context: Context?): String {
     val app = context ?: (BaseApp.getInstance().getContext() as Context)
     return when {
-        DeviceUtils.isOppoDevice() -> app.getString(2131755679)
-        DeviceUtils.isVivoDevice() -> app.getString(2131755681)
-        DeviceUtils.isHuaweiDevice() -> app.getString(2131755677)
-        DeviceUtils.isXiaomiDevice() -> app.getString(2131755678)
+        DeviceUtils.isOppoDevice() -> app.getString(R.string.permission_text_oppo)
+        DeviceUtils.isVivoDevice() -> app.getString(R.string.permission_text_vivo)
+        DeviceUtils.isHuaweiDevice() -> app.getString(R.string.permission_text_huawei)
+        DeviceUtils.isXiaomiDevice() -> app.getString(R.string.permission_text_xiaomi)
         // Samsung and every unlisted maker share the same label.
-        DeviceUtils.isSamsungDevice() -> app.getString(2131755680)
-        else -> app.getString(2131755680)
+        DeviceUtils.isSamsungDevice() -> app.getString(R.string.permission_text_other)
+        else -> app.getString(R.string.permission_text_other)
     }
 }
 

@@ -31,7 +31,7 @@ public class ToastUtils {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // 由layout文件创建一个View对象
-        View layout = inflater.inflate(2131558797, null);
+        View layout = inflater.inflate(R.layout.toast_common, null);
         TextView message = (TextView) layout.findViewById(R.id.p_view_toast_message);
         message.setText(text);
         return layout;
@@ -48,12 +48,12 @@ public class ToastUtils {
         // The empty text is never seen because setView replaces the default view below.
         Toast toast = ToastCompat.makeText(toastContext, "", Toast.LENGTH_SHORT);
         View toastView = ((LayoutInflater) toastContext
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131558796, null);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_submit_result, null);
         TextView tvMessage = (TextView) toastView
                 .findViewById(R.id.tvMessage);
         ImageView ivTip = (ImageView) toastView.findViewById(R.id.ivTip);
         tvMessage.setText(com.belmenix.android.battery.R.string.Sidebar_Feedback_SubmitSuccess);
-        ivTip.setImageResource(2131231205);
+        ivTip.setImageResource(R.drawable.ic_toast_success);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(toastView);
         toast.show();
@@ -91,12 +91,12 @@ public class ToastUtils {
     public static void showSubmitFailureToast(Context toastContext) {
         Toast toast = ToastCompat.makeText(toastContext, "", Toast.LENGTH_SHORT);
         View toastView = ((LayoutInflater) toastContext
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131558796, null);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_submit_result, null);
         TextView tvMessage = (TextView) toastView
                 .findViewById(R.id.tvMessage);
         ImageView ivTip = (ImageView) toastView.findViewById(R.id.ivTip);
         tvMessage.setText(com.belmenix.android.battery.R.string.Sidebar_Feedback_SubmitFailure);
-        ivTip.setImageResource(2131231105);
+        ivTip.setImageResource(R.drawable.ic_toast_fail);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setView(toastView);
         toast.show();

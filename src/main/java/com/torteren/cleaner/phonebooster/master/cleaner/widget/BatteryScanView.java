@@ -46,7 +46,7 @@ public class BatteryScanView extends LinearLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131558764, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_battery_scan, this);
         aniMainLayout = findViewById(R.id.layout_ani_main);
         scanPathText = findViewById(R.id.tv_scan_ing);
         // A click listener makes the layout clickable, so touches stop here instead of reaching

@@ -38,7 +38,7 @@ public class CPUScanView extends LinearLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131558769, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.view_cpu_scan, this);
         aniMainLayout = findViewById(R.id.layout_ani_main);
         // The clickable layout absorbs touches so they do not reach views underneath.
         aniMainLayout.setOnClickListener(new OnClickListener() {

@@ -32,7 +32,7 @@ class EmptyView(
 
     private fun initView() {
         // The children must be inflated before setPicAndTxt looks them up through getCachedView.
-        LayoutInflater.from(context).inflate(2131558770, this)
+        LayoutInflater.from(context).inflate(R.layout.view_empty, this)
         var typeArray = context.obtainStyledAttributes(attrs, R.styleable.EmptyView)
         typeArray?.let {
             val indexCount = it.indexCount
@@ -41,7 +41,7 @@ class EmptyView(
                 when (typeArray.getIndex(i)) {
                     0 -> {
                         picResId = typeArray.getResourceId(typeArray.getIndex(i),
-                            2131231157)
+                            R.drawable.ic_empty_default)
                     }
                     1 -> {
                         textResId = typeArray.getResourceId(typeArray.getIndex(i),

@@ -40,7 +40,7 @@ class FeatureCardView : FrameLayout {
     var btnClickListener: () -> Boolean = { true }
 
     constructor(context: Context) : super(context) {
-        inflate(context, 2131558771, this)
+        inflate(context, R.layout.view_feature_card, this)
         tvTitle = findViewById(R.id.tv_title)!!
         tvSubtitle = findViewById(AppR.id.tv_subtitle)!!
         tvDetail = findViewById(AppR.id.tv_detail)!!
@@ -57,7 +57,7 @@ class FeatureCardView : FrameLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
-        inflate(context, 2131558771, this)
+        inflate(context, R.layout.view_feature_card, this)
         tvTitle = findViewById(R.id.tv_title)!!
         tvSubtitle = findViewById(AppR.id.tv_subtitle)!!
         tvDetail = findViewById(AppR.id.tv_detail)!!

@@ -29,7 +29,7 @@ class FlowTypePop(private val activity: Activity, private var callBack: OnFlowTy
     private fun initView() {
         val view = LayoutInflater.from(activity).inflate(R.layout.pop_flow_type, null)
         view.findViewById<View>(com.torteren.cleaner.phonebooster.master.cleaner.R.id.rl_flow_type)?.setOnClickListener(this)
-        val recyclerView = view.findViewById<RecyclerView>(2131362626)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.rv_flow_type)
         val linearLayoutManager = LinearLayoutManager(activity)
         recyclerView?.layoutManager = linearLayoutManager
         adapter = FlowTypeAdapter()
@@ -57,7 +57,7 @@ class FlowTypePop(private val activity: Activity, private var callBack: OnFlowTy
         }, 100)
 
         contentView = view
-        animationStyle = 2131820821
+        animationStyle = R.style.PopupAnimation
         // Focusable plus outside-touchable lets a tap outside or the back key close the popup.
         isFocusable = true
         isOutsideTouchable = true

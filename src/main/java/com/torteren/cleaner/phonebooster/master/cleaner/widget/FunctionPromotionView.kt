@@ -38,7 +38,7 @@ class FunctionPromotionView @JvmOverloads constructor(context: Context?, attrs: 
     private fun initView() {
         // The view starts fully transparent. setListData fades it in once a list is bound;
         // otherwise it is hidden.
-        LayoutInflater.from(context).inflate(2131558772, this)
+        LayoutInflater.from(context).inflate(R.layout.view_function_promotion, this)
         alpha = 0f
     }
 

@@ -28,7 +28,7 @@ class GuideFloatView(context: Context?, var mode: Int) : BaseFloatView(context) 
 
     }
 
-    override fun getLayoutResourceId(): Int = 2131558773
+    override fun getLayoutResourceId(): Int = R.layout.view_guide_float
 
     override fun initView() {
         super.initView()

@@ -11,7 +11,7 @@ class PermissionView(context: Context?, mode: Int) : PermissionViewBase(context,
     }
 
     override fun getLayoutResourceId(): Int {
-        return 2131558787
+        return R.layout.view_permission_float
     }
 
     override fun show() {

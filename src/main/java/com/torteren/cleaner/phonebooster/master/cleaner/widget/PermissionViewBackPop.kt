@@ -11,7 +11,7 @@ class PermissionViewBackPop(context: Context?, mode: Int) : PermissionViewBase(c
     }
 
     override fun getLayoutResourceId(): Int {
-        return 2131558788
+        return R.layout.view_permission_back_pop
     }
 
     override fun show() {

@@ -79,7 +79,7 @@ class PopupLanguage(mContext: Context) : PopupWindow() {
 
         this.width = WindowManager.LayoutParams.MATCH_PARENT
         this.setOnDismissListener { this.dismiss() }
-        this.animationStyle = 2131820821
+        this.animationStyle = R.style.PopupAnimation
         val dw = ColorDrawable(0x00000000)
         this.setBackgroundDrawable(dw)
         this.isOutsideTouchable = true

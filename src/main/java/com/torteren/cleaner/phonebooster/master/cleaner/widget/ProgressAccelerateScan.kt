@@ -42,7 +42,7 @@ class ProgressAccelerateScan : AppCompatImageView {
         color = resources.getColor(R.color.white)
         // Canvas angles run clockwise from 3 o'clock, so adding 270 measures the resource value
         // from 12 o'clock.
-        startAngle = (resources.getInteger(2131427349)).toFloat() + 270
+        startAngle = (resources.getInteger(R.integer.progress_start_angle)).toFloat() + 270
         updatePaint()
     }
 

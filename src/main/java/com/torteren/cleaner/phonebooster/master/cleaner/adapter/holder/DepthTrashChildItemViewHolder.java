@@ -334,7 +334,7 @@ public class DepthTrashChildItemViewHolder extends ChildVH {
                 mCheckView.setImageResource(com.pelrivik.android.base.R.drawable.ic_un_choose);
                 break;
             case 1:
-                mCheckView.setImageResource(2131231023);
+                mCheckView.setImageResource(R.drawable.ic_choose_part);
                 break;
             case 2:
                 mCheckView.setImageResource(com.pelrivik.android.base.R.drawable.ic_choose);

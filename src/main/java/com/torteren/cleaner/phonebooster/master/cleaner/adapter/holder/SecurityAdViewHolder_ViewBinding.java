@@ -20,7 +20,7 @@ public class SecurityAdViewHolder_ViewBinding implements Unbinder {
   public SecurityAdViewHolder_ViewBinding(SecurityAdViewHolder target, View source) {
     this.target = target;
 
-    target.layoutAd = Utils.findRequiredViewAsType(source, 2131362468, "field 'layoutAd'", RelativeLayout.class);
+    target.layoutAd = Utils.findRequiredViewAsType(source, com.torteren.cleaner.phonebooster.master.cleaner.R.id.layout_ad, "field 'layoutAd'", RelativeLayout.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ public class SecurityWifiSafeViewHolder extends BaseHolder<Security> {
 
     @Override
     protected int getLayoutId() {
-        return 2131558657;
+        return R.layout.item_security_wifi_safe;
     }
 
     @Override

@@ -142,7 +142,7 @@ public class TrashChildItemViewHolder extends ChildVH {
                 break;
 
             case 1:
-                mCheckView.setImageResource(2131231023);
+                mCheckView.setImageResource(R.drawable.ic_choose_part);
                 break;
 
             case 2:

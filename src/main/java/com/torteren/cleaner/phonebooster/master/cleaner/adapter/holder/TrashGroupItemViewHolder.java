@@ -101,7 +101,7 @@ public class TrashGroupItemViewHolder extends GroupVH {
                     break;
                 case 1:
                     // half-checked icon
-                    ivChooseAll.setImageResource(2131231023);
+                    ivChooseAll.setImageResource(R.drawable.ic_choose_part);
                     break;
                 case 2:
                     ivChooseAll.setImageResource(com.pelrivik.android.base.R.drawable.ic_choose);

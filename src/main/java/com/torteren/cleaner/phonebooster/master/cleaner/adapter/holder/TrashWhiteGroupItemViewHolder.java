@@ -42,7 +42,7 @@ public class TrashWhiteGroupItemViewHolder extends GroupVH {
                 break;
             case 1:
                 // half-checked icon
-                mChooseAll.setImageResource(2131231023);
+                mChooseAll.setImageResource(R.drawable.ic_choose_part);
                 break;
             case 2:
                 mChooseAll.setImageResource(R.drawable.ic_choose);

@@ -97,7 +97,7 @@ public class AppSpecialFileChildLinearView extends AbstractAdapterItem {
                     }
                 } else {
                     if (media.playState == 2) {
-                        fileIconView.setImageResource(2131231334);
+                        fileIconView.setImageResource(R.drawable.anim_voice_playing);
                         // The cast needs that drawable to be an animation list; any other drawable
                         // throws ClassCastException here.
                         AnimationDrawable animationDrawable = (AnimationDrawable) fileIconView.getDrawable();

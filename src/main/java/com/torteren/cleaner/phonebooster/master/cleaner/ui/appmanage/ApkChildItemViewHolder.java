@@ -28,7 +28,7 @@ public class ApkChildItemViewHolder extends ChildVH {
     TextView mTvName;
     @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_version)
     TextView mTvVersion;
-    @BindView(2131362967)
+    @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_size)
     TextView mTvSize;
     @BindView(com.torteren.cleaner.phonebooster.master.cleaner.R.id.iv_choose)
     ImageView mIvChoose;

@@ -26,7 +26,7 @@ public class ApkChildItemViewHolder_ViewBinding implements Unbinder {
         target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIvIcon'", ImageView.class);
         target.mTvName = Utils.findRequiredViewAsType(source, com.belmenix.android.battery.R.id.tv_name, "field 'mTvName'", TextView.class);
         target.mTvVersion = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'mTvVersion'", TextView.class);
-        target.mTvSize = Utils.findRequiredViewAsType(source, 2131362967, "field 'mTvSize'", TextView.class);
+        target.mTvSize = Utils.findRequiredViewAsType(source, R.id.tv_size, "field 'mTvSize'", TextView.class);
         target.mIvChoose = Utils.findRequiredViewAsType(source, R.id.iv_choose, "field 'mIvChoose'", ImageView.class);
     }
 

@@ -49,7 +49,7 @@ public class ApkGroupItemViewHolder extends GroupVH {
                 mChooseAll.setImageResource(R.drawable.ic_un_choose);
                 break;
             case 1:
-                mChooseAll.setImageResource(2131231023);
+                mChooseAll.setImageResource(R.drawable.ic_choose_part);
                 break;
             case 2:
                 mChooseAll.setImageResource(R.drawable.ic_choose);

@@ -93,7 +93,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageContract
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         NestedAdapterDivider itemDecoration = new NestedAdapterDivider(getContext(), LinearLayoutManager.VERTICAL);
-        itemDecoration.setDrawable(getResources().getDrawable(2131231019));
+        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_line));
         mRecyclerView.addItemDecoration(itemDecoration);
         // Starts at zero, which also leaves the delete button unclickable until something is
         // selected.
@@ -273,7 +273,7 @@ public class ApkManageFragment extends BaseFragment implements ApkManageContract
             mBtnDelete.setBackgroundResource(com.syvitia.libs.statistics.R.drawable.bg_button_clean);
         } else {
             mBtnDelete.setClickable(false);
-            mBtnDelete.setBackground(getResources().getDrawable(2131230838));
+            mBtnDelete.setBackground(getResources().getDrawable(R.drawable.bg_btn_clean_disable));
         }
     }
     @Override

@@ -297,7 +297,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
         PermissonSingleDialog dialog = new PermissonSingleDialog();
         String appName = PermissionUtilKt.getAppUsagePermissionLabel(getContext());
         dialog.setPermission(appName);
-        dialog.setMessageResId(2131755671);
+        dialog.setMessageResId(R.string.permission_single_message);
         if (!getActivity().isFinishing()) {
             dialog.show(getActivity().getSupportFragmentManager());
         }
@@ -336,7 +336,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
         } else if (selectedCount == totalCount) {
             mIvChooseAll.setImageResource(com.pelrivik.android.base.R.drawable.ic_choose);
         } else {
-            mIvChooseAll.setImageResource(2131231023);
+            mIvChooseAll.setImageResource(R.drawable.ic_choose_part);
         }
         StorageSize storageSize = StorageUtil.convertStorage(selectedSize);
         mBtnUninstall.setText(getString(R.string.Softwaremanagement_uninstall, CleanUnitUtil.formatStorageSize(storageSize) + storageSize.unit));
@@ -348,7 +348,7 @@ public class AppManageFragment extends BaseFragment implements AppManageContract
             mBtnUninstall.setBackgroundResource(com.syvitia.libs.statistics.R.drawable.bg_button_clean);
         } else {
             mBtnUninstall.setClickable(false);
-            mBtnUninstall.setBackground(getResources().getDrawable(2131230838));
+            mBtnUninstall.setBackground(getResources().getDrawable(R.drawable.bg_btn_clean_disable));
         }
     }
 

@@ -159,7 +159,7 @@ class DepthCleanActivity : BaseActivity(), IDepthPresenter.View {
         tabBtn2.isSelected = !tabBtn1.isSelected
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = inttAdapter
-        val divider = CustomDecoration(this, RecyclerView.VERTICAL, 2131231019)
+        val divider = CustomDecoration(this, RecyclerView.VERTICAL, R.drawable.divider_line)
         recyclerView.addItemDecoration(divider)
         recyclerView.setPadding(0, 0, 0, 0)
         ADHelper.preloadAds()

@@ -89,7 +89,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
         // With nothing chosen, the bar shows the total size found. Otherwise it shows the number
         // of chosen pictures.
         val barBack = if (selectedCount == 0)
-            2131230838 else R.drawable.bg_button_clean
+            R.drawable.bg_btn_clean_disable else R.drawable.bg_button_clean
         findViewById<LinearLayout>(R.id.layout_func).background = resources.getDrawable(barBack)
         findViewById<TextView>(R.id.func_button).text = String.format(
             Locale.ENGLISH, "%s%s",
@@ -667,7 +667,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
                 }
                 holder.chooseAllView!!.setImageResource(
                     when (group.state) {
-                        1 -> 2131231023
+                        1 -> R.drawable.ic_choose_part
                         2 ->
                             R.drawable.ic_choose
                         else -> R.drawable.ic_un_choose
@@ -771,7 +771,7 @@ class DepthCleanPhotosActivity : BaseActivity() {
          */
         fun getCheckIconRes(state: Int): Int {
             return when (state) {
-                1 -> 2131231023
+                1 -> R.drawable.ic_choose_part
                 2 -> R.drawable.ic_choose
                 else -> R.drawable.ic_un_choose
             }

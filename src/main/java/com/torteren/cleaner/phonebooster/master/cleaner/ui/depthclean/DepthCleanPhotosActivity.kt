@@ -29,12 +29,12 @@ fun BaseActivity.changeTopStatusColor(
             // The L suffix keeps 2 * 1024 * 1024 * 1024 = 2,147,483,648 in Long. In Int it would
             // overflow past Int.MAX_VALUE (2,147,483,647).
             if (selectedSize >= 2 * 1024 * 1024 * 1024L) {// 大于2G
-                titleBarView?.setBackgroundColorResource(resources.getColor(2131099717))
-                getStatusBarView()?.setBackgroundColor(resources.getColor(2131099717))
+                titleBarView?.setBackgroundColorResource(resources.getColor(R.color.color_select_alert))
+                getStatusBarView()?.setBackgroundColor(resources.getColor(R.color.color_select_alert))
                 var trashChooseSizeFloat =
                     findViewById<TextView>(R.id.trash_choose_size_float)
                 if (trashChooseSizeFloat != null) {
-                    trashChooseSizeFloat.setBackgroundResource(2131099717)
+                    trashChooseSizeFloat.setBackgroundResource(R.color.color_select_alert)
                 }
                 // Fades the header from the blue start colour to colorHuge. The else branch fades
                 // to colorNormal instead.
@@ -45,12 +45,12 @@ fun BaseActivity.changeTopStatusColor(
                     colorHuge
                 )
             } else {
-                titleBarView?.setBackgroundColorResource(resources.getColor(2131099716))
-                getStatusBarView()?.setBackgroundColor(resources.getColor(2131099716))
+                titleBarView?.setBackgroundColorResource(resources.getColor(R.color.color_select_warn))
+                getStatusBarView()?.setBackgroundColor(resources.getColor(R.color.color_select_warn))
                 var trashChooseSizeFloat =
                     findViewById<TextView>(R.id.trash_choose_size_float)
                 if (trashChooseSizeFloat != null) {
-                    trashChooseSizeFloat.setBackgroundResource(2131099716)
+                    trashChooseSizeFloat.setBackgroundResource(R.color.color_select_warn)
                 }
                 objectAnimator = ObjectAnimator.ofInt(
                     findViewById<LinearLayout>(R.id.top_head),
@@ -83,13 +83,13 @@ fun BaseActivity.changeTopStatusColor(
                         if (selectedSize >= 2 * 1024 * 1024 * 1024L) { // 大于2G
                             findViewById<LinearLayout>(R.id.top_head).setBackgroundColor(
                                 resources.getColor(
-                                    2131099717
+                                    R.color.color_select_alert
                                 )
                             )
                         } else {
                             findViewById<LinearLayout>(R.id.top_head).setBackgroundColor(
                                 resources.getColor(
-                                    2131099716
+                                    R.color.color_select_warn
                                 )
                             )
                         }
@@ -106,13 +106,13 @@ fun BaseActivity.changeTopStatusColor(
                         if (selectedSize >= 2 * 1024 * 1024 * 1024L) { // 大于2G
                             findViewById<LinearLayout>(R.id.top_head).setBackgroundColor(
                                 resources.getColor(
-                                    2131099717
+                                    R.color.color_select_alert
                                 )
                             )
                         } else {
                             findViewById<LinearLayout>(R.id.top_head).setBackgroundColor(
                                 resources.getColor(
-                                    2131099716
+                                    R.color.color_select_warn
                                 )
                             )
                         }
@@ -136,13 +136,13 @@ fun BaseActivity.changeTopStatusColor(
             if (selectedSize >= 2 * 1024 * 1024 * 1024L) { // 大于2G
                 findViewById<LinearLayout>(R.id.top_head).setBackgroundColor(
                     resources.getColor(
-                        2131099717
+                        R.color.color_select_alert
                     )
                 )
             } else {
                 findViewById<LinearLayout>(R.id.top_head).setBackgroundColor(
                     resources.getColor(
-                        2131099716
+                        R.color.color_select_warn
                     )
                 )
             }

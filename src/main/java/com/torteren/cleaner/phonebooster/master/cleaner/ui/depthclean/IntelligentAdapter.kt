@@ -166,7 +166,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
             }
             holder.setText(R.id.tvPackageName, childInfo.title)
             holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getCheckIconRes(childInfo.isStatus))
-            holder.setVisible(2131362876, false)
+            holder.setVisible(R.id.iv_media_flag, false)
             holder.itemView.setOnClickListener {
                 itemClickListener?.onGroupItemClick(groupInfo, holder.adapterPosition)
             }
@@ -182,11 +182,11 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
                 if (data.type == 2) {
                     GlideUtils.loadImage(data.path, holder.getView(R.id.ivIcon) as ImageView)
                 } else {
-                    holder.setImageResource(R.id.ivIcon, 2131231124)
+                    holder.setImageResource(R.id.ivIcon, R.drawable.ic_file_voice)
                 }
             }
             holder.setImageResource(R.id.ivSelect, DepthCleanPhotosActivity.getCheckIconRes(childInfo.isStatus))
-            holder.setVisible(2131362876, false)
+            holder.setVisible(R.id.iv_media_flag, false)
             holder.itemView.setOnClickListener {
                 itemClickListener?.onGroupItemClick(groupInfo, holder.adapterPosition)
             }
@@ -197,7 +197,7 @@ class IntelligentAdapter : BaseExpandableAdapter<IntelligentInfo, IntelligentInf
         } else if (itemType == IntelligentInfo.ITEM_TYPE_VOICE_LIST) {
             val data = childInfo.data
             if (data is Media) {
-                holder.setImageResource(R.id.ivIcon, 2131231124)
+                holder.setImageResource(R.id.ivIcon, R.drawable.ic_file_voice)
                 holder.setText(R.id.tvPackageName, data.name)
                 holder.setText(R.id.tvDetail, TimeUtil.formatDate(data.lastModified / 1000) + "" + DateUtil.formatDuration(data.duration.toInt()))
 

@@ -153,13 +153,13 @@ public class AppSpecialFileCalculateResultDialog extends BaseDialog {
 
     private void updateViews(int type) {
         if (type == 0) {//备份
-            ivIcon.setImageResource(2131231205);
+            ivIcon.setImageResource(R.drawable.ic_toast_success);
             tvTitle.setText(getString(R.string.WhatsAppCleaning_BackupSuccess));
             tvDesc.setText(getString(R.string.Arrangement_BackupSuccess_Content));
             tvConfirm.setText(getString(R.string.WhatsAppCleaning_BackupSuccess_Know));
         } else if (type == 1) {//说明
             mCloseBtn.setVisibility(View.VISIBLE);
-            ivIcon.setImageResource(2131231105);
+            ivIcon.setImageResource(R.drawable.ic_toast_fail);
             tvTitle.setText(getString(R.string.WhatsAppArrangement_ReductionFailure));
             // Locale.ENGLISH keeps the count in Western digits whatever the device locale: a list
             // of 3 items shows "3".

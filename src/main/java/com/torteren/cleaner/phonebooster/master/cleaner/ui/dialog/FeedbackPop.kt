@@ -68,7 +68,7 @@ class FeedbackPop(private val activity: Activity, private val items: Array<Strin
         height = WindowManager.LayoutParams.MATCH_PARENT
         setContentView(contentView)
 
-        setAnimationStyle(2131820821)
+        setAnimationStyle(R.style.PopupAnimation)
         isFocusable = true
         isOutsideTouchable = true
         // Transparent background, so only the inflated content is visible.

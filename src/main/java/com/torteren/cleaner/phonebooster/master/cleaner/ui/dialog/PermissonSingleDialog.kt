@@ -17,7 +17,7 @@ class PermissonSingleDialog: BaseDialog() {
 
     private var permission = ""
     // string resource id of the message template
-    private var messageResId = 2131755671
+    private var messageResId = R.string.permission_single_message
     var confirmClick:()->Unit = {}
     private var permissionTips: CharSequence? = null
     private var buttonTextResId = 0
@@ -51,7 +51,7 @@ class PermissonSingleDialog: BaseDialog() {
 
     override fun getLayoutResId(): Int {
         // layout resource id
-        return 2131558525
+        return R.layout.dialog_permisson_single
     }
 
     override fun initViews() {

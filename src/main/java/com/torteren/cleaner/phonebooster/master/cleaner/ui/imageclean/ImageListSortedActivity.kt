@@ -220,7 +220,7 @@ class ImageListSortedActivity : BaseActivity() {
             btnClean.background = resources.getDrawable(R.drawable.bg_button_clean)
             btnClean.isEnabled = true
         } else {
-            btnClean.background = resources.getDrawable(2131230838)
+            btnClean.background = resources.getDrawable(R.drawable.bg_btn_clean_disable)
             btnClean.isEnabled = false
         }
     }
@@ -280,7 +280,7 @@ class ImageListSortedActivity : BaseActivity() {
      * 更新图片列表的decoration
      */
      fun updateGridDecoration() {
-        val padding = resources.getDimensionPixelOffset(2131165393)
+        val padding = resources.getDimensionPixelOffset(R.dimen.image_list_padding)
         // The old decoration is removed first. Otherwise each rebuild would stack another set of
         // offsets onto the grid.
         if (gridDecoration != null) {

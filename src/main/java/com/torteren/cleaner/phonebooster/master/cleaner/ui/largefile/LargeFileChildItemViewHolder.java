@@ -91,7 +91,7 @@ public class LargeFileChildItemViewHolder extends ChildVH {
         switch (child.trashType) {
             case 10:
                 mIvIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-                mIvIcon.setImageResource(2131231124);
+                mIvIcon.setImageResource(R.drawable.ic_file_voice);
                 break;
             case 4:
                 if (packageManager == null) {

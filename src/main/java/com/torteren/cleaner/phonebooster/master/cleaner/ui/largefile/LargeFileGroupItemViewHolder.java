@@ -57,7 +57,7 @@ public class LargeFileGroupItemViewHolder extends GroupVH {
         break;
       case 1:
         //半选
-        mChooseAll.setImageResource(2131231023);
+        mChooseAll.setImageResource(R.drawable.ic_choose_part);
         break;
     }
     // A new listener is set on each bind and replaces the old one. The flag passed along is the

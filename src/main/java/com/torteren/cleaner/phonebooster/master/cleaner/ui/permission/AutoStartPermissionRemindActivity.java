@@ -36,7 +36,7 @@ public class AutoStartPermissionRemindActivity extends BaseActivity {
     @BindView(R.id.layout_remind)
     View mLayoutRemind;
 
-    @BindView(2131362908)
+    @BindView(R.id.tv_content)
     TextView mTvContent;
 
     /** Cleared once the window's orientation check has run. */

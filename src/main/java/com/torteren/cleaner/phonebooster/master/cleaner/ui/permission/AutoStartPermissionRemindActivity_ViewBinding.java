@@ -29,7 +29,7 @@ public class AutoStartPermissionRemindActivity_ViewBinding implements Unbinder {
 
         View view;
         target.mLayoutRemind = Utils.findRequiredView(source, R.id.layout_remind, "field 'mLayoutRemind'");
-        target.mTvContent = Utils.findRequiredViewAsType(source, 2131362908, "field 'mTvContent'", TextView.class);
+        target.mTvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
         view = Utils.findRequiredView(source, R.id.layout_main, "method 'close'");
         layoutMainView = view;
         // The debouncing listener drops a second tap that arrives before the first is handled, so

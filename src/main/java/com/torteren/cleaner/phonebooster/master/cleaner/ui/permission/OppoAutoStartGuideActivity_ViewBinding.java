@@ -26,7 +26,7 @@ public class OppoAutoStartGuideActivity_ViewBinding implements Unbinder {
 
         View view;
         target.mTvTip1 = Utils.findRequiredViewAsType(source, R.id.tv_tip1, "field 'mTvTip1'", TextView.class);
-        view = Utils.findRequiredView(source, 2131361966, "method 'onGotClick'");
+        view = Utils.findRequiredView(source, R.id.btn_got, "method 'onGotClick'");
         gotItView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

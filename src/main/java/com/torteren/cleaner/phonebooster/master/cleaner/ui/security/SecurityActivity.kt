@@ -174,11 +174,11 @@ class SecurityActivity : BaseActivity(), SecurityViewHolder.OnTwoClickListener, 
         // The title and status bar colours change 400 ms after the list is shown.
         handler?.postDelayed(Runnable {
             runOnUiThread {
-                statusBarView.setBackgroundColor(ContextCompat.getColor(this, 2131099717))
+                statusBarView.setBackgroundColor(ContextCompat.getColor(this, R.color.color_select_alert))
                 titleBarView.setBackgroundColorResource(
                     ContextCompat.getColor(
                         this,
-                        2131099717
+                        R.color.color_select_alert
                     )
                 )
             }

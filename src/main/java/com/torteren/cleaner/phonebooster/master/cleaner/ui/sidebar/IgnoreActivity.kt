@@ -735,14 +735,14 @@ class IgnoreActivity : BaseActivity() {
                             }
                         }
 
-                        var img = b.getView<ImageView>(2131362339)
+                        var img = b.getView<ImageView>(R.id.iv_pic)
                         var txt = b.getView<TextView>(R.id.tv_title)
                         var des = b.getView<TextView>(R.id.tv_bom)
 
-                        val ivApp1 = b.getView<ImageView>(2131362249)
-                        val ivApp2 = b.getView<ImageView>(2131362250)
-                        val ivApp3 = b.getView<ImageView>(2131362251)
-                        val ivApp4 = b.getView<ImageView>(2131362252)
+                        val ivApp1 = b.getView<ImageView>(R.id.imageView1)
+                        val ivApp2 = b.getView<ImageView>(R.id.imageView2)
+                        val ivApp3 = b.getView<ImageView>(R.id.imageView3)
+                        val ivApp4 = b.getView<ImageView>(R.id.imageView4)
                         val moreLogo = b.getView<ImageView>(R.id.imageView5)
 
                         img.setImageResource(icon)

@@ -224,7 +224,7 @@ public class DownloadClearChooseActivity extends BaseActivity {
 
         TextView textView = emptyView.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.tv_empty);
         ImageView iconImage = emptyView.findViewById(com.torteren.cleaner.phonebooster.master.cleaner.R.id.image);
-        iconImage.setImageResource(2131231157);
+        iconImage.setImageResource(R.drawable.ic_empty_default);
         textView.setText(R.string.WhatsAppArrangement_NoneCollection);
         // The empty view covers the whole page only when both the All and primary lists are empty.
         // Other tabs may still be empty on their own.
