@@ -533,10 +533,13 @@ class FlowMonitoringFragment : BaseFragment(), FlowTypePop.OnFlowTypePopCallBack
                             if (fromHomeBall) {
                                 UpEventUtil.uploadEvents()
                             }
+                            // Brings back the screen that holds this page, the one the settings page
+                            // was opened from.
                             val intent = Intent(
                                 activity,
-                                FlowMonitoringFragment::class.java
+                                activity!!.javaClass
                             )
+                            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                             intent.putExtra(
                                 "intent_param_mode", 20
                             )

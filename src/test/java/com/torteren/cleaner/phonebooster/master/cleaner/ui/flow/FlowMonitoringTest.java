@@ -1,26 +1,34 @@
 package com.torteren.cleaner.phonebooster.master.cleaner.ui.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.INetworkStatsService;
 import android.net.INetworkStatsSession;
 import android.net.NetworkStats;
 import android.os.IInterface;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.torteren.cleaner.phonebooster.master.cleaner.R;
 import com.torteren.cleaner.phonebooster.master.cleaner.ui.appmanage.AppManageActivity;
+import com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog.PermissonSingleDialog;
 import com.torteren.cleaner.phonebooster.master.cleaner.utils.FlowMonitoringUtilKt;
 
 import org.junit.Test;
@@ -89,5 +97,41 @@ public class FlowMonitoringTest {
         }
         assertTrue(day instanceof RankDailyFragment);
         assertEquals("Apps: 1", count.getText().toString());
+    }
+
+    /** Usage access given on the settings page that the tab's prompt opens brings the app's screen back. */
+    @Test
+    public void usageAccessGivenFromThePromptReturnsToTheAppManager() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the phone's settings answer the usage access page
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "UsageAccessSettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), settings);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        AppManageActivity activity = Robolectric.buildActivity(AppManageActivity.class).setup().get();
+        // the Data usage tab
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        PermissonSingleDialog prompt = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof PermissonSingleDialog) prompt = (PermissonSingleDialog) child;
+            }
+        }
+        prompt.getDialog().findViewById(R.id.btnGo).performClick();
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        Intent back = null;
+        for (int i = 0; i < 50 && back == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next; back == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getIntExtra("intent_param_mode", 0) == 20) back = next;
+            }
+        }
+        assertNotNull(app.getPackageManager().resolveActivity(back, 0));
     }
 }
