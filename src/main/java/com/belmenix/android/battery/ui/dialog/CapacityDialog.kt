@@ -9,7 +9,7 @@ import com.pelrivik.android.base.BaseDialog
 import com.pelrivik.android.base.utils.SPHelper
 import kotlinx.android.synthetic.main.dialog_capacity.*
 
-class CapacityDialog(value: String) : BaseDialog() {
+class CapacityDialog(value: String = "") : BaseDialog() {
     private var initialValue: String = ""
 
     init {
@@ -54,6 +54,11 @@ class CapacityDialog(value: String) : BaseDialog() {
 
     // Must be assigned before confirm is pressed, or the lateinit access throws.
     lateinit var confirmClick: (String) -> Unit
+
+    // A copy the system restores when its screen is recreated has no callback, so it closes.
+    override fun onPrepare() {
+        if (!::confirmClick.isInitialized) dismissAllowingStateLoss()
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()

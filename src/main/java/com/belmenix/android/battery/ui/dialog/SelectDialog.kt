@@ -7,10 +7,14 @@ import android.view.View
 
 import com.belmenix.android.battery.R
 import com.belmenix.android.battery.widget.picker.WheelPicker
+import com.pelrivik.android.base.BaseApp
 import com.pelrivik.android.base.BaseDialog
 import kotlinx.android.synthetic.main.dialog_select.*
 
 class SelectDialog(context: Context, current: String) : BaseDialog() {
+    // The system restores a shown dialog through this constructor when its screen is recreated.
+    constructor() : this(BaseApp.getInstance().context, "")
+
     private var items = ArrayList<String>()
     private var currentValue: String = ""
 
@@ -78,6 +82,11 @@ class SelectDialog(context: Context, current: String) : BaseDialog() {
     var selectedValue: String = ""
 
     lateinit var confirmClick: (String) -> Unit
+
+    // That restored copy has no callback, so it closes.
+    override fun onPrepare() {
+        if (!::confirmClick.isInitialized) dismissAllowingStateLoss()
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()

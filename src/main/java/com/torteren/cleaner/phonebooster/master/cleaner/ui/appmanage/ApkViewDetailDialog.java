@@ -37,9 +37,16 @@ public class ApkViewDetailDialog extends BaseDialog implements View.OnClickListe
         this.apkInfo = apkInfo;
     }
 
+    /** The system restores a shown dialog through this when its screen is recreated. */
+    public ApkViewDetailDialog() {
+    }
+
     @Override
     protected void onPrepare() {
-
+        // That restored copy has no APK or listener, so it closes.
+        if (apkInfo == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

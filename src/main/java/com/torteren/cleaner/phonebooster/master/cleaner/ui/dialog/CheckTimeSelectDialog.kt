@@ -10,7 +10,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.R
 import com.pelrivik.android.base.BaseDialog
 import com.pelrivik.android.base.utils.SPHelper
 
-class CheckTimeSelectDialog(private val autoClean: Boolean) : BaseDialog() {
+class CheckTimeSelectDialog(private val autoClean: Boolean = false) : BaseDialog() {
 
     /**
      * Must be assigned before any time option is tapped, or the click throws
@@ -18,6 +18,11 @@ class CheckTimeSelectDialog(private val autoClean: Boolean) : BaseDialog() {
      */
     lateinit var confirmClick: (String, Int) -> Unit
 
+    // The system restores a shown dialog through the no-argument constructor when its screen is
+    // recreated; that copy has no callback, so it closes and the screen's button opens a new one.
+    override fun onPrepare() {
+        if (!::confirmClick.isInitialized) dismissAllowingStateLoss()
+    }
 
     override fun getThemeRes(): Int {
         return androidx.appcompat.R.layout.dialog_check_time_select

@@ -11,7 +11,7 @@ import com.torteren.cleaner.phonebooster.master.cleaner.ui.base.BaseDialog
 /**
  * Minimal dialog whose confirm button and background both dismiss it.
  */
-class FeedbackRemindDialog(private val remindAgain: Boolean) : BaseDialog() {
+class FeedbackRemindDialog(private val remindAgain: Boolean = false) : BaseDialog() {
 
     override fun getLayoutResId()= androidx.appcompat.R.layout.dialog_feedback_remind
 

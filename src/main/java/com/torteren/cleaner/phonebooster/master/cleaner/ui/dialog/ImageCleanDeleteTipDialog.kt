@@ -1,6 +1,7 @@
 package com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog
 
 import android.content.DialogInterface
+import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.widget.CheckBox
@@ -16,7 +17,7 @@ import com.pelrivik.android.base.utils.SPHelper
  * Type 0 is the delete prompt and type 1 the move-to-trash prompt. The type also picks the "do not
  * disturb" preference key.
  */
-class ImageCleanDeleteTipDialog(private val type: Int): BaseDialog() {
+class ImageCleanDeleteTipDialog(private val type: Int = 0): BaseDialog() {
 
     companion object{
     }
@@ -25,6 +26,12 @@ class ImageCleanDeleteTipDialog(private val type: Int): BaseDialog() {
      * Must be assigned before the confirm button is tapped, or this lateinit throws.
      */
     lateinit var confirmFunc: () -> Unit
+
+    // A copy the system restores when its screen is recreated has no callbacks, so it closes.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::confirmFunc.isInitialized) dismissAllowingStateLoss()
+    }
 
     private var viewCache: HashMap<Int, View?>? = null
     fun clearViewCache() {

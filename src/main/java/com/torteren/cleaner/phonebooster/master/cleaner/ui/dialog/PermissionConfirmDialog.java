@@ -2,6 +2,7 @@ package com.torteren.cleaner.phonebooster.master.cleaner.ui.dialog;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -29,6 +30,19 @@ public class PermissionConfirmDialog extends BaseDialog {
 
     public PermissionConfirmDialog(ConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
+    }
+
+    /** The system restores a shown dialog through this when its screen is recreated. */
+    public PermissionConfirmDialog() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // That restored copy has no listener, so it closes.
+        if (confirmListener == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

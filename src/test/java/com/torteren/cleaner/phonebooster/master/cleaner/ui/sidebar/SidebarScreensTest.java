@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +67,22 @@ public class SidebarScreensTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.time3).performClick();
         assertEquals("20:00-23:00", SPHelper.getInstance().getString("auto_safe_time", ""));
+    }
+
+    /** The time dialog, open when its screen is recreated, stops nothing; the new screen's dialog stores the choice. */
+    @Test
+    public void autoSafeTimeDialogOutlivesRecreation() {
+        ActivityController<AutoSafeActivity> controller = Robolectric.buildActivity(AutoSafeActivity.class).setup();
+        controller.get().findViewById(R.id.timing).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        // the restored copy, which lost its callback, is closed
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        controller.get().findViewById(R.id.timing).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.time2).performClick();
+        assertEquals("19:00-22:00", SPHelper.getInstance().getString("auto_safe_time", ""));
     }
 
     /** With storage granted, the auto junk switch turns the scheduled clean on. */
