@@ -265,7 +265,8 @@ public class TrashChildItemViewHolder extends ChildVH {
 
     //添加进白名单
     private void addToWhiteList(TrashChild itemData) {
-        if (itemData.trashType == 1) {
+        // A cache item without details, the one that shows this dialog, is added by its own path.
+        if (itemData.trashType == 1 && itemData.getDetails() != null) {
             for (TrasjChildDetails detail : itemData.getDetails()) {
 
                 TrashWhiteListInfoDaoHelper.getInstance().add(detail);
