@@ -98,10 +98,8 @@ public class AppAdapter extends BaseQuickAdapter {
         if(d != null) {
             icon.setImageDrawable(d);
         } else {
-            // With no cached icon the size text is blanked as well. Because views are recycled,
-            // both must be reset here rather than left from an earlier row.
+            // Views are recycled, so the icon is reset here rather than left from an earlier row.
             icon.setImageDrawable(null);
-            tvSize.setText("");
         }
 
         View cbSelect =holder.getView( com.torteren.cleaner.phonebooster.master.cleaner.R.id.iv_choose);
