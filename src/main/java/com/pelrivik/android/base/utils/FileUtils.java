@@ -212,6 +212,8 @@ public final class FileUtils {
             while ((len = inputStream.read(data, 0, 8192)) != -1) {
                 outputStream.write(data, 0, len);
             }
+            // A failed final write (a full disk) fails the copy here rather than only at close.
+            outputStream.flush();
             return true;
         } catch (IOException ex) {
             ex.printStackTrace();
