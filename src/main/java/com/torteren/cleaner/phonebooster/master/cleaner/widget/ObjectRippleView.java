@@ -129,6 +129,14 @@ public class ObjectRippleView extends View {
         }
     }
 
+    public void start() {
+        // Setting running alone posts nothing; this starts the chain, adding a shape at once.
+        if (!running) {
+            running = true;
+            spawnRunnable.run();
+        }
+    }
+
     public void setCenterOffset(int offset) {
         this.centerOffset = offset;
     }
