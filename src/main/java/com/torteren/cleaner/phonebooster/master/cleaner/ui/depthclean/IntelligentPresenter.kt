@@ -667,7 +667,7 @@ class IntelligentPresenter(ctx: Context, softReferenceView: IDepthPresenter.View
         super.startScan()
 
         // Every id must be seeded before the chain starts. An id missing here would let the set
-        // empty early and fire onAllScanFinished too soon.
+        // empty early and end the scan (cancelScan, which shows the result) too soon.
         pendingTasks[-3] = 0
         pendingTasks[-2] = 0
         pendingTasks[-1] = 0
